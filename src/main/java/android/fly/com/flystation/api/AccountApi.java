@@ -1,0 +1,14 @@
+package android.fly.com.flystation.api;
+
+import android.fly.com.flystation.http2.CategoryResponse;
+
+import io.reactivex.Observable;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface AccountApi {
+    @GET("api/station/CashAdd.php")
+    Observable<Response<CategoryResponse<Void>>> addCash(@Query("Amount") double amount);
+}

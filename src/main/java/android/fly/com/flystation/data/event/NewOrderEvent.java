@@ -1,0 +1,10 @@
+package android.fly.com.flystation.data.event;
+
+/**
+ * Marker event with no data; only its type carries meaning.
+ */
+public class NewOrderEvent {
+
+    public NewOrderEvent() {
+    }
+}

@@ -1,0 +1,143 @@
+package android.fly.com.flystation.newui.inventory.adapter;
+
+import android.fly.com.flystation.R;
+import android.fly.com.flystation.data.StationMaterial;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * 物料
+ */
+
+public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMaterial, BaseViewHolder> {
+
+    /**
+     * Type 1 is the per-bucket scan mode: it shows SN and time, enables number editing, and marks
+     * repeat scans in red. Types 0 and 1 allow deletion.
+     */
+    private int mReturnType;
+
+    public InventoryReturnMaterialAdapter() {
+        super(R.layout.item_recycler_inventory_return_material);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, StationMaterial resultArrInOutDTO) {
+
+        // Outside type 1 the name also shows the outstanding quantity, for example "X(待还3)".
+        if (1 != mReturnType)
+            baseViewHolder.setText(R.id.tvName, resultArrInOutDTO.getGoodsName() + "(待还" + resultArrInOutDTO.getQuantity() + ")");
+        else
+            baseViewHolder.setText(R.id.tvName, resultArrInOutDTO.getGoodsName());
+
+        // Both branches set the colours so a recycled row never keeps red from an earlier repeat
+        // scan.
+        if (resultArrInOutDTO.isRepeatScan() && 1 == mReturnType) {
+            baseViewHolder.setTextColor(R.id.tvName, Color.RED);
+            baseViewHolder.setTextColor(R.id.tvSN, Color.RED);
+            baseViewHolder.setTextColor(R.id.tvAddTime, Color.RED);
+        } else {
+            baseViewHolder.setTextColor(R.id.tvName, Color.BLACK);
+            baseViewHolder.setTextColor(R.id.tvSN, Color.BLACK);
+            baseViewHolder.setTextColor(R.id.tvAddTime, Color.BLACK);
+        }
+        if (1 == mReturnType) {
+            baseViewHolder.setText(R.id.tvSN, resultArrInOutDTO.getBucketSN());
+            baseViewHolder.setText(R.id.tvAddTime, resultArrInOutDTO.getAddTime());
+        }
+        EditText etNum = baseViewHolder.getView(R.id.etNum);
+        Button addButton = baseViewHolder.getView(R.id.btnAdd);
+        Button subButton = baseViewHolder.getView(R.id.btnSub);
+        baseViewHolder.setGone(R.id.ivDelete, !isCanDelete());
+        // setGone(true) hides, so the number editor is hidden exactly in type 1 and shown in every
+        // other type.
+        baseViewHolder.setGone(R.id.llEditNum, isCanEditNum());
+        baseViewHolder.setGone(R.id.tvSN, !isShowTVSN());
+        baseViewHolder.setGone(R.id.tvAddTime, !isShowTVTime());
+        // A watcher is added on every bind, so watchers pile up on recycled views. The empty or
+        // "-" input is reset to "0" so the buttons' parseInt does not fail.
+        etNum.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s == null || s.toString().isEmpty() || s.toString().equals("-")) {
+                    etNum.setText("0");
+                    resultArrInOutDTO.setQuantityTemp(0);
+                } else {
+                    resultArrInOutDTO.setQuantityTemp(Integer.parseInt(s.toString()));
+                }
+            }
+
+        });
+        etNum.setText(String.valueOf(resultArrInOutDTO.getQuantity()));
+        addButton.setOnClickListener(v -> {
+            int num = Integer.parseInt(etNum.getText().toString().trim());
+            etNum.setText(String.valueOf(num + 1));
+        });
+        subButton.setOnClickListener(v -> {
+            int num = Integer.parseInt(etNum.getText().toString().trim());
+            if (num <= 0) {
+                etNum.setText("0");
+            } else {
+                --num;
+                etNum.setText(String.valueOf(num));
+            }
+        });
+
+    }
+
+    public boolean isCanDelete() {
+        return 0 == mReturnType || 1 == mReturnType;
+    }
+
+    public boolean isCanEditNum() {
+        return 1 == mReturnType;
+    }
+
+    public boolean isShowTVSN() {
+        return 1 == mReturnType;
+    }
+
+    public boolean isShowTVTime() {
+        return 1 == mReturnType;
+    }
+
+    /**
+     * Changing the mode rebinds every row, because visibility and text depend on it.
+     */
+    public void setReturnType(int returnType) {
+        mReturnType = returnType;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Matches by bucket SN. A null SN matches items whose SN is also null.
+     */
+    public boolean contains(String stationMaterialSN) {
+        List<StationMaterial> list = getData();
+        for (StationMaterial stationMaterial : list) {
+            if (StringUtils.equals(stationMaterial.getBucketSN(), stationMaterialSN)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

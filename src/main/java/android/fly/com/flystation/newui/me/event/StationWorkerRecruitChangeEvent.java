@@ -1,0 +1,7 @@
+package android.fly.com.flystation.newui.me.event;
+
+/**
+ * 招聘相关事件
+ */
+public class StationWorkerRecruitChangeEvent {
+}

@@ -1,0 +1,174 @@
+package android.fly.com.flystation.station;
+
+import android.content.ContentValues;
+import android.fly.com.flystation.R;
+import android.fly.com.flystation.myui.MyFragment;
+import android.fly.com.flystation.myui.MyJSInterface;
+import android.fly.com.flystation.myui.MyWebView;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+
+import org.json.JSONObject;
+
+/**
+ * Web hub for empty-bucket management. Page JavaScript opens the native sub-screens through
+ * "oa_jsi".
+ */
+public class StationBucketTransfer extends MyFragment {
+    private MyWebView webView = null;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.station_invoice_apply, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        boolean firstStart = this.isFirstStart;
+
+        setNavigationTitle("空桶管理");
+        setBackButtonDefault();
+        ((Button) findViewById(R.id.PageLeftBtn)).setVisibility(View.VISIBLE);
+        ((Button) findViewById(R.id.PageLeftBtn)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                checkBack();
+            }
+        });
+
+        //加载自定义控件
+        webView = (MyWebView) findViewById(R.id.WebView);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        //浏览器设置
+        WebSettings settings = webView.getSettings();
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        settings.setBuiltInZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setZoomControlHidden();
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+
+        class JSInterface extends MyJSInterface {
+            private JSInterface(MyFragment fragment) {
+                super(fragment);
+            }
+
+            /**
+             * These methods are called from page JavaScript on a background thread, not the UI
+             * thread. Each one opens a new fragment on top of this screen.
+             */
+            @JavascriptInterface
+            public void bucketTransferIn() {
+                StationBucketTransfer.this.startFragment(new StationBucketTransferIn());
+            }
+
+            @JavascriptInterface
+            public void bucketReceiveRecord() {
+                StationBucketTransfer.this.startFragment(new StationBucketReceiveRecord());
+            }
+
+            @JavascriptInterface
+            public void bucketTransferLog() {
+                StationBucketTransfer.this.startFragment(new StationBucketTransferLog());
+            }
+        }
+
+        //添加方法
+        webView.addJavascriptInterface(new JSInterface(this), "oa_jsi");
+        //拦截页面内的所有跳转
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return true;
+            }
+        });
+        //加载完成后停止加载动画
+        webView.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView view, int progress) {
+                super.onProgressChanged(view, progress);
+                if (progress == 100) {
+                    loadingView.stopAnimation();
+                }
+            }
+        });
+
+        // Tag 0 means the page has not loaded yet. onResume loads it once and then sets the tag to
+        // 1.
+        webView.setTag(0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (webView.getTag().toString().equals("0")) {
+            loadData();
+            webView.setTag(1);
+        }
+
+        webView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        webView.onPause();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        checkBack();
+        return false;
+    }
+
+    public void checkBack() {
+        webView.loadDataWithBaseURL("https://api.waterstation.example/", "", null, "UTF-8", null);
+        closeFragment();
+    }
+
+    public void loadData() {
+        loadingView.startAnimation();
+        ContentValues row = user.detail();
+        if (row.getAsString("SessionToken") != null) {
+            String userToken = row.getAsString("SessionToken");
+            // Each "+" in the token is replaced by "@" before the token goes into the query
+            // string.
+            userToken = userToken.replace("+", "@");
+            String urlStr = "https://api.waterstation.example/api/web/StationBucketTransfer.php?SessionToken=" + userToken;
+            webView.loadUrl(urlStr);
+        } else {
+            dropHUD.showFailText("Token读取失败，请重新登录！");
+        }
+    }
+
+    public void openByLinkUrl(JSONObject item) {
+        super.openByLinkUrl(item);
+    }
+
+    @Override
+    public void onFragmentManagerBackStackChanged() {
+        super.onFragmentManagerBackStackChanged();
+
+        // When a sub-screen opened from the page is closed and this fragment is visible again, the
+        // page reloads after 500 ms to show updated counts.
+        if (isTrueVisible()) {
+            myHandler.postDelayed(new Runnable() {
+                public void run() {
+                    loadData();
+                }
+            }, 500);
+        }
+    }
+}
