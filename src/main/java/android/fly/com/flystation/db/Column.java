@@ -1,5 +1,6 @@
 package android.fly.com.flystation.db;
 
+import android.fly.com.flystation.inc.DB;
 import android.content.ContentValues;
 import android.content.Context;
 

@@ -3,7 +3,7 @@ package android.fly.com.flystation.mode;
 import android.content.ContentValues;
 import android.content.Context;
 import android.fly.com.flystation.inc.DB;
-import android.fly.com.flystation.inc.DES3Utils;
+import com.peldevo.core.util.DES3Utils;
 import android.util.Base64;
 
 import java.util.List;

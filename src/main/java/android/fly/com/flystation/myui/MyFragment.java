@@ -10,7 +10,7 @@ import android.fly.com.flystation.inc.MyHandler;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.mode.APIRequest;
 import android.fly.com.flystation.mode.Config;
-import android.fly.com.flystation.mode.DBCache;
+import android.fly.com.flystation.db.DBCache;
 import android.fly.com.flystation.mode.User;
 import android.fly.com.flystation.myview.DropHUD;
 import android.fly.com.flystation.myview.LoadingView;
