@@ -2,7 +2,7 @@ package android.fly.com.flystation.user;
 
 import android.content.ContentValues;
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.mode.UpdateApp;
+import android.fly.com.flystation.util.UpdateApp;
 import android.fly.com.flystation.myui.MyFragment;
 import android.fly.com.flystation.myui.SwitchButton;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ public class UserSetting extends MyFragment {
             dataList = new ArrayList<>();
             adapter = new UserSettingAdapter(myContext,dataList);
             adapter.callObject = this;
-            updateApp = new UpdateApp(myContext);
+            updateApp = new UpdateApp(getActivity());
         }
 
         this.setNavigationTitle("用户设置");
@@ -69,7 +69,7 @@ public class UserSetting extends MyFragment {
             startFragment(new UserPassword());
         }
         if(value.containsKey("Name") && value.getAsString("Name").equals("版本更新")){
-            updateApp.checkUpdate(true);
+            updateApp.checkUpdate(true, true);
         }
     }
 
