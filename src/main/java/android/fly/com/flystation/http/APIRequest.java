@@ -1,0 +1,37 @@
+package android.fly.com.flystation.http;
+
+import android.content.ContentValues;
+
+import io.reactivex.Observable;
+
+/**
+ * The older form of APIRequestNew, for the model/ classes: the same request (ScriptPath, the other
+ * keys as parameters, Token, AppKind and Version added), but the answer is handed to an
+ * OnResultCallback on the main thread, as an empty string when the request failed.
+ */
+public class APIRequest {
+
+    private volatile static APIRequest instance;
+
+    public static APIRequest getInstance() {
+        if (instance == null) {
+            synchronized (APIRequest.class) {
+                if (instance == null)
+                    instance = new APIRequest();
+            }
+        }
+        return instance;
+    }
+
+    public void get(ContentValues values, OnResultCallback callback) {
+        deliver(APIRequestNew.getInstance().get(values), callback);
+    }
+
+    public void post(ContentValues values, OnResultCallback callback) {
+        deliver(APIRequestNew.getInstance().post(values), callback);
+    }
+
+    private static void deliver(Observable<String> answer, OnResultCallback callback) {
+        answer.subscribe(callback::onResult, error -> callback.onResult(""));
+    }
+}
