@@ -39,8 +39,9 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>api/user/Login.php checks UserName and Password (the MD5 the app sends, or the plain text)
  * against "accounts"; AutoLogin.php and Refresh.php find the account by Token (or RefreshToken);
- * Password.php changes the password; any other api/user script stores its parameters on the
- * logged-in account. All of them answer with RowUser.</li>
+ * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
+ * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser;
+ * other api/user scripts (check codes ...) answer like any other script below.</li>
  * <li>Elsewhere the name minus its verb (List, Page, Search, Detail, Add, Save, Edit, Update,
  * Change, Operation, Del, Delete ...) names a table of "tables": lists page and filter its rows,
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation change the row named by
@@ -56,6 +57,8 @@ public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
             "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "RefreshToken"));
+    private static final Set<String> LISTS = new HashSet<>(Arrays.asList("List", "SearchList", "Search", "Page"));
+    private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
     private static final Pattern SCRIPT = Pattern.compile(
             "(?:.*/)?([A-Za-z0-9_]+?)(SearchList|StatusChange|List|Page|Search|Detail|AddNew|Add|Save|Edit|Update|Change|Operation|Operate|Delete|Del)?\\.php$");
 
@@ -152,7 +155,8 @@ public class StubServer {
                     : action.equals("detail") ? "Detail" : "Save";
         }
         Object table = tables.get(name);
-        if (!(table instanceof JSONArray) && !"Add".equals(verb) && !"AddNew".equals(verb) && !"Save".equals(verb)) {
+        boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
+        if (!(table instanceof JSONArray) && !(table == null && creates)) {
             return other(script, table);
         }
         JSONArray rows = table instanceof JSONArray ? (JSONArray) table : new JSONArray();
@@ -203,15 +207,16 @@ public class StubServer {
             copyIfPresent(params, user, "ALiDeviceID");
             return withUser(envelope(1, "登录成功"), user);
         }
+        boolean own = name.equals("AutoLogin.php") || name.equals("Refresh.php") || name.equals("Password.php")
+                || USER_CHANGE.matcher(name).matches();
+        if (!own) return other("api/user/" + name, null);
         if (account == null) return envelope(-1, "登录已失效，请重新登录");
         if (name.equals("Password.php")) {
             if (!passwordMatches(account, params.get("PasswordOld"))) return envelope(0, "原密码不正确");
             account.put("Password", params.get("PasswordNew"));
             return withUser(envelope(1, "修改成功"), account);
         }
-        if (!name.equals("AutoLogin.php") && !name.equals("Refresh.php")) {
-            copyParams(params, account);
-        }
+        if (USER_CHANGE.matcher(name).matches()) copyParams(params, account);
         JSONObject reply = envelope(1, "");
         if (replies.containsKey("api/user/" + name)) reply.putAll(replies.getJSONObject("api/user/" + name));
         return withUser(reply, account);
