@@ -448,7 +448,7 @@ public class Index extends BaseActivity {
                     try {
                         // A reply that cannot be parsed is logged and the value is not stored, so
                         // the call is tried again on the next start.
-                        BaseResult<String> result = JSON.parseObject(returnText, BaseResult.class);
+                        BaseResult result = JSON.parseObject(returnText, BaseResult.class);
                         if (result.isSuccess()) {
                             Timber.i("startStationApp success");
                             SPHelper.setVersionCode(60616);

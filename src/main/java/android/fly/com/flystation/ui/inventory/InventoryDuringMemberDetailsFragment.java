@@ -8,7 +8,7 @@ import android.fly.com.flystation.data.result.StationStockListDetailResult;
 import android.fly.com.flystation.http.OnResultCallback;
 import android.fly.com.flystation.model.InventoryModel;
 import android.fly.com.flystation.ui.inventory.adapter.InventoryDuringMemberDetailsAdapter;
-import android.fly.com.flystation.ui.inventory.event.InventoryDuringDetailsEvent;
+import android.fly.com.flystation.newui.inventory.event.InventoryDuringDetailsEvent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;

@@ -7,7 +7,7 @@ import android.fly.com.flystation.data.Order;
 import android.fly.com.flystation.data.result.MemberOrderRemarksResult;
 import android.fly.com.flystation.model.OrderModel;
 import android.fly.com.flystation.ui.order.adapter.OrderDetailsGoodsAdapter;
-import android.fly.com.flystation.ui.order.event.OrderDetailsEvent;
+import android.fly.com.flystation.newui.order.event.OrderDetailsEvent;
 import android.fly.com.flystation.util.ImageLoader;
 import android.os.Bundle;
 import android.view.View;

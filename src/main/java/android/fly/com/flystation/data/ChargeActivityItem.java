@@ -1,0 +1,77 @@
+package android.fly.com.flystation.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class ChargeActivityItem {
+    @JSONField(name = "Content")
+    private String content;
+    @JSONField(name = "EndTime")
+    private String endTime;
+    @JSONField(name = "ID")
+    private String id;
+    @JSONField(name = "Name")
+    private String name;
+    @JSONField(name = "PayBackAmount")
+    private String payBackAmount;
+    @JSONField(name = "StartTime")
+    private String startTime;
+    @JSONField(name = "StationPayAmount")
+    private String stationPayAmount;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPayBackAmount() {
+        return payBackAmount;
+    }
+
+    public void setPayBackAmount(String payBackAmount) {
+        this.payBackAmount = payBackAmount;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getStationPayAmount() {
+        return stationPayAmount;
+    }
+
+    public void setStationPayAmount(String stationPayAmount) {
+        this.stationPayAmount = stationPayAmount;
+    }
+
+}

@@ -1,0 +1,47 @@
+package android.fly.com.flystation.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class MeMenuItem {
+    @JSONField(name = "Icon")
+    private String icon;
+    @JSONField(name = "ItemType")
+    private int itemType;
+    @JSONField(name = "Name")
+    private String name;
+    @JSONField(name = "RightText")
+    private String rightText;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRightText() {
+        return rightText;
+    }
+
+    public void setRightText(String rightText) {
+        this.rightText = rightText;
+    }
+
+}

@@ -1,0 +1,117 @@
+package android.fly.com.flystation.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class PurchaseOrderItem {
+    @JSONField(name = "Mark")
+    private String mark;
+    @JSONField(name = "OrderArr")
+    private String orderArr;
+    @JSONField(name = "OrderNum")
+    private String orderNum;
+    @JSONField(name = "Status")
+    private int status;
+    @JSONField(name = "StatusName")
+    private String statusName;
+    @JSONField(name = "TicketExchangeList")
+    private String ticketExchangeList;
+    @JSONField(name = "TotalAmount")
+    private String totalAmount;
+    @JSONField(name = "TotalAmount1")
+    private Float totalAmount1;
+    @JSONField(name = "TotalAmount2")
+    private String totalAmount2;
+    @JSONField(name = "TotalAmount3")
+    private Float totalAmount3;
+    @JSONField(name = "TotalCount")
+    private String totalCount;
+
+    public String getMark() {
+        return mark;
+    }
+
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
+    public String getOrderArr() {
+        return orderArr;
+    }
+
+    public void setOrderArr(String orderArr) {
+        this.orderArr = orderArr;
+    }
+
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(String orderNum) {
+        this.orderNum = orderNum;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
+    }
+
+    public String getTicketExchangeList() {
+        return ticketExchangeList;
+    }
+
+    public void setTicketExchangeList(String ticketExchangeList) {
+        this.ticketExchangeList = ticketExchangeList;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public Float getTotalAmount1() {
+        return totalAmount1;
+    }
+
+    public void setTotalAmount1(Float totalAmount1) {
+        this.totalAmount1 = totalAmount1;
+    }
+
+    public String getTotalAmount2() {
+        return totalAmount2;
+    }
+
+    public void setTotalAmount2(String totalAmount2) {
+        this.totalAmount2 = totalAmount2;
+    }
+
+    public Float getTotalAmount3() {
+        return totalAmount3;
+    }
+
+    public void setTotalAmount3(Float totalAmount3) {
+        this.totalAmount3 = totalAmount3;
+    }
+
+    public String getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(String totalCount) {
+        this.totalCount = totalCount;
+    }
+
+}

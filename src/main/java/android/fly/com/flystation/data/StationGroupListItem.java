@@ -1,0 +1,37 @@
+package android.fly.com.flystation.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class StationGroupListItem {
+    @JSONField(name = "StationID")
+    private String stationID;
+    @JSONField(name = "StationName")
+    private String stationName;
+    @JSONField(name = "Token")
+    private String token;
+
+    public String getStationID() {
+        return stationID;
+    }
+
+    public void setStationID(String stationID) {
+        this.stationID = stationID;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public void setStationName(String stationName) {
+        this.stationName = stationName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+}

@@ -1,0 +1,47 @@
+package android.fly.com.flystation.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class StationSearchItem {
+    @JSONField(name = "ID")
+    private String id;
+    @JSONField(name = "Mobile")
+    private String mobile;
+    @JSONField(name = "Name")
+    private String name;
+    @JSONField(name = "UserName")
+    private String userName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+}

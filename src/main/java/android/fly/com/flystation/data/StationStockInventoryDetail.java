@@ -1,0 +1,5 @@
+package android.fly.com.flystation.data;
+
+// SKELETON
+public class StationStockInventoryDetail {
+}

@@ -1,0 +1,27 @@
+package android.fly.com.flystation.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class StationUserListItem {
+    @JSONField(name = "ID")
+    private int id;
+    @JSONField(name = "Name")
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}

@@ -1,0 +1,5 @@
+package android.fly.com.flystation.data.baidu;
+
+// SKELETON
+public class AddressComponent {
+}

@@ -1,0 +1,5 @@
+package android.fly.com.flystation.data.dingtalk;
+
+// SKELETON
+public class RecordBody {
+}

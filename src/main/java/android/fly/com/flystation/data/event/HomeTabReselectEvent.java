@@ -1,0 +1,14 @@
+package android.fly.com.flystation.data.event;
+
+public class HomeTabReselectEvent {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+}

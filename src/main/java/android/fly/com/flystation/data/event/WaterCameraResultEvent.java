@@ -1,0 +1,23 @@
+package android.fly.com.flystation.data.event;
+
+public class WaterCameraResultEvent {
+    private Bitmap bitmap;
+    private int tag;
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
+    }
+
+}

@@ -1,0 +1,6 @@
+package android.fly.com.flystation.data.result;
+
+import android.fly.com.flystation.data.base.BaseResult;
+
+public class SendCheckCodeResult extends BaseResult {
+}

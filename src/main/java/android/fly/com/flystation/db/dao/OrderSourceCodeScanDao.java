@@ -1,0 +1,4 @@
+package android.fly.com.flystation.db.dao;
+
+public class OrderSourceCodeScanDao {
+}
