@@ -74,4 +74,28 @@ public class ChargeActivityItem {
         this.stationPayAmount = stationPayAmount;
     }
 
+    public static class PayBackPlanDTO {
+        @JSONField(name = "Date")
+        private String date;
+        @JSONField(name = "Total")
+        private String total;
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public void setTotal(String total) {
+            this.total = total;
+        }
+
+    }
+
 }

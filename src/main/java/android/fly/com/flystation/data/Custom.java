@@ -7,6 +7,8 @@ public class Custom {
     private String id;
     @JSONField(name = "Name")
     private String name;
+    @JSONField(name = "Mobile")
+    private String mobile;
 
     public String getId() {
         return id;
@@ -22,6 +24,14 @@ public class Custom {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
 }

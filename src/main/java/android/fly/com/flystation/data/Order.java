@@ -19,7 +19,7 @@ public class Order {
     @JSONField(name = "City")
     private String city;
     @JSONField(name = "DeliveryFee")
-    private boolean deliveryFee;
+    private OrderDeliveryFee deliveryFee;
     @JSONField(name = "District")
     private String district;
     @JSONField(name = "FinishTime")
@@ -27,7 +27,7 @@ public class Order {
     @JSONField(name = "FloatingPrice")
     private String floatingPrice;
     @JSONField(name = "GoodsID")
-    private boolean goodsID;
+    private int goodsID;
     @JSONField(name = "HaveCouponCount")
     private String haveCouponCount;
     @JSONField(name = "HaveCouponStationCount")
@@ -93,7 +93,7 @@ public class Order {
     @JSONField(name = "PayInfo")
     private String payInfo;
     @JSONField(name = "PayKind")
-    private boolean payKind;
+    private String payKind;
     @JSONField(name = "PayStatus")
     private int payStatus;
     @JSONField(name = "PayTime")
@@ -119,7 +119,7 @@ public class Order {
     @JSONField(name = "StationWorkerName")
     private String stationWorkerName;
     @JSONField(name = "StationWorkerTempID")
-    private boolean stationWorkerTempID;
+    private int stationWorkerTempID;
     @JSONField(name = "Status")
     private int status;
     @JSONField(name = "TimelinessKind")
@@ -189,11 +189,11 @@ public class Order {
         this.city = city;
     }
 
-    public boolean isDeliveryFee() {
+    public OrderDeliveryFee getDeliveryFee() {
         return deliveryFee;
     }
 
-    public void setDeliveryFee(boolean deliveryFee) {
+    public void setDeliveryFee(OrderDeliveryFee deliveryFee) {
         this.deliveryFee = deliveryFee;
     }
 
@@ -221,11 +221,11 @@ public class Order {
         this.floatingPrice = floatingPrice;
     }
 
-    public boolean isGoodsID() {
+    public int getGoodsID() {
         return goodsID;
     }
 
-    public void setGoodsID(boolean goodsID) {
+    public void setGoodsID(int goodsID) {
         this.goodsID = goodsID;
     }
 
@@ -485,11 +485,11 @@ public class Order {
         this.payInfo = payInfo;
     }
 
-    public boolean isPayKind() {
+    public String getPayKind() {
         return payKind;
     }
 
-    public void setPayKind(boolean payKind) {
+    public void setPayKind(String payKind) {
         this.payKind = payKind;
     }
 
@@ -589,11 +589,11 @@ public class Order {
         this.stationWorkerName = stationWorkerName;
     }
 
-    public boolean isStationWorkerTempID() {
+    public int getStationWorkerTempID() {
         return stationWorkerTempID;
     }
 
-    public void setStationWorkerTempID(boolean stationWorkerTempID) {
+    public void setStationWorkerTempID(int stationWorkerTempID) {
         this.stationWorkerTempID = stationWorkerTempID;
     }
 
@@ -643,6 +643,50 @@ public class Order {
 
     public void setShowNew(boolean showNew) {
         this.showNew = showNew;
+    }
+
+    public static class Good {
+        @JSONField(name = "GoodsName")
+        private String goodsName;
+        @JSONField(name = "GoodsPrice")
+        private String goodsPrice;
+        @JSONField(name = "Quantity")
+        private int quantity;
+        @JSONField(name = "GoodsID")
+        private String goodsID;
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public void setGoodsName(String goodsName) {
+            this.goodsName = goodsName;
+        }
+
+        public String getGoodsPrice() {
+            return goodsPrice;
+        }
+
+        public void setGoodsPrice(String goodsPrice) {
+            this.goodsPrice = goodsPrice;
+        }
+
+        public int getQuantity() {
+            return quantity;
+        }
+
+        public void setQuantity(int quantity) {
+            this.quantity = quantity;
+        }
+
+        public String getGoodsID() {
+            return goodsID;
+        }
+
+        public void setGoodsID(String goodsID) {
+            this.goodsID = goodsID;
+        }
+
     }
 
 }

@@ -114,4 +114,78 @@ public class PurchaseOrderItem {
         this.totalCount = totalCount;
     }
 
+    public static class TicketExchange {
+        @JSONField(name = "Amount1")
+        private Double amount1;
+        @JSONField(name = "Amount2")
+        private String amount2;
+        @JSONField(name = "Amount3")
+        private String amount3;
+        @JSONField(name = "Kind")
+        private int kind;
+        @JSONField(name = "OrderNum")
+        private String orderNum;
+        @JSONField(name = "Quantity")
+        private String quantity;
+        @JSONField(name = "TicketExchangeInfo")
+        private String ticketExchangeInfo;
+
+        public Double getAmount1() {
+            return amount1;
+        }
+
+        public void setAmount1(Double amount1) {
+            this.amount1 = amount1;
+        }
+
+        public String getAmount2() {
+            return amount2;
+        }
+
+        public void setAmount2(String amount2) {
+            this.amount2 = amount2;
+        }
+
+        public String getAmount3() {
+            return amount3;
+        }
+
+        public void setAmount3(String amount3) {
+            this.amount3 = amount3;
+        }
+
+        public int getKind() {
+            return kind;
+        }
+
+        public void setKind(int kind) {
+            this.kind = kind;
+        }
+
+        public String getOrderNum() {
+            return orderNum;
+        }
+
+        public void setOrderNum(String orderNum) {
+            this.orderNum = orderNum;
+        }
+
+        public String getQuantity() {
+            return quantity;
+        }
+
+        public void setQuantity(String quantity) {
+            this.quantity = quantity;
+        }
+
+        public String getTicketExchangeInfo() {
+            return ticketExchangeInfo;
+        }
+
+        public void setTicketExchangeInfo(String ticketExchangeInfo) {
+            this.ticketExchangeInfo = ticketExchangeInfo;
+        }
+
+    }
+
 }

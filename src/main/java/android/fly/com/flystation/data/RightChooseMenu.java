@@ -24,4 +24,38 @@ public class RightChooseMenu {
         this.name = name;
     }
 
+    public static class Child {
+        @JSONField(name = "Icon")
+        private String icon;
+        @JSONField(name = "ID")
+        private String id;
+        @JSONField(name = "Name")
+        private String name;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+    }
+
 }

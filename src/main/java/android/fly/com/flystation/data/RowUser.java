@@ -274,4 +274,48 @@ public class RowUser {
         this.userName = userName;
     }
 
+    public static class RowWalletDTO {
+        @JSONField(name = "BankName")
+        private String bankName;
+        @JSONField(name = "CardNum")
+        private String cardNum;
+        @JSONField(name = "CustName")
+        private String custName;
+        @JSONField(name = "IsStationWallet")
+        private int isStationWallet;
+
+        public String getBankName() {
+            return bankName;
+        }
+
+        public void setBankName(String bankName) {
+            this.bankName = bankName;
+        }
+
+        public String getCardNum() {
+            return cardNum;
+        }
+
+        public void setCardNum(String cardNum) {
+            this.cardNum = cardNum;
+        }
+
+        public String getCustName() {
+            return custName;
+        }
+
+        public void setCustName(String custName) {
+            this.custName = custName;
+        }
+
+        public int getIsStationWallet() {
+            return isStationWallet;
+        }
+
+        public void setIsStationWallet(int isStationWallet) {
+            this.isStationWallet = isStationWallet;
+        }
+
+    }
+
 }

@@ -14,7 +14,7 @@ public class StationWorker {
     @JSONField(name = "OrderCount")
     private String orderCount;
     @JSONField(name = "RoleName")
-    private boolean roleName;
+    private String roleName;
 
     public String getGoodsCount() {
         return goodsCount;
@@ -56,11 +56,11 @@ public class StationWorker {
         this.orderCount = orderCount;
     }
 
-    public boolean isRoleName() {
+    public String getRoleName() {
         return roleName;
     }
 
-    public void setRoleName(boolean roleName) {
+    public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 

@@ -15,4 +15,28 @@ public class AddressBean {
         this.addressList = addressList;
     }
 
+    public static class Province {
+        @JSONField(name = "CityList")
+        private List<Object> cityList;
+        @JSONField(name = "Name")
+        private String name;
+
+        public List<Object> getCityList() {
+            return cityList;
+        }
+
+        public void setCityList(List<Object> cityList) {
+            this.cityList = cityList;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+    }
+
 }

@@ -1,5 +1,7 @@
 package android.fly.com.flystation.data.event;
 
+import android.graphics.Bitmap;
+
 public class WaterCameraResultEvent {
     private Bitmap bitmap;
     private int tag;

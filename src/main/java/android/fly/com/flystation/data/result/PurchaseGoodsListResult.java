@@ -1,30 +1,232 @@
 package android.fly.com.flystation.data.result;
 
+import android.fly.com.flystation.data.RowUser;
 import android.fly.com.flystation.data.base.BaseResult;
 import com.alibaba.fastjson.annotation.JSONField;
-import java.util.ArrayList;
+import com.ocnyang.cartadapter.bean.ICartItem;
 import java.util.List;
 
 public class PurchaseGoodsListResult extends BaseResult {
     @JSONField(name = "ResultArr")
-    private ArrayList<ICartItem> data;
+    private List<Data> data;
     @JSONField(name = "RowUser")
-    private String rowUser;
+    private RowUser rowUser;
 
-    public ArrayList<ICartItem> getData() {
+    public List<Data> getData() {
         return data;
     }
 
-    public void setData(ArrayList<ICartItem> data) {
+    public void setData(List<Data> data) {
         this.data = data;
     }
 
-    public String getRowUser() {
+    public RowUser getRowUser() {
         return rowUser;
     }
 
-    public void setRowUser(String rowUser) {
+    public void setRowUser(RowUser rowUser) {
         this.rowUser = rowUser;
+    }
+
+    public static class Data implements ICartItem {
+        @JSONField(name = "ContentArr")
+        private String contentArr;
+        @JSONField(name = "List")
+        private List<Object> list;
+        @JSONField(name = "Name")
+        private String name;
+        @JSONField(name = "Status")
+        private String status;
+        @JSONField(name = "SubName")
+        private String subName;
+        @JSONField(name = "ID")
+        private int id;
+        @JSONField(name = "ItemType")
+        private int itemType;
+
+        public String getContentArr() {
+            return contentArr;
+        }
+
+        public void setContentArr(String contentArr) {
+            this.contentArr = contentArr;
+        }
+
+        public List<Object> getList() {
+            return list;
+        }
+
+        public void setList(List<Object> list) {
+            this.list = list;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public String getSubName() {
+            return subName;
+        }
+
+        public void setSubName(String subName) {
+            this.subName = subName;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getItemType() {
+            return itemType;
+        }
+
+        public void setItemType(int itemType) {
+            this.itemType = itemType;
+        }
+
+    }
+
+    public static class ICartItem {
+    }
+
+    public static class ListDTO implements ICartItem {
+        @JSONField(name = "ArrivalPrice")
+        private int arrivalPrice;
+        @JSONField(name = "CategoryKind")
+        private int categoryKind;
+        @JSONField(name = "GoodsID")
+        private int goodsID;
+        @JSONField(name = "GoodsName")
+        private String goodsName;
+        @JSONField(name = "GoodsPicUrl")
+        private String goodsPicUrl;
+        @JSONField(name = "GoodsQuantity")
+        private String goodsQuantity;
+        @JSONField(name = "ManufacturerName")
+        private String manufacturerName;
+        @JSONField(name = "Quantity")
+        private int quantity;
+        @JSONField(name = "RetailPrice")
+        private String retailPrice;
+        @JSONField(name = "StationTicketCount")
+        private int stationTicketCount;
+        @JSONField(name = "Unit")
+        private String unit;
+        @JSONField(name = "ItemType")
+        private int itemType;
+
+        public int getArrivalPrice() {
+            return arrivalPrice;
+        }
+
+        public void setArrivalPrice(int arrivalPrice) {
+            this.arrivalPrice = arrivalPrice;
+        }
+
+        public int getCategoryKind() {
+            return categoryKind;
+        }
+
+        public void setCategoryKind(int categoryKind) {
+            this.categoryKind = categoryKind;
+        }
+
+        public int getGoodsID() {
+            return goodsID;
+        }
+
+        public void setGoodsID(int goodsID) {
+            this.goodsID = goodsID;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public void setGoodsName(String goodsName) {
+            this.goodsName = goodsName;
+        }
+
+        public String getGoodsPicUrl() {
+            return goodsPicUrl;
+        }
+
+        public void setGoodsPicUrl(String goodsPicUrl) {
+            this.goodsPicUrl = goodsPicUrl;
+        }
+
+        public String getGoodsQuantity() {
+            return goodsQuantity;
+        }
+
+        public void setGoodsQuantity(String goodsQuantity) {
+            this.goodsQuantity = goodsQuantity;
+        }
+
+        public String getManufacturerName() {
+            return manufacturerName;
+        }
+
+        public void setManufacturerName(String manufacturerName) {
+            this.manufacturerName = manufacturerName;
+        }
+
+        public int getQuantity() {
+            return quantity;
+        }
+
+        public void setQuantity(int quantity) {
+            this.quantity = quantity;
+        }
+
+        public String getRetailPrice() {
+            return retailPrice;
+        }
+
+        public void setRetailPrice(String retailPrice) {
+            this.retailPrice = retailPrice;
+        }
+
+        public int getStationTicketCount() {
+            return stationTicketCount;
+        }
+
+        public void setStationTicketCount(int stationTicketCount) {
+            this.stationTicketCount = stationTicketCount;
+        }
+
+        public String getUnit() {
+            return unit;
+        }
+
+        public void setUnit(String unit) {
+            this.unit = unit;
+        }
+
+        public int getItemType() {
+            return itemType;
+        }
+
+        public void setItemType(int itemType) {
+            this.itemType = itemType;
+        }
+
     }
 
 }

@@ -15,4 +15,7 @@ public class StationTiedSalePolicyDetailResult extends BaseResult {
         this.data = data;
     }
 
+    public static class Data {
+    }
+
 }

@@ -6,14 +6,17 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class StationWorkerAttributeSettingResult extends BaseResult {
     @JSONField(name = "ResultArr")
-    private StationWorkerAttributeSettingDetail data;
+    private ResultData data;
 
-    public StationWorkerAttributeSettingDetail getData() {
+    public ResultData getData() {
         return data;
     }
 
-    public void setData(StationWorkerAttributeSettingDetail data) {
+    public void setData(ResultData data) {
         this.data = data;
+    }
+
+    public static class ResultData extends StationWorkerAttributeSettingDetail {
     }
 
 }

@@ -26,4 +26,32 @@ public class StationWorkerRecruitInitDataResult extends BaseResult {
         this.monthlyDeliveryArr = monthlyDeliveryArr;
     }
 
+    public static class ExpectWageArrDTO {
+        @JSONField(name = "Value")
+        private String value;
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+    }
+
+    public static class MonthlyDeliveryArrDTO {
+        @JSONField(name = "Value")
+        private String value;
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+    }
+
 }

@@ -15,4 +15,18 @@ public class TicketPackageBoughtCountResult extends BaseResult {
         this.data = data;
     }
 
+    public static class Data {
+        @JSONField(name = "BoughtCount")
+        private String boughtCount;
+
+        public String getBoughtCount() {
+            return boughtCount;
+        }
+
+        public void setBoughtCount(String boughtCount) {
+            this.boughtCount = boughtCount;
+        }
+
+    }
+
 }

@@ -1,5 +1,6 @@
 package android.fly.com.flystation.model.form;
 
+import android.fly.com.flystation.data.Address;
 import java.util.List;
 
 public class CreditOrderForm {
