@@ -8,7 +8,7 @@ public class Article {
     @JSONField(name = "ColumnID")
     private String columnID;
     @JSONField(name = "Hits")
-    private String hits;
+    private int hits;
     @JSONField(name = "ID")
     private String id;
     @JSONField(name = "PicUrl")
@@ -36,11 +36,11 @@ public class Article {
         this.columnID = columnID;
     }
 
-    public String getHits() {
+    public int getHits() {
         return hits;
     }
 
-    public void setHits(String hits) {
+    public void setHits(int hits) {
         this.hits = hits;
     }
 

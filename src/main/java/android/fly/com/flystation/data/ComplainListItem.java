@@ -86,11 +86,11 @@ public class ComplainListItem {
         this.respondent = respondent;
     }
 
-    public String getCSName() {
+    public String getcSName() {
         return cSName;
     }
 
-    public void setCSName(String cSName) {
+    public void setcSName(String cSName) {
         this.cSName = cSName;
     }
 

@@ -8,6 +8,14 @@ public class InventoryReturnBucketItem {
     @JSONField(name = "Name")
     private String name;
 
+    public InventoryReturnBucketItem() {
+    }
+
+    public InventoryReturnBucketItem(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }

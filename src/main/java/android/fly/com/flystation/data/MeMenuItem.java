@@ -1,8 +1,9 @@
 package android.fly.com.flystation.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class MeMenuItem {
+public class MeMenuItem implements MultiItemEntity {
     @JSONField(name = "Icon")
     private String icon;
     @JSONField(name = "ItemType")
@@ -11,6 +12,10 @@ public class MeMenuItem {
     private String name;
     @JSONField(name = "RightText")
     private String rightText;
+
+    public MeMenuItem(int itemType) {
+        this.itemType = itemType;
+    }
 
     public String getIcon() {
         return icon;

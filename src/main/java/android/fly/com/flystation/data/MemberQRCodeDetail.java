@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class MemberQRCodeDetail {
     @JSONField(name = "AddTime")
-    private long addTime;
+    private String addTime;
     @JSONField(name = "CompanyName")
     private String companyName;
     @JSONField(name = "Kind")
@@ -20,11 +20,11 @@ public class MemberQRCodeDetail {
     @JSONField(name = "StationName")
     private String stationName;
 
-    public long getAddTime() {
+    public String getAddTime() {
         return addTime;
     }
 
-    public void setAddTime(long addTime) {
+    public void setAddTime(String addTime) {
         this.addTime = addTime;
     }
 
@@ -68,11 +68,11 @@ public class MemberQRCodeDetail {
         this.memberName = memberName;
     }
 
-    public String getQRUrl() {
+    public String getqRUrl() {
         return qRUrl;
     }
 
-    public void setQRUrl(String qRUrl) {
+    public void setqRUrl(String qRUrl) {
         this.qRUrl = qRUrl;
     }
 

@@ -4,15 +4,23 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class NewsTitle {
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Name")
     private String name;
+    @JSONField(name = "ColumnID")
+    private int columnID;
 
-    public String getId() {
+    public NewsTitle(int id, String name, int columnID) {
+        this.id = id;
+        this.name = name;
+        this.columnID = columnID;
+    }
+
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -22,6 +30,14 @@ public class NewsTitle {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getColumnID() {
+        return columnID;
+    }
+
+    public void setColumnID(int columnID) {
+        this.columnID = columnID;
     }
 
 }

@@ -1,19 +1,18 @@
 package android.fly.com.flystation.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import java.util.List;
 
 public class Order {
     @JSONField(name = "AbandonTime")
     private String abandonTime;
     @JSONField(name = "AcceptTime")
-    private long acceptTime;
+    private String acceptTime;
     @JSONField(name = "Address")
     private String address;
     @JSONField(name = "AppointmentTime")
     private String appointmentTime;
     @JSONField(name = "AssignTime")
-    private long assignTime;
+    private String assignTime;
     @JSONField(name = "CheckStatus")
     private int checkStatus;
     @JSONField(name = "City")
@@ -87,7 +86,7 @@ public class Order {
     @JSONField(name = "MemberType")
     private String memberType;
     @JSONField(name = "OrderArr")
-    private List<Order.Good> orderArr;
+    private String orderArr;
     @JSONField(name = "OrderNum")
     private String orderNum;
     @JSONField(name = "PayInfo")
@@ -141,11 +140,11 @@ public class Order {
         this.abandonTime = abandonTime;
     }
 
-    public long getAcceptTime() {
+    public String getAcceptTime() {
         return acceptTime;
     }
 
-    public void setAcceptTime(long acceptTime) {
+    public void setAcceptTime(String acceptTime) {
         this.acceptTime = acceptTime;
     }
 
@@ -165,11 +164,11 @@ public class Order {
         this.appointmentTime = appointmentTime;
     }
 
-    public long getAssignTime() {
+    public String getAssignTime() {
         return assignTime;
     }
 
-    public void setAssignTime(long assignTime) {
+    public void setAssignTime(String assignTime) {
         this.assignTime = assignTime;
     }
 
@@ -461,11 +460,11 @@ public class Order {
         this.memberType = memberType;
     }
 
-    public List<Order.Good> getOrderArr() {
+    public String getOrderArr() {
         return orderArr;
     }
 
-    public void setOrderArr(List<Order.Good> orderArr) {
+    public void setOrderArr(String orderArr) {
         this.orderArr = orderArr;
     }
 

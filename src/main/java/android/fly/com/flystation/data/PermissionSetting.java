@@ -1,14 +1,23 @@
 package android.fly.com.flystation.data;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
+/**
+ * One permission row of the permission screens: its title, what it is used for and whether it is granted.
+ */
 public class PermissionSetting {
-    @JSONField(name = "Name")
     private String name;
-    @JSONField(name = "PermissionDesc")
     private String permissionDesc;
-    @JSONField(name = "Enabled")
     private boolean enabled;
+
+    public PermissionSetting(String name, String permissionDesc) {
+        this.name = name;
+        this.permissionDesc = permissionDesc;
+    }
+
+    public PermissionSetting(String name, String permissionDesc, boolean enabled) {
+        this.name = name;
+        this.permissionDesc = permissionDesc;
+        this.enabled = enabled;
+    }
 
     public String getName() {
         return name;

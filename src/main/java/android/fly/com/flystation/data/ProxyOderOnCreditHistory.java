@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class ProxyOderOnCreditHistory {
     @JSONField(name = "AddTime")
-    private long addTime;
+    private String addTime;
     @JSONField(name = "CreditPayID")
     private int creditPayID;
     @JSONField(name = "GoodsID")
@@ -32,11 +32,11 @@ public class ProxyOderOnCreditHistory {
     @JSONField(name = "TotalCount")
     private String totalCount;
 
-    public long getAddTime() {
+    public String getAddTime() {
         return addTime;
     }
 
-    public void setAddTime(long addTime) {
+    public void setAddTime(String addTime) {
         this.addTime = addTime;
     }
 

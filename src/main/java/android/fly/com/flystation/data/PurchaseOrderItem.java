@@ -20,7 +20,7 @@ public class PurchaseOrderItem {
     @JSONField(name = "TotalAmount1")
     private Float totalAmount1;
     @JSONField(name = "TotalAmount2")
-    private String totalAmount2;
+    private Float totalAmount2;
     @JSONField(name = "TotalAmount3")
     private Float totalAmount3;
     @JSONField(name = "TotalCount")
@@ -90,11 +90,11 @@ public class PurchaseOrderItem {
         this.totalAmount1 = totalAmount1;
     }
 
-    public String getTotalAmount2() {
+    public Float getTotalAmount2() {
         return totalAmount2;
     }
 
-    public void setTotalAmount2(String totalAmount2) {
+    public void setTotalAmount2(Float totalAmount2) {
         this.totalAmount2 = totalAmount2;
     }
 
@@ -118,9 +118,9 @@ public class PurchaseOrderItem {
         @JSONField(name = "Amount1")
         private Double amount1;
         @JSONField(name = "Amount2")
-        private String amount2;
+        private Double amount2;
         @JSONField(name = "Amount3")
-        private String amount3;
+        private Double amount3;
         @JSONField(name = "Kind")
         private int kind;
         @JSONField(name = "OrderNum")
@@ -138,19 +138,19 @@ public class PurchaseOrderItem {
             this.amount1 = amount1;
         }
 
-        public String getAmount2() {
+        public Double getAmount2() {
             return amount2;
         }
 
-        public void setAmount2(String amount2) {
+        public void setAmount2(Double amount2) {
             this.amount2 = amount2;
         }
 
-        public String getAmount3() {
+        public Double getAmount3() {
             return amount3;
         }
 
-        public void setAmount3(String amount3) {
+        public void setAmount3(Double amount3) {
             this.amount3 = amount3;
         }
 

@@ -1,18 +1,27 @@
 package android.fly.com.flystation.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import java.util.List;
 
 public class RightChooseMenu {
     @JSONField(name = "Child")
-    private String child;
+    private List<Child> child;
     @JSONField(name = "Name")
     private String name;
 
-    public String getChild() {
+    public RightChooseMenu() {
+    }
+
+    public RightChooseMenu(String name, List<Child> child) {
+        this.name = name;
+        this.child = child;
+    }
+
+    public List<Child> getChild() {
         return child;
     }
 
-    public void setChild(String child) {
+    public void setChild(List<Child> child) {
         this.child = child;
     }
 

@@ -58,11 +58,11 @@ public class RowUser {
     @JSONField(name = "UserName")
     private String userName;
 
-    public String getALiDeviceID() {
+    public String getaLiDeviceID() {
         return aLiDeviceID;
     }
 
-    public void setALiDeviceID(String aLiDeviceID) {
+    public void setaLiDeviceID(String aLiDeviceID) {
         this.aLiDeviceID = aLiDeviceID;
     }
 
@@ -114,11 +114,11 @@ public class RowUser {
         this.dingTalkUserID = dingTalkUserID;
     }
 
-    public String getIDCardFileUrl() {
+    public String getiDCardFileUrl() {
         return iDCardFileUrl;
     }
 
-    public void setIDCardFileUrl(String iDCardFileUrl) {
+    public void setiDCardFileUrl(String iDCardFileUrl) {
         this.iDCardFileUrl = iDCardFileUrl;
     }
 

@@ -16,6 +16,15 @@ public class StationWorker {
     @JSONField(name = "RoleName")
     private String roleName;
 
+    public StationWorker() {
+    }
+
+    public StationWorker(int id, String name, String mobile) {
+        this.id = id;
+        this.name = name;
+        this.mobile = mobile;
+    }
+
     public String getGoodsCount() {
         return goodsCount;
     }

@@ -4,23 +4,21 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class SurplusMaterial {
     @JSONField(name = "InCount")
-    private String inCount;
+    private int inCount;
     @JSONField(name = "Name")
     private String name;
     @JSONField(name = "OutCount")
-    private String outCount;
+    private int outCount;
     @JSONField(name = "ReturnCount")
-    private String returnCount;
+    private int returnCount;
     @JSONField(name = "SurplusCount")
-    private String surplusCount;
-    @JSONField(name = "Profit")
-    private boolean profit;
+    private int surplusCount;
 
-    public String getInCount() {
+    public int getInCount() {
         return inCount;
     }
 
-    public void setInCount(String inCount) {
+    public void setInCount(int inCount) {
         this.inCount = inCount;
     }
 
@@ -32,36 +30,35 @@ public class SurplusMaterial {
         this.name = name;
     }
 
-    public String getOutCount() {
+    public int getOutCount() {
         return outCount;
     }
 
-    public void setOutCount(String outCount) {
+    public void setOutCount(int outCount) {
         this.outCount = outCount;
     }
 
-    public String getReturnCount() {
+    public int getReturnCount() {
         return returnCount;
     }
 
-    public void setReturnCount(String returnCount) {
+    public void setReturnCount(int returnCount) {
         this.returnCount = returnCount;
     }
 
-    public String getSurplusCount() {
+    public int getSurplusCount() {
         return surplusCount;
     }
 
-    public void setSurplusCount(String surplusCount) {
+    public void setSurplusCount(int surplusCount) {
         this.surplusCount = surplusCount;
     }
 
+    /**
+     * Settled ("结清") when the returned count covers what is still out; otherwise the material is
+     * short ("盘亏").
+     */
     public boolean isProfit() {
-        return profit;
+        return returnCount >= surplusCount;
     }
-
-    public void setProfit(boolean profit) {
-        this.profit = profit;
-    }
-
 }

@@ -4,6 +4,10 @@ import android.fly.com.flystation.db.dao.FreeDrinkExamineItemConnectDao;
 import android.fly.com.flystation.db.dao.InventoryReturnBucketSourceCodeScanDao;
 import android.fly.com.flystation.db.dao.LocationUploadDao;
 import android.fly.com.flystation.db.dao.OrderSourceCodeScanDao;
+import android.fly.com.flystation.db.entity.FreeDrinkExamineItemConnectEntity;
+import android.fly.com.flystation.db.entity.InventoryReturnBucketSourceCodeScanEntity;
+import android.fly.com.flystation.db.entity.LocationUploadEntity;
+import android.fly.com.flystation.db.entity.OrderSourceCodeScanEntity;
 
 import androidx.room.Database;
 import androidx.room.Room;

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class AddressBean {
     @JSONField(name = "AddressList")
-    private List<AddressBean.Province> addressList;
+    private List<Province> addressList;
 
-    public List<AddressBean.Province> getAddressList() {
+    public List<Province> getAddressList() {
         return addressList;
     }
 
-    public void setAddressList(List<AddressBean.Province> addressList) {
+    public void setAddressList(List<Province> addressList) {
         this.addressList = addressList;
     }
 

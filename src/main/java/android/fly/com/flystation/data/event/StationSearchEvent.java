@@ -4,6 +4,11 @@ public class StationSearchEvent {
     private String stationId;
     private String stationName;
 
+    public StationSearchEvent(String stationId, String stationName) {
+        this.stationId = stationId;
+        this.stationName = stationName;
+    }
+
     public String getStationId() {
         return stationId;
     }

@@ -6,6 +6,11 @@ public class WaterCameraResultEvent {
     private Bitmap bitmap;
     private int tag;
 
+    public WaterCameraResultEvent(Bitmap bitmap, int tag) {
+        this.bitmap = bitmap;
+        this.tag = tag;
+    }
+
     public Bitmap getBitmap() {
         return bitmap;
     }

@@ -32,7 +32,7 @@ public class PurchaseGoodsListResult extends BaseResult {
         @JSONField(name = "ContentArr")
         private String contentArr;
         @JSONField(name = "List")
-        private List<Object> list;
+        private List<ListDTO> list;
         @JSONField(name = "Name")
         private String name;
         @JSONField(name = "Status")
@@ -52,11 +52,11 @@ public class PurchaseGoodsListResult extends BaseResult {
             this.contentArr = contentArr;
         }
 
-        public List<Object> getList() {
+        public List<ListDTO> getList() {
             return list;
         }
 
-        public void setList(List<Object> list) {
+        public void setList(List<ListDTO> list) {
             this.list = list;
         }
 

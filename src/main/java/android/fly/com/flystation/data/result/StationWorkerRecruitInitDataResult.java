@@ -6,23 +6,23 @@ import java.util.List;
 
 public class StationWorkerRecruitInitDataResult extends BaseResult {
     @JSONField(name = "ExpectWageArr")
-    private List<Object> expectWageArr;
+    private List<ExpectWageArrDTO> expectWageArr;
     @JSONField(name = "MonthlyDeliveryArr")
-    private List<Object> monthlyDeliveryArr;
+    private List<MonthlyDeliveryArrDTO> monthlyDeliveryArr;
 
-    public List<Object> getExpectWageArr() {
+    public List<ExpectWageArrDTO> getExpectWageArr() {
         return expectWageArr;
     }
 
-    public void setExpectWageArr(List<Object> expectWageArr) {
+    public void setExpectWageArr(List<ExpectWageArrDTO> expectWageArr) {
         this.expectWageArr = expectWageArr;
     }
 
-    public List<Object> getMonthlyDeliveryArr() {
+    public List<MonthlyDeliveryArrDTO> getMonthlyDeliveryArr() {
         return monthlyDeliveryArr;
     }
 
-    public void setMonthlyDeliveryArr(List<Object> monthlyDeliveryArr) {
+    public void setMonthlyDeliveryArr(List<MonthlyDeliveryArrDTO> monthlyDeliveryArr) {
         this.monthlyDeliveryArr = monthlyDeliveryArr;
     }
 

@@ -1,16 +1,26 @@
 package android.fly.com.flystation.db.entity;
 
-public class FreeDrinkExamineItemConnectEntity {
-    private long addTime;
-    private int status;
-    private int uid;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
-    public long getAddTime() {
-        return addTime;
+/**
+ * Table `free_drink_examine_item_connect_entity` as Migration2_3 creates it: uid, status,
+ * addTime.
+ */
+@Entity(tableName = "free_drink_examine_item_connect_entity")
+public class FreeDrinkExamineItemConnectEntity {
+
+    @PrimaryKey(autoGenerate = true)
+    private int uid;
+    private int status;
+    private long addTime;
+
+    public int getUid() {
+        return uid;
     }
 
-    public void setAddTime(long addTime) {
-        this.addTime = addTime;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public int getStatus() {
@@ -21,12 +31,11 @@ public class FreeDrinkExamineItemConnectEntity {
         this.status = status;
     }
 
-    public int getUid() {
-        return uid;
+    public long getAddTime() {
+        return addTime;
     }
 
-    public void setUid(int uid) {
-        this.uid = uid;
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
     }
-
 }

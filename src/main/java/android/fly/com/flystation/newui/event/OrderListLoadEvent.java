@@ -4,6 +4,11 @@ public class OrderListLoadEvent {
     private int count;
     private int tag;
 
+    public OrderListLoadEvent(int tag, int count) {
+        this.tag = tag;
+        this.count = count;
+    }
+
     public int getCount() {
         return count;
     }

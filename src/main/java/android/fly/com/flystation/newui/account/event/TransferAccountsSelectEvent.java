@@ -4,6 +4,14 @@ public class TransferAccountsSelectEvent {
     private String id;
     private String mobile;
     private String name;
+    private String userName;
+
+    public TransferAccountsSelectEvent(String id, String name, String mobile, String userName) {
+        this.id = id;
+        this.name = name;
+        this.mobile = mobile;
+        this.userName = userName;
+    }
 
     public String getId() {
         return id;
@@ -27,6 +35,14 @@ public class TransferAccountsSelectEvent {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
 }

@@ -3,6 +3,10 @@ package android.fly.com.flystation.newui.inventory.event;
 public class EmptyBucketDealEvent {
     private int type;
 
+    public EmptyBucketDealEvent(int type) {
+        this.type = type;
+    }
+
     public int getType() {
         return type;
     }

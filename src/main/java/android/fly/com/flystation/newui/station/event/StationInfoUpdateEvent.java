@@ -5,6 +5,12 @@ public class StationInfoUpdateEvent {
     private String latitude;
     private String longitude;
 
+    public StationInfoUpdateEvent(String address, String longitude, String latitude) {
+        this.address = address;
+        this.longitude = longitude;
+        this.latitude = latitude;
+    }
+
     public String getAddress() {
         return address;
     }
