@@ -16,7 +16,7 @@ public class MemberQRCodeDetail {
     @JSONField(name = "MemberName")
     private String memberName;
     @JSONField(name = "QRUrl")
-    private String qRUrl;
+    private String QRUrl;
     @JSONField(name = "StationName")
     private String stationName;
 
@@ -68,12 +68,12 @@ public class MemberQRCodeDetail {
         this.memberName = memberName;
     }
 
-    public String getqRUrl() {
-        return qRUrl;
+    public String getQRUrl() {
+        return QRUrl;
     }
 
-    public void setqRUrl(String qRUrl) {
-        this.qRUrl = qRUrl;
+    public void setQRUrl(String QRUrl) {
+        this.QRUrl = QRUrl;
     }
 
     public String getStationName() {

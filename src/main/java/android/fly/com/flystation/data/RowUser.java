@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class RowUser {
     @JSONField(name = "ALiDeviceID")
-    private String aLiDeviceID;
+    private String ALiDeviceID;
     @JSONField(name = "BankName")
     private String bankName;
     @JSONField(name = "BankNum")
@@ -18,7 +18,7 @@ public class RowUser {
     @JSONField(name = "DingTalkUserID")
     private String dingTalkUserID;
     @JSONField(name = "IDCardFileUrl")
-    private String iDCardFileUrl;
+    private String IDCardFileUrl;
     @JSONField(name = "ID")
     private String id;
     @JSONField(name = "IsRechargeEvent")
@@ -58,12 +58,12 @@ public class RowUser {
     @JSONField(name = "UserName")
     private String userName;
 
-    public String getaLiDeviceID() {
-        return aLiDeviceID;
+    public String getALiDeviceID() {
+        return ALiDeviceID;
     }
 
-    public void setaLiDeviceID(String aLiDeviceID) {
-        this.aLiDeviceID = aLiDeviceID;
+    public void setALiDeviceID(String ALiDeviceID) {
+        this.ALiDeviceID = ALiDeviceID;
     }
 
     public String getBankName() {
@@ -114,12 +114,12 @@ public class RowUser {
         this.dingTalkUserID = dingTalkUserID;
     }
 
-    public String getiDCardFileUrl() {
-        return iDCardFileUrl;
+    public String getIDCardFileUrl() {
+        return IDCardFileUrl;
     }
 
-    public void setiDCardFileUrl(String iDCardFileUrl) {
-        this.iDCardFileUrl = iDCardFileUrl;
+    public void setIDCardFileUrl(String IDCardFileUrl) {
+        this.IDCardFileUrl = IDCardFileUrl;
     }
 
     public String getId() {

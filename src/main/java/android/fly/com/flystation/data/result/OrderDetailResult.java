@@ -23,7 +23,7 @@ public class OrderDetailResult extends BaseResult {
         @JSONField(name = "FinishTime")
         private String finishTime;
         @JSONField(name = "Goods")
-        private String goods;
+        private Goods goods;
         @JSONField(name = "MemberMobile")
         private String memberMobile;
         @JSONField(name = "MemberName")
@@ -59,11 +59,11 @@ public class OrderDetailResult extends BaseResult {
             this.finishTime = finishTime;
         }
 
-        public String getGoods() {
+        public Goods getGoods() {
             return goods;
         }
 
-        public void setGoods(String goods) {
+        public void setGoods(Goods goods) {
             this.goods = goods;
         }
 
@@ -105,6 +105,30 @@ public class OrderDetailResult extends BaseResult {
 
         public void setTotalCount(String totalCount) {
             this.totalCount = totalCount;
+        }
+
+        public static class Goods {
+            @JSONField(name = "Name")
+            private String name;
+            @JSONField(name = "Unit")
+            private String unit;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getUnit() {
+                return unit;
+            }
+
+            public void setUnit(String unit) {
+                this.unit = unit;
+            }
+
         }
 
     }

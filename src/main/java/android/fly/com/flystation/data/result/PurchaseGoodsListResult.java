@@ -28,29 +28,20 @@ public class PurchaseGoodsListResult extends BaseResult {
         this.rowUser = rowUser;
     }
 
+    /**
+     * Cart entry; itemType (1 category, 2 goods) and checked are kept by the cart, not sent by the server.
+     */
     public static class Data implements ICartItem {
-        @JSONField(name = "ContentArr")
-        private String contentArr;
         @JSONField(name = "List")
         private List<ListDTO> list;
         @JSONField(name = "Name")
         private String name;
-        @JSONField(name = "Status")
-        private String status;
         @JSONField(name = "SubName")
         private String subName;
         @JSONField(name = "ID")
         private int id;
-        @JSONField(name = "ItemType")
         private int itemType;
-
-        public String getContentArr() {
-            return contentArr;
-        }
-
-        public void setContentArr(String contentArr) {
-            this.contentArr = contentArr;
-        }
+        private boolean checked;
 
         public List<ListDTO> getList() {
             return list;
@@ -66,14 +57,6 @@ public class PurchaseGoodsListResult extends BaseResult {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
         }
 
         public String getSubName() {
@@ -100,14 +83,22 @@ public class PurchaseGoodsListResult extends BaseResult {
             this.itemType = itemType;
         }
 
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+
     }
 
-    public static class ICartItem {
-    }
-
+    /**
+     * Cart entry; itemType (1 category, 2 goods) and checked are kept by the cart, not sent by the server.
+     */
     public static class ListDTO implements ICartItem {
         @JSONField(name = "ArrivalPrice")
-        private int arrivalPrice;
+        private double arrivalPrice;
         @JSONField(name = "CategoryKind")
         private int categoryKind;
         @JSONField(name = "GoodsID")
@@ -117,25 +108,25 @@ public class PurchaseGoodsListResult extends BaseResult {
         @JSONField(name = "GoodsPicUrl")
         private String goodsPicUrl;
         @JSONField(name = "GoodsQuantity")
-        private String goodsQuantity;
+        private int goodsQuantity;
         @JSONField(name = "ManufacturerName")
         private String manufacturerName;
         @JSONField(name = "Quantity")
         private int quantity;
         @JSONField(name = "RetailPrice")
-        private String retailPrice;
+        private double retailPrice;
         @JSONField(name = "StationTicketCount")
         private int stationTicketCount;
         @JSONField(name = "Unit")
         private String unit;
-        @JSONField(name = "ItemType")
         private int itemType;
+        private boolean checked;
 
-        public int getArrivalPrice() {
+        public double getArrivalPrice() {
             return arrivalPrice;
         }
 
-        public void setArrivalPrice(int arrivalPrice) {
+        public void setArrivalPrice(double arrivalPrice) {
             this.arrivalPrice = arrivalPrice;
         }
 
@@ -171,11 +162,11 @@ public class PurchaseGoodsListResult extends BaseResult {
             this.goodsPicUrl = goodsPicUrl;
         }
 
-        public String getGoodsQuantity() {
+        public int getGoodsQuantity() {
             return goodsQuantity;
         }
 
-        public void setGoodsQuantity(String goodsQuantity) {
+        public void setGoodsQuantity(int goodsQuantity) {
             this.goodsQuantity = goodsQuantity;
         }
 
@@ -195,11 +186,11 @@ public class PurchaseGoodsListResult extends BaseResult {
             this.quantity = quantity;
         }
 
-        public String getRetailPrice() {
+        public double getRetailPrice() {
             return retailPrice;
         }
 
-        public void setRetailPrice(String retailPrice) {
+        public void setRetailPrice(double retailPrice) {
             this.retailPrice = retailPrice;
         }
 
@@ -225,6 +216,14 @@ public class PurchaseGoodsListResult extends BaseResult {
 
         public void setItemType(int itemType) {
             this.itemType = itemType;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
     }

@@ -17,13 +17,13 @@ public class TicketPackageBoughtCountResult extends BaseResult {
 
     public static class Data {
         @JSONField(name = "BoughtCount")
-        private String boughtCount;
+        private int boughtCount;
 
-        public String getBoughtCount() {
+        public int getBoughtCount() {
             return boughtCount;
         }
 
-        public void setBoughtCount(String boughtCount) {
+        public void setBoughtCount(int boughtCount) {
             this.boughtCount = boughtCount;
         }
 

@@ -12,8 +12,8 @@ public class FreeDrinkExamineItemConnectEntity {
 
     @PrimaryKey(autoGenerate = true)
     private int uid;
-    private int status;
     private long addTime;
+    private int status;
 
     public int getUid() {
         return uid;
