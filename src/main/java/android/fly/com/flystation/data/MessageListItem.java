@@ -8,7 +8,7 @@ public class MessageListItem {
     @JSONField(name = "HasReply")
     private int hasReply;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Title")
     private String title;
     @JSONField(name = "TitleColor")
@@ -32,11 +32,11 @@ public class MessageListItem {
         this.hasReply = hasReply;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -1,6 +1,7 @@
 package android.fly.com.flystation.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import java.util.List;
 
 public class PurchaseOrderItem {
     @JSONField(name = "Mark")
@@ -14,7 +15,7 @@ public class PurchaseOrderItem {
     @JSONField(name = "StatusName")
     private String statusName;
     @JSONField(name = "TicketExchangeList")
-    private String ticketExchangeList;
+    private List<TicketExchange> ticketExchangeList;
     @JSONField(name = "TotalAmount")
     private String totalAmount;
     @JSONField(name = "TotalAmount1")
@@ -66,11 +67,11 @@ public class PurchaseOrderItem {
         this.statusName = statusName;
     }
 
-    public String getTicketExchangeList() {
+    public List<TicketExchange> getTicketExchangeList() {
         return ticketExchangeList;
     }
 
-    public void setTicketExchangeList(String ticketExchangeList) {
+    public void setTicketExchangeList(List<TicketExchange> ticketExchangeList) {
         this.ticketExchangeList = ticketExchangeList;
     }
 

@@ -44,7 +44,7 @@ public class RowUser {
     @JSONField(name = "RowStation")
     private RowStation rowStation;
     @JSONField(name = "RowWallet")
-    private String rowWallet;
+    private RowWalletDTO rowWallet;
     @JSONField(name = "ShakeRemind")
     private int shakeRemind;
     @JSONField(name = "StationPayKind")
@@ -218,11 +218,11 @@ public class RowUser {
         this.rowStation = rowStation;
     }
 
-    public String getRowWallet() {
+    public RowWalletDTO getRowWallet() {
         return rowWallet;
     }
 
-    public void setRowWallet(String rowWallet) {
+    public void setRowWallet(RowWalletDTO rowWallet) {
         this.rowWallet = rowWallet;
     }
 

@@ -2,10 +2,10 @@ package android.fly.com.flystation.newui.station.event;
 
 public class StationInfoUpdateEvent {
     private String address;
-    private String latitude;
-    private String longitude;
+    private double latitude;
+    private double longitude;
 
-    public StationInfoUpdateEvent(String address, String longitude, String latitude) {
+    public StationInfoUpdateEvent(String address, double longitude, double latitude) {
         this.address = address;
         this.longitude = longitude;
         this.latitude = latitude;
@@ -19,19 +19,19 @@ public class StationInfoUpdateEvent {
         this.address = address;
     }
 
-    public String getLatitude() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    public String getLongitude() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(String longitude) {
+    public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 
