@@ -1,0 +1,9 @@
+// Stand-in: the served SmartRefreshLayout 2.1.0 binaries name this Android Support Library class,
+// which a Gradle build's Jetifier rewrites to androidx and no registry here serves; it hands on to androidx.
+package android.support.v7.widget;
+
+public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
+    public RecyclerView(android.content.Context context) {
+        super(context);
+    }
+}
