@@ -163,7 +163,9 @@ public class XPopup {
             return list(ListPopupView.Mode.BOTTOM, title, data, checkedPosition, listener);
         }
 
-        public ListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener listener) {
+        /** layoutId and bindItemLayoutId (0: the default look) are not used by the stand-in. */
+        public ListPopupView asAttachList(String[] data, int[] iconIds, OnSelectListener listener, int layoutId,
+                                          int bindItemLayoutId) {
             return list(ListPopupView.Mode.ATTACH, null, data, -1, listener);
         }
 
