@@ -37,10 +37,6 @@ public class LoadingPopupView extends CenterPopupView {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     @Override
     protected void onCreate() {
         super.onCreate();

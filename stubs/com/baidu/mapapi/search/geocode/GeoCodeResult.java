@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK (com.baidu.mapapi.search).
+// Stand-in for the Baidu search SDK (com.baidu.mapapi.search): a geocoding result (never produced).
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeResult {

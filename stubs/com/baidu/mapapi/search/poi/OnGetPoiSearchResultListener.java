@@ -1,5 +1,12 @@
-// Stand-in for the Baidu search SDK (com.baidu.mapapi.search).
+// Stand-in for the Baidu search SDK (com.baidu.mapapi.search): receives a PoiSearch's answers.
 package com.baidu.mapapi.search.poi;
 
 public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiDetailResult(PoiDetailSearchResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK (com.baidu.mapapi.search).
+// Stand-in for the Baidu search SDK (com.baidu.mapapi.search): one driving route (never produced: searches find none).
 package com.baidu.mapapi.search.route;
 
 public class DrivingRouteLine {
