@@ -138,6 +138,10 @@ public abstract class BasePopupView extends FrameLayout {
         }
     }
 
+    public boolean isShow() {
+        return getParent() != null;
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
