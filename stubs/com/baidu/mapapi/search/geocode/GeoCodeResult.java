@@ -1,0 +1,5 @@
+// Stand-in for the Baidu search SDK (com.baidu.mapapi.search): a geocoding result (never produced).
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeResult {
+}
