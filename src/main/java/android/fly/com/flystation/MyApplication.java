@@ -7,11 +7,8 @@ import android.fly.com.flystation.data.event.UpdateAliDeviceIDEvent;
 import android.fly.com.flystation.util.GlobalVariables;
 import android.fly.com.flystation.util.SPHelper;
 
-import com.alibaba.sdk.android.push.CloudPushService;
-import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.baidu.location.LocationClient;
-import com.baidu.mapapi.SDKInitializer;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -102,36 +99,22 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 初始化云推送通道. The device ID it registers is saved; when it differs from the saved one an
+     * 初始化云推送通道. The device ID it gets is saved; when it differs from the saved one an
      * UpdateAliDeviceIDEvent asks the main screen to send it to the server.
      */
     public void initCloudChannel() {
-        PushServiceFactory.init(this);
-        CloudPushService pushService = PushServiceFactory.getCloudPushService();
-        pushService.register(this, new CommonCallback() {
-            @Override
-            public void onSuccess(String response) {
-                String deviceId = pushService.getDeviceId();
-                Timber.i("init cloudchannel success, deviceId: %s", deviceId);
-                boolean changed = !StringUtils.equals(deviceId, SPHelper.getAliDeviceID());
-                SPHelper.saveAliDeviceID(deviceId);
-                EventBus.getDefault().post(new UpdateAliDeviceIDEvent(changed, deviceId));
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMessage) {
-                Timber.e("init cloudchannel failed -- errorcode:%s -- errorMessage:%s", errorCode, errorMessage);
-            }
-        });
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        Timber.i("init cloudchannel success, deviceId: %s", deviceId);
+        boolean changed = !StringUtils.equals(deviceId, SPHelper.getAliDeviceID());
+        SPHelper.saveAliDeviceID(deviceId);
+        EventBus.getDefault().post(new UpdateAliDeviceIDEvent(changed, deviceId));
     }
 
     /**
      * 初始化百度地图和定位
      */
     public void initMap() {
-        SDKInitializer.setAgreePrivacy(this, true);
         LocationClient.setAgreePrivacy(true);
-        SDKInitializer.initialize(this);
     }
 
     /**
