@@ -16,11 +16,11 @@ public interface InventoryReturnBucketSourceCodeScanDao {
     /**
      * id is a String key, so this returns a list that is empty when nothing matches.
      */
-    @Query("SELECT * FROM inventory_return_bucket_source_code_scan_entity where id=:id")
+    @Query("SELECT * FROM inventory_return_bucket_sourcecode_scan_entity where sourceCode=:id")
     List<InventoryReturnBucketSourceCodeScanEntity> findById(String id);
 
 
-    @Query("SELECT * FROM inventory_return_bucket_source_code_scan_entity where stationWorkerId=:stationWorkerId")
+    @Query("SELECT * FROM inventory_return_bucket_sourcecode_scan_entity where stationWorkerId=:stationWorkerId")
     List<InventoryReturnBucketSourceCodeScanEntity> findByStationWorkerId(int stationWorkerId);
 
 
@@ -28,17 +28,17 @@ public interface InventoryReturnBucketSourceCodeScanDao {
      * Both station worker and code must match; used to check whether a code was already scanned by
      * that worker.
      */
-    @Query("SELECT * FROM inventory_return_bucket_source_code_scan_entity where stationWorkerId=:stationWorkerId and code=:code")
+    @Query("SELECT * FROM inventory_return_bucket_sourcecode_scan_entity where stationWorkerId=:stationWorkerId and sourceCode=:code")
     List<InventoryReturnBucketSourceCodeScanEntity> findByStationWorkerIdAndCode(int stationWorkerId, String code);
 
 
-    @Query("DELETE FROM inventory_return_bucket_source_code_scan_entity  where id=:id")
+    @Query("DELETE FROM inventory_return_bucket_sourcecode_scan_entity  where sourceCode=:id")
     void deleteById(String id);
 
     /**
      * Deletes every scan of this code by this worker, not just one row.
      */
-    @Query("DELETE FROM inventory_return_bucket_source_code_scan_entity  where stationWorkerId=:stationWorkerId and code=:code")
+    @Query("DELETE FROM inventory_return_bucket_sourcecode_scan_entity  where stationWorkerId=:stationWorkerId and sourceCode=:code")
     void deleteByStationWorkerIdAnSourceCode(int stationWorkerId,String code);
 
 
@@ -55,7 +55,7 @@ public interface InventoryReturnBucketSourceCodeScanDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public void insert(InventoryReturnBucketSourceCodeScanEntity inventoryReturnBucketSourceCode);
 
-    @Query("SELECT * FROM inventory_return_bucket_source_code_scan_entity")
+    @Query("SELECT * FROM inventory_return_bucket_sourcecode_scan_entity")
     List<InventoryReturnBucketSourceCodeScanEntity> getAll();
 
 
@@ -63,12 +63,12 @@ public interface InventoryReturnBucketSourceCodeScanDao {
      * Removes rows older than 48 hours, comparing addTime with SQLite's current Unix time in
      * seconds; an addTime held in milliseconds would never fall below that bound.
      */
-    @Query("DELETE FROM inventory_return_bucket_source_code_scan_entity where addTime < (strftime('%s','now') - 48*60*60) ")
+    @Query("DELETE FROM inventory_return_bucket_sourcecode_scan_entity where addTime < (strftime('%s','now') - 48*60*60) ")
     public void clearDeprecated();
 
     /**
      * Empties the whole table regardless of worker or age.
      */
-    @Query("DELETE FROM inventory_return_bucket_source_code_scan_entity")
+    @Query("DELETE FROM inventory_return_bucket_sourcecode_scan_entity")
     public void clear();
 }

@@ -31,7 +31,7 @@ public interface LocationUploadDao {
     @Query("DELETE FROM location_upload_entity")
     void clear();
 
-    @Query("DELETE FROM location_upload_entity where uid=:uid")
+    @Query("DELETE FROM location_upload_entity where id=:uid")
     void deleteById(long uid);
 
     /**

@@ -1,14 +1,19 @@
 package android.fly.com.flystation.db.entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * 清分员回收记录实体
  */
+@Entity(tableName = "inventory_return_bucket_sourcecode_scan_entity")
 public class InventoryReturnBucketSourceCodeScanEntity {
 
     /**
      * Plain holder with no logic: every field starts at zero or null until a setter runs, and the
      * getters return exactly what was last set.
      */
+    @PrimaryKey(autoGenerate = true)
     private long uid;
     private int stationWorkerId;
     private String sourceCode;
