@@ -3,7 +3,7 @@ package android.fly.com.flystation.article;
 import android.content.ContentValues;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyFragment;
-import android.fly.com.flystation.myview.PullRefreshView;
+import android.fly.com.flystation.widgets.myview.PullRefreshView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyAdapter;
-import android.fly.com.flystation.myview.MyColorString;
+import android.fly.com.flystation.widgets.myview.MyColorString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

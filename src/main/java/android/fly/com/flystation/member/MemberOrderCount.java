@@ -2,10 +2,10 @@ package android.fly.com.flystation.member;
 
 import android.content.ContentValues;
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.myui.MyButton;
+import android.fly.com.flystation.widgets.myui.MyButton;
 import android.fly.com.flystation.myui.MyFragment;
-import android.fly.com.flystation.myview.MyColorString;
-import android.fly.com.flystation.myview.PopView;
+import android.fly.com.flystation.widgets.myview.MyColorString;
+import android.fly.com.flystation.widgets.myview.PopView;
 import android.fly.com.flystation.myview.SelectView;
 import android.fly.com.flystation.myview.SelectViewListener;
 import android.os.Bundle;

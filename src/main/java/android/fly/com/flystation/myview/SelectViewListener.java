@@ -1,6 +1,6 @@
 package android.fly.com.flystation.myview;
 
-import android.fly.com.flystation.myui.MyButton;
+import android.fly.com.flystation.widgets.myui.MyButton;
 
 /**
  * Selection changes, click veto and pop show/hide timing reported by SelectView.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyFragment;
-import android.fly.com.flystation.myview.MyNumEditText;
+import android.fly.com.flystation.widgets.myview.MyNumEditText;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyFragment;
 import android.fly.com.flystation.myui.MyJSInterface;
-import android.fly.com.flystation.myui.MyWebView;
+import android.fly.com.flystation.widgets.myui.MyWebView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyFragment;
 import android.fly.com.flystation.myui.MyJSInterface;
-import android.fly.com.flystation.myui.MyWebView;
+import android.fly.com.flystation.widgets.myui.MyWebView;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.myui.MyDialog;
+import android.fly.com.flystation.widgets.myui.MyDialog;
 import android.fly.com.flystation.myui.MyFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;

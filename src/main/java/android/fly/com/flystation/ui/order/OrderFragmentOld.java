@@ -89,7 +89,7 @@ import android.fly.com.flystation.widgets.myview.MySegColumn;
 import android.fly.com.flystation.widgets.myview.PageScrollView;
 import android.fly.com.flystation.widgets.myview.PageScrollViewListener;
 import android.fly.com.flystation.widgets.myview.SetNumView;
-import android.fly.com.flystation.widgets.myview.SetNumViewListener;
+import android.fly.com.flystation.myview.SetNumViewListener;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;

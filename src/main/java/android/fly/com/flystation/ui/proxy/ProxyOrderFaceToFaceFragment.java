@@ -13,7 +13,7 @@ import android.fly.com.flystation.newui.proxy.dialog.ProxyOrderFaceToFacePayConf
 import android.fly.com.flystation.newui.proxy.dialog.ProxyOrderFaceToFacePaySuccessDialog;
 import android.fly.com.flystation.util.PayCodeScanHelper;
 import android.fly.com.flystation.widgets.myview.SetNumView;
-import android.fly.com.flystation.widgets.myview.SetNumViewListener;
+import android.fly.com.flystation.myview.SetNumViewListener;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

@@ -11,7 +11,7 @@ import android.fly.com.flystation.util.ReflectUtils;
 import android.fly.com.flystation.widgets.myview.MyColorString;
 import android.fly.com.flystation.widgets.myview.MyNumKeyboard;
 import android.fly.com.flystation.widgets.myview.SetNumView;
-import android.fly.com.flystation.widgets.myview.SetNumViewListener;
+import android.fly.com.flystation.myview.SetNumViewListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
