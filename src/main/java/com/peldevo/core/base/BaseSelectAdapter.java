@@ -131,6 +131,18 @@ public abstract class BaseSelectAdapter<T> extends BaseQuickAdapter<T, BaseViewH
     }
 
     /**
+     * Chooses every row that selectAll would choose, or none when those are all chosen already.
+     */
+    public void toggleSelectAll() {
+        int before = mSelectData.size();
+        selectAll();
+        if (mSelectData.size() == before) {
+            clearSelected();
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Forgets the choice; the rows are redrawn when the caller refreshes them.
      */
     public void clearSelected() {

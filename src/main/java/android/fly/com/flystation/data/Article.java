@@ -10,7 +10,7 @@ public class Article {
     @JSONField(name = "Hits")
     private int hits;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "PicUrl")
     private String picUrl;
     @JSONField(name = "Title")
@@ -44,11 +44,11 @@ public class Article {
         this.hits = hits;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -3,16 +3,32 @@ package android.fly.com.flystation.data;
 import com.alibaba.fastjson.annotation.JSONField;
 
 public class BucketImpawnRefundItem {
+    @JSONField(name = "OrderNum")
+    private String orderNum;
+    @JSONField(name = "StatusName")
+    private String statusName;
+    @JSONField(name = "InUserName")
+    private String inUserName;
+    @JSONField(name = "Address")
+    private String address;
+    @JSONField(name = "GoodsName")
+    private String goodsName;
+    @JSONField(name = "Quantity")
+    private int quantity;
+    @JSONField(name = "Amount")
+    private String amount;
+    @JSONField(name = "AddTime")
+    private String addTime;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "InUserMobile")
     private String inUserMobile;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -24,4 +40,35 @@ public class BucketImpawnRefundItem {
         this.inUserMobile = inUserMobile;
     }
 
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public String getInUserName() {
+        return inUserName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
 }

@@ -6,7 +6,7 @@ public class BucketSaleListItem {
     @JSONField(name = "AddTime")
     private String addTime;
     @JSONField(name = "Amount")
-    private String amount;
+    private float amount;
     @JSONField(name = "GoodsName")
     private String goodsName;
     @JSONField(name = "Inputer")
@@ -16,7 +16,7 @@ public class BucketSaleListItem {
     @JSONField(name = "OrderNum")
     private String orderNum;
     @JSONField(name = "Quantity")
-    private String quantity;
+    private int quantity;
     @JSONField(name = "StationName")
     private String stationName;
 
@@ -28,11 +28,11 @@ public class BucketSaleListItem {
         this.addTime = addTime;
     }
 
-    public String getAmount() {
+    public float getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(float amount) {
         this.amount = amount;
     }
 
@@ -68,11 +68,11 @@ public class BucketSaleListItem {
         this.orderNum = orderNum;
     }
 
-    public String getQuantity() {
+    public int getQuantity() {
         return quantity;
     }
 
-    public void setQuantity(String quantity) {
+    public void setQuantity(int quantity) {
         this.quantity = quantity;
     }
 

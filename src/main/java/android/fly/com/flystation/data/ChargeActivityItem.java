@@ -2,15 +2,19 @@ package android.fly.com.flystation.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.util.List;
+
 public class ChargeActivityItem {
     @JSONField(name = "Content")
     private String content;
     @JSONField(name = "EndTime")
     private String endTime;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Name")
     private String name;
+    @JSONField(name = "PayBackPlan")
+    private List<PayBackPlanDTO> payBackPlan;
     @JSONField(name = "PayBackAmount")
     private String payBackAmount;
     @JSONField(name = "StartTime")
@@ -34,11 +38,11 @@ public class ChargeActivityItem {
         this.endTime = endTime;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -72,6 +76,10 @@ public class ChargeActivityItem {
 
     public void setStationPayAmount(String stationPayAmount) {
         this.stationPayAmount = stationPayAmount;
+    }
+
+    public List<PayBackPlanDTO> getPayBackPlan() {
+        return payBackPlan;
     }
 
     public static class PayBackPlanDTO {

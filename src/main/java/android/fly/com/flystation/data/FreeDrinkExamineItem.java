@@ -16,7 +16,7 @@ public class FreeDrinkExamineItem {
     @JSONField(name = "District")
     private String district;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "MemberID")
     private String memberID;
     @JSONField(name = "MemberName")
@@ -84,11 +84,11 @@ public class FreeDrinkExamineItem {
         this.district = district;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -8,7 +8,7 @@ public class MemberAddressSearchListItem {
     @JSONField(name = "ID")
     private String id;
     @JSONField(name = "MemberID")
-    private String memberID;
+    private int memberID;
     @JSONField(name = "MemberMobile")
     private String memberMobile;
     @JSONField(name = "MemberName")
@@ -30,11 +30,11 @@ public class MemberAddressSearchListItem {
         this.id = id;
     }
 
-    public String getMemberID() {
+    public int getMemberID() {
         return memberID;
     }
 
-    public void setMemberID(String memberID) {
+    public void setMemberID(int memberID) {
         this.memberID = memberID;
     }
 

@@ -8,7 +8,7 @@ public class MemberOrderBucketCheckListItem {
     @JSONField(name = "Address")
     private String address;
     @JSONField(name = "MemberID")
-    private String memberID;
+    private int memberID;
     @JSONField(name = "MemberMobile")
     private String memberMobile;
     @JSONField(name = "MemberName")
@@ -38,11 +38,11 @@ public class MemberOrderBucketCheckListItem {
         this.address = address;
     }
 
-    public String getMemberID() {
+    public int getMemberID() {
         return memberID;
     }
 
-    public void setMemberID(String memberID) {
+    public void setMemberID(int memberID) {
         this.memberID = memberID;
     }
 

@@ -6,7 +6,7 @@ public class MemberOrderBucketStatisticItem {
     @JSONField(name = "BucketQuantity")
     private String bucketQuantity;
     @JSONField(name = "MemberID")
-    private String memberID;
+    private int memberID;
     @JSONField(name = "MemberMobile")
     private String memberMobile;
     @JSONField(name = "MemberName")
@@ -20,11 +20,11 @@ public class MemberOrderBucketStatisticItem {
         this.bucketQuantity = bucketQuantity;
     }
 
-    public String getMemberID() {
+    public int getMemberID() {
         return memberID;
     }
 
-    public void setMemberID(String memberID) {
+    public void setMemberID(int memberID) {
         this.memberID = memberID;
     }
 

@@ -24,7 +24,7 @@ public class Order {
     @JSONField(name = "FinishTime")
     private String finishTime;
     @JSONField(name = "FloatingPrice")
-    private String floatingPrice;
+    private float floatingPrice;
     @JSONField(name = "GoodsID")
     private int goodsID;
     @JSONField(name = "HaveCouponCount")
@@ -70,7 +70,7 @@ public class Order {
     @JSONField(name = "MemberBucketNum")
     private int memberBucketNum;
     @JSONField(name = "MemberID")
-    private String memberID;
+    private int memberID;
     @JSONField(name = "MemberKind")
     private String memberKind;
     @JSONField(name = "MemberMobile")
@@ -112,7 +112,7 @@ public class Order {
     @JSONField(name = "StationTimelinessKind")
     private int stationTimelinessKind;
     @JSONField(name = "StationWorkerID")
-    private String stationWorkerID;
+    private int stationWorkerID;
     @JSONField(name = "StationWorkerMobile")
     private String stationWorkerMobile;
     @JSONField(name = "StationWorkerName")
@@ -126,7 +126,7 @@ public class Order {
     @JSONField(name = "TotalAmount")
     private String totalAmount;
     @JSONField(name = "TotalCount")
-    private String totalCount;
+    private int totalCount;
     @JSONField(name = "Unit")
     private String unit;
     @JSONField(name = "ShowNew")
@@ -212,11 +212,11 @@ public class Order {
         this.finishTime = finishTime;
     }
 
-    public String getFloatingPrice() {
+    public float getFloatingPrice() {
         return floatingPrice;
     }
 
-    public void setFloatingPrice(String floatingPrice) {
+    public void setFloatingPrice(float floatingPrice) {
         this.floatingPrice = floatingPrice;
     }
 
@@ -396,11 +396,11 @@ public class Order {
         this.memberBucketNum = memberBucketNum;
     }
 
-    public String getMemberID() {
+    public int getMemberID() {
         return memberID;
     }
 
-    public void setMemberID(String memberID) {
+    public void setMemberID(int memberID) {
         this.memberID = memberID;
     }
 
@@ -564,11 +564,11 @@ public class Order {
         this.stationTimelinessKind = stationTimelinessKind;
     }
 
-    public String getStationWorkerID() {
+    public int getStationWorkerID() {
         return stationWorkerID;
     }
 
-    public void setStationWorkerID(String stationWorkerID) {
+    public void setStationWorkerID(int stationWorkerID) {
         this.stationWorkerID = stationWorkerID;
     }
 
@@ -620,11 +620,11 @@ public class Order {
         this.totalAmount = totalAmount;
     }
 
-    public String getTotalCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 
-    public void setTotalCount(String totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

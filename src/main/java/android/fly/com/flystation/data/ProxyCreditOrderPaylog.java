@@ -14,7 +14,7 @@ public class ProxyCreditOrderPaylog {
     @JSONField(name = "MemberName")
     private String memberName;
     @JSONField(name = "OrderCount")
-    private String orderCount;
+    private int orderCount;
     @JSONField(name = "OrderNum")
     private String orderNum;
     @JSONField(name = "PayKind")
@@ -24,9 +24,9 @@ public class ProxyCreditOrderPaylog {
     @JSONField(name = "Status")
     private int status;
     @JSONField(name = "TotalAmount")
-    private String totalAmount;
+    private float totalAmount;
     @JSONField(name = "TotalCount")
-    private String totalCount;
+    private int totalCount;
 
     public String getAddTime() {
         return addTime;
@@ -68,11 +68,11 @@ public class ProxyCreditOrderPaylog {
         this.memberName = memberName;
     }
 
-    public String getOrderCount() {
+    public int getOrderCount() {
         return orderCount;
     }
 
-    public void setOrderCount(String orderCount) {
+    public void setOrderCount(int orderCount) {
         this.orderCount = orderCount;
     }
 
@@ -108,19 +108,19 @@ public class ProxyCreditOrderPaylog {
         this.status = status;
     }
 
-    public String getTotalAmount() {
+    public float getTotalAmount() {
         return totalAmount;
     }
 
-    public void setTotalAmount(String totalAmount) {
+    public void setTotalAmount(float totalAmount) {
         this.totalAmount = totalAmount;
     }
 
-    public String getTotalCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 
-    public void setTotalCount(String totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

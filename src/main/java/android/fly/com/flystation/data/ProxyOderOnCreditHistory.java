@@ -28,9 +28,9 @@ public class ProxyOderOnCreditHistory {
     @JSONField(name = "Status")
     private int status;
     @JSONField(name = "TotalAmount")
-    private String totalAmount;
+    private float totalAmount;
     @JSONField(name = "TotalCount")
-    private String totalCount;
+    private int totalCount;
 
     public String getAddTime() {
         return addTime;
@@ -128,19 +128,19 @@ public class ProxyOderOnCreditHistory {
         this.status = status;
     }
 
-    public String getTotalAmount() {
+    public float getTotalAmount() {
         return totalAmount;
     }
 
-    public void setTotalAmount(String totalAmount) {
+    public void setTotalAmount(float totalAmount) {
         this.totalAmount = totalAmount;
     }
 
-    public String getTotalCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 
-    public void setTotalCount(String totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

@@ -34,37 +34,26 @@ public class RightChooseMenu {
     }
 
     public static class Child {
-        @JSONField(name = "Icon")
-        private String icon;
-        @JSONField(name = "ID")
-        private String id;
-        @JSONField(name = "Name")
+        private int id;
         private String name;
+        private int icon;
 
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
+        public Child(int id, String name, int icon) {
+            this.id = id;
+            this.name = name;
             this.icon = icon;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public int getIcon() {
+            return icon;
         }
-
     }
-
 }

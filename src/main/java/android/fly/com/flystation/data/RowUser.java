@@ -20,7 +20,7 @@ public class RowUser {
     @JSONField(name = "IDCardFileUrl")
     private String IDCardFileUrl;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "IsRechargeEvent")
     private int isRechargeEvent;
     @JSONField(name = "IsStationWallet")
@@ -122,11 +122,11 @@ public class RowUser {
         this.IDCardFileUrl = IDCardFileUrl;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

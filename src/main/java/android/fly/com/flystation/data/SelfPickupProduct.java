@@ -8,7 +8,7 @@ public class SelfPickupProduct {
     @JSONField(name = "Name")
     private String name;
     @JSONField(name = "Price")
-    private String price;
+    private float price;
 
     public String getId() {
         return id;
@@ -26,11 +26,11 @@ public class SelfPickupProduct {
         this.name = name;
     }
 
-    public String getPrice() {
+    public float getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(float price) {
         this.price = price;
     }
 

@@ -4,17 +4,17 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class StationGroupListItem {
     @JSONField(name = "StationID")
-    private String stationID;
+    private int stationID;
     @JSONField(name = "StationName")
     private String stationName;
     @JSONField(name = "Token")
     private String token;
 
-    public String getStationID() {
+    public int getStationID() {
         return stationID;
     }
 
-    public void setStationID(String stationID) {
+    public void setStationID(int stationID) {
         this.stationID = stationID;
     }
 

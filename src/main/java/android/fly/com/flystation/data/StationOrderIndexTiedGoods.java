@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class StationOrderIndexTiedGoods {
     @JSONField(name = "GoodsID")
-    private String goodsID;
+    private int goodsID;
     @JSONField(name = "GoodsName")
     private String goodsName;
     @JSONField(name = "Percent")
@@ -12,11 +12,11 @@ public class StationOrderIndexTiedGoods {
     @JSONField(name = "Quantity")
     private int quantity;
 
-    public String getGoodsID() {
+    public int getGoodsID() {
         return goodsID;
     }
 
-    public void setGoodsID(String goodsID) {
+    public void setGoodsID(int goodsID) {
         this.goodsID = goodsID;
     }
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class StationSearchItem {
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Mobile")
     private String mobile;
     @JSONField(name = "Name")
@@ -12,11 +12,11 @@ public class StationSearchItem {
     @JSONField(name = "UserName")
     private String userName;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -8,7 +8,7 @@ public class StationStockAdjustItem {
     @JSONField(name = "GoodsName")
     private String goodsName;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Kind")
     private int kind;
     @JSONField(name = "KindName")
@@ -42,11 +42,11 @@ public class StationStockAdjustItem {
         this.goodsName = goodsName;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

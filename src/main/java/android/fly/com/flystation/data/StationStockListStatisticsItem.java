@@ -20,7 +20,7 @@ public class StationStockListStatisticsItem {
     @JSONField(name = "StartNum")
     private int startNum;
     @JSONField(name = "StationWorkerID")
-    private String stationWorkerID;
+    private int stationWorkerID;
     @JSONField(name = "StationWorkerName")
     private String stationWorkerName;
     @JSONField(name = "SubNum")
@@ -90,11 +90,11 @@ public class StationStockListStatisticsItem {
         this.startNum = startNum;
     }
 
-    public String getStationWorkerID() {
+    public int getStationWorkerID() {
         return stationWorkerID;
     }
 
-    public void setStationWorkerID(String stationWorkerID) {
+    public void setStationWorkerID(int stationWorkerID) {
         this.stationWorkerID = stationWorkerID;
     }
 

@@ -6,9 +6,9 @@ public class StationTicketExchangeListItem {
     @JSONField(name = "AddTime")
     private String addTime;
     @JSONField(name = "Amount1")
-    private String amount1;
+    private double amount1;
     @JSONField(name = "Amount3")
-    private String amount3;
+    private double amount3;
     @JSONField(name = "Kind")
     private int kind;
     @JSONField(name = "OrderNum")
@@ -28,19 +28,19 @@ public class StationTicketExchangeListItem {
         this.addTime = addTime;
     }
 
-    public String getAmount1() {
+    public double getAmount1() {
         return amount1;
     }
 
-    public void setAmount1(String amount1) {
+    public void setAmount1(double amount1) {
         this.amount1 = amount1;
     }
 
-    public String getAmount3() {
+    public double getAmount3() {
         return amount3;
     }
 
-    public void setAmount3(String amount3) {
+    public void setAmount3(double amount3) {
         this.amount3 = amount3;
     }
 

@@ -6,13 +6,13 @@ public class StationWorkerListItem {
     @JSONField(name = "CardID")
     private String cardID;
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Mobile")
     private String mobile;
     @JSONField(name = "Name")
     private String name;
     @JSONField(name = "StationID")
-    private String stationID;
+    private int stationID;
 
     public String getCardID() {
         return cardID;
@@ -22,11 +22,11 @@ public class StationWorkerListItem {
         this.cardID = cardID;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -46,11 +46,11 @@ public class StationWorkerListItem {
         this.name = name;
     }
 
-    public String getStationID() {
+    public int getStationID() {
         return stationID;
     }
 
-    public void setStationID(String stationID) {
+    public void setStationID(int stationID) {
         this.stationID = stationID;
     }
 

@@ -4,17 +4,17 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class StationWorkerSearchListItem {
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Mobile")
     private String mobile;
     @JSONField(name = "Name")
     private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

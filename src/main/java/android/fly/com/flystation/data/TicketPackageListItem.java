@@ -12,7 +12,7 @@ public class TicketPackageListItem {
     @JSONField(name = "Name")
     private String name;
     @JSONField(name = "TotalPrice")
-    private String totalPrice;
+    private Double totalPrice;
 
     public String getId() {
         return id;
@@ -46,11 +46,11 @@ public class TicketPackageListItem {
         this.name = name;
     }
 
-    public String getTotalPrice() {
+    public Double getTotalPrice() {
         return totalPrice;
     }
 
-    public void setTotalPrice(String totalPrice) {
+    public void setTotalPrice(Double totalPrice) {
         this.totalPrice = totalPrice;
     }
 

@@ -4,15 +4,15 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class VirtualWarehouseItem {
     @JSONField(name = "ID")
-    private String id;
+    private int id;
     @JSONField(name = "Name")
     private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

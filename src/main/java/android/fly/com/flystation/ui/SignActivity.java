@@ -167,7 +167,7 @@ public class SignActivity extends BaseActivity {
                 .withShapeSize(10)
                 .withShapeOpacity(10)
                 .withShapeColor(getCompatColor(R.color.black))
-                .withShapeType(ShapeType.BRUSH);
+                .withShapeType(ShapeType.Brush.INSTANCE);
         mPhotoEditor.setShape(shapeBuilder);
         mPhotoEditor.setBrushDrawingMode(true);
         mPhotoEditor.setBrushEraserSize(10);

@@ -17,15 +17,15 @@ public class AddressBean {
 
     public static class Province {
         @JSONField(name = "CityList")
-        private List<Object> cityList;
+        private List<City> cityList;
         @JSONField(name = "Name")
         private String name;
 
-        public List<Object> getCityList() {
+        public List<City> getCityList() {
             return cityList;
         }
 
-        public void setCityList(List<Object> cityList) {
+        public void setCityList(List<City> cityList) {
             this.cityList = cityList;
         }
 
@@ -39,4 +39,27 @@ public class AddressBean {
 
     }
 
+    public static class City {
+        @JSONField(name = "DistrictList")
+        private List<District> districtList;
+        @JSONField(name = "Name")
+        private String name;
+
+        public List<District> getDistrictList() {
+            return districtList;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class District {
+        @JSONField(name = "Name")
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+    }
 }

@@ -1,19 +1,19 @@
 package android.fly.com.flystation.data.event;
 
 public class StationSearchEvent {
-    private String stationId;
+    private int stationId;
     private String stationName;
 
-    public StationSearchEvent(String stationId, String stationName) {
+    public StationSearchEvent(int stationId, String stationName) {
         this.stationId = stationId;
         this.stationName = stationName;
     }
 
-    public String getStationId() {
+    public int getStationId() {
         return stationId;
     }
 
-    public void setStationId(String stationId) {
+    public void setStationId(int stationId) {
         this.stationId = stationId;
     }
 

@@ -5,13 +5,13 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class MemberOrderPailCountResult extends BaseResult {
     @JSONField(name = "Count")
-    private String count;
+    private int count;
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 

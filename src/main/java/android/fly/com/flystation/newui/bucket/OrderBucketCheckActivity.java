@@ -117,13 +117,13 @@ public class OrderBucketCheckActivity extends BaseActivity {
         memberOrderBucketCheckAdapter.setEmptyView(getEmptyView());
         // A row tap opens that member's bucket detail, keyed by the row's member ID.
         memberOrderBucketCheckAdapter.setOnItemClickListener((adapter, view, position) -> {
-            MemberOrderBucketCheckListItem item = adapter.getItem(position);
+            MemberOrderBucketCheckListItem item = (MemberOrderBucketCheckListItem) adapter.getItem(position);
             OrderBucketDetailActivity.start(getThis(),item.getMemberID());
         });
         // Only views registered here reach the child click listener below.
         memberOrderBucketCheckAdapter.addChildClickViewIds(R.id.CellBtnReject, R.id.CellBtnAdopt);
         memberOrderBucketCheckAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            MemberOrderBucketCheckListItem item = adapter.getItem(position);
+            MemberOrderBucketCheckListItem item = (MemberOrderBucketCheckListItem) adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.CellBtnReject://驳回
                     // The boolean is the reject flag: true rejects, false approves.

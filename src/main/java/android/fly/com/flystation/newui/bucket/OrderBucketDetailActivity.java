@@ -108,7 +108,7 @@ public class OrderBucketDetailActivity extends BaseActivity {
         memberOrderBucketListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()){
                 case R.id.ivSign:
-                    MemberOrderBucketItem item = adapter.getItem(position);
+                    MemberOrderBucketItem item = (MemberOrderBucketItem) adapter.getItem(position);
                     if (null != item) {
                         // The item's picture path is relative and gets appended to the fixed base
                         // address.

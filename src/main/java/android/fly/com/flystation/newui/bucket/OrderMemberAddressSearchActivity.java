@@ -70,7 +70,7 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
         // Selecting an address posts it over EventBus and closes this screen; the caller gets it
         // only if it is registered for MemberAddressSearchEvent.
         memberAddressSearchListAdapter.setOnItemClickListener((adapter, view, position) -> {
-            MemberAddressSearchListItem item = adapter.getItem(position);
+            MemberAddressSearchListItem item = (MemberAddressSearchListItem) adapter.getItem(position);
             // 发送所选的地址
             EventBus.getDefault().post(new MemberAddressSearchEvent(item.getId(),item.getAddress(),item.getMemberID(),item.getMemberName(),item.getMemberMobile()));
             finish();

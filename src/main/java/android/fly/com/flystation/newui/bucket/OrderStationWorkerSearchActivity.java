@@ -71,7 +71,7 @@ public class OrderStationWorkerSearchActivity extends BaseActivity {
         // Picking a worker hands it back to the caller through EventBus and closes this screen
         stationWorkerSearchListAdapter.setOnItemClickListener((adapter, view, position) -> {
 
-            StationWorkerSearchListItem searchListItem = adapter.getItem(position);
+            StationWorkerSearchListItem searchListItem = (StationWorkerSearchListItem) adapter.getItem(position);
 
             EventBus.getDefault().post(new StationWorkerSearchEvent(searchListItem.getId(), searchListItem.getName(), searchListItem.getMobile()));
             finish();

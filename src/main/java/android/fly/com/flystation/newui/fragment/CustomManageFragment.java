@@ -16,7 +16,7 @@ import android.fly.com.flystation.newui.customer.CustomSelfPickupListActivity;
 import android.fly.com.flystation.newui.customer.SubDistrictListActivity;
 import android.fly.com.flystation.newui.customer.adapter.CustomFamilyAdapter;
 import android.fly.com.flystation.newui.customer.adapter.CustomMenuAdapter;
-import android.fly.com.flystation.newui.customer.constants.CustomConstants.CustomMenu;
+import android.fly.com.flystation.newui.customer.constants.CustomMenu;
 import android.fly.com.flystation.newui.customer.dialog.CustomConnectFamilyDialog;
 import android.fly.com.flystation.newui.customer.event.CustomConnectFamilyEvent;
 import android.os.Bundle;

@@ -447,7 +447,7 @@ public class OrderListFragment extends BaseNewFragment {
                         showShort("会员地址当前地址无法备注");
                         return;
                     }
-                    OrderAddressRemarksActivity.Companion.start(getThis(), item.getMemberAddressID());
+                    OrderAddressRemarksActivity.start(getThis(), item.getMemberAddressID());
                     break;
                 case R.id.llScanSourceCode:
                 case R.id.llScanSourceCodeNew:
@@ -517,7 +517,7 @@ public class OrderListFragment extends BaseNewFragment {
             showShort("没有订单");
             return;
         }
-        OrderStatisticDialog.Companion.newInstance().setItems(mUserOrderStatisticItems)
+        OrderStatisticDialog.newInstance().setItems(mUserOrderStatisticItems)
                 .show(getParentFragmentManager(), "showOrderStatisticDialog");
     }
 
@@ -669,7 +669,7 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     private void showBindAddressCodeDialog(View view, int memberAddressId) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("操作指引")
                 .setMessage("1、将地址码/快递订水码粘贴到合适位置；\n2、扫地址码，将本订单地址和您的水站绑定到地址码；\n" +
                         "3、绑定成功后，邀请客户扫码体验一下，下单更快捷！").setPositive("扫码绑定", dialog -> {
@@ -759,7 +759,7 @@ public class OrderListFragment extends BaseNewFragment {
      * 完成清洗订单
      */
     private void orderCompleteWash(Order item) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("温馨提示")
                 .setMessage("当前订单是洗机服务订单，点击确认去上传洗机图片")
                 .setPositive(dialog -> {
@@ -805,7 +805,7 @@ public class OrderListFragment extends BaseNewFragment {
 
     private void completeOrderWithoutStock(int stockCount) {
         String message = "你的库存（" + stockCount + ")不足，请先去领料";
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("温馨提示").setMessage(message).setPositive("去领料", dialog -> {
                     InventoryMaterialActivity.start(getThis());
                 }).showDialog();
@@ -1004,7 +1004,7 @@ public class OrderListFragment extends BaseNewFragment {
                 //补单结账
                 builder.setPositiveButton("补单结账", (dialog, which) -> {
                     //提醒二次确认
-                    CommonPopupDialog.Companion.newInstance(getActivity())
+                    CommonPopupDialog.newInstance(getActivity())
                             .setPositive("继续",
                                     dialog1 -> {
                                         // A make-up settlement submits directly, with
@@ -1033,7 +1033,7 @@ public class OrderListFragment extends BaseNewFragment {
                     // coordinates must be above 0.00065.
                     boolean enableDistance = item.getCheckStatus() == 0 && item.getStationTimelinessKind() == 0 &&
                             !StringUtils.equals(item.getPayKind(), "到付") && AppConstants.latitude > 0.00065 && AppConstants.longitude > 0.00065 ? true : false;
-                    OrderGetBucketDetailsDialog.Companion.newInstance()
+                    OrderGetBucketDetailsDialog.newInstance()
                             .setGoods(item.getOrderArr())
                             .setQuantity(item.getTotalCount())
                             .setOrderNum(item.getId() + "")
@@ -1065,7 +1065,7 @@ public class OrderListFragment extends BaseNewFragment {
                                                 // Here the scan count is compared with the quantity
                                                 // confirmed in the dialog, not with the order total.
                                                 if (size != quantity) {
-                                                    CommonPopupDialog.Companion.newInstance(getActivity())
+                                                    CommonPopupDialog.newInstance(getActivity())
                                                             .setTitle("金服提醒")
                                                             .setMessage("有产品未扫入溯源码，金服奖励减少！")
                                                             .setPositive("仍继续",
@@ -1133,7 +1133,7 @@ public class OrderListFragment extends BaseNewFragment {
                                                    String address,
                                                    String orderNum,
                                                    List<StationGrid> stationGridList) {
-        OrderStationGridSelectDialog.Companion.newInstance()
+        OrderStationGridSelectDialog.newInstance()
                 .setTitle("添加地址到网格")
                 .setStationGrid(stationGridList)
                 .setSingleSelect(true)
@@ -1273,7 +1273,7 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     public void acceptOrderWithoutReceive() {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("温馨提示")
                 .setMessage("你今天还未领料，请先去领料")
                 .setPositive("去领料", dialog -> InventoryMaterialActivity.start(getThis())).showDialog();
@@ -1423,7 +1423,7 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     private void operateBucket(Order item) {
-        OrderReturnBucketDialog.Companion.newInstance(item.getTotalCount())
+        OrderReturnBucketDialog.newInstance(item.getTotalCount())
                 .setUserId(getCurrentUerId())
                 .setStationId(getCurrentStationId())
                 .setOnPositiveClickListener(new OrderReturnBucketDialog.OnDialogPositiveClickListener() {
@@ -1466,12 +1466,12 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     private void accountBookClick(Order item) {
-        OrderAccountBookDialog.Companion.newInstance(item.getOrderNum(), item.getId())
+        OrderAccountBookDialog.newInstance(item.getOrderNum(), item.getId())
                 .showNow(getParentFragmentManager(), "OrderAccountBookDialog");
     }
 
     private void customReturnOrder(Order item) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("处理客户退单请求")
                 .setMessage("退单时间： " + item.getMemberReturnTime() + "\n退单原因：" + item.getMemberReturnReason()
                         + "\n\n温馨提示：此页面退单不计入水站退单率。如不同意退单，请点击【关闭】窗口后联系客户"
@@ -1699,7 +1699,7 @@ public class OrderListFragment extends BaseNewFragment {
 
     private void switchOrderInStation(Order item) {
         if (CollectionUtils.isNotEmpty(mStationWorkersForSwitch)) {
-            OrderSwitchInStationDialog.Companion.newInstance()
+            OrderSwitchInStationDialog.newInstance()
                     .setWorkerList(createStationWorkers(item, mStationWorkersForSwitch))
                     .setDisable(item.getStationWorkerTempID())
                     .setOnWorkerSelectListener(new OrderSwitchInStationDialog.OnWorkerSelectListener() {
@@ -1840,7 +1840,7 @@ public class OrderListFragment extends BaseNewFragment {
                             showShort("您尚未安装微信，支付失败！");
                             return;
                         }
-                        CommonPopupDialog.Companion.newInstance(getActivity())
+                        CommonPopupDialog.newInstance(getActivity())
                                 .setTitle("操作提示")
                                 .setMessage("请确认已从其他途径收到客户付款，如现金或微信红包，微信转账等。\n" +
                                         "\n支付成功后，水站将收到水站水票。\n" +
@@ -1948,7 +1948,7 @@ public class OrderListFragment extends BaseNewFragment {
             showShort("请先选择客户");
             return;
         }
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("优惠券赠送")
                 .setMessage("当前客户是新客户，可赠送优惠券")
                 .setPositive(dialog -> {
@@ -2118,7 +2118,7 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     private void showNote(OrderSendTicketDialog dialog, String message) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("温馨提示")
                 .setMessage(message)
                 .setAlone(true)
@@ -2126,7 +2126,7 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     private void showNoSignUpNote(OrderSendTicketDialog dialog, String message) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("温馨提示")
                 .setMessage(message)
                 .setPositive("去报名", dialog1 -> {
@@ -2372,7 +2372,7 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     private void showTicketPromotionDialog(OrderMemberRelationship result) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("水票促销提示")
                 .setMessage(result.getTaskTip())
                 .setPositive("去卖票", dialog -> {
@@ -2467,7 +2467,7 @@ public class OrderListFragment extends BaseNewFragment {
                     // whenever the scanned count differs, including when more codes were scanned
                     // than the order holds.
                     if (size != Integer.parseInt(quantity)) {
-                        CommonPopupDialog.Companion.newInstance(getActivity())
+                        CommonPopupDialog.newInstance(getActivity())
                                 .setTitle("金服提醒")
                                 .setMessage("有产品未扫入溯源码，金服奖励减少！")
                                 .setPositive("仍继续", dialog -> {
@@ -2658,7 +2658,7 @@ public class OrderListFragment extends BaseNewFragment {
 
 
     private void submitOweBucketOnClick(Order item, int quantity, int type) {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("操作提示")
                 .setMessage("确认保存？")
                 .setPositive(dialog -> {
@@ -2710,7 +2710,7 @@ public class OrderListFragment extends BaseNewFragment {
      * 提示处理订单附带的押桶单
      */
     public void showImpawn() {
-        CommonPopupDialog.Companion.newInstance(getActivity())
+        CommonPopupDialog.newInstance(getActivity())
                 .setTitle("温馨提示")
                 .setMessage("此订单附带有待处理的押桶单")
                 .setPositive("去处理", dialog -> MemberBucketMortgageActivity.start(getThis()))

@@ -8,7 +8,7 @@ import android.fly.com.flystation.data.result.FamilyAddressListResult;
 import android.fly.com.flystation.model.CustomModel;
 import android.fly.com.flystation.newui.customer.adapter.CustomFamilyAdapter;
 import android.fly.com.flystation.newui.customer.adapter.CustomMenuAdapter;
-import android.fly.com.flystation.newui.customer.constants.CustomConstants.CustomMenu;
+import android.fly.com.flystation.newui.customer.constants.CustomMenu;
 import android.fly.com.flystation.newui.customer.dialog.CustomConnectFamilyDialog;
 import android.fly.com.flystation.newui.customer.event.CustomConnectFamilyEvent;
 import android.os.Bundle;

@@ -169,7 +169,7 @@ public class ProxyOderOnCreditHistoryFragment
         proxyCreditOrderPaylogAdapter.addChildClickViewIds(R.id.btCancelOrder,R.id.btUpdateOrder,R.id.btShareWechat,R.id.btjiaokuan,R.id.btBankAccountInfo,R.id.btOrderDetail);
         proxyCreditOrderPaylogAdapter.setOnItemChildClickListener((adapter, view, position) -> {
 
-            final ProxyCreditOrderPaylog rowValues = adapter.getItem(position);
+            final ProxyCreditOrderPaylog rowValues = (ProxyCreditOrderPaylog) adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.btCancelOrder:
                     showCancelOrderDialog(rowValues);

@@ -1,7 +1,7 @@
 package android.fly.com.flystation.newui.customer.adapter;
 
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.newui.customer.constants.CustomConstants.CustomMenu;
+import android.fly.com.flystation.newui.customer.constants.CustomMenu;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

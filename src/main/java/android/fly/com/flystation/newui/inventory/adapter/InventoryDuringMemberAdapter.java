@@ -92,7 +92,7 @@ public class InventoryDuringMemberAdapter extends BaseQuickAdapter<InventoryDuri
             if (onChildItemClickListener != null) {
                 // The click passes up both the parent row and the tapped child record, so the
                 // listener knows which goods and which day were chosen.
-                onChildItemClickListener.onItemClick(inventoryDuring, adapterView.getItem(position));
+                onChildItemClickListener.onItemClick(inventoryDuring, (InventoryDuring.DataArrDTO) adapterView.getItem(position));
             }
         });
 

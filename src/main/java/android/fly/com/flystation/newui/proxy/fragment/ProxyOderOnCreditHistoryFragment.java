@@ -260,7 +260,7 @@ public class ProxyOderOnCreditHistoryFragment extends BaseFragment {
      * request.
      */
     private void submit() {
-        HashMap<String, ProxyOderOnCreditHistory> selectData = proxyOderOnCreditHistoryAdapter.getSelectData();
+        HashMap<Integer, ProxyOderOnCreditHistory> selectData = proxyOderOnCreditHistoryAdapter.getSelectData();
         if (selectData.isEmpty()){
             showShort("请至少选择一个订单");
             return;
