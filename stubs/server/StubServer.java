@@ -67,6 +67,7 @@ public class StubServer {
     private final JSONObject tables;
     private final JSONObject replies;
     private HttpServer http;
+    private int requests;
 
     public StubServer(String seedJson) {
         seed = JSON.parseObject(seedJson, Feature.OrderedField);
@@ -90,6 +91,11 @@ public class StubServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** How many requests have been answered. */
+    public synchronized int requestCount() {
+        return requests;
     }
 
     public void stop() {
@@ -116,6 +122,7 @@ public class StubServer {
         String script = exchange.getRequestURI().getPath().replaceAll("^/+", "");
         JSONObject reply;
         synchronized (this) {
+            requests++;
             reply = answer(script, params);
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);

@@ -1,24 +1,138 @@
 package android.fly.com.flystation;
 
-import android.fly.com.flystation.dialog.AgreeUserPrivacyDialog;
+import android.content.Intent;
+import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.activity.SplashActivity;
+import android.fly.com.flystation.util.SPHelper;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+/** The start: consent, login, auto-login and the tabs of each role, against the stand-in server. */
+public class StartTest extends ServerTestBase {
+
+    private static DialogFragment dialog(FragmentActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void click(DialogFragment dialog, int id) {
+        dialog.requireDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
     @Test
-    public void firstLaunchAsksConsent() {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("AgreeUserPrivacyDialog"));
+    public void consentIsAskedOnFirstLaunchOnly() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        DialogFragment consent = dialog(splash, "AgreeUserPrivacyDialog");
+        assertNotNull(consent);
+
+        click(consent, R.id.tvUserAgreement);
+        assertNotNull(dialog(splash, "UserAgreement"));
+
+        click(consent, R.id.btnConfirm);
+        assertTrue(SPHelper.isAgreeUserPrivacy());
+        assertFalse(StringUtils.isEmpty(SPHelper.getAliDeviceID()));
+        assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(dialog(again, "AgreeUserPrivacyDialog"));
+        assertEquals(LoginActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingConsentTwiceClosesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(dialog(splash, "AgreeUserPrivacyDialog"), R.id.btnCancel);
+        DialogFragment reConfirm = dialog(splash, "ReConfirmDialog");
+        assertNotNull(reConfirm);
+
+        click(reConfirm, R.id.btnCancel);
+        assertTrue(splash.isFinishing());
+        assertFalse(SPHelper.isAgreeUserPrivacy());
+    }
+
+    private LoginActivity login(String userName, String password) {
+        SPHelper.saveAgreeUserPrivacy(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aSeededAccountLogsInAndAutoLogsInNextTime() throws Exception {
+        LoginActivity activity = login("13800000001", "123456");
+        idleUntil(activity::isFinishing);
+        assertEquals(Index.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(StringUtils.isEmpty(SPHelper.getToken()));
+
+        // A new process keeps only the stored token.
+        MyApplication.getInstance().setUser(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        assertEquals(Index.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MyApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity activity = login("13800000001", "654321");
+        idleUntil(() -> latestToast() != null);
+        assertEquals("用户名或密码错误", latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(MyApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void anEmptyPhoneNumberIsRefusedBeforeAnyRequest() {
+        LoginActivity activity = login("", "123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入您的手机号码！", latestToast());
+        assertEquals(0, server.requestCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    private Index indexOf(String userName) throws Exception {
+        idleUntil(login(userName, "123456")::isFinishing);
+        return Robolectric.buildActivity(Index.class).setup().get();
+    }
+
+    @Test
+    public void aStationOwnerSeesFiveTabs() throws Exception {
+        CommonTabLayout tabs = indexOf("13800000001").findViewById(R.id.ctlContent);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("账户", ((TextView) tabs.getTitleView(1)).getText().toString());
+    }
+
+    @Test
+    public void aWorkerSeesThreeTabs() throws Exception {
+        CommonTabLayout tabs = indexOf("13800000002").findViewById(R.id.ctlContent);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("客户", ((TextView) tabs.getTitleView(1)).getText().toString());
     }
 }
