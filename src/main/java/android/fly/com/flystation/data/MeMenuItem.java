@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class MeMenuItem implements MultiItemEntity {
     @JSONField(name = "Icon")
-    private String icon;
+    private int icon;
     @JSONField(name = "ItemType")
     private int itemType;
     @JSONField(name = "Name")
@@ -17,11 +17,11 @@ public class MeMenuItem implements MultiItemEntity {
         this.itemType = itemType;
     }
 
-    public String getIcon() {
+    public int getIcon() {
         return icon;
     }
 
-    public void setIcon(String icon) {
+    public void setIcon(int icon) {
         this.icon = icon;
     }
 

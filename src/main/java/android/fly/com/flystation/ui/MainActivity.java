@@ -22,10 +22,10 @@ import android.fly.com.flystation.dialog.NotificationMsgPopup;
 import android.fly.com.flystation.map.LocationHelper;
 import android.fly.com.flystation.model.UserModel;
 import android.fly.com.flystation.services.ForegroundService;
-import android.fly.com.flystation.ui.account.AccountIndexFragment;
-import android.fly.com.flystation.ui.custom.CustomManageFragment;
-import android.fly.com.flystation.ui.me.MeFragment;
-import android.fly.com.flystation.ui.order.OrderIndexFragment;
+import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
+import android.fly.com.flystation.newui.fragment.CustomManageFragment;
+import android.fly.com.flystation.newui.fragment.MeFragment;
+import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.ui.purchase.StationOrderIndexFragment;
 import android.fly.com.flystation.util.SPHelper;
 import android.fly.com.flystation.util.UpdateApp;
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity {
             // The window covers 07:00 through 21:59 local time. Hours 22 to 6 update the cached
             // coordinates but upload and store nothing.
             if (hour <= 21 && hour >= 7) {
-              RowUser rowUser = getUser_2();
+              RowUser rowUser = getRowUser();
               UserModel.getInstance().uploadLocation(
                   rowUser.getId(),
                   bdLocation.getLongitude(),

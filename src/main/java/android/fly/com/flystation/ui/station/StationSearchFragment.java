@@ -66,7 +66,7 @@ public class StationSearchFragment extends BaseFragment {
         // A null item gets a toast instead of an event, so subscribers never receive a search
         // event built from a missing row.
         stationSearchAdapter.setOnItemClickListener((baseQuickAdapter, view1, i) -> {
-            StationSearchItem item = baseQuickAdapter.getItem(i);
+            StationSearchItem item = (StationSearchItem) baseQuickAdapter.getItem(i);
             if (item != null) {
                 StationSearchEvent searchEvent = new StationSearchEvent(item.getId(), item.getName());
                 EventBus.getDefault().post(searchEvent);
