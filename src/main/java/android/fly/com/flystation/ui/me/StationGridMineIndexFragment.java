@@ -2,6 +2,7 @@ package android.fly.com.flystation.ui.me;
 
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseFragment;
+import android.fly.com.flystation.newui.grid.StationGridMineFragment;
 import android.os.Bundle;
 import android.view.View;
 

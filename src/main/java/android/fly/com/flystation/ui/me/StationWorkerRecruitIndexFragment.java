@@ -3,6 +3,8 @@ package android.fly.com.flystation.ui.me;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseFragment;
 import android.fly.com.flystation.newui.me.event.StationWorkerRecruitChangeEvent;
+import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitFragment;
+import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
