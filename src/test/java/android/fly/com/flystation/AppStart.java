@@ -50,7 +50,8 @@ public class AppStart extends ServerTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        idleUntil(() -> true);
+        long loaded = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > loaded);
         show(screen);
         return screen;
     }
