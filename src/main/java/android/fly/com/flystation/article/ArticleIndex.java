@@ -2,7 +2,7 @@ package android.fly.com.flystation.article;
 
 import android.content.ContentValues;
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.mode.Column;
+import android.fly.com.flystation.db.Column;
 import android.fly.com.flystation.myui.MyFragment;
 import android.fly.com.flystation.myview.MyButtonColumn;
 import android.fly.com.flystation.myview.MyButtonColumnListener;

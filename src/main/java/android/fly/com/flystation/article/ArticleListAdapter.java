@@ -3,7 +3,7 @@ package android.fly.com.flystation.article;
 import android.content.ContentValues;
 import android.content.Context;
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.mode.ArticleRead;
+import android.fly.com.flystation.db.ArticleRead;
 import android.fly.com.flystation.myui.MyAdapter;
 import android.graphics.Color;
 import android.graphics.Typeface;

@@ -2,8 +2,8 @@ package android.fly.com.flystation.article;
 
 import android.content.ContentValues;
 import android.fly.com.flystation.R;
-import android.fly.com.flystation.mode.ArticleRead;
-import android.fly.com.flystation.mode.Column;
+import android.fly.com.flystation.db.ArticleRead;
+import android.fly.com.flystation.db.Column;
 import android.fly.com.flystation.myui.MyFragment;
 import android.fly.com.flystation.widgets.myui.MyWebView;
 import android.fly.com.flystation.widgets.myview.MySegColumn;

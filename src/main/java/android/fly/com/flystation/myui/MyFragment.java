@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.inc.MyFunction;
 import android.fly.com.flystation.inc.MyHandler;
-import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.index.Index2;
 import android.fly.com.flystation.mode.APIRequest;
 import android.fly.com.flystation.mode.Config;
 import android.fly.com.flystation.db.DBCache;
@@ -17,10 +17,10 @@ import android.fly.com.flystation.widgets.myview.LoadingView;
 import android.fly.com.flystation.widgets.myview.MyNumKeyboard;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -377,7 +377,7 @@ public class MyFragment extends Fragment {
                 if (myContext != null) {
                     // myContext must be the Index activity, or the cast throws and the page never
                     // opens.
-                    Index indexContext = (Index)myContext;
+                    Index2 indexContext = (Index2)myContext;
                     if(pageCls.equals(indexContext)) {
                         //tab页面
                         return;

@@ -9,7 +9,7 @@ import android.fly.com.flystation.myui.MyFragment;
 import android.fly.com.flystation.widgets.myview.PullRefreshView;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

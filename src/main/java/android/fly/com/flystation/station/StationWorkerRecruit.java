@@ -11,7 +11,7 @@ import android.fly.com.flystation.widgets.myview.PageScrollView;
 import android.fly.com.flystation.widgets.myview.PageScrollViewListener;
 import android.fly.com.flystation.widgets.myview.PopView;
 import android.fly.com.flystation.widgets.myview.PullRefreshView;
-import android.fly.com.flystation.myview.SelectView;
+import android.fly.com.flystation.widgets.myview.SelectView;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
