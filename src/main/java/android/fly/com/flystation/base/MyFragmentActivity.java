@@ -14,6 +14,22 @@ import com.peldevo.core.base.HandlerAction;
  */
 public class MyFragmentActivity extends FragmentActivity implements HandlerAction {
 
+    // Kept in step with onResume and onPause, as in BaseActivity, so periodic work can skip while
+    // the screen is in the background.
+    protected boolean isPause = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPause = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isPause = true;
+    }
+
     protected RowUser getRowUser() {
         return MyApplication.getInstance().getUser_2();
     }

@@ -519,7 +519,7 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
         // MESSAGE_RECEIVED_ACTION reach it.
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void doALiPushMessage(Intent intent) {

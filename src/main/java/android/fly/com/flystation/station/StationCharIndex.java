@@ -2,7 +2,7 @@ package android.fly.com.flystation.station;
 
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyFragment;
-import android.fly.com.flystation.myui.MyWebView;
+import android.fly.com.flystation.widgets.myui.MyWebView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

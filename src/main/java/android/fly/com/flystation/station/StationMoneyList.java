@@ -79,15 +79,15 @@ public class StationMoneyList extends MyFragment {
             adapterHashMap = new HashMap<>();
 
             kindList = new ArrayList<>();
-            kindLinearLayout = findViewById(R.id.KindLinearLayout);
+            kindLinearLayout = (LinearLayout) findViewById(R.id.KindLinearLayout);
             kindLinearLayout.setVisibility(View.GONE);
 
-            kindSelectView = findViewById(R.id.KindSelectView);
+            kindSelectView = (SelectView) findViewById(R.id.KindSelectView);
             kindSelectView.itemTitleArr = kindList;
             kindSelectView.itemPopTitle = "请选择资金类型";
             kindSelectView.itemPerRowBtnCount = 1;
             kindSelectView.itemTitleMinWidth = 100;
-            kindSelectView.itemPopView = findViewById(R.id.PopView);
+            kindSelectView.itemPopView = (PopView) findViewById(R.id.PopView);
             kindSelectView.setSingleSelect();
 
             kindSelectView.reloadData();
@@ -132,7 +132,7 @@ public class StationMoneyList extends MyFragment {
             });
         }
 
-        mySegColumn = findViewById(R.id.MySegColumn);
+        mySegColumn = (MySegColumn) findViewById(R.id.MySegColumn);
         mySegColumn.setMySegColumnListener(new MySegColumnListener() {
             @Override
             public void itemClick(int nItem) {
@@ -204,7 +204,7 @@ public class StationMoneyList extends MyFragment {
     }
 
     public void drawPageScrollView(){
-        pageScrollView = findViewById(R.id.PageScrollView);
+        pageScrollView = (PageScrollView) findViewById(R.id.PageScrollView);
         pageScrollView.setPageScrollViewListener(new PageScrollViewListener() {
             @Override
             public View viewForPage(int pageIndex) {
