@@ -448,7 +448,7 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
             mTextArray = new String[]{"订单", "客户", "我的"};
         }
         mTabHost = findViewById(android.R.id.tabhost);
-        mTabHost.setup(this, fragmentManager, R.id.IndexFrameLayout);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.IndexFrameLayout);
         // clearAllTabs lets initTabHost run again after a token change without adding a second set
         // of tabs.
         mTabHost.clearAllTabs();

@@ -14,6 +14,7 @@ import android.fly.com.flystation.widgets.myview.PageScrollView;
 import android.fly.com.flystation.widgets.myview.PageScrollViewListener;
 import android.fly.com.flystation.widgets.myview.PullRefreshView;
 import android.fly.com.flystation.widgets.myview.SelectView;
+import android.fly.com.flystation.widgets.myview.PopView;
 import android.fly.com.flystation.widgets.myview.SelectViewListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
