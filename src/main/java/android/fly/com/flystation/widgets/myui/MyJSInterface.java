@@ -1,7 +1,7 @@
 package android.fly.com.flystation.widgets.myui;
 
 import android.content.Intent;
-import android.fly.com.flystation.myui.MyFragment;
+import android.fly.com.flystation.base.MyFragment;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
