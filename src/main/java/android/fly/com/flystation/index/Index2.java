@@ -26,10 +26,10 @@ import android.fly.com.flystation.map.LocationHelper;
 import android.fly.com.flystation.model.UserModel;
 import android.fly.com.flystation.services.ForegroundService;
 import android.fly.com.flystation.services.ReadPhoneStateReceiver;
-import android.fly.com.flystation.ui.account.AccountIndexFragment;
+import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
 import android.fly.com.flystation.ui.account.RechargeSuccessFragment;
-import android.fly.com.flystation.ui.custom.CustomManageFragment;
-import android.fly.com.flystation.ui.me.MeFragment;
+import android.fly.com.flystation.newui.fragment.CustomManageFragment;
+import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.ui.order.OrderFragmentOld;
 import android.fly.com.flystation.ui.purchase.StationOrderIndexFragment;
 import android.fly.com.flystation.util.SPHelper;
@@ -448,7 +448,7 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
             mTextArray = new String[]{"订单", "客户", "我的"};
         }
         mTabHost = findViewById(android.R.id.tabhost);
-        mTabHost.setup(this, fragmentManager, R.id.IndexFrameLayout);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.IndexFrameLayout);
         // clearAllTabs lets initTabHost run again after a token change without adding a second set
         // of tabs.
         mTabHost.clearAllTabs();
@@ -519,7 +519,7 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
         // MESSAGE_RECEIVED_ACTION reach it.
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void doALiPushMessage(Intent intent) {
