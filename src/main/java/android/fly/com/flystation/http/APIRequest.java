@@ -24,14 +24,21 @@ public class APIRequest {
     }
 
     public void get(ContentValues values, OnResultCallback callback) {
-        deliver(APIRequestNew.getInstance().get(values), callback);
+        deliver(values, APIRequestNew.getInstance().get(values), callback);
     }
 
     public void post(ContentValues values, OnResultCallback callback) {
-        deliver(APIRequestNew.getInstance().post(values), callback);
+        deliver(values, APIRequestNew.getInstance().post(values), callback);
     }
 
-    private static void deliver(Observable<String> answer, OnResultCallback callback) {
-        answer.subscribe(callback::onResult, error -> callback.onResult(""));
+    private static void deliver(ContentValues values, Observable<String> answer, OnResultCallback callback) {
+        // No reply is cached here: once the request is sent, its values say IsFromCache 0.
+        answer.subscribe(text -> {
+            values.put("IsFromCache", 0);
+            callback.onResult(values, text);
+        }, error -> {
+            values.put("IsFromCache", 0);
+            callback.onResult(values, "");
+        });
     }
 }

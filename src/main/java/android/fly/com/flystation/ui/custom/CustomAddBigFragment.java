@@ -330,7 +330,7 @@ public class CustomAddBigFragment extends BaseFragment {
                     .asCustom(new NotificationMsgPopup(getContext(), "位置权限使用说明", "用于水站限定范围内退桶、更新水站位置、拍摄水印照片等场景"));
         }
 
-        String[] locationPermission = PermissionHelper.getLocationPermission();
+        List<String> locationPermission = PermissionHelper.getLocationPermission();
 
         // The usage note is shown only while permission is missing. The request below still runs
         // either way, and its result always dismisses the note.

@@ -316,7 +316,7 @@ public class CustomMineFragment extends BaseFragment {
                 try {
                     MemberAddressCodeAddResult result = JSON.parseObject(json, MemberAddressCodeAddResult.class);
                     if(result.isSuccess()) {
-                        MemberAddressCodeAddResult.Code code = result.getCode();
+                        MemberAddressCodeAddResult.Data code = result.getCode();
                         String memberAddressCode = code.getMemberAddressCode();
                         String memberAddressCodeId = code.getMemberAddressCodeId();
                         StationOrderQRCodeDialog.newInstance(memberAddressCodeId, memberAddressCode, customLost.getAddress(), customLost.getStationName() + " " + rowStation.getStationUserMobile()).show(getParentFragmentManager(), "StationOrderQRCodeDialog");

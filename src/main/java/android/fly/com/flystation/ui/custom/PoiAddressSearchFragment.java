@@ -108,7 +108,7 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
         etKeyWord.setText(mKeyword);
         poiInfoAdapter = new PoiInfoAdapter();
         poiInfoAdapter.setOnItemClickListener((adapter, view, position) -> {
-            PoiInfoBean poiInfo = adapter.getItem(position);
+            PoiInfoBean poiInfo = (PoiInfoBean) adapter.getItem(position);
             if (poiInfo != null) {
                 // The second argument is null because keyword results carry their own province,
                 // city and area per item.

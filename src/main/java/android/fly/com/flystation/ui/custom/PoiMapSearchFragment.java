@@ -110,7 +110,7 @@ public class PoiMapSearchFragment extends BaseFragment implements BaiduMap.OnMap
         rvContent = (RecyclerView) findViewById(R.id.rvContent);
         poiInfoAdapter = new PoiInfoAdapter();
         poiInfoAdapter.setOnItemClickListener((adapter, view, position) -> {
-            PoiInfoBean poiInfo = adapter.getItem(position);
+            PoiInfoBean poiInfo = (PoiInfoBean) adapter.getItem(position);
             if (poiInfo != null) {
                 EventBus.getDefault().post(new PoiInfoEvent(poiInfo, poiInfoAdapter.getAddressComponent()));
             }

@@ -163,10 +163,10 @@ public class InventoryAdjustFragment extends BaseFragment {
         // With single select the map should hold at most one entry, and the loop keeps the last
         // one. If the map is empty, selectedMaterial keeps its previous value, which may be null.
         MaterialSelectDialog.newInstance().setAutoDismiss(true).setList(materialList).setSingleSelect().setSelect(selectedMaterial).setOnSelectListener((fragment, stringStationMaterialHashMap) -> {
-            Set<Map.Entry<String, StationMaterial>> entries = stringStationMaterialHashMap.entrySet();
-            Iterator<Map.Entry<String, StationMaterial>> iterator = entries.iterator();
+            Set<Map.Entry<Integer, StationMaterial>> entries = stringStationMaterialHashMap.entrySet();
+            Iterator<Map.Entry<Integer, StationMaterial>> iterator = entries.iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, StationMaterial> next = iterator.next();
+                Map.Entry<Integer, StationMaterial> next = iterator.next();
                 selectedMaterial = next.getValue();
             }
             tvGoodsName.setText(selectedMaterial.getGoodsName());

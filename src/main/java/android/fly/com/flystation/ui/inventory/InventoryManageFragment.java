@@ -80,7 +80,7 @@ public class InventoryManageFragment extends BaseFragment {
         //配置库存列表
         adapter = new InventoryManageAdapter();
         adapter.setOnItemClickListener((adapter, view, i) -> {
-            StationStockItem item = adapter.getItem(i);
+            StationStockItem item = (StationStockItem) adapter.getItem(i);
             if (item != null) {
                 // Rows with place 3 open the bucket statistics screen instead of the per-item
                 // details screen, so they never pass their place, worker and goods IDs.

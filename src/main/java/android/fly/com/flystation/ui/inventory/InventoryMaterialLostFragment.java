@@ -2,6 +2,7 @@ package android.fly.com.flystation.ui.inventory;
 
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostAddFragment;
 import android.os.Bundle;
 import android.view.View;
 

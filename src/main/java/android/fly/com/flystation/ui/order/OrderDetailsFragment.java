@@ -469,4 +469,8 @@ public class OrderDetailsFragment extends BaseFragment {
         }
         return statusText;
     }
+
+    protected ContentValues getUserDetail() {
+        return new android.fly.com.flystation.data.User(getContext()).detail();
+    }
 }
