@@ -14,7 +14,7 @@ public class StationStockListItem {
     @JSONField(name = "KindName")
     private String kindName;
     @JSONField(name = "Place")
-    private String place;
+    private int place;
     @JSONField(name = "Quantity")
     private String quantity;
 
@@ -58,11 +58,11 @@ public class StationStockListItem {
         this.kindName = kindName;
     }
 
-    public String getPlace() {
+    public int getPlace() {
         return place;
     }
 
-    public void setPlace(String place) {
+    public void setPlace(int place) {
         this.place = place;
     }
 

@@ -9,7 +9,7 @@ import android.fly.com.flystation.data.result.StationStockListStatisticsNewResul
 import android.fly.com.flystation.dialog.MaterialSelectDialog;
 import android.fly.com.flystation.model.InventoryModel;
 import android.fly.com.flystation.newui.inventory.adapter.InventoryChangeHistoryAdapter;
-import android.fly.com.flystation.ui.inventory.adapter.StationStockSearchAdapter;
+import android.fly.com.flystation.newui.inventory.adapter.StationStockSearchAdapter;
 import android.fly.com.flystation.newui.inventory.dialog.StationWorkerSelectDialog;
 import android.os.Bundle;
 import android.view.View;

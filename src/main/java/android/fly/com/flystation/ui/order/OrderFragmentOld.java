@@ -42,7 +42,7 @@ import android.fly.com.flystation.model.OrderModel;
 import android.fly.com.flystation.model.StationModel;
 import android.fly.com.flystation.model.UserModel;
 import android.fly.com.flystation.newui.order.OrderUtils;
-import android.fly.com.flystation.ui.order.adapter.OrderAdapterOld;
+import android.fly.com.flystation.newui.order.adapter.OrderAdapterOld;
 import android.fly.com.flystation.newui.order.dialog.OrderAccountBookDialog;
 import android.fly.com.flystation.newui.order.dialog.OrderGetBucketDetailsDialog;
 import android.fly.com.flystation.newui.order.dialog.OrderReturnBucketDialog;
@@ -806,7 +806,7 @@ public class OrderFragmentOld extends MyFragment{
         SmartRefreshLayout mMainView = (SmartRefreshLayout) mInflater.inflate(R.layout.include_order_list, null, false);
         mMainView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mMainView.setTag(kind);
-        OrderAdapterOld adapter = new OrderAdapterOld(getContext(), this, new android.fly.com.flystation.data.User(getContext()), stationWorkerArr, null);
+        OrderAdapterOld adapter = new OrderAdapterOld(getContext(), this, stationWorkerArr, null);
         ListView listView = mMainView.findViewById(R.id.ListView);
         LinearLayout emptyView = mMainView.findViewById(R.id.llNoData);
         listView.setAdapter(adapter);
