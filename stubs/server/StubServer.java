@@ -124,6 +124,9 @@ public class StubServer {
         synchronized (this) {
             requests++;
             reply = answer(script, params);
+            // Every answer to a logged-in user carries the user, as list screens read it.
+            JSONObject account = findAccount("Token", params.get("Token"));
+            if (account != null && !reply.containsKey("RowUser")) reply = withUser(reply, account);
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -10,6 +10,9 @@ import android.fly.com.flystation.util.SPHelper;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.StringUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -27,6 +30,12 @@ import timber.log.Timber;
 public class MyApplication extends Application {
 
     private static MyApplication instance;
+
+    static {
+        // The lists' pull-to-refresh and load-more show the classic header and footer.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     /**
      * The logged-in user, null when nobody is logged in. Kept in memory only: a new process logs
