@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.activity.SplashActivity;
+import android.fly.com.flystation.newui.order.adapter.OrderAdapter;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.flyco.tablayout.CommonTabLayout;
@@ -123,10 +125,16 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
-    public void aStationOwnerSeesFiveTabs() throws Exception {
-        CommonTabLayout tabs = indexOf("13800000001").findViewById(R.id.ctlContent);
+    public void aStationOwnerSeesFiveTabsAndTheSeededOrders() throws Exception {
+        Index index = indexOf("13800000001");
+        CommonTabLayout tabs = index.findViewById(R.id.ctlContent);
         assertEquals(5, tabs.getTabCount());
         assertEquals("账户", ((TextView) tabs.getTitleView(1)).getText().toString());
+
+        // The orders tab's first list loads its first page from the server.
+        RecyclerView orders = index.findViewById(R.id.rvContent);
+        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 3);
+        assertEquals("202612130001", ((OrderAdapter) orders.getAdapter()).getItem(0).getOrderNum());
     }
 
     @Test
