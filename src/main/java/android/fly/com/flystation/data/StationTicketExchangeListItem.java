@@ -7,6 +7,8 @@ public class StationTicketExchangeListItem {
     private String addTime;
     @JSONField(name = "Amount1")
     private double amount1;
+    @JSONField(name = "Amount2")
+    private double amount2;
     @JSONField(name = "Amount3")
     private double amount3;
     @JSONField(name = "Kind")
@@ -34,6 +36,10 @@ public class StationTicketExchangeListItem {
 
     public void setAmount1(double amount1) {
         this.amount1 = amount1;
+    }
+
+    public double getAmount2() {
+        return amount2;
     }
 
     public double getAmount3() {

@@ -39,6 +39,6 @@ public class StationTicketUsedAdapter extends BaseQuickAdapter<StationTicketExch
      * Total shown with a "元" suffix, built from amount fields of the item.
      */
     private double createTotalAmount(StationTicketExchangeListItem item){
-        return item.getAmount1()+item.getAmount3()+item.getAmount3();
+        return item.getAmount1()+item.getAmount2()+item.getAmount3();
     }
 }
