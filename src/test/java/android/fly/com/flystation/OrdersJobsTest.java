@@ -3,6 +3,7 @@ package android.fly.com.flystation;
 import android.content.Intent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.newui.bucket.OrderBucketCheckActivity;
 import android.fly.com.flystation.newui.fragment.OrderListFragment;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.util.SPHelper;
@@ -161,5 +162,38 @@ public class OrdersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会员地址当前地址无法备注", latestToast());
         assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBucketCheckListOffersActionsOnlyForPendingRecords() throws Exception {
+        loginAsOwner();
+        OrderBucketCheckActivity check = Robolectric.buildActivity(OrderBucketCheckActivity.class).setup().get();
+        RecyclerView list = check.findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+
+        assertEquals("张三", ((TextView) onCard(list, 0, R.id.CellName)).getText().toString());
+        assertEquals("欠桶", ((TextView) onCard(list, 0, R.id.CellKind)).getText().toString());
+        assertEquals(View.VISIBLE, onCard(list, 0, R.id.ButtonLay).getVisibility());
+        assertEquals("还桶", ((TextView) onCard(list, 1, R.id.CellKind)).getText().toString());
+        assertEquals(View.GONE, onCard(list, 1, R.id.ButtonLay).getVisibility());
+    }
+
+    @Test
+    public void approvingABucketRecordAsksFirstThenReloads() throws Exception {
+        loginAsOwner();
+        OrderBucketCheckActivity check = Robolectric.buildActivity(OrderBucketCheckActivity.class).setup().get();
+        RecyclerView list = check.findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        int requests = server.requestCount();
+
+        onCard(list, 0, R.id.CellBtnAdopt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = dialog(check, "ReConfirmDialog");
+        assertEquals("确定通过订单？", ((TextView) confirm.requireDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(requests, server.requestCount());
+
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        // The check itself, then the reload of page 1.
+        idleUntil(() -> server.requestCount() == requests + 2);
     }
 }
