@@ -9,6 +9,7 @@ import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -83,6 +85,22 @@ public class OrdersJobsTest extends ServerTestBase {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The view of the given text, at any depth. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** One row of a table as the stand-in server holds it, read through its list script. */
     private JSONObject serverRow(String listScript, int id) throws Exception {
         URL url = new URL(server.getBaseUrl() + listScript + "?Token=" + SPHelper.getToken() + "&ID=" + id);
@@ -112,6 +130,21 @@ public class OrdersJobsTest extends ServerTestBase {
         JSONObject row = serverRow("api/member/OrderList.php", 4001);
         assertEquals("OrderAccept", row.getString("Operation"));
         assertEquals("10", row.getString("MinuteValue"));
+    }
+
+    @Test
+    public void returningAnOrderSendsTheChosenReason() throws Exception {
+        RecyclerView list = orderCards();
+        onCard(list, 0, R.id.btnReturnOrderNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View reasons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(reasons, "客户地址有误").performClick();
+        withText(reasons, "确定").performClick();
+
+        idleUntil(() -> "退单成功".equals(latestToast()));
+        JSONObject row = serverRow("api/member/OrderList.php", 4001);
+        assertEquals("OrderBack", row.getString("Operation"));
+        assertEquals("客户地址有误", row.getString("Data"));
     }
 
     @Test
