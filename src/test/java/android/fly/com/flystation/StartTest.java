@@ -133,7 +133,7 @@ public class StartTest extends ServerTestBase {
 
         // The orders tab's first list loads its first page from the server.
         RecyclerView orders = index.findViewById(R.id.rvContent);
-        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 3);
+        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
         assertEquals("202612130001", ((OrderAdapter) orders.getAdapter()).getItem(0).getOrderNum());
     }
 
