@@ -43,6 +43,13 @@ public class InventoryJobsTest extends ServerTestBase {
         return list;
     }
 
+    /** The row at position i, scrolled into view. */
+    private static View row(RecyclerView rows, int i) {
+        rows.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.getLayoutManager().findViewByPosition(i);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -64,7 +71,7 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryManageActivity activity = Robolectric.buildActivity(InventoryManageActivity.class).setup().get();
         RecyclerView rows = list(activity);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        View second = rows.getChildAt(1);
+        View second = row(rows, 1);
         assertEquals("送水员", text(second, R.id.CellPlace));
         assertEquals("李师傅", text(second, R.id.CellName));
         assertEquals("8", text(second, R.id.CellQuantity));
@@ -85,11 +92,11 @@ public class InventoryJobsTest extends ServerTestBase {
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         RecyclerView rows = list(activity);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        assertEquals("和平里货柜", text(rows.getChildAt(0), R.id.tvName));
-        assertEquals("北京市北京市东城区和平里北街3号", text(rows.getChildAt(0), R.id.tvAddress));
+        assertEquals("和平里货柜", text(row(rows, 0), R.id.tvName));
+        assertEquals("北京市北京市东城区和平里北街3号", text(row(rows, 0), R.id.tvAddress));
 
         // A tap opens the goods of that container.
-        click(rows.getChildAt(0));
+        click(row(rows, 0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContainerGoodsActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -105,9 +112,9 @@ public class InventoryJobsTest extends ServerTestBase {
     public void restockingAContainerSendsTheQuantityAndReloads() throws Exception {
         ContainerGoodsActivity activity = containerGoods();
         RecyclerView rows = list(activity);
-        assertEquals("怡宝纯净水555ml", text(rows.getChildAt(0), R.id.tvGoodsName));
+        assertEquals("怡宝纯净水555ml", text(row(rows, 0), R.id.tvGoodsName));
 
-        click(rows.getChildAt(0).findViewById(R.id.btnGoodsAdd));
+        click(row(rows, 0).findViewById(R.id.btnGoodsAdd));
         View dialog = dialogView(activity, "showGoodsAddDialog");
         ((EditText) dialog.findViewById(R.id.etInput)).setText("6");
         int before = server.requestCount();
@@ -122,7 +129,7 @@ public class InventoryJobsTest extends ServerTestBase {
         ContainerGoodsActivity activity = containerGoods();
         RecyclerView rows = list(activity);
         int before = server.requestCount();
-        click(rows.getChildAt(1).findViewById(R.id.btnGoodsAdd));
+        click(row(rows, 1).findViewById(R.id.btnGoodsAdd));
         assertEquals("您当前商品库存为0无法补货，请先去领料", latestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("showGoodsAddDialog"));
         assertEquals(before, server.requestCount());
@@ -133,9 +140,9 @@ public class InventoryJobsTest extends ServerTestBase {
         login("13800000001");
         InventoryStocktakingActivity activity = Robolectric.buildActivity(InventoryStocktakingActivity.class).setup().get();
         RecyclerView rows = list(activity);
-        assertEquals("当天未盘点", text(rows.getChildAt(0), R.id.tvType));
+        assertEquals("当天未盘点", text(row(rows, 0), R.id.tvType));
 
-        click(rows.getChildAt(0));
+        click(row(rows, 0));
         View stock = dialogView(activity, "InventoryStockDialog");
         assertEquals("36", ((EditText) stock.findViewById(R.id.etNum)).getText().toString());
         click(stock.findViewById(R.id.btnSub));
@@ -149,9 +156,9 @@ public class InventoryJobsTest extends ServerTestBase {
         login("13800000001");
         InventoryStocktakingActivity activity = Robolectric.buildActivity(InventoryStocktakingActivity.class).setup().get();
         RecyclerView rows = list(activity);
-        assertEquals("有未审核盘点", text(rows.getChildAt(1), R.id.tvType));
+        assertEquals("有未审核盘点", text(row(rows, 1), R.id.tvType));
 
-        click(rows.getChildAt(1));
+        click(row(rows, 1));
         assertEquals("当天有未审核盘点，不能重复盘点", latestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("InventoryStockDialog"));
     }
