@@ -6,6 +6,7 @@ import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
 import android.fly.com.flystation.newui.inventory.InventoryManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryStocktakingActivity;
+import android.fly.com.flystation.newui.inventory.InventoryUnpackActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
@@ -172,6 +173,36 @@ public class InventoryJobsTest extends ServerTestBase {
         int before = server.requestCount();
         click(activity.findViewById(R.id.btnSubmit));
         assertEquals("请选择盘点产品", latestToast());
+        assertEquals(before, server.requestCount());
+    }
+
+    @Test
+    public void unpackingACaseSendsTheCountAndReloads() throws Exception {
+        login("13800000001");
+        InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
+        RecyclerView rows = list(activity);
+        assertEquals("库存：5", text(row(rows, 0), R.id.tvParentGoodsStock));
+
+        click(row(rows, 0).findViewById(R.id.btnUnpack));
+        View dialog = dialogView(activity, "InventoryUnpackDialog");
+        ((EditText) dialog.findViewById(R.id.etInput)).setText("2");
+        int before = server.requestCount();
+        click(dialog.findViewById(R.id.btnConfirm));
+        idleUntil(() -> "操作成功".equals(latestToast()));
+        idleUntil(() -> server.requestCount() >= before + 2);
+    }
+
+    @Test
+    public void packingOnlyTakesWholeCases() throws Exception {
+        login("13800000001");
+        InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
+        RecyclerView rows = list(activity);
+        click(row(rows, 0).findViewById(R.id.btnPack));
+        View dialog = dialogView(activity, "InventoryUnpackDialog");
+        ((EditText) dialog.findViewById(R.id.etInput)).setText("25");
+        int before = server.requestCount();
+        click(dialog.findViewById(R.id.btnConfirm));
+        assertEquals("打包数量必须是24的整数倍", latestToast());
         assertEquals(before, server.requestCount());
     }
 }
