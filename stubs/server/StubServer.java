@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * Change, Operation, Del, Delete ...) names a table of "tables": lists page and filter its rows,
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation change the row named by
  * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
- * verb when the name has none.</li>
+ * verb when the name has none; an "op" parameter (add, delete) stands for it on an ...Operation script.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
-            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "RefreshToken"));
+            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "op", "RefreshToken"));
     private static final Set<String> LISTS = new HashSet<>(Arrays.asList("List", "SearchList", "Search", "Page"));
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
     private static final Pattern SCRIPT = Pattern.compile(
@@ -163,6 +163,11 @@ public class StubServer {
         if (verb.isEmpty() && !action.isEmpty()) {
             verb = action.equals("page") || action.equals("list") ? "List" : action.startsWith("del") ? "Del"
                     : action.equals("detail") ? "Detail" : "Save";
+        }
+        // An "op" parameter (add, delete) picks the verb of an ...Operation script.
+        String op = params.containsKey("op") ? params.get("op").toLowerCase() : "";
+        if ((verb.isEmpty() || verb.startsWith("Operat")) && (op.equals("add") || op.startsWith("del"))) {
+            verb = op.equals("add") ? "Add" : "Del";
         }
         Object table = tables.get(name);
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
