@@ -23,11 +23,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab and the station screens it opens: password, messages, workers, news. */
 public class MeStationJobsTest extends ServerTestBase {
+
+    /** A new process gets a new bus: screens of earlier tests stay registered on the static one. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     private void login(String userName, String password) throws Exception {
         SPHelper.saveAgreeUserPrivacy(true);
@@ -65,7 +77,8 @@ public class MeStationJobsTest extends ServerTestBase {
 
     /** The text of view id in the list's row at position, once the list holds count rows. */
     private static String rowText(RecyclerView list, int count, int position, int id) throws Exception {
-        idleUntil(() -> list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(position) != null);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        idleUntil(() -> adapter.getData().size() == count && list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
@@ -110,11 +123,11 @@ public class MeStationJobsTest extends ServerTestBase {
         login("13800000001", "123456");
         StationWorkerManageActivity activity = open(StationWorkerManageActivity.class);
         RecyclerView list = activity.findViewById(R.id.rvContent);
-        assertEquals("赵师傅", rowText(list, 2, 1, R.id.CellName));
+        assertEquals("李师傅", rowText(list, 2, 0, R.id.CellName));
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellDeleteBtn).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellDeleteBtn).performClick();
         confirm(activity, "deleteDialog");
-        assertEquals("李师傅", rowText(list, 1, 0, R.id.CellName));
+        assertEquals("赵师傅", rowText(list, 1, 0, R.id.CellName));
     }
 
     @Test
@@ -139,21 +152,21 @@ public class MeStationJobsTest extends ServerTestBase {
     public void editingAWorkerChangesItsRowInsteadOfAddingOne() throws Exception {
         login("13800000001", "123456");
         StationWorkerListItem worker = new StationWorkerListItem();
-        worker.setId(1003);
-        worker.setName("赵师傅");
-        worker.setMobile("13800000003");
-        worker.setCardID("110101199202022345");
+        worker.setId(1002);
+        worker.setName("李师傅");
+        worker.setMobile("13800000002");
+        worker.setCardID("110101199001011234");
         EventBus.getDefault().postSticky(new StationWorkerEditEvent(worker));
         StationWorkerEditActivity form = open(StationWorkerEditActivity.class);
-        assertEquals("13800000003", ((EditText) form.findViewById(R.id.etMobile)).getText().toString());
-        type(form, R.id.etName, "赵师傅二");
+        assertEquals("13800000002", ((EditText) form.findViewById(R.id.etMobile)).getText().toString());
+        type(form, R.id.etName, "李师傅二");
         form.findViewById(R.id.btnSubmit).performClick();
         confirm(form, "CommonDialog");
         idleUntil(form::isFinishing);
         assertEquals("修改成功！", latestToast());
 
         RecyclerView list = open(StationWorkerManageActivity.class).findViewById(R.id.rvContent);
-        assertEquals("赵师傅二", rowText(list, 2, 1, R.id.CellName));
+        assertEquals("李师傅二", rowText(list, 2, 0, R.id.CellName));
     }
 
     @Test
