@@ -27,11 +27,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab and the station screens it opens: password, messages, workers, news. */
 public class MeStationJobsTest extends ServerTestBase {
-
-    /** A new process gets a new bus: screens of earlier tests stay registered on the static one. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private void login(String userName, String password) throws Exception {
         SPHelper.saveAgreeUserPrivacy(true);

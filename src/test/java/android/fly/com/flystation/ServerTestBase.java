@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,10 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         // utilcode keeps its SharedPreferences in a static cache that outlives each test's app.
         SPUtils.getInstance().clear(true);
+        // A new process gets a new bus: screens of earlier tests stay registered on the static one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(0, "stubs/server/seed.json");
         System.setProperty("flystation.baseUrl", server.getBaseUrl());
     }
