@@ -83,6 +83,11 @@ public class PageScrollView extends FrameLayout {
             return;
         }
         mTotalPage = Math.max(mListener.totalPage(), 0);
+        // Every page is built here, before changeToPage is told of the first one.
+        final View[] pages = new View[mTotalPage];
+        for (int i = 0; i < mTotalPage; i++) {
+            pages[i] = mListener.viewForPage(i);
+        }
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -97,7 +102,7 @@ public class PageScrollView extends FrameLayout {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                View page = mListener.viewForPage(position);
+                View page = pages[position];
                 if (page.getParent() instanceof ViewGroup) {
                     ((ViewGroup) page.getParent()).removeView(page);
                 }

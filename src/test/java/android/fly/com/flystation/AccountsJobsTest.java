@@ -1,0 +1,209 @@
+package android.fly.com.flystation;
+
+import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
+import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
+import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
+import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.fly.com.flystation.newui.account.AccountRechargeWXAliPayActivity;
+import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
+import android.fly.com.flystation.util.SPHelper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of the account and purchase tabs: balances, money history, purchase, drivers, on-credit orders. */
+public class AccountsJobsTest extends ServerTestBase {
+
+    /** Restarts the server with the station owner's account changed as given. */
+    private void ownerWith(Consumer<JSONObject> change) throws Exception {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8), Feature.OrderedField);
+        change.accept(seed.getJSONArray("accounts").getJSONObject(0));
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, JSON.toJSONString(seed, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, file.toString());
+        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+    }
+
+    private void login(String userName) throws Exception {
+        SPHelper.saveAgreeUserPrivacy(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
+        activity.findViewById(R.id.btnLogin).performClick();
+        idleUntil(activity::isFinishing);
+    }
+
+    private static <T extends Fragment> T tab(Index index, Class<T> type) {
+        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theAccountTabShowsTheStationsBalances() throws Exception {
+        ownerWith(owner -> owner.getJSONObject("RowStation")
+                .fluentPut("StationMoneyArr", new JSONObject().fluentPut("TotalLeft", 350.5)
+                        .fluentPut("Amount1Left", 300.5).fluentPut("Amount2Left", 50))
+                .fluentPut("StationTicketCount", 12).fluentPut("StationTicketAmount", 240));
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        AccountIndexFragment account = tab(index, AccountIndexFragment.class);
+        idleUntil(() -> !text(account, R.id.CellTotalLeft).isEmpty() && !text(account, R.id.CellTotalLeft).equals("0.0"));
+        assertEquals("350.5", text(account, R.id.CellTotalLeft));
+        assertEquals("300.5", text(account, R.id.CellAmount1Left));
+        assertEquals("12张", text(account, R.id.CellTicketCount));
+    }
+
+    @Test
+    public void onlineRechargeOpensTheScreenOfTheStationsPayKind() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 3));
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        AccountIndexFragment account = tab(index, AccountIndexFragment.class);
+        account.requireView().findViewById(R.id.sbOnlineCharge).performClick();
+        assertEquals(AccountRechargeWXAliPayActivity.class.getName(),
+                shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlineRechargeIsRefusedForAnUnknownPayKind() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        AccountIndexFragment account = tab(index, AccountIndexFragment.class);
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        account.requireView().findViewById(R.id.sbOnlineCharge).performClick();
+        assertEquals("支付方式异常，请联系管理员！", latestToast());
+        assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theIncomeTabOfTheMoneyHistoryListsTheIncomeRows() throws Exception {
+        login("13800000001");
+        AccountStationMoneyActivity activity = Robolectric.buildActivity(AccountStationMoneyActivity.class).setup().get();
+        // The tabs are 全部, 收入, 支出, 处理中; the second shows kind 1.
+        Fragment income = activity.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = income.requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("CZ202401050001", text(row.itemView, R.id.tvOrderNum));
+        assertEquals("充值\n+ 500.0", text(row.itemView, R.id.tvAmount));
+    }
+
+    @Test
+    public void theDriverListShowsTheStationsDrivers() throws Exception {
+        login("13800000001");
+        PurchaseDriverListActivity activity = Robolectric.buildActivity(PurchaseDriverListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("清泉水厂(北城线)", text(row.itemView, R.id.tvCompanyName));
+    }
+
+    /** The purchase tab's goods column with the owner's balance of 100 yuan. */
+    private PurchaseIndexFragment purchase;
+
+    private StationOrderIndexAdapter purchaseGoods() throws Exception {
+        ownerWith(owner -> owner.getJSONObject("RowStation")
+                .fluentPut("StationMoneyArr", new JSONObject().fluentPut("TotalLeft", 100).fluentPut("Amount1Left", 100)));
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        purchase = tab(index, PurchaseIndexFragment.class);
+        StationOrderIndexAdapter goods = goodsAdapter(purchase.requireView());
+        idleUntil(() -> goods.getCount() == 3);
+        return goods;
+    }
+
+    private static StationOrderIndexAdapter goodsAdapter(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof StationOrderIndexAdapter
+                && ((StationOrderIndexAdapter) ((ListView) view).getAdapter()).tag == 0) {
+            return (StationOrderIndexAdapter) ((ListView) view).getAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                StationOrderIndexAdapter found = goodsAdapter(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void submit(StationOrderIndexAdapter goods, int quantity) {
+        ListView parent = new ListView(purchase.requireContext());
+        goods.getView(0, null, parent);
+        goods.getItem(0).put("Quantity", quantity);
+        goods.getView(2, null, parent).findViewById(R.id.SubmitButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePurchaseTabListsTheGoodsOfTheFirstKind() throws Exception {
+        StationOrderIndexAdapter goods = purchaseGoods();
+        // Two 桶装水 goods and the summary row.
+        View first = goods.getView(0, null, new ListView(purchase.requireContext()));
+        assertEquals("清泉桶装水 1 桶", text(first, R.id.CellGoodsName));
+        assertEquals("¥10元", text(first, R.id.CellArrivalPrice));
+    }
+
+    @Test
+    public void anOrderWithinTheBalanceIsSentAfterConfirming() throws Exception {
+        StationOrderIndexAdapter goods = purchaseGoods();
+        submit(goods, 5);
+        DialogFragment confirm = (DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog");
+        assertNotNull(confirm);
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
+    }
+
+    @Test
+    public void anOrderAboveTheBalanceIsRefusedBeforeSending() throws Exception {
+        StationOrderIndexAdapter goods = purchaseGoods();
+        int requests = server.requestCount();
+        submit(goods, 11);
+        assertEquals("订货总价超过可用资金，请检查！", purchase.dropHUD.getText().toString());
+        assertNull(purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog"));
+        assertEquals(requests, server.requestCount());
+    }
+}
