@@ -26,11 +26,13 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import server.StubServer;
@@ -151,30 +153,23 @@ public class AccountsJobsTest extends ServerTestBase {
         login("13800000001");
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         purchase = tab(index, PurchaseIndexFragment.class);
-        StationOrderIndexAdapter goods = goodsAdapter(purchase.requireView());
-        idleUntil(() -> goods.getCount() == 3);
+        // The goods column's adapter, as the fragment keeps it by the column's sign.
+        Map<String, StationOrderIndexAdapter> columns = ReflectionHelpers.getField(purchase, "adapterHashMap");
+        StationOrderIndexAdapter goods = columns.get(purchase.columnSign(0));
+        idleUntil(() -> goods.recordList.size() == 3);
         return goods;
     }
 
-    private static StationOrderIndexAdapter goodsAdapter(View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof StationOrderIndexAdapter
-                && ((StationOrderIndexAdapter) ((ListView) view).getAdapter()).tag == 0) {
-            return (StationOrderIndexAdapter) ((ListView) view).getAdapter();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                StationOrderIndexAdapter found = goodsAdapter(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** The list position of a row: the cards have a blank cell before each. */
+    private static int position(StationOrderIndexAdapter goods, int row) {
+        return 2 * row + 1;
     }
 
     private void submit(StationOrderIndexAdapter goods, int quantity) {
         ListView parent = new ListView(purchase.requireContext());
-        goods.getView(0, null, parent);
+        goods.getView(position(goods, 0), null, parent);
         goods.getItem(0).put("Quantity", quantity);
-        goods.getView(2, null, parent).findViewById(R.id.SubmitButton).performClick();
+        goods.getView(position(goods, 2), null, parent).findViewById(R.id.SubmitButton).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -182,7 +177,7 @@ public class AccountsJobsTest extends ServerTestBase {
     public void thePurchaseTabListsTheGoodsOfTheFirstKind() throws Exception {
         StationOrderIndexAdapter goods = purchaseGoods();
         // Two 桶装水 goods and the summary row.
-        View first = goods.getView(0, null, new ListView(purchase.requireContext()));
+        View first = goods.getView(position(goods, 0), null, new ListView(purchase.requireContext()));
         assertEquals("清泉桶装水 1 桶", text(first, R.id.CellGoodsName));
         assertEquals("¥10元", text(first, R.id.CellArrivalPrice));
     }
