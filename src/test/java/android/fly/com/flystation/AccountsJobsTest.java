@@ -6,7 +6,6 @@ import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
 import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.fly.com.flystation.newui.account.AccountRechargeWXAliPayActivity;
 import android.fly.com.flystation.newui.activity.LoginActivity;
