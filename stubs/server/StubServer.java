@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * Change, Operation, Del, Delete ...) names a table of "tables": lists page and filter its rows,
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation change the row named by
  * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
- * verb when the name has none.</li>
+ * verb when the name has none; a bare name on a table lists it.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -165,6 +165,8 @@ public class StubServer {
                     : action.equals("detail") ? "Detail" : "Save";
         }
         Object table = tables.get(name);
+        // A bare family name on a table (api/station/StationDeliveryPrice.php) reads its rows.
+        if (verb.isEmpty() && table instanceof JSONArray) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
         if (!(table instanceof JSONArray) && !(table == null && creates)) {
             return other(script, table);

@@ -23,11 +23,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +56,8 @@ public class CustomersJobsTest extends ServerTestBase {
 
     private static int rows(View root) {
         RecyclerView list = root.findViewById(R.id.rvContent);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        // Not getItemCount(): an empty list counts its empty view as one item.
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     /** The first view under root showing exactly this text. */
@@ -89,7 +93,7 @@ public class CustomersJobsTest extends ServerTestBase {
                 .filter(f -> f.isVisible() && f.getView() != null && f.getView().findViewById(R.id.rvMenus) != null)
                 .findFirst().get().getView();
         idleUntil(() -> rows(tab) == 2);
-        assertNotNull(withText(tab, "和平里"));
+        assertNotNull(withText(tab, "和平里3栋2单元5层501号"));
     }
 
     @Test
@@ -109,11 +113,23 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theStationGridsAreListed() throws Exception {
-        login("13800000001");
+    public void aGridStationListsItsGrids() throws Exception {
+        login("13800000003");
         StationGridManageActivity activity = open(StationGridManageActivity.class);
         idleUntil(() -> rows(activity.getWindow().getDecorView()) == 1);
-        assertNotNull(withText(activity.getWindow().getDecorView(), "和平里片区"));
+        assertNotNull(withText(activity.getWindow().getDecorView(), "新街口片区(801)"));
+        assertEquals(View.GONE, activity.findViewById(R.id.llClose).getVisibility());
+    }
+
+    @Test
+    public void aStationWithoutGridsLoadsNoGrids() throws Exception {
+        login("13800000001");
+        int before = server.requestCount();
+        StationGridManageActivity activity = open(StationGridManageActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llClose).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivAdd).getVisibility());
+        assertEquals(before, server.requestCount());
     }
 
     @Test
@@ -180,6 +196,6 @@ public class CustomersJobsTest extends ServerTestBase {
         login("13800000001");
         DeliveryCostIndexActivity activity = open(DeliveryCostIndexActivity.class);
         idleUntil(() -> rows(activity.getWindow().getDecorView()) == 1);
-        assertTrue(rows(activity.getWindow().getDecorView()) > 0);
+        assertNotNull(withText(activity.getWindow().getDecorView(), "高楼配送费"));
     }
 }
