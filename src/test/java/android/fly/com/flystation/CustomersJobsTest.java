@@ -35,7 +35,6 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of the customers part: customer lists, adding a customer, sub-districts, grids, delivery costs. */
@@ -197,5 +196,18 @@ public class CustomersJobsTest extends ServerTestBase {
         DeliveryCostIndexActivity activity = open(DeliveryCostIndexActivity.class);
         idleUntil(() -> rows(activity.getWindow().getDecorView()) == 1);
         assertNotNull(withText(activity.getWindow().getDecorView(), "高楼配送费"));
+    }
+
+    @Test
+    public void aDeliveryCostIsDeletedAfterConfirming() throws Exception {
+        login("13800000001");
+        DeliveryCostIndexActivity activity = open(DeliveryCostIndexActivity.class);
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 1);
+        RecyclerView list = root.findViewById(R.id.rvContent);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(activity, "deleteDialog");
+        idleUntil(() -> "删除成功".equals(latestToast()) && rows(root) == 0);
     }
 }
