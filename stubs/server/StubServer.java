@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation change the row named by
  * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
  * verb when the name has none; an "op" parameter (add, delete) stands for it on an ...Operation script;
- * a bare name on a table lists it.</li>
+ * a bare name on a table asked for a page lists it.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -171,8 +171,8 @@ public class StubServer {
             verb = op.equals("add") ? "Add" : "Del";
         }
         Object table = tables.get(name);
-        // A bare family name on a table (api/station/StationDeliveryPrice.php) reads its rows.
-        if (verb.isEmpty() && table instanceof JSONArray) verb = "List";
+        // A bare family name on a table asked for a page (api/station/StationDeliveryPrice.php) reads its rows.
+        if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
         if (!(table instanceof JSONArray) && !(table == null && creates)) {
             return other(script, table);
