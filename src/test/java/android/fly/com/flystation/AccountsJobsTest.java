@@ -79,10 +79,6 @@ public class AccountsJobsTest extends ServerTestBase {
 
     @Test
     public void theAccountTabShowsTheStationsBalances() throws Exception {
-        ownerWith(owner -> owner.getJSONObject("RowStation")
-                .fluentPut("StationMoneyArr", new JSONObject().fluentPut("TotalLeft", 350.5)
-                        .fluentPut("Amount1Left", 300.5).fluentPut("Amount2Left", 50))
-                .fluentPut("StationTicketCount", 12).fluentPut("StationTicketAmount", 240));
         login("13800000001");
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         AccountIndexFragment account = tab(index, AccountIndexFragment.class);

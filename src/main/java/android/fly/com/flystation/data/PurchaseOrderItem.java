@@ -19,11 +19,11 @@ public class PurchaseOrderItem {
     @JSONField(name = "TotalAmount")
     private String totalAmount;
     @JSONField(name = "TotalAmount1")
-    private Float totalAmount1;
+    private float totalAmount1;
     @JSONField(name = "TotalAmount2")
-    private Float totalAmount2;
+    private float totalAmount2;
     @JSONField(name = "TotalAmount3")
-    private Float totalAmount3;
+    private float totalAmount3;
     @JSONField(name = "TotalCount")
     private String totalCount;
 
@@ -83,27 +83,27 @@ public class PurchaseOrderItem {
         this.totalAmount = totalAmount;
     }
 
-    public Float getTotalAmount1() {
+    public float getTotalAmount1() {
         return totalAmount1;
     }
 
-    public void setTotalAmount1(Float totalAmount1) {
+    public void setTotalAmount1(float totalAmount1) {
         this.totalAmount1 = totalAmount1;
     }
 
-    public Float getTotalAmount2() {
+    public float getTotalAmount2() {
         return totalAmount2;
     }
 
-    public void setTotalAmount2(Float totalAmount2) {
+    public void setTotalAmount2(float totalAmount2) {
         this.totalAmount2 = totalAmount2;
     }
 
-    public Float getTotalAmount3() {
+    public float getTotalAmount3() {
         return totalAmount3;
     }
 
-    public void setTotalAmount3(Float totalAmount3) {
+    public void setTotalAmount3(float totalAmount3) {
         this.totalAmount3 = totalAmount3;
     }
 
