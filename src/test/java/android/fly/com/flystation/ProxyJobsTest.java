@@ -1,0 +1,178 @@
+package android.fly.com.flystation;
+
+import android.fly.com.flystation.data.StationToUserItem;
+import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
+import android.fly.com.flystation.newui.account.AccountTransferActivity;
+import android.fly.com.flystation.newui.account.event.AccountsTransferSelectEvent;
+import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
+import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
+import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
+import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
+import android.fly.com.flystation.util.SPHelper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs of the proxy orders, the account transfer and the station tickets. */
+public class ProxyJobsTest extends ServerTestBase {
+
+    /** Restarts the server with the station owner's account changed as given. */
+    private void ownerWith(Consumer<JSONObject> change) throws Exception {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8), Feature.OrderedField);
+        change.accept(seed.getJSONArray("accounts").getJSONObject(0));
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, JSON.toJSONString(seed, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, file.toString());
+        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+    }
+
+    private void login() throws Exception {
+        SPHelper.saveAgreeUserPrivacy(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserName)).setText("13800000001");
+        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
+        activity.findViewById(R.id.btnLogin).performClick();
+        idleUntil(activity::isFinishing);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row at the position, bound as the list would show it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStationTicketsListTheUnusedTickets() throws Exception {
+        login();
+        AccountStationTicketActivity activity = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
+        // The first tab, 未使用水票, asks for kind 0.
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        assertEquals("清泉桶装水水票", text(first, R.id.CellTicketName));
+        assertEquals("会员订单 9001", text(first, R.id.CellFromOrderNum));
+    }
+
+    /** The transfer form with a station picked as the receiver, as the picker screen hands it over. */
+    private Fragment transferForm(String amount) throws Exception {
+        login();
+        AccountTransferActivity activity = Robolectric.buildActivity(AccountTransferActivity.class).setup().get();
+        Fragment form = activity.getSupportFragmentManager().getFragments().get(0);
+        StationToUserItem receiver = new StationToUserItem();
+        receiver.setId("502");
+        receiver.setName("西城水站");
+        receiver.setUserName("13800000003");
+        EventBus.getDefault().post(new AccountsTransferSelectEvent(receiver));
+        ((EditText) form.requireView().findViewById(R.id.etAmount)).setText(amount);
+        form.requireView().findViewById(R.id.btnSubmit).performClick();
+        shadowIdle();
+        return form;
+    }
+
+    private static void shadowIdle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTransferWithinTheCashableBalanceIsSentAfterConfirming() throws Exception {
+        Fragment form = transferForm("100");
+        DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "保存成功".equals(latestToast()));
+        // The form is cleared for the next transfer.
+        assertEquals("", text(form.requireView(), R.id.etAmount));
+    }
+
+    @Test
+    public void aTransferAboveTheCashableBalanceIsRefused() throws Exception {
+        int requests = server.requestCount();
+        // 320 is within the total of 350.5 but above the 300.5 that may be cashed.
+        Fragment form = transferForm("320");
+        assertEquals("可转出资金不足，申请失败！", latestToast());
+        assertNull(form.getParentFragmentManager().findFragmentByTag("submit"));
+        assertTrue(server.requestCount() - requests <= 2);
+    }
+
+    @Test
+    public void payNowRefusesAnAmountOutsideTheGoodsPriceRange() throws Exception {
+        login();
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        ProxyOrderPayNowFragment payNow = fragment(activity, ProxyOrderPayNowFragment.class);
+        // The first goods of the station is chosen once the goods are loaded.
+        idleUntil(() -> ReflectionHelpers.getField(payNow, "mSelectedStationProduct") != null);
+        ((EditText) payNow.requireView().findViewById(R.id.etProductNum)).setText("2");
+        ((EditText) payNow.requireView().findViewById(R.id.etProductAmount)).setText("15");
+        // The pay kind the list offers first, 代客支付.
+        ReflectionHelpers.callInstanceMethod(payNow, "pay", ClassParameter.from(int.class, 0));
+        assertEquals("商品价格在18至20，请调整金额后重试！", latestToast());
+    }
+
+    @Test
+    public void aStationWithInStorePickupGetsThePickupTabFirst() throws Exception {
+        ownerWith(owner -> owner.getJSONObject("RowStation").put("IsInStorePickUp", 1));
+        login();
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        String[] titles = ReflectionHelpers.getField(activity, "mTitles");
+        assertEquals("水票自提", titles[0]);
+        assertEquals(4, titles.length);
+        assertTrue(fragment(activity, ProxySelfPickUpFragment.class).isAdded());
+    }
+
+    @Test
+    public void theOnCreditHistoryListsTheUnsettledOrders() throws Exception {
+        login();
+        ProxyOderOnCreditHistoryActivity activity = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
+        // The first tab, 未结账, asks for status 1: the abandoned order of status 3 is left out.
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
+        // With no rows the adapter counts its empty view as one.
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        View first = row(list, 0);
+        assertEquals("李先生", text(first, R.id.tvMemberName));
+        assertEquals("未支付(未提交结算)", text(first, R.id.tvPayStatus));
+    }
+}
