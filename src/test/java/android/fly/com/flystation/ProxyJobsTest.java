@@ -5,6 +5,7 @@ import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountTransferActivity;
 import android.fly.com.flystation.newui.account.event.AccountsTransferSelectEvent;
 import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
@@ -174,5 +175,21 @@ public class ProxyJobsTest extends ServerTestBase {
         View first = row(list, 0);
         assertEquals("李先生", text(first, R.id.tvMemberName));
         assertEquals("未支付(未提交结算)", text(first, R.id.tvPayStatus));
+    }
+
+    @Test
+    public void theFaceToFaceHistoryListsTheSoldTicketPackages() throws Exception {
+        login();
+        ProxyOderFaceToFaceHistoryActivity activity = Robolectric.buildActivity(ProxyOderFaceToFaceHistoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        View done = row(list, 0);
+        assertEquals("TP202401090001", text(done, R.id.CellOrderNum));
+        assertEquals("已完成", text(done, R.id.CellPayKind));
+        // Only a finished sale can be taken back.
+        assertEquals(View.VISIBLE, done.findViewById(R.id.CellButton6).getVisibility());
+        View refunded = row(list, 1);
+        assertEquals("已退款", text(refunded, R.id.CellPayKind));
+        assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
     }
 }
