@@ -1,5 +1,6 @@
 package android.fly.com.flystation;
 
+import android.fly.com.flystation.data.MemberSelfPickupItem;
 import android.fly.com.flystation.data.StationToUserItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountTransferActivity;
@@ -9,6 +10,7 @@ import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
+import android.fly.com.flystation.newui.proxy.event.CustomSelectEvent;
 import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
 import android.fly.com.flystation.util.SPHelper;
 import android.view.View;
@@ -191,5 +193,26 @@ public class ProxyJobsTest extends ServerTestBase {
         View refunded = row(list, 1);
         assertEquals("已退款", text(refunded, R.id.CellPayKind));
         assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
+    }
+
+    @Test
+    public void aSelfPickupPaidWithTicketsClosesTheScreen() throws Exception {
+        ownerWith(owner -> owner.getJSONObject("RowStation").put("IsInStorePickUp", 1));
+        login();
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        ProxySelfPickUpFragment pickup = fragment(activity, ProxySelfPickUpFragment.class);
+        // The first pickup goods is chosen once the goods are loaded.
+        idleUntil(() -> "清泉桶装水".equals(text(pickup.requireView(), R.id.btnSelectProducts)));
+        // The customer, as the customer picker hands it over.
+        MemberSelfPickupItem customer = new MemberSelfPickupItem();
+        customer.setMemberMobile("13900000001");
+        EventBus.getDefault().post(new CustomSelectEvent(customer));
+        pickup.requireView().findViewById(R.id.btnProductAdd).performClick();
+        ((EditText) pickup.requireView().findViewById(R.id.etCode)).setText("1234");
+        pickup.requireView().findViewById(R.id.btnPay).performClick();
+        shadowIdle();
+        DialogFragment confirm = (DialogFragment) pickup.getParentFragmentManager().findFragmentByTag("CommonDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(activity::isFinishing);
     }
 }
