@@ -101,6 +101,8 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals("会员订单 9001", text(first, R.id.CellFromOrderNum));
     }
 
+    private int requestsBeforeSubmit;
+
     /** The transfer form with a station picked as the receiver, as the picker screen hands it over. */
     private Fragment transferForm(String amount) throws Exception {
         login();
@@ -112,6 +114,8 @@ public class ProxyJobsTest extends ServerTestBase {
         receiver.setUserName("13800000003");
         EventBus.getDefault().post(new AccountsTransferSelectEvent(receiver));
         ((EditText) form.requireView().findViewById(R.id.etAmount)).setText(amount);
+        shadowIdle();
+        requestsBeforeSubmit = server.requestCount();
         form.requireView().findViewById(R.id.btnSubmit).performClick();
         shadowIdle();
         return form;
@@ -133,12 +137,11 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aTransferAboveTheCashableBalanceIsRefused() throws Exception {
-        int requests = server.requestCount();
         // 320 is within the total of 350.5 but above the 300.5 that may be cashed.
         Fragment form = transferForm("320");
         assertEquals("可转出资金不足，申请失败！", latestToast());
         assertNull(form.getParentFragmentManager().findFragmentByTag("submit"));
-        assertTrue(server.requestCount() - requests <= 2);
+        assertEquals(requestsBeforeSubmit, server.requestCount());
     }
 
     @Test
