@@ -11,7 +11,7 @@ import android.fly.com.flystation.dialog.CommonDialog;
 import android.fly.com.flystation.dialog.NotificationMsgPopup;
 import android.fly.com.flystation.model.CommonModel;
 import android.fly.com.flystation.services.ForegroundService;
-import android.fly.com.flystation.ui.user.ChangePasswordFragment;
+import android.fly.com.flystation.newui.me.ChangePasswordActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.fly.com.flystation.util.UpdateApp;
 import android.media.AudioManager;
@@ -193,7 +193,7 @@ public class UserSettingFragment extends BaseFragment implements SwitchButton.On
             }
         });
 
-        findViewById(R.id.sbChangePassword).setOnClickListener(v -> startFragment(new ChangePasswordFragment()));
+        findViewById(R.id.sbChangePassword).setOnClickListener(v -> ChangePasswordActivity.start(getContext()));
 
         sbCheckVersion.setRightText("V_" + AppConstants.APP_VERSION_NAME);
         sbCheckVersion.setOnClickListener(v -> updateApp.checkUpdate(true, true));
