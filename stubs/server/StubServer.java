@@ -222,6 +222,8 @@ public class StubServer {
                 return envelope(0, "用户名或密码错误");
             }
             if (isEmpty(user.getString("Token"))) user.put("Token", UUID.randomUUID().toString().replace("-", ""));
+            // The web pages' session token: Base64 text, with the "+" the app rewrites for a URL.
+            if (isEmpty(user.getString("SessionToken"))) user.put("SessionToken", "S+" + user.getString("Token"));
             copyIfPresent(params, user, "ALiDeviceID");
             return withUser(envelope(1, "登录成功"), user);
         }

@@ -14,7 +14,6 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.blankj.utilcode.util.Utils;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,23 +68,25 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Stores the user and keeps its token (sent with every request, used for auto-login) and its
-     * DingTalk ID.
+     * Stores the user and keeps its token (sent with every request, used for auto-login), its
+     * session token (for the web pages) and its DingTalk ID.
      */
     public void setUser(RowUser rowUser) {
         this.user = rowUser;
         if (rowUser != null) {
             SPHelper.setToken(rowUser.getToken());
+            SPHelper.setSessionToken(rowUser.getSessionToken());
             SPHelper.setDingTalkUserId(rowUser.getDingTalkUserID());
         }
     }
 
     /**
-     * Logs out: forgets the user, its saved token and DingTalk ID, and the shared screen state.
+     * Logs out: forgets the user, its saved tokens and DingTalk ID, and the shared screen state.
      */
     public void clearUser() {
         this.user = null;
         SPHelper.removeToken();
+        SPHelper.removeSessionToken();
         SPHelper.removeDingTalkUserId();
         GlobalVariables.getInstance().reset();
     }
@@ -138,7 +139,7 @@ public class MyApplication extends Application {
      * 注册到微信
      */
     public void initWechat() {
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, WeiChatConstants.wechatAppID, true);
-        wxApi.registerApp(WeiChatConstants.wechatAppID);
+        WeiChatConstants.wechatAPI = WXAPIFactory.createWXAPI(this, WeiChatConstants.wechatAppID, true);
+        WeiChatConstants.wechatAPI.registerApp(WeiChatConstants.wechatAppID);
     }
 }

@@ -1,7 +1,7 @@
 package android.fly.com.flystation;
 
 import android.os.Looper;
-
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,10 @@ public abstract class ServerTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // A device's clock reads the wall time; Robolectric's starts near 0.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // A screen that the manifest does not declare fails to start, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         server = StubServer.start(0, "stubs/server/seed.json");
         System.setProperty("flystation.baseUrl", server.getBaseUrl());
     }

@@ -45,6 +45,8 @@ public class RowUser {
     private RowStation rowStation;
     @JSONField(name = "RowWallet")
     private RowWalletDTO rowWallet;
+    @JSONField(name = "SessionToken")
+    private String sessionToken;
     @JSONField(name = "ShakeRemind")
     private int shakeRemind;
     @JSONField(name = "StationPayKind")
@@ -248,6 +250,14 @@ public class RowUser {
 
     public void setStationTransmit(int stationTransmit) {
         this.stationTransmit = stationTransmit;
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
     public String getToken() {

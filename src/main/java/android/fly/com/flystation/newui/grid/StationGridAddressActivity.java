@@ -35,7 +35,7 @@ public class StationGridAddressActivity extends BaseActivity {
     private StationGridAddressAdapter stationGridAddressAdapter;
 
     public static void start(Context context, int gridId) {
-        Intent intent = new Intent(context, StationGridAddressFragment.class);
+        Intent intent = new Intent(context, StationGridAddressActivity.class);
         intent.putExtra(ARG_GRID_ID, gridId);
         context.startActivity(intent);
     }
