@@ -49,8 +49,16 @@ public class AddressBean {
             return districtList;
         }
 
+        public void setDistrictList(List<District> districtList) {
+            this.districtList = districtList;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 
@@ -60,6 +68,10 @@ public class AddressBean {
 
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }
