@@ -1,7 +1,6 @@
 package android.fly.com.flystation.newui.customer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseActivity;
@@ -61,9 +60,9 @@ public class SubDistrictEditActivity extends BaseActivity {
     private int defaultFloor=0;
     private int defaultHouseCount=0;
 
-    public static void start(Context context){
-        Intent intent=new Intent(context,SubDistrictEditActivity.class);
-        context.startActivity(intent);
+    public static void start(Activity activity){
+        Intent intent=new Intent(activity,SubDistrictEditActivity.class);
+        activity.startActivityForResult(intent, 0);
     }
 
     private LoadingPopupView loadingConfirmPopupView;
@@ -225,10 +224,9 @@ public class SubDistrictEditActivity extends BaseActivity {
                         noLoginCheck();
                     }else if(result.isSuccess()){
                         showShort("修改成功");
-                        // setResult is called after finish(). The caller only refreshes if the
-                        // result still reaches it.
-                        finish();
+                        // The result is set before finish(), which hands it to the list.
                         setResult(Activity.RESULT_OK);
+                        finish();
                     }else{
                         showShort(result.getMessage());
                     }

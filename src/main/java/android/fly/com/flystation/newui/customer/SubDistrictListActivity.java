@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Paged list of sub-districts with keyword search. Tapping edit posts the row as a sticky event
- * and opens SubDistrictEditActivity.
+ * and opens SubDistrictEditActivity for a result.
  */
 public class SubDistrictListActivity extends BaseActivity {
     private SmartRefreshLayout srlContent;
@@ -76,8 +76,7 @@ public class SubDistrictListActivity extends BaseActivity {
             // The event must be posted before start, because the edit screen reads it as a sticky
             // event while initializing.
             EventBus.getDefault().postSticky(new SubDistrictEditEvent(item));
-            // This uses startActivity, not startActivityForResult, so onActivityResult is not
-            // triggered by this launch.
+            // The edit screen is opened for a result, so its RESULT_OK reaches onActivityResult.
             SubDistrictEditActivity.start(this);
         });
         rvContent.setLayoutManager(new LinearLayoutManager(getThis()));
