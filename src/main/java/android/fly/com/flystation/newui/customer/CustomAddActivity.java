@@ -43,6 +43,11 @@ public class CustomAddActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
     private AppCompatEditText etMobile;
 
     private TextView tvNext;
