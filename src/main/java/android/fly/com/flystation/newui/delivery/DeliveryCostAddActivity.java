@@ -102,8 +102,13 @@ public class DeliveryCostAddActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * Sticky and ordered: on a device this form, started under the price screen, is created only
+     * when that screen closes, and takes the prices once its views are built.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onDeliveryBasePriceEvent(DeliveryBasePriceEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         Timber.i("onDeliveryBasePriceEvent:" + JSON.toJSONString(event.getBasePriceList()));
         // Clears the list, then adds a copy of the event's list, so later edits in the adapter do
         // not change the list the event carries.
@@ -111,8 +116,9 @@ public class DeliveryCostAddActivity extends BaseActivity {
         deliveryBasePriceAdapter.addData(new ArrayList<>(event.getBasePriceList()));
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onDeliveryFloorPriceEvent(DeliveryFloorPriceEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         Timber.i("onDeliveryFloorPriceEvent:" + JSON.toJSONString(event.getFloorPrices()));
         // Unlike the base prices, this hands the event's list to the adapter directly, so the
         // adapter and the event share one list.

@@ -14,8 +14,11 @@ import android.fly.com.flystation.newui.delivery.DeliveryCostAddActivity;
 import android.fly.com.flystation.newui.delivery.DeliveryCostPriceBaseAddActivity;
 import android.fly.com.flystation.newui.delivery.DeliveryCostPriceFloorAddActivity;
 import android.fly.com.flystation.newui.delivery.adapter.DeliveryCostAdapter;
+import android.fly.com.flystation.newui.delivery.event.DeliveryBasePriceAddEvent;
 import android.fly.com.flystation.newui.delivery.event.DeliveryChangeEvent;
 import android.fly.com.flystation.newui.delivery.event.DeliveryCostDetailsEvent;
+import android.fly.com.flystation.newui.delivery.event.DeliveryFloorPriceAddEvent;
+import android.fly.com.flystation.ui.delivery.DeliveryHelper;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -142,9 +145,17 @@ public class DeliveryCostListFragment extends BaseNewFragment {
                     DeliveryCostAddActivity.start(getThis());
                     break;
                 case R.id.tvEditBasePrice:
+                    // The row's form opens under the price screen, which starts with the row's
+                    // prices and hands the changed ones to the form; the form's submit sends them.
+                    EventBus.getDefault().postSticky(new DeliveryCostDetailsEvent(costItem));
+                    EventBus.getDefault().postSticky(new DeliveryBasePriceAddEvent(DeliveryHelper.createBasePrice(costItem.getBasePriceList())));
+                    DeliveryCostAddActivity.start(getThis());
                     DeliveryCostPriceBaseAddActivity.start(getThis());
                     break;
                 case R.id.tvEditFloorPrice:
+                    EventBus.getDefault().postSticky(new DeliveryCostDetailsEvent(costItem));
+                    EventBus.getDefault().postSticky(new DeliveryFloorPriceAddEvent(DeliveryHelper.createFloorPrice(costItem.getFloorPriceList())));
+                    DeliveryCostAddActivity.start(getThis());
                     DeliveryCostPriceFloorAddActivity.start(getThis());
                     break;
                 case R.id.tvEditGoods:
