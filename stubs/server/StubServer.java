@@ -300,12 +300,16 @@ public class StubServer {
         return null;
     }
 
-    /** Parameters become fields; Base64 images and other long values are not kept. */
+    /**
+     * Parameters become fields; Base64 images and other long values are not kept. A field that
+     * holds JSON (a list or an object) takes a parameter of JSON text as JSON.
+     */
     private static void copyParams(Map<String, String> params, JSONObject row) {
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (RESERVED.contains(e.getKey()) || e.getKey().contains("@") || e.getValue().length() > 1000) continue;
             if (e.getKey().equalsIgnoreCase("ID") && row.containsKey("ID")) continue;
-            row.put(e.getKey(), e.getValue());
+            boolean json = row.get(e.getKey()) instanceof JSON && e.getValue().matches("(?s)\\s*[\\[{].*");
+            row.put(e.getKey(), json ? JSON.parse(e.getValue()) : e.getValue());
         }
     }
 
