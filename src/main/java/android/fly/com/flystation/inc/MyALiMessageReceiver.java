@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.fly.com.flystation.data.event.Text2SpeechEvent;
 import android.fly.com.flystation.mode.User;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
@@ -20,6 +21,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -123,6 +125,8 @@ public class MyALiMessageReceiver extends MessageReceiver {
                 Intent intent = new Intent(context, SoundService.class);
                 intent.putExtra("Playing", true);
                 context.startService(intent);
+                // The main screen speaks the notice and reloads the order list.
+                EventBus.getDefault().post(new Text2SpeechEvent(summary, true));
                 User user = new User(context);
                 if (user.isLogin()) {
                     ContentValues rs = user.detail();
