@@ -40,7 +40,7 @@ public class NewListFragment extends BaseFragment {
      */
     private int mPageIndex = 1;
     private static final String ARG_TO_QUERY_TYPE = "_ARG_TO_QUERY_TYPE_";
-    private int mType = 0;
+    private int mType = -1;
 
     public static NewListFragment newInstance(int id) {
         Bundle bundle = new Bundle();
@@ -88,7 +88,7 @@ public class NewListFragment extends BaseFragment {
         });
 
         // mType must be read before autoRefresh, because the refresh listener passes mType to the
-        // first request. A fragment created without newInstance keeps type 0.
+        // first request. A fragment created without newInstance keeps type -1, all columns.
         if (getArguments() != null) {
             mType = getArguments().getInt(ARG_TO_QUERY_TYPE);
         }

@@ -44,10 +44,8 @@ public class NewsDetailsActivity extends BaseActivity {
 
     public static void start(Context context, String columnID, int Id) {
         Intent starter = new Intent(context, NewsDetailsActivity.class);
-        // The column ID is stored as a String, but initData reads it with getIntExtra, so columnID
-        // stays 0 and loadPageTitle falls back to the default title unless column.detail(0) finds
-        // a row.
-        starter.putExtra("ColumnID", columnID);
+        // Stored as the int that initData reads with getIntExtra.
+        starter.putExtra("ColumnID", Integer.parseInt(columnID));
         starter.putExtra("ArticleID", Id);
         context.startActivity(starter);
     }

@@ -72,9 +72,9 @@ public class NewsIndexActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Each NewsTitle's id is passed to newInstance as the query type. The "all" tab uses 0,
+        // Each NewsTitle's id is passed to newInstance as the query type. The "all" tab uses -1,
         // which is also what the fragment uses when it gets no arguments.
-        newsTitles.add(new NewsTitle(0, "所有资讯", 0));
+        newsTitles.add(new NewsTitle(-1, "所有资讯", 0));
         newsTitles.add(new NewsTitle(2, "企业动态", 2));
         newsTitles.add(new NewsTitle(3, "企业知识", 3));
         newsTitles.add(new NewsTitle(4, "销售技巧", 4));
