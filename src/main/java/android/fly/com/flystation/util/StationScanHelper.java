@@ -24,7 +24,7 @@ public class StationScanHelper {
 
 
     /**
-     * Registers the receiver at construction and never unregisters it.
+     * Registers the receiver at construction; it is unregistered when the scan result arrives.
      */
     public StationScanHelper(Activity activity) {
 
@@ -57,6 +57,7 @@ public class StationScanHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             String code = intent.getStringExtra("Code");
+            localBroadcastManager.unregisterReceiver(this);
             // listener is only set by startScan, so a broadcast before any scan would hit a null
             // listener.
             listener.onSuccess(code);
