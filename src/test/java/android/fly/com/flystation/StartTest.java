@@ -1,16 +1,23 @@
 package android.fly.com.flystation;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.fly.com.flystation.inc.MyALiMessageReceiver;
 import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.account.AccountStationBucketTransferActivity;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.activity.SplashActivity;
+import android.fly.com.flystation.newui.news.NewsIndexActivity;
 import android.fly.com.flystation.newui.order.adapter.OrderAdapter;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +26,9 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -142,5 +151,52 @@ public class StartTest extends ServerTestBase {
         CommonTabLayout tabs = indexOf("13800000002").findViewById(R.id.ctlContent);
         assertEquals(3, tabs.getTabCount());
         assertEquals("客户", ((TextView) tabs.getTitleView(1)).getText().toString());
+    }
+
+    /** Opens the screen that the activity started last. */
+    private static <T extends Activity> T started(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Index tab(Index index, int tab) {
+        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return index;
+    }
+
+    @Test
+    public void aNewOrderPushIsSpokenAndReloadsTheOrderList() throws Exception {
+        Index index = indexOf("13800000001");
+        RecyclerView orders = index.findViewById(R.id.rvContent);
+        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
+        View loading = ((View) orders.getParent().getParent()).findViewById(R.id.loadingView);
+
+        new MyALiMessageReceiver().onNotification(index, "蓝泉水站", "您有新的订单，请及时处理", new HashMap<>());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals("您有新的订单，请及时处理",
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theAllNewsTabListsTheArticlesOfEveryColumn() throws Exception {
+        Index index = tab(indexOf("13800000001"), 4);
+        index.findViewById(R.id.sbNews).performClick();
+        FragmentActivity news = started(index, NewsIndexActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment all = news.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = all.requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aWebPageScreenLoadsItsPageWithTheSessionToken() throws Exception {
+        Index index = tab(indexOf("13800000001"), 1);
+        index.findViewById(R.id.sbBucketManage).performClick();
+        Activity page = started(index, AccountStationBucketTransferActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("StationBucketTransfer.php?SessionToken=S@" + SPHelper.getToken()));
     }
 }
