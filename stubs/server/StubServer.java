@@ -9,9 +9,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,8 +28,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,39 +43,54 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
- * Rules, by the script's file name (api/dir/NameVerb.php):
+ * Rules, by the script's file name (api/dir/NameVerb.php); stubs/server/README.md says them whole.
  * <ul>
  * <li>api/user/Login.php checks UserName and Password (the MD5 the app sends, or the plain text)
  * against "accounts"; AutoLogin.php and Refresh.php find the account by Token (or RefreshToken);
  * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
- * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser;
- * other api/user scripts (check codes ...) answer like any other script below.</li>
- * <li>Elsewhere the name minus its verb (List, Page, Search, Detail, Add, Save, Edit, Update,
- * Change, Operation, Del, Delete ...) names a table of "tables": lists page and filter its rows,
- * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation change the row named by
- * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
- * verb when the name has none; an "op" parameter (add, delete) stands for it on an ...Operation script;
- * a bare name on a table asked for a page lists it.</li>
+ * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser.
+ * api/station/Change*.php and ...SettingChange.php store theirs on the account and its station.</li>
+ * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows,
+ * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
+ * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
+ * for a missing or general one; a verb-less script of "records" adds a row.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
- * logged-in account's station.</li>
+ * logged-in account's station (and its group).</li>
  * </ul>
  */
 public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
-            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "op", "RefreshToken"));
+            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "op", "RefreshToken",
+            "APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
+    /** Parameters whose word a row's text must contain. */
+    private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
     private static final Set<String> LISTS = new HashSet<>(Arrays.asList("List", "SearchList", "Search", "Page"));
+    /** Verbs of a name that say only "do something": an Action, op or Operation word says what. */
+    private static final Set<String> GENERAL_VERBS = new HashSet<>(Arrays.asList("Operation", "Operate", "Change"));
+    private static final Map<String, String> PARAM_VERBS = new HashMap<>();
+    static {
+        for (String word : new String[]{"page", "list"}) PARAM_VERBS.put(word, "List");
+        for (String word : new String[]{"add", "addnew", "save", "create"}) PARAM_VERBS.put(word, "Add");
+        for (String word : new String[]{"del", "delete"}) PARAM_VERBS.put(word, "Del");
+        for (String word : new String[]{"detail", "details", "show"}) PARAM_VERBS.put(word, "Detail");
+        for (String word : new String[]{"edit", "update", "change"}) PARAM_VERBS.put(word, "Edit");
+    }
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
+    private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange)\\.php");
     private static final Pattern SCRIPT = Pattern.compile(
-            "(?:.*/)?([A-Za-z0-9_]+?)(SearchList|StatusChange|List|Page|Search|Detail|AddNew|Add|Save|Edit|Update|Change|Operation|Operate|Delete|Del)?\\.php$");
+            "(?:.*/)?([A-Za-z0-9_]+?)(SearchList|StatusChange|List|Page|Search|Detail|Show|AddNew|Add|Save|Edit|Update|Change|Operation|Operate|Delete|Del|Check|Stocktaking)?\\.php$");
 
     private final JSONObject seed;
     private final JSONArray accounts;
     private final JSONObject tables;
     private final JSONObject replies;
+    private final JSONObject records;
     private HttpServer http;
     private int requests;
 
@@ -75,6 +99,7 @@ public class StubServer {
         accounts = seed.containsKey("accounts") ? seed.getJSONArray("accounts") : new JSONArray();
         tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
         replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
+        records = seed.containsKey("records") ? seed.getJSONObject("records") : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -160,58 +185,213 @@ public class StubServer {
         if (!m.matches()) return envelope(0, "没有这个接口：" + script);
         String name = m.group(1);
         String verb = m.group(2) == null ? "" : m.group(2);
-        String action = params.containsKey("Action") ? params.get("Action").toLowerCase() : "";
-        if (verb.isEmpty() && !action.isEmpty()) {
-            verb = action.equals("page") || action.equals("list") ? "List" : action.startsWith("del") ? "Del"
-                    : action.equals("detail") ? "Detail" : "Save";
+        // A table of the whole name (MemberOrderBucketCheck) is its family: the name has no verb.
+        if (tables.containsKey(name + verb)) {
+            name += verb;
+            verb = "";
         }
-        // An "op" parameter (add, delete) picks the verb of an ...Operation script.
-        String op = params.containsKey("op") ? params.get("op").toLowerCase() : "";
-        if ((verb.isEmpty() || verb.startsWith("Operat")) && (op.equals("add") || op.startsWith("del"))) {
-            verb = op.equals("add") ? "Add" : "Del";
+        if (account != null && SETTING.matcher(script).matches()) {
+            return setting(script, params, account);
         }
-        Object table = tables.get(name);
+        if (name.equals("QRCode")) {
+            return envelope(1, "操作成功").fluentPut("CodeImg", qrCode(script, params));
+        }
+        // An Action, op or Operation word that is a verb picks it, where the name has none or a general one.
+        String asked = askedVerb(params);
+        if (asked != null && (verb.isEmpty() || GENERAL_VERBS.contains(verb))) verb = asked;
+        if ((verb.equals("Edit") || verb.equals("Update") || verb.equals("Change")) && "0".equals(params.get("ID"))) {
+            verb = "Add";
+        }
+        // A table keyed "dir/Name" serves api/dir/Name...php before one keyed "Name"; a table that is
+        // a string names the table that holds the family's rows. A verb-less script of "records"
+        // adds a row to the table it names (with the fields it gives each new row).
+        String dir = script.contains("/") ? script.substring(0, script.lastIndexOf('/')) : "";
+        String key = dir.substring(dir.lastIndexOf('/') + 1) + "/" + name;
+        if (!tables.containsKey(key)) key = name;
+        if (tables.get(key) instanceof String) key = tables.getString(key);
+        JSONObject fixed = new JSONObject(true);
+        boolean record = verb.isEmpty() && records.containsKey(script);
+        if (record && records.get(script) instanceof JSONObject) {
+            fixed.putAll(records.getJSONObject(script));
+            key = (String) fixed.remove("_table");
+        } else if (record) {
+            key = records.getString(script);
+        }
+        Object table = tables.get(key);
         // A bare family name on a table asked for a page (api/station/StationDeliveryPrice.php) reads its rows.
         if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
-        if (!(table instanceof JSONArray) && !(table == null && creates)) {
+        if (!(table instanceof JSONArray) && !(table == null && (creates || record))) {
             return other(script, table);
         }
         JSONArray rows = table instanceof JSONArray ? (JSONArray) table : new JSONArray();
-        tables.put(name, rows);
+        tables.put(key, rows);
         int station = stationOf(account);
+        if (verb.isEmpty()) {
+            // No verb: a row named by the parameters is changed, a record script adds one, and an
+            // Action word that is no verb picks the row that carries it.
+            if (record) return add(key, rows, params, station, fixed);
+            JSONObject row = findRow(rows, params, account, false);
+            if (row != null) return edit(name, row, params, account);
+            row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
+            return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
+        }
         switch (verb) {
             case "List": case "SearchList": case "Search": case "Page":
-                return page(rows, params, station);
-            case "Detail": {
-                JSONObject row = findRow(rows, params, station);
-                return row == null ? envelope(0, "记录不存在") : envelope(1, "").fluentPut("ResultArr", row);
+                return page(rows, params, account);
+            case "Detail": case "Show": {
+                JSONObject row = findRow(rows, params, account, false);
+                return row == null ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), row);
             }
             case "Del": case "Delete": {
-                JSONObject row = findRow(rows, params, station);
+                JSONObject row = findRow(rows, params, account, false);
                 if (row == null) return envelope(0, "记录不存在");
                 rows.remove(row);
                 return envelope(1, "删除成功");
             }
             case "Add": case "AddNew": case "Save": {
-                JSONObject row = findRow(rows, params, station);
-                if (row == null) {
-                    row = new JSONObject(true);
-                    row.put("ID", nextId(rows));
-                    if (station != 0) row.put("StationID", station);
-                    row.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                    rows.add(0, row);
-                }
-                copyParams(params, row);
-                return envelope(1, "保存成功").fluentPut("ResultArr", row);
+                JSONObject row = findRow(rows, params, account, true);
+                if (row != null) return edit(name + verb, row, params, account);
+                return add(key, rows, params, station, fixed);
             }
             default: {
-                JSONObject row = findRow(rows, params, station);
+                JSONObject row = findRow(rows, params, account, false);
                 if (row == null) return envelope(0, "记录不存在");
-                copyParams(params, row);
-                return envelope(1, "操作成功").fluentPut("ResultArr", row);
+                return edit(name + verb, row, params, account);
             }
         }
+    }
+
+    /** The verb that an Action, op or Operation parameter asks for, or null for a word that is none. */
+    private static String askedVerb(Map<String, String> params) {
+        for (String key : new String[]{"Action", "op", "Operation"}) {
+            String verb = PARAM_VERBS.get(String.valueOf(params.get(key)).toLowerCase());
+            if (verb != null) return verb;
+        }
+        return null;
+    }
+
+    /** A new row from the parameters: a new ID, the user's station, the time, a pending status. */
+    private JSONObject add(String key, JSONArray rows, Map<String, String> params, int station, JSONObject fixed) {
+        JSONObject row = new JSONObject(true);
+        row.put("ID", nextId(rows));
+        if (station != 0) row.put("StationID", station);
+        row.put("CreateTime", now());
+        row.put("AddTime", now());
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Status")) row.put("Status", 0);
+        // A table whose rows carry a Code gives the new row one of its own.
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
+            row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
+        }
+        copyParams(params, row);
+        row.putAll(fixed);
+        rows.add(0, row);
+        // The new row's ID stands at the top as <Table>ID too (MemberAddressID for a new address).
+        return withRow(envelope(1, "保存成功"), row).fluentPut(key.substring(key.indexOf('/') + 1) + "ID", row.get("ID"));
+    }
+
+    /**
+     * Stores the parameters on the row, or does what the script says to it: a ...Check sets its
+     * Status from CheckResult; some scripts move counts instead.
+     */
+    private JSONObject edit(String script, JSONObject row, Map<String, String> params, JSONObject account) {
+        int quantity = toInt(params.get("Quantity"), 0);
+        String operation = String.valueOf(params.get("Operation"));
+        switch (script) {
+            case "StationWorkerStockCheck":
+                row.put("Status", 2);
+                row.put("StatusName", "已作废");
+                row.put("CancelCheckTime", now());
+                return withRow(envelope(1, "操作成功"), row);
+            case "StationContainerGoodsStocktaking":
+                row.put("StockNum", quantity);
+                return withRow(envelope(1, "操作成功"), row);
+            case "StationContainerGoodsAdd":
+                row.put("StockNum", toInt(row.getString("StockNum"), 0) + quantity);
+                return withRow(envelope(1, "保存成功"), row);
+            case "GoodsUnpack":
+                // Whole cases leave the stock; each brings its pack ratio (the row's Quantity) of units.
+                if (quantity > toInt(row.getString("StockNum"), 0)) return envelope(0, "库存不足");
+                row.put("StockNum", toInt(row.getString("StockNum"), 0) - quantity);
+                row.put("ChildStockNum", toInt(row.getString("ChildStockNum"), 0) + quantity * toInt(row.getString("Quantity"), 1));
+                return withRow(envelope(1, "操作成功"), row);
+            case "MemberOrderDeliveryFeeOperate":
+                // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab.
+                if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
+                break;
+            default:
+                if (script.endsWith("Check") && params.containsKey("CheckResult")) {
+                    row.put("Status", toInt(params.get("CheckResult"), 0));
+                }
+        }
+        copyParams(params, row);
+        // Binding a row to the station (StationScan.php Action=StationBinding) stamps the user's station.
+        if (String.valueOf(params.get("Action")).endsWith("Binding") && account != null) {
+            row.put("StationID", stationOf(account));
+            row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
+            row.put("StationBondTime", now());
+        }
+        return withRow(envelope(1, "操作成功"), row);
+    }
+
+    /**
+     * api/station/Change*.php and ...SettingChange.php store their values on the account and its
+     * station; StationWorkerChange.php moves a worker to another station of the group.
+     */
+    private JSONObject setting(String script, Map<String, String> params, JSONObject account) {
+        if (script.endsWith("/StationWorkerChange.php")) {
+            JSONObject other = findStation(toInt(params.get("StationID"), 0));
+            if (other == null) return envelope(0, "记录不存在");
+            account.put("RowStation", other.clone());
+            return withUser(envelope(1, "切换成功"), account);
+        }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (RESERVED.contains(e.getKey())) continue;
+            account.put(e.getKey(), e.getValue());
+            account.getJSONObject("RowStation").put(e.getKey(), e.getValue());
+        }
+        return withUser(envelope(1, "修改成功"), account);
+    }
+
+    /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */
+    private static String qrCode(String script, Map<String, String> params) {
+        StringBuilder content = new StringBuilder(script);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (!RESERVED.contains(e.getKey())) content.append(content.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content.toString(), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A station as an account holds it. */
+    private JSONObject findStation(int id) {
+        for (int i = 0; i < accounts.size(); i++) {
+            JSONObject station = accounts.getJSONObject(i).getJSONObject("RowStation");
+            if (station != null && station.getIntValue("ID") == id) return station;
+        }
+        return null;
+    }
+
+    /** The row as ResultArr, its plain fields at the top as well (some screens read them there). */
+    private static JSONObject withRow(JSONObject reply, JSONObject row) {
+        for (Map.Entry<String, Object> e : row.entrySet()) {
+            if (!(e.getValue() instanceof JSON) && !reply.containsKey(e.getKey())) reply.put(e.getKey(), e.getValue());
+        }
+        return reply.fluentPut("ResultArr", row);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private JSONObject userScript(String name, Map<String, String> params, JSONObject account) {
@@ -244,17 +424,17 @@ public class StubServer {
 
     /** Scripts that are neither a list nor an operation on a table. */
     private JSONObject other(String script, Object table) {
-        JSONObject reply = envelope(1, "");
+        JSONObject reply = envelope(1, "操作成功");
         if (table != null) reply.put("ResultArr", table);
         if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
         return reply;
     }
 
-    private JSONObject page(JSONArray rows, Map<String, String> params, int station) {
+    private JSONObject page(JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONArray found = new JSONArray();
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (inStation(row, station) && matches(row, params)) found.add(row);
+            if (inStation(row, account) && matches(rows, row, params)) found.add(row);
         }
         int page = Math.max(1, toInt(params.get("Page"), 1));
         int size = toInt(params.containsKey("PageSize") ? params.get("PageSize") : params.get("Size"), 20);
@@ -267,34 +447,124 @@ public class StubServer {
         pageArr.put("TotalPage", totalPage);
         pageArr.put("TotalCount", found.size());
         pageArr.put("PageSize", size);
-        return envelope(1, "").fluentPut("ResultArr", slice).fluentPut("PageArr", pageArr);
+        JSONObject reply = envelope(1, "").fluentPut("ResultArr", slice).fluentPut("PageArr", pageArr);
+        besides(reply, rows, found, account);
+        return reply;
     }
 
-    /** A parameter filters when the row has that field: equal text, or "Field@like" for contains. */
-    private static boolean matches(JSONObject row, Map<String, String> params) {
+    /**
+     * What a list answer carries beside its rows, from the tables: the station's workers
+     * (StationWorkerArr, StationWorkerArrNew); for rows of goods, their orders and counts by goods
+     * (OrderStatisticList); for rows of members (IsLost), their counts (Statistics).
+     */
+    private void besides(JSONObject reply, JSONArray rows, JSONArray found, JSONObject account) {
+        JSONArray workers = new JSONArray();
+        JSONArray all = tables.getJSONArray("StationWorker");
+        for (int i = 0; all != null && i < all.size(); i++) {
+            if (inStation(all.getJSONObject(i), account)) workers.add(all.get(i));
+        }
+        reply.put("StationWorkerArr", workers);
+        reply.put("StationWorkerArrNew", workers);
+        Map<String, JSONObject> byGoods = new LinkedHashMap<>();
+        for (int i = 0; i < found.size(); i++) {
+            JSONObject row = found.getJSONObject(i);
+            if (!row.containsKey("GoodsName") || !row.containsKey("OrderNum")) continue;
+            JSONObject item = byGoods.computeIfAbsent(row.getString("GoodsName"), goods -> new JSONObject(true)
+                    .fluentPut("GoodsName", goods).fluentPut("Unit", row.getString("Unit"))
+                    .fluentPut("OrderCount", 0).fluentPut("GoodsCount", 0));
+            item.put("OrderCount", item.getIntValue("OrderCount") + 1);
+            item.put("GoodsCount", item.getIntValue("GoodsCount") + toInt(row.getString("Quantity"), 0));
+        }
+        if (!byGoods.isEmpty()) reply.put("OrderStatisticList", new JSONArray(new ArrayList<>(byGoods.values())));
+        if (rows.isEmpty() || !rows.getJSONObject(0).containsKey("IsLost")) return;
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String lastMonth = new SimpleDateFormat("yyyy-MM").format(last.getTime());
+        int[] counts = new int[7];
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (!inStation(row, account)) continue;
+            String added = String.valueOf(row.get("AddTime"));
+            counts[0]++;
+            if (added.startsWith(today)) counts[1]++;
+            if (added.startsWith(today.substring(0, 7))) counts[2]++;
+            if (added.startsWith(lastMonth)) counts[3]++;
+            counts[4 + Math.min(2, Math.max(0, row.getIntValue("IsLost")))]++;
+        }
+        String[] names = {"TotalNum", "TodayAddNum", "ThisMonthAddNum", "LastMonthAddNum", "ActiveNum", "WastageNum", "LatentNum"};
+        JSONObject statistics = new JSONObject(true);
+        for (int i = 0; i < names.length; i++) statistics.put(names[i], counts[i]);
+        reply.put("Statistics", statistics);
+    }
+
+    /**
+     * A parameter filters when the row has that field: equal text, or "Field@like" for contains.
+     * A keyword parameter (Keyword, SearchStr ...) asks for a row whose text contains it. Empty or
+     * -1 filters nothing, nor does a 0 that no row of the table holds (the app's "all").
+     */
+    private static boolean matches(JSONArray rows, JSONObject row, Map<String, String> params) {
         for (Map.Entry<String, String> e : params.entrySet()) {
             String key = e.getKey();
             String value = e.getValue();
-            if (RESERVED.contains(key) || isEmpty(value) || value.equals("-1")) continue;
-            if (key.endsWith("@like")) {
+            if (isEmpty(value) || value.equals("-1")) continue;
+            if (KEYWORDS.contains(key)) {
+                if (!containsText(row, value)) return false;
+            } else if (RESERVED.contains(key)) {
+                continue;
+            } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;
             } else if (row.containsKey(key) && !(row.get(key) instanceof JSON)
-                    && !value.equals(String.valueOf(row.get(key)))) {
+                    && !value.equals(String.valueOf(row.get(key))) && !(value.equals("0") && noneHolds(rows, key, value))) {
                 return false;
             }
         }
         return true;
     }
 
-    /** The row named by an "ID"/"id" parameter or by any other ...ID parameter equal to a row's ID. */
-    private static JSONObject findRow(JSONArray rows, Map<String, String> params, int station) {
-        for (String key : params.keySet()) {
-            if (!(key.equals("id") || key.endsWith("ID") || key.endsWith("Id")) || key.equals("StationID")) continue;
-            if (!key.equalsIgnoreCase("ID") && params.containsKey("ID")) continue;
-            for (int i = 0; i < rows.size(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (inStation(row, station) && String.valueOf(row.get("ID")).equals(params.get(key))) return row;
+    private static boolean containsText(JSONObject row, String word) {
+        for (Object value : row.values()) {
+            if (!(value instanceof JSON) && String.valueOf(value).contains(word)) return true;
+        }
+        return false;
+    }
+
+    private static boolean noneHolds(JSONArray rows, String key, String value) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (value.equals(String.valueOf(rows.getJSONObject(i).get(key)))) return false;
+        }
+        return true;
+    }
+
+    /** The first row that carries the Action word asked for and matches the other parameters. */
+    private static JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (inStation(row, account) && params.get("Action").equals(row.getString("Action")) && matches(rows, row, params)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
+     * by a ...Num or Code parameter equal to the row's field of that name, else by any other ...ID
+     * parameter equal to a row's ID.
+     */
+    private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
+        for (int pass = 0; pass < 3; pass++) {
+            for (String key : params.keySet()) {
+                boolean id = key.equalsIgnoreCase("ID");
+                boolean named = key.endsWith("Num") || key.equals("Code");
+                boolean otherId = (key.endsWith("ID") || key.endsWith("Id")) && !id && !key.equals("StationID");
+                if (!(pass == 0 ? id : onlyId ? false : pass == 1 ? named : otherId && !params.containsKey("ID"))) continue;
+                for (int i = 0; i < rows.size(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    Object field = row.get(pass == 1 ? key : "ID");
+                    if (inStation(row, account) && String.valueOf(field).equals(params.get(key))) return row;
+                }
             }
         }
         return null;
@@ -338,10 +608,19 @@ public class StubServer {
         return account.getJSONObject("RowStation").getIntValue("ID");
     }
 
-    private static boolean inStation(JSONObject row, int station) {
-        return station == 0 || !row.containsKey("StationID") || toInt(row.getString("StationID"), 0) == station;
+    /**
+     * Rows with a StationID are limited to the user's station; a StationID of 0 is no station's
+     * (an unbound code), and a row whose GroupID is the user's station's group is the group's.
+     */
+    private static boolean inStation(JSONObject row, JSONObject account) {
+        int station = stationOf(account);
+        if (station == 0 || !row.containsKey("StationID") || toInt(row.getString("StationID"), 0) == 0
+                || toInt(row.getString("StationID"), 0) == station) {
+            return true;
+        }
+        String group = account.getJSONObject("RowStation").getString("GroupID");
+        return !isEmpty(group) && group.equals(row.getString("GroupID"));
     }
-
     private static int nextId(JSONArray rows) {
         int max = 0;
         for (Iterator<Object> it = rows.iterator(); it.hasNext(); ) {
