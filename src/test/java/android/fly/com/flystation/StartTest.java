@@ -1,6 +1,8 @@
 package android.fly.com.flystation;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.fly.com.flystation.inc.MyALiMessageReceiver;
 import android.fly.com.flystation.index.Index;
@@ -12,7 +14,9 @@ import android.fly.com.flystation.newui.order.adapter.OrderAdapter;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,12 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.flyco.tablayout.CommonTabLayout;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -198,5 +207,67 @@ public class StartTest extends ServerTestBase {
         Activity page = started(index, AccountStationBucketTransferActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("StationBucketTransfer.php?SessionToken=S@" + SPHelper.getToken()));
+    }
+
+    /** The views of the address-code dialogs shown so far. */
+    private static List<View> addressDialogs() {
+        List<View> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().getDecorView().findViewById(R.id.MemberAddress) != null) {
+                found.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return found;
+    }
+
+    private static String text(View dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the orders tab's scan button and scans the code. */
+    private static void scan(Index index, String code) {
+        index.findViewById(R.id.ivScanCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureActivity scanner = started(index, CaptureActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText(code);
+        root.getChildAt(1).performClick();
+    }
+
+    @Test
+    public void aScannedAddressCodeShowsItsAddressOnceAndBindingSetsTheStation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Index index = indexOf("13800000001");
+        String code = "https://wechat.station-service.example/wechat2/member_address_code.php?Code=AC10002";
+        scan(index, code);
+        idleUntil(() -> addressDialogs().size() == 1);
+        assertEquals("和平里北街7号3单元101", text(addressDialogs().get(0), R.id.MemberAddress));
+
+        // A second scan opens one dialog more, not one per earlier scan.
+        scan(index, code);
+        idleUntil(() -> addressDialogs().size() >= 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, addressDialogs().size());
+
+        button(addressDialogs().get(1), "绑定").performClick();
+        idleUntil(() -> addressDialogs().size() == 3);
+        assertEquals("东城水站", text(addressDialogs().get(2), R.id.StationName));
+        assertNull(button(addressDialogs().get(2), "绑定"));
     }
 }
