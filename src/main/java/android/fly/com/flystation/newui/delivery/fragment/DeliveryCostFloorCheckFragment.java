@@ -104,6 +104,11 @@ public class DeliveryCostFloorCheckFragment extends BaseNewFragment {
     }
 
     @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     protected boolean showNavBar() {
         return !hideTitle;
     }
