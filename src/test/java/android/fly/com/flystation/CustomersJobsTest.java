@@ -8,9 +8,14 @@ import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.customer.CustomAddActivity;
 import android.fly.com.flystation.newui.customer.CustomAddNormalActivity;
 import android.fly.com.flystation.newui.customer.CustomCompanyActivity;
+import android.fly.com.flystation.newui.customer.PoiAddressSearchActivity;
 import android.fly.com.flystation.newui.customer.SubDistrictListActivity;
 import android.fly.com.flystation.newui.customer.event.PoiInfoEvent;
+import android.fly.com.flystation.newui.delivery.DeliveryCostAddActivity;
 import android.fly.com.flystation.newui.delivery.DeliveryCostIndexActivity;
+import android.fly.com.flystation.newui.fragment.CustomManageFragment;
+import android.fly.com.flystation.newui.fragment.MeFragment;
+import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
@@ -20,21 +25,30 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of the customers part: customer lists, adding a customer, sub-districts, grids, delivery costs. */
@@ -53,8 +67,29 @@ public class CustomersJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, new Intent()).setup().get();
     }
 
+    /** The list of the screen: of its shown tab where it has tabs. */
+    private static RecyclerView list(View root) {
+        RecyclerView shown = shownList(root);
+        return shown != null ? shown : root.findViewById(R.id.rvContent);
+    }
+
+    private static RecyclerView shownList(View root) {
+        if (root.getId() == R.id.rvContent && root.isShown()) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static int rows(View root) {
-        RecyclerView list = root.findViewById(R.id.rvContent);
+        RecyclerView list = list(root);
         // Not getItemCount(): an empty list counts its empty view as one item.
         return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
@@ -80,6 +115,84 @@ public class CustomersJobsTest extends ServerTestBase {
         assertNotNull(tag, dialog);
         dialog.requireDialog().findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps what shows this text under root, once shown: the view or its nearest holder that takes a tap. */
+    private static void tap(View root, String text) throws InterruptedException {
+        idleUntil(() -> withText(root, text) != null);
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen this intent starts, opened as the device would. */
+    private static FragmentActivity build(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (FragmentActivity) Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the last tap on this one started. */
+    private static FragmentActivity started(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return build(intent);
+    }
+
+    /** Taps what shows this text on the screen and opens the screen it starts. */
+    private static FragmentActivity openBy(FragmentActivity from, String text) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        tap(from.getWindow().getDecorView(), text);
+        return started(from);
+    }
+
+    private Index index;
+
+    /** Logs in and shows the start screen's tab at this position, which holds a fragment of this type. */
+    private <T extends Fragment> T tab(String userName, int position, Class<T> type) throws Exception {
+        login(userName);
+        index = open(Index.class);
+        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The screen an entry of the owner's customers tab opens. */
+    private FragmentActivity fromCustomersTab(String menu) throws Exception {
+        tab("13800000001", 3, CustomManageFragment.class);
+        return openBy(index, menu);
+    }
+
+    /** The screen an entry of the owner's order tab menu opens. */
+    private FragmentActivity fromOrderMenu(String entry) throws Exception {
+        tab("13800000001", 0, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The menu's groups are scrolled through until the entry shows.
+        RecyclerView groups = index.findViewById(R.id.rvMenu);
+        for (int i = 0; withText(index.getWindow().getDecorView(), entry) == null && i < groups.getAdapter().getItemCount(); i++) {
+            groups.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return openBy(index, entry);
+    }
+
+    private static View row(View root, int position) {
+        return list(root).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows of a list script as the stand-in server holds them. */
+    private JSONArray serverRows(String script, String query) throws Exception {
+        URL url = new URL(server.getBaseUrl() + script + "?Token=" + SPHelper.getToken() + "&" + query);
+        try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(scanner.useDelimiter("\\A").next()).getJSONArray("ResultArr");
+        }
     }
 
     @Test
@@ -209,5 +322,262 @@ public class CustomersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         confirm(activity, "deleteDialog");
         idleUntil(() -> "删除成功".equals(latestToast()) && rows(root) == 0);
+    }
+
+    private FragmentActivity numberStep;
+
+    /** The add form of this customer type for a new number, from the customers tab. */
+    private FragmentActivity addForm(String mobile, String type) throws Exception {
+        numberStep = fromCustomersTab("添加客户");
+        ((EditText) numberStep.findViewById(R.id.etMobile)).setText(mobile);
+        numberStep.findViewById(R.id.tvNext).performClick();
+        return openBy(numberStep, type);
+    }
+
+    @Test
+    public void theRegionPickedOnTheAddFormLeadsToTheAddressSearch() throws Exception {
+        FragmentActivity form = addForm("13900000009", "普通客户");
+        form.findViewById(R.id.tvCity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form.getWindow().getDecorView(), "确定");
+        assertEquals("北京市 北京市 东城区", ((TextView) form.findViewById(R.id.tvCity)).getText().toString());
+        form.findViewById(R.id.sbAddressTitle).performClick();
+        Intent search = shadowOf(form).getNextStartedActivity();
+        assertEquals(PoiAddressSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("北京市", search.getStringExtra("city"));
+    }
+
+    @Test
+    public void theAddedCustomersAddressIsBoundToAQrCode() throws Exception {
+        CustomAddNormalActivity activity = normalForm();
+        activity.findViewById(R.id.sbFloor).performClick();
+        withText(activity.getWindow().getDecorView(), "2楼").performClick();
+        activity.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(activity, "submit");
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("showAddSuccessDialog") != null);
+        confirm(activity, "showAddSuccessDialog");
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
+        View qrCode = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog")).requireView();
+        assertEquals("和平里小区3号楼2单元201", ((TextView) qrCode.findViewById(R.id.tvDesc)).getText().toString());
+        // The code shown is the new customer's address's.
+        String codeId = ((TextView) qrCode.findViewById(R.id.tvAddressCodeId)).getText().toString();
+        String addressId = serverRows("api/station/MemberAddressCodeSearchList.php", "ID=" + codeId).getJSONObject(0).getString("MemberAddressID");
+        assertEquals("13900000009", serverRows("api/member/MemberNormalList.php", "ID=" + addressId).getJSONObject(0).getString("Mobile"));
+    }
+
+    @Test
+    public void myCustomersShowTheStationsMembersAndTheirCounts() throws Exception {
+        FragmentActivity mine = fromCustomersTab("我的客户");
+        idleUntil(() -> rows(mine.getWindow().getDecorView()) == 2);
+        assertEquals("2", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+    }
+
+    @Test
+    public void aBigCustomerIsAddedAndBothAddScreensClose() throws Exception {
+        FragmentActivity form = addForm("13900000008", "大客户");
+        idleUntil(() -> "DK202405010001".equals(((TextView) form.findViewById(R.id.tvMemberSN)).getText().toString()));
+        form.findViewById(R.id.sbCustomType).performClick();
+        tap(form.getWindow().getDecorView(), "合作商户");
+        ((EditText) form.findViewById(R.id.etCompanyName)).setText("和平里超市");
+        EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
+                "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));
+        ((EditText) form.findViewById(R.id.etAddressDetail)).setText("一层");
+        form.findViewById(R.id.sbFloor).performClick();
+        tap(form.getWindow().getDecorView(), "1楼");
+        ((EditText) form.findViewById(R.id.etMemberName)).setText("吴店长");
+        ((EditText) form.findViewById(R.id.etCode)).setText("1234");
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(form, "submit");
+        idleUntil(form::isFinishing);
+        assertTrue(numberStep.isFinishing());
+    }
+
+    @Test
+    public void theSelfPickupCustomersAreListed() throws Exception {
+        FragmentActivity pickups = fromCustomersTab("自提客户");
+        idleUntil(() -> rows(pickups.getWindow().getDecorView()) == 1);
+        assertNotNull(withText(pickups.getWindow().getDecorView(), "13900000003(清泉桶装水)"));
+    }
+
+    @Test
+    public void theFamilyCustomersAreSearchedByTheKeyword() throws Exception {
+        FragmentActivity families = fromCustomersTab("家庭客户");
+        View root = families.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2);
+        ((EditText) families.findViewById(R.id.etKeyWord)).setText("302");
+        families.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> rows(root) == 1);
+        assertNotNull(withText(root, "和平里5栋1单元3层302号"));
+    }
+
+    @Test
+    public void thePromotionTargetIsShownFromTheTicketPromotion() throws Exception {
+        FragmentActivity promotion = fromOrderMenu("水票促销");
+        idleUntil(() -> rows(promotion.getWindow().getDecorView()) == 1);
+        while (shadowOf(promotion).getNextStartedActivity() != null) ;
+        promotion.findViewById(R.id.btnTarget).performClick();
+        FragmentActivity target = started(promotion);
+        idleUntil(() -> "5000".equals(((TextView) target.findViewById(R.id.CellTargetAmount)).getText().toString()));
+        assertEquals("24%", ((TextView) target.findViewById(R.id.CellBoughtRate)).getText().toString());
+    }
+
+    @Test
+    public void aSubDistrictEditIsShownInTheListOnReturn() throws Exception {
+        FragmentActivity list = fromCustomersTab("小区管理");
+        View root = list.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2);
+        assertEquals("共3栋楼", ((TextView) row(root, 0).findViewById(R.id.tvBulCount)).getText().toString());
+        row(root, 0).findViewById(R.id.tvEdit).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        assertTrue("not opened for a result", request.requestCode >= 0);
+        FragmentActivity edit = build(request.intent);
+        View buildings = edit.getWindow().getDecorView();
+        idleUntil(() -> rows(buildings) == 3);
+        row(buildings, 0).findViewById(R.id.ivDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(edit, "CommonDialog");
+        edit.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(edit, "CommonDialog");
+        idleUntil(edit::isFinishing);
+        shadowOf(list).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        // The sub-district itself is changed, none added.
+        idleUntil(() -> "共2栋楼".equals(((TextView) row(root, 0).findViewById(R.id.tvBulCount)).getText().toString()));
+        assertEquals(2, rows(root));
+    }
+
+    /** The delivery costs as the owner reaches them: 配送费 in the order tab menu, then 修改配送费. */
+    private FragmentActivity deliveryCosts() throws Exception {
+        FragmentActivity costs = openBy(fromOrderMenu("配送费"), "修改配送费");
+        idleUntil(() -> rows(costs.getWindow().getDecorView()) == 1);
+        return costs;
+    }
+
+    /**
+     * Taps a price button of the delivery cost, changes the prices on the price screen it opens on
+     * top of the cost's form, and returns that form, made (as on a device) once the screen closes.
+     */
+    private FragmentActivity formAfterPriceScreen(int button, Consumer<FragmentActivity> change) throws Exception {
+        FragmentActivity costs = deliveryCosts();
+        while (shadowOf(costs).getNextStartedActivity() != null) ;
+        row(costs.getWindow().getDecorView(), 0).findViewById(button).performClick();
+        // The last started comes first.
+        FragmentActivity prices = started(costs);
+        change.accept(prices);
+        idleUntil(prices::isFinishing);
+        Intent form = shadowOf(costs).getNextStartedActivity();
+        assertEquals(DeliveryCostAddActivity.class.getName(), form.getComponent().getClassName());
+        return build(form);
+    }
+
+    private static void setPrice(FragmentActivity screen, String price) {
+        ((EditText) row(screen.getWindow().getDecorView(), 0).findViewById(R.id.etPrice)).setText(price);
+    }
+
+    private void submitCost(FragmentActivity form) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(form, "CommonDialog");
+        idleUntil(form::isFinishing);
+    }
+
+    @Test
+    public void aBasePriceChangedOnItsScreenReachesTheServer() throws Exception {
+        submitCost(formAfterPriceScreen(R.id.tvEditBasePrice, prices -> {
+            setPrice(prices, "2.5");
+            prices.findViewById(R.id.btnSubmit).performClick();
+        }));
+        assertEquals("{\"1\":2.5}", serverRows("api/station/StationDeliveryPriceList.php", "ID=901").getJSONObject(0).getString("BasePriceList"));
+    }
+
+    @Test
+    public void aFloorPriceChangedOnItsScreenReachesTheServer() throws Exception {
+        submitCost(formAfterPriceScreen(R.id.tvEditFloorPrice, prices -> {
+            setPrice(prices, "1.5");
+            prices.findViewById(R.id.btnSubmit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            confirm(prices, "submit");
+        }));
+        assertEquals("{\"5\":1.5}", serverRows("api/station/StationDeliveryPriceList.php", "ID=901").getJSONObject(0).getString("FloorPriceList"));
+    }
+
+    @Test
+    public void anAddedDeliveryCostIsListed() throws Exception {
+        FragmentActivity costs = deliveryCosts();
+        costs.findViewById(R.id.ivAdd).performClick();
+        FragmentActivity form = started(costs);
+        ((EditText) form.findViewById(R.id.etName)).setText("夜间配送费");
+        form.findViewById(R.id.llType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form.getWindow().getDecorView(), "通用价格");
+        form.findViewById(R.id.tvAddBasePrice).performClick();
+        // Tapped until the goods have come (没有商品类型 before).
+        idleUntil(() -> {
+            form.findViewById(R.id.tvAddGoods).performClick();
+            return form.getSupportFragmentManager().findFragmentByTag("SelectProductDialog") != null;
+        });
+        DialogFragment goods = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("SelectProductDialog");
+        tap(goods.requireDialog().getWindow().getDecorView(), "清泉桶装水");
+        goods.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        submitCost(form);
+        View root = costs.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2);
+        assertNotNull(withText(root, "夜间配送费"));
+    }
+
+    @Test
+    public void aGridIsAddedWithAWorkerOfTheStation() throws Exception {
+        tab("13800000003", 4, MeFragment.class).requireView().findViewById(R.id.sbGridManage).performClick();
+        FragmentActivity grids = started(index);
+        View root = grids.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 1);
+        grids.findViewById(R.id.ivAdd).performClick();
+        FragmentActivity form = started(grids);
+        ((EditText) form.findViewById(R.id.etName)).setText("德胜门片区");
+        form.findViewById(R.id.llOpenMode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form.getWindow().getDecorView(), "全部开放");
+        // Tapped until the workers have come (没有送水员 before).
+        idleUntil(() -> {
+            form.findViewById(R.id.llMainUser).performClick();
+            return form.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog") != null;
+        });
+        DialogFragment workers = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog");
+        tap(workers.requireDialog().getWindow().getDecorView(), "刘师傅");
+        workers.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        form.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(form, "showAddDialog");
+        idleUntil(form::isFinishing);
+        idleUntil(() -> rows(root) == 2);
+        assertNotNull(withText(root, "德胜门片区(802)"));
+    }
+
+    @Test
+    public void aReportedFloorIsApprovedWithItsCorrectionOrRejected() throws Exception {
+        FragmentActivity checks = fromOrderMenu("配送费");
+        View root = checks.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2);
+        row(root, 0).findViewById(R.id.tvAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment floor = (DialogFragment) checks.getSupportFragmentManager().findFragmentByTag("CommonInputDialog");
+        ((EditText) floor.requireDialog().findViewById(R.id.etInput)).setText("4");
+        confirm(checks, "CommonInputDialog");
+        idleUntil(() -> "修改楼层成功".equals(latestToast()) && rows(root) == 1);
+        row(root, 0).findViewById(R.id.tvDisagree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(checks, "CommonInputDialog");
+        idleUntil(() -> "废弃成功".equals(latestToast()));
+
+        tap(root, "已审核");
+        idleUntil(() -> rows(root) == 1);
+        assertEquals("202612130001", ((TextView) row(root, 0).findViewById(R.id.tvOrderNum)).getText().toString());
+        assertEquals("4层", ((TextView) row(root, 0).findViewById(R.id.tvFloor)).getText().toString());
+        tap(root, "已驳回");
+        idleUntil(() -> rows(root) == 1);
+        assertEquals("202612130002", ((TextView) row(root, 0).findViewById(R.id.tvOrderNum)).getText().toString());
     }
 }
