@@ -159,8 +159,9 @@ public class InventoryDetailsActivity extends BaseActivity {
             pvTime.show();
         });
 
-        // The first query runs right away with the values from initData and today's dates.
-        srlContent.autoRefresh();
+        // The pickers' lists load first; their answer then runs the first query with the values
+        // from initData and today's dates.
+        getSearch();
     }
 
     private void showKindDialog() {
