@@ -284,7 +284,11 @@ public class StubServer {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
         }
         copyParams(params, row);
-        row.putAll(fixed);
+        // A record's field given as "=Name" takes the request's parameter Name.
+        for (Map.Entry<String, Object> e : fixed.entrySet()) {
+            String value = String.valueOf(e.getValue());
+            row.put(e.getKey(), value.startsWith("=") ? params.get(value.substring(1)) : e.getValue());
+        }
         rows.add(0, row);
         // The new row's ID stands at the top as <Table>ID too (MemberAddressID for a new address).
         return withRow(envelope(1, "保存成功"), row).fluentPut(key.substring(key.indexOf('/') + 1) + "ID", row.get("ID"));
@@ -292,7 +296,7 @@ public class StubServer {
 
     /**
      * Stores the parameters on the row, or does what the script says to it: a ...Check sets its
-     * Status from CheckResult; some scripts move counts instead.
+     * Status from CheckResult (or CheckStatus); some scripts move counts instead.
      */
     private JSONObject edit(String script, JSONObject row, Map<String, String> params, JSONObject account) {
         int quantity = toInt(params.get("Quantity"), 0);
@@ -320,8 +324,9 @@ public class StubServer {
                 if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
                 break;
             default:
-                if (script.endsWith("Check") && params.containsKey("CheckResult")) {
-                    row.put("Status", toInt(params.get("CheckResult"), 0));
+                String result = params.containsKey("CheckResult") ? params.get("CheckResult") : params.get("CheckStatus");
+                if (script.endsWith("Check") && result != null) {
+                    row.put("Status", toInt(result, 0));
                 }
         }
         copyParams(params, row);
