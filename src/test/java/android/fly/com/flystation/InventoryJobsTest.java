@@ -1,29 +1,82 @@
 package android.fly.com.flystation;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.fly.com.flystation.constants.PermissionHelper;
+import android.fly.com.flystation.data.event.WaterCameraResultEvent;
+import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
+import android.fly.com.flystation.newui.fragment.MeFragment;
+import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
+import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
+import android.fly.com.flystation.newui.inventory.InventoryDetailsActivity;
+import android.fly.com.flystation.newui.inventory.InventoryDuringActivity;
+import android.fly.com.flystation.newui.inventory.InventoryEmptyBucketManageActivity;
+import android.fly.com.flystation.newui.inventory.InventoryInOutActivity;
+import android.fly.com.flystation.newui.inventory.InventoryLendActivity;
 import android.fly.com.flystation.newui.inventory.InventoryManageActivity;
+import android.fly.com.flystation.newui.inventory.InventoryMaterialActivity;
+import android.fly.com.flystation.newui.inventory.InventoryMaterialLostActivity;
+import android.fly.com.flystation.newui.inventory.InventoryNonCompanyBucketRecordActivity;
+import android.fly.com.flystation.newui.inventory.InventoryReturnBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryStocktakingActivity;
 import android.fly.com.flystation.newui.inventory.InventoryUnpackActivity;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryAdjustListFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryDuringFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealHistorySellFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealHistoryTransformFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryInOutListFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryLendReceiveListFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostAddFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostHistoryFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReceiveFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketApplyFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketHistoryFragment;
 import android.fly.com.flystation.util.SPHelper;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.SegmentTabLayout;
+import com.peldevo.core.widgets.SettingBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The store-room jobs: stock overview, vending containers, restocking and stocktaking. */
@@ -39,9 +92,101 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     private static RecyclerView list(FragmentActivity activity) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.rvContent);
-        idleUntil(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty() && list.getChildCount() > 0);
+        return list(activity.getWindow().getDecorView(), R.id.rvContent);
+    }
+
+    /** The list of that id under root, once it shows rows. */
+    private static RecyclerView list(View root, int id) throws Exception {
+        RecyclerView list = root.findViewById(id);
+        idleUntil(() -> size(list) > 0 && list.getChildCount() > 0);
         return list;
+    }
+
+    private static int size(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The list of the index-th fragment of that type (a tab), once it shows rows. */
+    private static RecyclerView tabList(FragmentActivity activity, Class<? extends Fragment> type, int index, int id) throws Exception {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                tabs.add(fragment);
+            }
+        }
+        return list(tabs.get(index).requireView(), id);
+    }
+
+    /** Taps a tab of the segment bar of that id. */
+    private static void tab(FragmentActivity activity, int bar, int position) {
+        ((SegmentTabLayout) activity.findViewById(bar)).setCurrentTab(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that the last tap started, built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The stock screen, as the order tab's menu opens it. */
+    private InventoryManageActivity stock() throws Exception {
+        return fromOrderMenu("库存管理", InventoryManageActivity.class);
+    }
+
+    /** Logs the owner in and opens an entry of the order tab's menu. */
+    private <T extends Activity> T fromOrderMenu(String entry, Class<T> type) throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        OrderIndexFragment orders = null;
+        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderIndexFragment) {
+                orders = (OrderIndexFragment) fragment;
+            }
+        }
+        click(orders.requireView().findViewById(R.id.ivRightMenu));
+        // The menu is the newest layer over the screen; its groups are scrolled to in turn.
+        ViewGroup layers = index.findViewById(android.R.id.content);
+        RecyclerView groups = layers.getChildAt(layers.getChildCount() - 1).findViewById(R.id.rvMenu);
+        View found = null;
+        for (int i = 0; found == null; i++) {
+            found = withText(row(groups, i), entry);
+        }
+        click(tappable(found));
+        return next(index, type);
+    }
+
+    /** The view of the given text, at any depth. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view itself or the nearest parent that takes taps (a list row). */
+    private static View tappable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** One row of a table as the stand-in server holds it, read through its list script. */
+    private JSONObject serverRow(String listScript, String query) throws Exception {
+        URL url = new URL(server.getBaseUrl() + listScript + "?Token=" + SPHelper.getToken() + "&" + query);
+        try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(scanner.useDelimiter("\\A").next()).getJSONArray("ResultArr").getJSONObject(0);
+        }
     }
 
     /** The row at position i, scrolled into view. */
@@ -55,8 +200,8 @@ public class InventoryJobsTest extends ServerTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static View dialogView(FragmentActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static View dialogView(FragmentActivity activity, String tag) throws Exception {
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog.getView() != null ? dialog.getView() : dialog.requireDialog().getWindow().getDecorView();
     }
@@ -110,7 +255,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void restockingAContainerSendsTheQuantityAndReloads() throws Exception {
+    public void restockingAContainerAddsTheQuantityToItsStock() throws Exception {
         ContainerGoodsActivity activity = containerGoods();
         RecyclerView rows = list(activity);
         assertEquals("怡宝纯净水555ml", text(row(rows, 0), R.id.tvGoodsName));
@@ -118,11 +263,10 @@ public class InventoryJobsTest extends ServerTestBase {
         click(row(rows, 0).findViewById(R.id.btnGoodsAdd));
         View dialog = dialogView(activity, "showGoodsAddDialog");
         ((EditText) dialog.findViewById(R.id.etInput)).setText("6");
-        int before = server.requestCount();
         click(dialog.findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".equals(latestToast()));
-        // The change is sent, then the list loads again from page 1.
-        idleUntil(() -> server.requestCount() >= before + 2);
+        // The list loads again from page 1 with the new stock.
+        idleUntil(() -> "18瓶".equals(text(row(rows, 0), R.id.tvStock)));
     }
 
     @Test
@@ -177,7 +321,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void unpackingACaseSendsTheCountAndReloads() throws Exception {
+    public void unpackingCasesMovesTheirUnitsIntoTheSingleBottles() throws Exception {
         login("13800000001");
         InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
         RecyclerView rows = list(activity);
@@ -186,10 +330,10 @@ public class InventoryJobsTest extends ServerTestBase {
         click(row(rows, 0).findViewById(R.id.btnUnpack));
         View dialog = dialogView(activity, "InventoryUnpackDialog");
         ((EditText) dialog.findViewById(R.id.etInput)).setText("2");
-        int before = server.requestCount();
         click(dialog.findViewById(R.id.btnConfirm));
         idleUntil(() -> "操作成功".equals(latestToast()));
-        idleUntil(() -> server.requestCount() >= before + 2);
+        idleUntil(() -> "库存：3".equals(text(row(rows, 0), R.id.tvParentGoodsStock)));
+        assertEquals("库存：78", text(row(rows, 0), R.id.tvChildGoodsStock));
     }
 
     @Test
@@ -204,5 +348,288 @@ public class InventoryJobsTest extends ServerTestBase {
         click(dialog.findViewById(R.id.btnConfirm));
         assertEquals("打包数量必须是24的整数倍", latestToast());
         assertEquals(before, server.requestCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp the filters leave the list none
+    public void stockDetailsOfferTheStationsGoodsAndShowThePickedOne() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(row(list(stock), 0));
+        InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
+        list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
+
+        click(details.findViewById(R.id.sbGoodsName));
+        View picker = dialogView(details, "SingleSelectDialog");
+        RecyclerView goods = list(picker, R.id.rvContent);
+        assertEquals(2, size(goods));
+        click(row(goods, 1));
+        click(picker.findViewById(R.id.btnConfirm));
+        assertEquals("怡宝18.9L", ((SettingBar) details.findViewById(R.id.sbGoodsName)).getRightText().toString());
+        RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
+        idleUntil(() -> size(history) == 1);
+        assertEquals("怡宝18.9L", text(row(history, 0), R.id.tvGoodsName));
+    }
+
+    @Test
+    public void approvingAndRejectingAdjustmentsMovesThemOutOfThePendingTab() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.AdjustBtn));
+        InventoryAdjustCheckActivity check = next(stock, InventoryAdjustCheckActivity.class);
+        RecyclerView pending = tabList(check, InventoryAdjustListFragment.class, 0, R.id.rvContent);
+        assertEquals(3, size(pending));
+
+        click(row(pending, 0).findViewById(R.id.CellBtnAdopt));
+        click(dialogView(check, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> size(pending) == 2);
+        click(row(pending, 0).findViewById(R.id.CellBtnReject));
+        click(dialogView(check, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> size(pending) == 1);
+
+        // Opened again, the approved one is in the second tab and the rejected one in the third.
+        click(stock.findViewById(R.id.AdjustBtn));
+        InventoryAdjustCheckActivity again = next(stock, InventoryAdjustCheckActivity.class);
+        tab(again, R.id.stlContent, 1);
+        assertEquals("农夫山泉18.9L", text(row(tabList(again, InventoryAdjustListFragment.class, 1, R.id.rvContent), 0), R.id.CellName));
+        tab(again, R.id.stlContent, 2);
+        assertEquals("怡宝18.9L", text(row(tabList(again, InventoryAdjustListFragment.class, 2, R.id.rvContent), 0), R.id.CellName));
+    }
+
+    @Test
+    public void voidingAnInOutEntryLeavesItVoided() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.WorkerBtn));
+        InventoryInOutActivity inOut = next(stock, InventoryInOutActivity.class);
+        RecyclerView all = tabList(inOut, InventoryInOutListFragment.class, 0, R.id.rvContent);
+        assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.ButtonLay).getVisibility());
+
+        click(row(all, 0).findViewById(R.id.CellBtnCancel));
+        click(dialogView(inOut, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "作废成功".equals(latestToast()));
+        idleUntil(() -> row(all, 0).findViewById(R.id.ButtonLay).getVisibility() == View.GONE);
+        assertEquals("2", serverRow("api/station/StationWorkerStock.php", "Page=1&ID=1").getString("Status"));
+    }
+
+    @Test
+    public void aBatchStocktakingSubmitsTheSelectedCounts() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.btnStocktaking));
+        InventoryStocktakingActivity activity = next(stock, InventoryStocktakingActivity.class);
+        RecyclerView rows = list(activity);
+        click(activity.findViewById(R.id.tvBatch));
+        click(row(rows, 0));
+        View count = dialogView(activity, "InventoryStockDialog");
+        click(count.findViewById(R.id.btnSub));
+        click(count.findViewById(R.id.btnConfirm));
+        click(row(rows, 0).findViewById(R.id.ivCheck));
+        click(activity.findViewById(R.id.btnSubmit));
+        click(dialogView(activity, "submit").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "盘点成功".equals(latestToast()));
+    }
+
+    @Test
+    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(index.findViewById(R.id.sbInventoryInout));
+        InventoryMaterialActivity materials = next(index, InventoryMaterialActivity.class);
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
+        assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
+
+        ((EditText) row(rows, 0).findViewById(R.id.etNum)).setText("2");
+        click(materials.findViewById(R.id.btnConfirm));
+        click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(materials::isFinishing);
+        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=1002&Kind=2");
+        assertEquals("2001", JSON.parseArray(received.getString("OrderArr")).getJSONObject(0).getString("GoodsID"));
+    }
+
+    @Test
+    public void stockDuringAPeriodShowsItsMovements() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.StockListBtn));
+        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class);
+        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
+        assertEquals("增加6", text(row(rows, 0), R.id.tvChangeStatus));
+
+        click(row(rows, 0));
+        RecyclerView movements = list(dialogView(during, "showDetailsDialog"), R.id.rvInventDetailsContent);
+        assertEquals("进货入库", text(row(movements, 0), R.id.tvBusiness));
+    }
+
+    @Test
+    public void offBrandBucketRecordsNarrowToThePickedWorker() throws Exception {
+        InventoryNonCompanyBucketRecordActivity records = fromOrderMenu("杂牌桶记录", InventoryNonCompanyBucketRecordActivity.class);
+        RecyclerView rows = list(records);
+        assertEquals(2, size(rows));
+
+        click(records.findViewById(R.id.sbWorker));
+        View picker = dialogView(records, "SingleSelectDialog");
+        RecyclerView workers = list(picker, R.id.rvContent);
+        assertEquals("李师傅", text(row(workers, 1), R.id.tvName));
+        click(row(workers, 1));
+        click(picker.findViewById(R.id.btnConfirm));
+        idleUntil(() -> size(rows) == 1);
+        assertEquals("李师傅", text(row(rows, 0), R.id.tvInputName));
+    }
+
+    @Test
+    public void aLendFromAnotherStationIsReceived() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.btnLend));
+        InventoryLendActivity lends = next(stock, InventoryLendActivity.class);
+        RecyclerView received = tabList(lends, InventoryLendReceiveListFragment.class, 0, R.id.rvContent);
+        assertEquals("农夫山泉18.9L", text(row(received, 0), R.id.tvGoodsName));
+
+        click(row(received, 0).findViewById(R.id.btnConfirm));
+        View remark = dialogView(lends, "CommonDialog");
+        ((EditText) remark.findViewById(R.id.etInput)).setText("已入库");
+        click(remark.findViewById(R.id.btnConfirm));
+        idleUntil(() -> size(received) == 1);
+        assertEquals("怡宝18.9L", text(row(received, 0), R.id.tvGoodsName));
+        assertEquals("1", serverRow("api/station/StationStockLendList.php", "Page=1&ID=1").getString("Status"));
+    }
+
+    /** The empty-bucket screen from the stock screen, on its deal tab. */
+    private InventoryEmptyBucketManageActivity emptyBuckets() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.btnEmptyBucket));
+        return next(stock, InventoryEmptyBucketManageActivity.class);
+    }
+
+    @Test
+    public void convertingOffBrandBucketsShowsInTheConversionHistory() throws Exception {
+        InventoryEmptyBucketManageActivity activity = emptyBuckets();
+        RadioButton convert = activity.findViewById(R.id.rbTransform);
+        assertTrue(convert.isChecked());
+        assertEquals("杂牌桶兑换", convert.getText().toString());
+
+        for (int i = 0; i < 3; i++) {
+            click(activity.findViewById(R.id.btnStepperLeftAdd));
+        }
+        for (int i = 0; i < 2; i++) {
+            click(activity.findViewById(R.id.btnStepperRightAdd));
+        }
+        click(activity.findViewById(R.id.btnSubmit));
+        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "兑换成功，可到兑换记录查看".equals(latestToast()));
+        tab(activity, R.id.stlContent, 1);
+        RecyclerView history = tabList(activity, InventoryEmptyBucketDealHistoryTransformFragment.class, 0, R.id.rvContent);
+        idleUntil(() -> size(history) == 2);
+        assertEquals("3个", text(row(history, 0), R.id.tvFromQuantity));
+        assertEquals("2个", text(row(history, 0), R.id.tvToQuantity));
+    }
+
+    @Test
+    public void aBucketSaleShowsInTheSaleHistory() throws Exception {
+        InventoryEmptyBucketManageActivity activity = emptyBuckets();
+        click(activity.findViewById(R.id.rbBadSell));
+        click(activity.findViewById(R.id.btnStepperRightAdd));
+        click(activity.findViewById(R.id.btnStepperRightAdd));
+        ((EditText) activity.findViewById(R.id.etPrice)).setText("5");
+        click(activity.findViewById(R.id.btnSubmit));
+        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "破损桶售卖成功，可到售卖记录查看".equals(latestToast()));
+        tab(activity, R.id.stlContent, 1);
+        tab(activity, R.id.stlHistoryContent, 2);
+        RecyclerView history = tabList(activity, InventoryEmptyBucketDealHistorySellFragment.class, 0, R.id.rvContent);
+        idleUntil(() -> size(history) == 2);
+        assertEquals("单价：5.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
+    }
+
+    @Test
+    public void aLostRegistrationShowsInTheLostHistory() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.btnLostSign));
+        InventoryMaterialLostActivity lost = next(stock, InventoryMaterialLostActivity.class);
+        idleUntil(() -> "清泉桶装水".equals(((Button) lost.findViewById(R.id.btnSelectProducts)).getText().toString()));
+        click(lost.findViewById(R.id.btnStepperLeftAdd));
+        click(lost.findViewById(R.id.btnCommit));
+        click(dialogView(lost, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "产品遗失登记成功，可到丢失记录查看".equals(latestToast()));
+        tab(lost, R.id.stlContent, 1);
+        RecyclerView history = tabList(lost, InventoryMaterialLostHistoryFragment.class, 0, R.id.rvContent);
+        idleUntil(() -> size(history) == 2);
+        assertEquals("单价：10.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
+    }
+
+    @Test
+    public void approvingAReturnedBucketOrderMovesItOutOfTheUncheckedTab() throws Exception {
+        InventoryReturnBucketManageActivity activity = fromOrderMenu("押金单退桶", InventoryReturnBucketManageActivity.class);
+        tab(activity, R.id.stlManage, 1);
+        RecyclerView unchecked = tabList(activity, InventoryReturnBucketHistoryFragment.class, 0, R.id.rvReturnBucket);
+        click(row(unchecked, 0).findViewById(R.id.tvAgree));
+        View dialog = dialogView(activity, "InventoryReturnBucketApplyDialog");
+        assertTrue(text(dialog, R.id.tvMessage).contains("100元"));
+        click(dialog.findViewById(R.id.btnConfirm));
+        idleUntil(() -> "审核成功".equals(latestToast()));
+        idleUntil(() -> size(unchecked) == 1);
+        assertEquals("1", serverRow("api/station/BucketReturnOfflineList.php", "Page=1&ID=1").getString("Status"));
+    }
+
+    @Test
+    public void aReturnWithADepositSlipIsRecordedWithTheSlip() throws Exception {
+        InventoryReturnBucketManageActivity activity = fromOrderMenu("押金单退桶", InventoryReturnBucketManageActivity.class);
+        List<String> permissions = new ArrayList<>(PermissionHelper.getScanPermission());
+        permissions.addAll(PermissionHelper.getMatissePermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.toArray(new String[0]));
+        click(activity.findViewById(R.id.hasReceipt));
+
+        // One bucket's source code, typed into the scanner screen.
+        click(activity.findViewById(R.id.tvAddBucket));
+        Activity scanner = next(activity, com.yzq.zxinglibrary.android.CaptureActivity.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("https://qr.example/source/index.php?SN=0612345678");
+        click(form.getChildAt(1));
+        assertEquals("50", ((EditText) activity.findViewById(R.id.etEmptyBucketAmount)).getText().toString());
+
+        // The slip and the buckets are taken with the watermark camera (a device): its answer.
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        click(activity.findViewById(R.id.ivPic));
+        EventBus.getDefault().post(new WaterCameraResultEvent(photo, 0));
+        click(activity.findViewById(R.id.ivBucketPic));
+        EventBus.getDefault().post(new WaterCameraResultEvent(photo, 0));
+        // The transfer to the customer is picked from the gallery app.
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), gallery);
+        click(activity.findViewById(R.id.ivTransferAccountPic));
+        File picture = File.createTempFile("transfer", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) activity.findViewById(R.id.etMemberMobile)).setText("13900000001");
+        ((EditText) activity.findViewById(R.id.etStationWorkerMobile)).setText("13800000002");
+
+        click(activity.findViewById(R.id.btnConfirm));
+        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "添加成功".equals(latestToast()));
+        tab(activity, R.id.stlManage, 1);
+        RecyclerView unchecked = tabList(activity, InventoryReturnBucketHistoryFragment.class, 0, R.id.rvReturnBucket);
+        idleUntil(() -> size(unchecked) == 3);
+        assertEquals("纸质押金条：有", text(row(unchecked, 0), R.id.tvHasDeposit));
+        assertEquals("退桶金额：¥50.0", text(row(unchecked, 0), R.id.tvAmount));
+    }
+
+    @Test
+    public void countingAContainersGoodsFromTheOrderMenuSetsItsStock() throws Exception {
+        ContainerActivity containers = fromOrderMenu("无人货柜", ContainerActivity.class);
+        click(row(list(containers), 0));
+        ContainerGoodsActivity goods = next(containers, ContainerGoodsActivity.class);
+        RecyclerView rows = list(goods);
+        assertEquals("12瓶", text(row(rows, 0), R.id.tvStock));
+
+        click(row(rows, 0).findViewById(R.id.btnStocktaking));
+        View dialog = dialogView(goods, "showGoodsAddDialog");
+        ((EditText) dialog.findViewById(R.id.etInput)).setText("10");
+        click(dialog.findViewById(R.id.btnConfirm));
+        idleUntil(() -> "10瓶".equals(text(row(rows, 0), R.id.tvStock)));
     }
 }
