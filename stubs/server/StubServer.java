@@ -230,7 +230,7 @@ public class StubServer {
         if (verb.isEmpty()) {
             // No verb: a row named by the parameters is changed, a record script adds one, and an
             // Action word that is no verb picks the row that carries it.
-            if (record) return add(key, rows, params, station, fixed);
+            if (record) return add(key, rows, params, account, fixed);
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
@@ -252,7 +252,7 @@ public class StubServer {
             case "Add": case "AddNew": case "Save": {
                 JSONObject row = findRow(rows, params, account, true);
                 if (row != null) return edit(name + verb, row, params, account);
-                return add(key, rows, params, station, fixed);
+                return add(key, rows, params, account, fixed);
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
@@ -272,7 +272,8 @@ public class StubServer {
     }
 
     /** A new row from the parameters: a new ID, the user's station, the time, a pending status. */
-    private JSONObject add(String key, JSONArray rows, Map<String, String> params, int station, JSONObject fixed) {
+    private JSONObject add(String key, JSONArray rows, Map<String, String> params, JSONObject account, JSONObject fixed) {
+        int station = stationOf(account);
         JSONObject row = new JSONObject(true);
         row.put("ID", nextId(rows));
         if (station != 0) row.put("StationID", station);
@@ -282,6 +283,14 @@ public class StubServer {
         // A table whose rows carry a Code gives the new row one of its own.
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
+        }
+        // Where the rows carry them: an order number of its own, the user who entered it and the station.
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("OrderNum")) {
+            row.put("OrderNum", String.format("%s%s%04d", key.replaceAll("[^A-Z]", ""), new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
+        }
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Inputer") && account != null) row.put("Inputer", account.getString("Name"));
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("StationName") && account != null) {
+            row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
         }
         copyParams(params, row);
         // A record's field given as "=Name" takes the request's parameter Name.
