@@ -150,7 +150,7 @@ public class InventoryJobsTest extends ServerTestBase {
         ViewGroup layers = index.findViewById(android.R.id.content);
         RecyclerView groups = layers.getChildAt(layers.getChildCount() - 1).findViewById(R.id.rvMenu);
         View found = null;
-        for (int i = 0; found == null; i++) {
+        for (int i = 0; found == null && i < groups.getAdapter().getItemCount(); i++) {
             found = withText(row(groups, i), entry);
         }
         click(tappable(found));
@@ -432,6 +432,7 @@ public class InventoryJobsTest extends ServerTestBase {
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(4);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, index.findViewById(R.id.sbInventoryInout).getVisibility());
         click(index.findViewById(R.id.sbInventoryInout));
         InventoryMaterialActivity materials = next(index, InventoryMaterialActivity.class);
         RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
