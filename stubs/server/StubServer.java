@@ -234,6 +234,12 @@ public class StubServer {
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
+            // Asked by a ...ID field of its rows (StationGridMemberAddressRecord.php?MemberAddressID=),
+            // it looks up the row that holds it: none is Result 0.
+            if (row == null && asksByIdField(rows, params)) {
+                JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
+                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
+            }
             return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
         }
         switch (verb) {
@@ -538,6 +544,17 @@ public class StubServer {
     }
 
     /** The first row that carries the Action word asked for and matches the other parameters. */
+    /** Whether a ...ID parameter (but StationID) is a field of the rows. */
+    private static boolean asksByIdField(JSONArray rows, Map<String, String> params) {
+        for (String key : params.keySet()) {
+            if (!key.endsWith("ID") || key.equals("ID") || key.equals("StationID")) continue;
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.getJSONObject(i).containsKey(key)) return true;
+            }
+        }
+        return false;
+    }
+
     private static JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
