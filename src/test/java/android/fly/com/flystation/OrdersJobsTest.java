@@ -1,12 +1,28 @@
 package android.fly.com.flystation;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.fly.com.flystation.data.Order;
+import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.newui.bucket.OrderBucketAddActivity;
 import android.fly.com.flystation.newui.bucket.OrderBucketCheckActivity;
+import android.fly.com.flystation.newui.bucket.OrderBucketStatisticsActivity;
+import android.fly.com.flystation.newui.bucket.OrderMemberAddressSearchActivity;
+import android.fly.com.flystation.newui.bucket.OrderStationWorkerSearchActivity;
 import android.fly.com.flystation.newui.fragment.OrderListFragment;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
+import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
+import android.fly.com.flystation.newui.order.OrderAfterSaleListActivity;
+import android.fly.com.flystation.newui.order.OrderFreeDrinkExamineActivity;
+import android.fly.com.flystation.newui.order.OrderSearchActivity;
+import android.fly.com.flystation.newui.order.OrderStatisticsActivity;
+import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
+import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
+import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +37,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,9 +50,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,21 +67,26 @@ public class OrdersJobsTest extends ServerTestBase {
     private Index index;
 
     private void loginAsOwner() throws Exception {
+        login("13800000001");
+    }
+
+    private void login(String userName) throws Exception {
         SPHelper.saveAgreeUserPrivacy(true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText("13800000001");
+        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
         activity.findViewById(R.id.btnLogin).performClick();
         idleUntil(activity::isFinishing);
     }
 
-    /** The resumed list fragment of the order tab (the unprocessed orders), at any depth. */
-    private static OrderListFragment shownList(FragmentManager manager) {
+    /** The resumed list fragment of the order tab of the given type, at any depth. */
+    private static OrderListFragment shownList(FragmentManager manager, int type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof OrderListFragment && fragment.isResumed()) {
+            if (fragment instanceof OrderListFragment && fragment.isResumed()
+                    && fragment.requireArguments().getInt("Type") == type) {
                 return (OrderListFragment) fragment;
             }
-            OrderListFragment found = shownList(fragment.getChildFragmentManager());
+            OrderListFragment found = shownList(fragment.getChildFragmentManager(), type);
             if (found != null) {
                 return found;
             }
@@ -65,14 +94,35 @@ public class OrdersJobsTest extends ServerTestBase {
         return null;
     }
 
-    /** Logs in as the owner, opens the start screen and waits for the order cards. */
+    /** Logs in as the owner, opens the start screen and waits for the unprocessed order cards. */
     private RecyclerView orderCards() throws Exception {
-        loginAsOwner();
+        return orderCards("13800000001", 2);
+    }
+
+    private RecyclerView orderCards(String userName, int count) throws Exception {
+        login(userName);
         index = Robolectric.buildActivity(Index.class).setup().get();
-        idleUntil(() -> shownList(index.getSupportFragmentManager()) != null);
-        RecyclerView list = shownList(index.getSupportFragmentManager()).requireView().findViewById(R.id.rvContent);
-        idleUntil(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(0) != null);
-        return list;
+        return shownCards(0, count);
+    }
+
+    /** The cards of the shown order tab of the given type, once it holds the given number of orders. */
+    private RecyclerView shownCards(int type, int count) throws Exception {
+        idleUntil(() -> shownList(index.getSupportFragmentManager(), type) != null);
+        return rows(shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.rvContent), count);
+    }
+
+    /** Taps the order tab of the given title and waits for its cards. */
+    private RecyclerView orderTab(String title, int type, int count) throws Exception {
+        tap(index.getWindow().getDecorView(), title);
+        return shownCards(type, count);
+    }
+
+    private static List<Integer> orderIds(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object order : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            ids.add(((Order) order).getId());
+        }
+        return ids;
     }
 
     private static View onCard(RecyclerView list, int position, int id) {
@@ -101,9 +151,73 @@ public class OrdersJobsTest extends ServerTestBase {
         return null;
     }
 
+    /** Taps the view of the given text, or the nearest of its parents that takes taps. */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The popup shown last, a layer over the screen's content. */
+    private static View popup(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** Opens the order tab's right menu and taps its entry of the given name. */
+    private void menu(String name) {
+        index.findViewById(R.id.ivRightMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), name);
+    }
+
+    /** The screen of the given type that the activity started last, set up as it starts. */
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(type.getSimpleName(), intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The list, once it holds the given number of rows (its empty view is none). */
+    private static RecyclerView rows(RecyclerView list, int count) throws InterruptedException {
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count
+                && list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list of the shown tab of a screen that switches its tabs' fragments. */
+    private static RecyclerView visibleList(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.requireView().findViewById(R.id.rvContent);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** One row of a table as the stand-in server holds it, read through its list script. */
     private JSONObject serverRow(String listScript, int id) throws Exception {
-        URL url = new URL(server.getBaseUrl() + listScript + "?Token=" + SPHelper.getToken() + "&ID=" + id);
+        return serverRow(listScript, "ID=" + id);
+    }
+
+    /** The first row of a table that the given filter (Field=value) picks. */
+    private JSONObject serverRow(String listScript, String filter) throws Exception {
+        URL url = new URL(server.getBaseUrl() + listScript + "?Token=" + SPHelper.getToken() + "&" + filter);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return JSON.parseObject(scanner.useDelimiter("\\A").next()).getJSONArray("ResultArr").getJSONObject(0);
@@ -191,7 +305,7 @@ public class OrdersJobsTest extends ServerTestBase {
         while (shadowOf(index).getNextStartedActivity() != null) {
             // What the start screen opened by itself.
         }
-        onCard(list, 3, R.id.rlMemberInfoNew).performClick();
+        onCard(list, 1, R.id.rlMemberInfoNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会员地址当前地址无法备注", latestToast());
         assertNull(shadowOf(index).getNextStartedActivity());
@@ -228,5 +342,241 @@ public class OrdersJobsTest extends ServerTestBase {
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         // The check itself, then the reload of page 1.
         idleUntil(() -> server.requestCount() == requests + 2);
+    }
+
+    @Test
+    public void eachStatusTabShowsItsOwnOrders() throws Exception {
+        assertEquals(Arrays.asList(4001, 4004), orderIds(orderCards()));
+        assertEquals(Arrays.asList(4002), orderIds(orderTab("配送中", 1, 1)));
+        assertEquals(Arrays.asList(4003, 4005), orderIds(orderTab("已完成", 2, 2)));
+    }
+
+    @Test
+    public void searchesShowOnlyTheMatchingOrders() throws Exception {
+        RecyclerView list = orderCards();
+        View tab = shownList(index.getSupportFragmentManager(), 0).requireView();
+        ((EditText) tab.findViewById(R.id.etKeyWord)).setText("张三");
+        tab.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> orderIds(list).equals(Arrays.asList(4001)));
+
+        menu("订单查询");
+        OrderSearchActivity search = started(index, OrderSearchActivity.class);
+        RecyclerView found = search.findViewById(R.id.rvContent);
+        idleUntil(() -> orderIds(found).equals(Arrays.asList(4003, 4005)));
+        ((EditText) search.findViewById(R.id.etKeyWord)).setText("202612130005");
+        search.findViewById(R.id.ivbSearch).performClick();
+        idleUntil(() -> orderIds(found).equals(Arrays.asList(4005)));
+    }
+
+    @Test
+    public void cashPayWithoutWeChatLeavesTheOrderUnpaid() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnPayNew).getVisibility());
+        onCard(list, 0, R.id.btnPayNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pay = dialog(index, "OrderPayDialog");
+        assertEquals("桶装水18.9L2桶36.0元", text(pay.requireDialog().getWindow().getDecorView(), R.id.tvMessage));
+        pay.requireDialog().findViewById(R.id.btnCashPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("您尚未安装微信，支付失败！", latestToast());
+        assertEquals("0", serverRow("api/member/OrderList.php", 4002).getString("PayStatus"));
+    }
+
+    @Test
+    public void theStatisticPopupListsTheTabsGoods() throws Exception {
+        orderCards();
+        shownList(index.getSupportFragmentManager(), 0).requireView().findViewById(R.id.tvStatistic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView goods = rows(dialog(index, "showOrderStatisticDialog").requireDialog().findViewById(R.id.rvContent), 1);
+        assertEquals("桶装水18.9L", text(row(goods, 0), R.id.tvGoodsName));
+    }
+
+    @Test
+    public void anOrderIsSwitchedToAnotherWorkerInTheStation() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnSwitchOrderInStationNew).getVisibility());
+        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 2);
+        assertEquals("赵师傅", text(row(workers, 1), R.id.tvName));
+        row(workers, 1).performClick();
+
+        idleUntil(() -> "转发订单成功".equals(latestToast()));
+        JSONObject order = serverRow("api/member/OrderList.php", 4002);
+        assertEquals("OrderSend", order.getString("Operation"));
+        assertEquals("1003", order.getString("Data"));
+    }
+
+    @Test
+    public void theOrdersTaskOpensFromItsCard() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        TextView task = (TextView) onCard(list, 0, R.id.btnGiftNew);
+        idleUntil(() -> task.getVisibility() == View.VISIBLE);
+        assertEquals("新客", task.getText().toString());
+        task.performClick();
+        idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
+
+        View newCustomer = dialog(index, "OrderNewCustomServerDialog").requireDialog().getWindow().getDecorView();
+        assertEquals("新客户首单，请向客户介绍水票套餐", text(newCustomer, R.id.tvMessage));
+        int requests = server.requestCount();
+        newCustomer.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started(index, ProxyOrderActivity.class);
+        // The task marked done and the address marked new.
+        idleUntil(() -> server.requestCount() >= requests + 2);
+        assertEquals("1", serverRow("api/member/OrderMemberRelationshipList.php", 1).getString("Status"));
+    }
+
+    @Test
+    public void anAddressInNoGridIsPutInAGridBeforeAccepting() throws Exception {
+        RecyclerView list = orderCards("13800000003", 2);
+        onCard(list, 0, R.id.btnAcceptNew).performClick();
+        idleUntil(() -> dialog(index, "acceptOrder") != null);
+        dialog(index, "acceptOrder").dismiss();
+
+        onCard(list, 1, R.id.btnAcceptNew).performClick();
+        idleUntil(() -> dialog(index, "showAddMemberAddressId2GridDialog") != null);
+        assertNull(dialog(index, "acceptOrder"));
+    }
+
+    @Test
+    public void theAccountBookShowsTheOrdersMoney() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("已完成", 2, 2);
+        assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnAccountBookNew).getVisibility());
+        onCard(list, 0, R.id.btnAccountBookNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View book = dialog(index, "OrderAccountBookDialog").requireDialog().getWindow().getDecorView();
+        idleUntil(() -> book.findViewById(R.id.tvNoData).getVisibility() == View.GONE);
+        assertEquals("1张水票,共：18.0 元", text(book, R.id.tvTicketStatistic));
+        assertEquals("共：25.0 元", text(book, R.id.tvMoneyStatistic));
+        assertEquals("2.5 元", text(book, R.id.tvGold1));
+    }
+
+    @Test
+    public void aBucketRecordIsAddedForAPickedAddressAndWorker() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        statistics.findViewById(R.id.btnAdd).performClick();
+        OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
+
+        add.findViewById(R.id.llMemberAddress).performClick();
+        OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
+        row(rows(addresses.findViewById(R.id.rvContent), 2), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("和平里北街5号1单元302", text(add.getWindow().getDecorView(), R.id.tvMemberAddress));
+
+        add.findViewById(R.id.llStationWorker).performClick();
+        OrderStationWorkerSearchActivity workers = started(add, OrderStationWorkerSearchActivity.class);
+        RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 2);
+        ((EditText) workers.findViewById(R.id.etKeyWord)).setText("赵");
+        workers.findViewById(R.id.ivSearch).performClick();
+        row(rows(workerRows, 1), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) add.findViewById(R.id.etQuantity)).setText("2");
+        add.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(add::isFinishing);
+        JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberID=3002");
+        assertEquals("7002", record.getString("AddressID"));
+        assertEquals("1003", record.getString("StationWorkerID"));
+        assertEquals("2", record.getString("Quantity"));
+    }
+
+    @Test
+    public void anOrderIsTransmittedToAStationFound() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), "跨站转发");
+        OrderTransmitStationOutActivity transmit = started(index, OrderTransmitStationOutActivity.class);
+
+        transmit.findViewById(R.id.sbStation).performClick();
+        StationSearchActivity search = started(transmit, StationSearchActivity.class);
+        ((EditText) search.findViewById(R.id.etKeyWord)).setText("西城");
+        search.findViewById(R.id.btnSearch).performClick();
+        row(rows(search.findViewById(R.id.rvContent), 1), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        transmit.findViewById(R.id.sbTransmitType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(transmit), "只转单");
+        transmit.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(transmit, "dialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(transmit::isFinishing);
+        JSONObject transmitted = serverRow("api/station/MemberOrderTransmitList.php", "MemberOrderID=4002");
+        assertEquals("502", transmitted.getString("ToStationID"));
+        assertEquals("1", transmitted.getString("Type"));
+    }
+
+    @Test
+    public void anAfterSaleRecordIsAddedWithItsPhoto() throws Exception {
+        loginAsOwner();
+        OrderAfterSaleListActivity records = Robolectric.buildActivity(OrderAfterSaleListActivity.class).setup().get();
+        assertEquals("桶装水18.9L", text(row(rows(records.findViewById(R.id.rvContent), 1), 0), R.id.tvGoodsName));
+        records.findViewById(R.id.btnAdd).performClick();
+        OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
+
+        add.findViewById(R.id.sbProduct).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View products = dialog(add, "StationProductSelectDialog").requireDialog().getWindow().getDecorView();
+        tap(products, "清泉桶装水");
+        products.findViewById(R.id.btnConfirm).performClick();
+        for (int setting : new int[]{R.id.sbIsUsed, R.id.sbIsReturn, R.id.sbIsReplace}) {
+            add.findViewById(setting).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(popup(add), "是");
+        }
+        add.findViewById(R.id.sbProblem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(add), "漏水");
+        // The camera is a device: its screen hands the photo back by this event.
+        EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        add.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals("提交成功", latestToast());
+        assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=1").getString("FailureMode"));
+    }
+
+    @Test
+    public void aPendingFreeDrinkApplicationIsApproved() throws Exception {
+        orderCards();
+        menu("免费喝水");
+        OrderFreeDrinkExamineActivity examine = started(index, OrderFreeDrinkExamineActivity.class);
+        tap(examine.getWindow().getDecorView(), "待处理");
+        View application = row(rows(visibleList(examine), 1), 0);
+        assertEquals("张三", text(application, R.id.tvMemberName));
+        application.findViewById(R.id.tvAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View check = dialog(examine, "FreeDrinkExamineDialog").requireDialog().getWindow().getDecorView();
+        check.findViewById(R.id.rbAgree).performClick();
+        check.findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "审核通过".equals(latestToast()));
+        assertEquals("2", serverRow("api/station/StationPresentMemberList.php", 1).getString("CheckStatus"));
+    }
+
+    @Test
+    public void theMonthlyDeliveryStatisticsFinishLoading() throws Exception {
+        orderCards();
+        menu("月送水统计");
+        OrderStatisticsActivity statistics = started(index, OrderStatisticsActivity.class);
+        SmartRefreshLayout refresh = statistics.findViewById(R.id.srlContent);
+        TextView members = statistics.findViewById(R.id.ResultLine1);
+        idleUntil(() -> refresh.getState() == RefreshState.None && members.length() > 0);
+        assertEquals("本月共有 9 位用户", members.getText().toString());
     }
 }
