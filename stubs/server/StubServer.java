@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,9 @@ import java.util.regex.Pattern;
  * a bare name on a table asked for a page lists it.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
+ * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
+ * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
+ * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
  * logged-in account's station.</li>
  * </ul>
@@ -67,6 +71,7 @@ public class StubServer {
     private final JSONArray accounts;
     private final JSONObject tables;
     private final JSONObject replies;
+    private final JSONObject cashOuts;
     private HttpServer http;
     private int requests;
 
@@ -75,6 +80,7 @@ public class StubServer {
         accounts = seed.containsKey("accounts") ? seed.getJSONArray("accounts") : new JSONArray();
         tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
         replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
+        cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -203,6 +209,7 @@ public class StubServer {
                     rows.add(0, row);
                 }
                 copyParams(params, row);
+                if (cashOuts.containsKey(name)) cashOut(row, account, params.get(cashOuts.getString(name)));
                 return envelope(1, "保存成功").fluentPut("ResultArr", row);
             }
             default: {
@@ -307,6 +314,18 @@ public class StubServer {
             if (e.getKey().equalsIgnoreCase("ID") && row.containsKey("ID")) continue;
             row.put(e.getKey(), e.getValue());
         }
+    }
+
+    /** A cash-out row carries what its history shows, pending, and the amount leaves the available balance. */
+    private static void cashOut(JSONObject row, JSONObject account, String amount) {
+        BigDecimal value = new BigDecimal(amount);
+        row.put("TotalAmount", value);
+        row.put("OrderNum", "TX" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + row.get("ID"));
+        row.put("Status", 0);
+        row.put("StatusName", "待审核");
+        JSONObject money = account.getJSONObject("RowStation").getJSONObject("StationMoneyArr");
+        money.put("Amount1Left", money.getBigDecimal("Amount1Left").subtract(value));
+        money.put("TotalLeft", money.getBigDecimal("TotalLeft").subtract(value));
     }
 
     private static void copyIfPresent(Map<String, String> params, JSONObject row, String key) {
