@@ -54,6 +54,8 @@ import java.util.regex.Pattern;
  * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
  * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
+ * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
+ * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
  * logged-in account's station.</li>
  * </ul>
@@ -61,7 +63,7 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
-            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "op", "RefreshToken"));
+            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "page", "size", "Action", "op", "RefreshToken"));
     private static final Set<String> LISTS = new HashSet<>(Arrays.asList("List", "SearchList", "Search", "Page"));
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
     private static final Pattern SCRIPT = Pattern.compile(
@@ -72,6 +74,7 @@ public class StubServer {
     private final JSONObject tables;
     private final JSONObject replies;
     private final JSONObject cashOuts;
+    private final JSONArray dataEnvelope;
     private HttpServer http;
     private int requests;
 
@@ -81,6 +84,7 @@ public class StubServer {
         tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
         replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
+        dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -131,9 +135,14 @@ public class StubServer {
         synchronized (this) {
             requests++;
             reply = answer(script, params);
+            Matcher family = SCRIPT.matcher(script);
             // Every answer to a logged-in user carries the user, as list screens read it.
             JSONObject account = findAccount("Token", params.get("Token"));
-            if (account != null && !reply.containsKey("RowUser")) reply = withUser(reply, account);
+            if (family.matches() && dataEnvelope.contains(family.group(1))) {
+                reply = inDataEnvelope(reply, "Page".equals(family.group(2)) && reply.containsKey("PageArr"));
+            } else if (account != null && !reply.containsKey("RowUser")) {
+                reply = withUser(reply, account);
+            }
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -141,6 +150,22 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The newer scripts' envelope: code, msg and data (a page's rows under data.list). */
+    private static JSONObject inDataEnvelope(JSONObject reply, boolean page) {
+        JSONObject data = new JSONObject(true);
+        if (page) {
+            data.put("list", reply.get("ResultArr"));
+            data.put("page", reply.getJSONObject("PageArr").get("ThisPage"));
+            data.put("size", reply.getJSONObject("PageArr").get("PageSize"));
+            data.put("total", reply.getJSONObject("PageArr").get("TotalCount"));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("code", reply.get("Result"));
+        out.put("msg", reply.get("Message"));
+        out.put("data", page ? data : reply.get("ResultArr"));
+        return out;
     }
 
     private static void parseForm(String text, Map<String, String> params) throws IOException {
@@ -263,8 +288,9 @@ public class StubServer {
             JSONObject row = rows.getJSONObject(i);
             if (inStation(row, station) && matches(row, params)) found.add(row);
         }
-        int page = Math.max(1, toInt(params.get("Page"), 1));
-        int size = toInt(params.containsKey("PageSize") ? params.get("PageSize") : params.get("Size"), 20);
+        int page = Math.max(1, toInt(params.containsKey("Page") ? params.get("Page") : params.get("page"), 1));
+        int size = toInt(params.containsKey("PageSize") ? params.get("PageSize")
+                : params.containsKey("Size") ? params.get("Size") : params.get("size"), 20);
         if (size <= 0) size = 20;
         int totalPage = Math.max(1, (found.size() + size - 1) / size);
         JSONArray slice = new JSONArray();
