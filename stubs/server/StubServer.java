@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
  * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
  * verb when the name has none; an "op" parameter (add, delete) stands for it on an ...Operation script;
  * a bare name on a table asked for a page lists it.</li>
+ * <li>An add's answer is merged with its entry in "replies" (a pay order: Result 2, targetSys, PayArr).</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
@@ -235,7 +236,10 @@ public class StubServer {
                 }
                 copyParams(params, row);
                 if (cashOuts.containsKey(name)) cashOut(row, account, params.get(cashOuts.getString(name)));
-                return envelope(1, "保存成功").fluentPut("ResultArr", row);
+                // An add that opens a pay order answers with its "replies" entry (Result 2, targetSys, PayArr).
+                JSONObject reply = envelope(1, "保存成功").fluentPut("ResultArr", row);
+                if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
+                return reply;
             }
             default: {
                 JSONObject row = findRow(rows, params, station);
