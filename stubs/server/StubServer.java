@@ -49,6 +49,8 @@ import java.util.regex.Pattern;
  * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
  * verb when the name has none; an "op" parameter (add, delete) stands for it on an ...Operation script;
  * a bare name on a table asked for a page lists it.</li>
+ * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
+ * under its name.</li>
  * <li>An add's answer is merged with its entry in "replies" (a pay order: Result 2, targetSys, PayArr).</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
@@ -187,6 +189,11 @@ public class StubServer {
         }
         if (!isEmpty(token) && account == null) {
             return envelope(-1, "登录已失效，请重新登录");
+        }
+        // An Action naming an object the account holds (WeChatPay.php Action=WeChatInfo) answers it.
+        String asked = params.get("Action");
+        if (account != null && !isEmpty(asked) && account.get(asked) instanceof JSONObject) {
+            return envelope(1, "").fluentPut(asked, account.get(asked));
         }
         Matcher m = SCRIPT.matcher(script);
         if (!m.matches()) return envelope(0, "没有这个接口：" + script);
