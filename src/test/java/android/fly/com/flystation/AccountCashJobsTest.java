@@ -1,0 +1,218 @@
+package android.fly.com.flystation;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
+import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
+import android.fly.com.flystation.util.SPHelper;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of the account tab's bank card, cash-outs and recharge promotions, and the worker rewards. */
+public class AccountCashJobsTest extends ServerTestBase {
+
+    private Index index;
+
+    private void login(String userName) throws Exception {
+        SPHelper.saveAgreeUserPrivacy(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
+        activity.findViewById(R.id.btnLogin).performClick();
+        idleUntil(activity::isFinishing);
+        index = Robolectric.buildActivity(Index.class).setup().get();
+    }
+
+    private <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps the bar of the account tab and opens the screen it starts. */
+    private FragmentActivity openFromAccountTab(int bar) throws Exception {
+        View account = tab(AccountIndexFragment.class).requireView();
+        idleUntil(() -> account.findViewById(bar).getVisibility() == View.VISIBLE);
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        account.findViewById(bar).performClick();
+        return started();
+    }
+
+    /** The screen that the last tap started, opened as the device would. */
+    private FragmentActivity started() throws Exception {
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        Class<? extends FragmentActivity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The view showing exactly this text, at any depth. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows this text: the view or the nearest holder of it that reacts to a tap. */
+    private static void tap(FragmentActivity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        dialog.requireDialog().findViewById(R.id.btnConfirm).performClick();
+    }
+
+    /** The shown list of the screen (its visible tab's), once it holds count rows laid out. */
+    private static RecyclerView shownList(FragmentActivity activity, int count) throws Exception {
+        idleUntil(() -> {
+            RecyclerView list = shownList(activity.getWindow().getDecorView());
+            return list != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count
+                    && list.findViewHolderForAdapterPosition(0) != null;
+        });
+        return shownList(activity.getWindow().getDecorView());
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view.getId() == R.id.rvContent && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aBankCashOutLeavesTheBalanceAndIsListedPending() throws Exception {
+        login("13800000001");
+        FragmentActivity form = openFromAccountTab(R.id.sbCrash2Bank);
+        assertEquals("6222020200112233445", text(form, R.id.tvBankNum));
+        ((EditText) form.findViewById(R.id.etAmount)).setText("100");
+        form.findViewById(R.id.btSubmit).performClick();
+        confirm(form, "submit");
+        idleUntil(() -> text(form, R.id.tvTotalLeft).equals("200.5"));
+
+        FragmentActivity again = openFromAccountTab(R.id.sbCrash2Bank);
+        tap(again, "提现记录");
+        RecyclerView history = shownList(again, 2);
+        assertTrue(text(history, 0, R.id.tvOrderNum).startsWith("TX"));
+        assertEquals("100.0", text(history, 0, R.id.tvAmount));
+        assertEquals("待审核", text(history, 0, R.id.tvStatusName));
+    }
+
+    @Test
+    public void theWeChatCashOutFormShowsTheBoundWeChatAndListsTheCashOut() throws Exception {
+        login("13800000001");
+        FragmentActivity form = openFromAccountTab(R.id.sbCrash2Weichat);
+        idleUntil(() -> text(form, R.id.tvNickName).equals("东城老王"));
+        ((EditText) form.findViewById(R.id.etAmount)).setText("50");
+        form.findViewById(R.id.btnSubmit).performClick();
+        confirm(form, "submitDialog");
+        idleUntil(() -> text(form, R.id.tvTotalLeft).equals("250.5"));
+
+        FragmentActivity again = openFromAccountTab(R.id.sbCrash2Weichat);
+        tap(again, "提现记录");
+        RecyclerView history = shownList(again, 2);
+        assertEquals("50", text(history, 0, R.id.tvAmount));
+        assertEquals("待审核", text(history, 0, R.id.tvStatusName));
+    }
+
+    @Test
+    public void theRechargePromotionsListTheEventsAndTheStationsOrdersAndCashBacks() throws Exception {
+        login("13800000001");
+        FragmentActivity promotions = openFromAccountTab(R.id.sbOnlineChargeLimit);
+        assertEquals("春季充值返现", text(shownList(promotions, 1), 0, R.id.tvName));
+        tap(promotions, "付款记录");
+        assertEquals("实际获得：1100", text(shownList(promotions, 1), 0, R.id.tvPayAmount));
+        tap(promotions, "返现记录");
+        assertEquals("预计充值时间：2024-02-01", text(shownList(promotions, 1), 0, R.id.tvDatePlaned));
+    }
+
+    @Test
+    public void aPromotionShowsItsPlanAndItsRechargeReachesThePaymentUnpaid() throws Exception {
+        // The device has Alipay.
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        login("13800000001");
+        FragmentActivity promotions = openFromAccountTab(R.id.sbOnlineChargeLimit);
+        RecyclerView events = shownList(promotions, 1);
+        events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPlan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment plan = (DialogFragment) promotions.getSupportFragmentManager().findFragmentByTag("ChargeActivityPlanDialog");
+        assertEquals("充1000元送100元", ((TextView) plan.requireDialog().findViewById(R.id.tvStationPayAmount)).getText().toString());
+        assertNotNull(withText(plan.requireDialog().getWindow().getDecorView(), "返款金额：60元"));
+        plan.requireDialog().findViewById(R.id.btnConfirm).performClick();
+
+        events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCharge).performClick();
+        promotions.findViewById(R.id.sbAli).performClick();
+        confirm(promotions, "CommonDialog");
+        idleUntil(() -> ShadowLog.getLogsForTag("UnifyPayPlugin").size() == 1);
+        assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+    }
+
+    @Test
+    public void theWorkerRewardsListOnlyTheStationsRewards() throws Exception {
+        login("13800000001");
+        View orders = tab(OrderIndexFragment.class).requireView();
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        orders.findViewById(R.id.ivRightMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(index, "客户打赏");
+        RecyclerView rewards = shownList(started(), 1);
+        assertEquals("张三[13900000001]", text(rewards, 0, R.id.tvMemberName));
+        assertEquals("5.00元", text(rewards, 0, R.id.tvRewardAmount));
+    }
+}
