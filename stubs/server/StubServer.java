@@ -379,7 +379,8 @@ public class StubServer {
 
     /**
      * api/station/Change*.php and ...SettingChange.php store their values on the account and its
-     * station; StationWorkerChange.php moves a worker to another station of the group.
+     * station (and, for the station's owner, on the station's StationUser... copy of the field);
+     * StationWorkerChange.php moves a worker to another station of the group.
      */
     private JSONObject setting(String script, Map<String, String> params, JSONObject account) {
         if (script.endsWith("/StationWorkerChange.php")) {
@@ -388,10 +389,14 @@ public class StubServer {
             account.put("RowStation", other.clone());
             return withUser(envelope(1, "切换成功"), account);
         }
+        JSONObject station = account.getJSONObject("RowStation");
+        boolean owner = String.valueOf(account.get("ID")).equals(String.valueOf(station.get("StationUserID")));
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (RESERVED.contains(e.getKey())) continue;
             account.put(e.getKey(), e.getValue());
-            account.getJSONObject("RowStation").put(e.getKey(), e.getValue());
+            station.put(e.getKey(), e.getValue());
+            // The station's copy of its owner's field (StationUserBankName of BankName) follows it.
+            if (owner && station.containsKey("StationUser" + e.getKey())) station.put("StationUser" + e.getKey(), e.getValue());
         }
         return withUser(envelope(1, "修改成功"), account);
     }
