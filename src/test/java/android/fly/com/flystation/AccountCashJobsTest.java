@@ -153,6 +153,21 @@ public class AccountCashJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theBankCardSetIsKeptAndCashedOutTo() throws Exception {
+        login("13800000001");
+        FragmentActivity setting = openFromAccountTab(R.id.sbBankNumSetting);
+        ((EditText) setting.findViewById(R.id.etBankName)).setText("中国建设银行北京安定门支行");
+        ((EditText) setting.findViewById(R.id.etBankNum)).setText("6217000010009876543");
+        setting.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> "修改成功".equals(latestToast()));
+        assertEquals("6217000010009876543", text(setting, R.id.etBankNum));
+
+        FragmentActivity form = openFromAccountTab(R.id.sbCrash2Bank);
+        assertEquals("中国建设银行北京安定门支行", text(form, R.id.tvBankName));
+        assertEquals("6217000010009876543", text(form, R.id.tvBankNum));
+    }
+
+    @Test
     public void theWeChatCashOutFormShowsTheBoundWeChatAndListsTheCashOut() throws Exception {
         login("13800000001");
         FragmentActivity form = openFromAccountTab(R.id.sbCrash2Weichat);
