@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.function.Predicate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,20 +71,22 @@ public class AccountCashJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The view showing exactly this text, at any depth. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+    /** The first view under root that the test holds, at any depth. */
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    private static View withText(View root, String text) {
+        return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 
     /** Taps what shows this text: the view or the nearest holder of it that reacts to a tap. */
@@ -103,27 +107,30 @@ public class AccountCashJobsTest extends ServerTestBase {
 
     /** The shown list of the screen (its visible tab's), once it holds count rows laid out. */
     private static RecyclerView shownList(FragmentActivity activity, int count) throws Exception {
+        Predicate<View> shown = view -> view.getId() == R.id.rvContent && view.isShown();
         idleUntil(() -> {
-            RecyclerView list = shownList(activity.getWindow().getDecorView());
+            RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), shown);
             return list != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count
                     && list.findViewHolderForAdapterPosition(0) != null;
         });
-        return shownList(activity.getWindow().getDecorView());
+        return (RecyclerView) find(activity.getWindow().getDecorView(), shown);
     }
 
-    private static RecyclerView shownList(View view) {
-        if (view.getId() == R.id.rvContent && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * Cashes the amount out on the form that the bar opened (its submit button, its confirm
+     * dialog's tag) until the balance shows what is left; then the bar's screen again: its history,
+     * the cash-out first and pending.
+     */
+    private RecyclerView cashOut(int bar, FragmentActivity form, String amount, int submit, String dialog, String left) throws Exception {
+        ((EditText) form.findViewById(R.id.etAmount)).setText(amount);
+        form.findViewById(submit).performClick();
+        confirm(form, dialog);
+        idleUntil(() -> text(form, R.id.tvTotalLeft).equals(left));
+        FragmentActivity again = openFromAccountTab(bar);
+        tap(again, "提现记录");
+        RecyclerView history = shownList(again, 2);
+        assertEquals("待审核", text(history, 0, R.id.tvStatusName));
+        return history;
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -135,21 +142,18 @@ public class AccountCashJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aBankCashOutLeavesTheBalanceAndIsListedPending() throws Exception {
+    public void cashOutsToTheBankAndToTheBoundWeChatLeaveTheBalanceAndAreListedPending() throws Exception {
         login("13800000001");
-        FragmentActivity form = openFromAccountTab(R.id.sbCrash2Bank);
-        assertEquals("6222020200112233445", text(form, R.id.tvBankNum));
-        ((EditText) form.findViewById(R.id.etAmount)).setText("100");
-        form.findViewById(R.id.btSubmit).performClick();
-        confirm(form, "submit");
-        idleUntil(() -> text(form, R.id.tvTotalLeft).equals("200.5"));
+        FragmentActivity bank = openFromAccountTab(R.id.sbCrash2Bank);
+        assertEquals("6222020200112233445", text(bank, R.id.tvBankNum));
+        RecyclerView bankHistory = cashOut(R.id.sbCrash2Bank, bank, "100", R.id.btSubmit, "submit", "200.5");
+        assertTrue(text(bankHistory, 0, R.id.tvOrderNum).startsWith("TX"));
+        assertEquals("100.0", text(bankHistory, 0, R.id.tvAmount));
 
-        FragmentActivity again = openFromAccountTab(R.id.sbCrash2Bank);
-        tap(again, "提现记录");
-        RecyclerView history = shownList(again, 2);
-        assertTrue(text(history, 0, R.id.tvOrderNum).startsWith("TX"));
-        assertEquals("100.0", text(history, 0, R.id.tvAmount));
-        assertEquals("待审核", text(history, 0, R.id.tvStatusName));
+        FragmentActivity weChat = openFromAccountTab(R.id.sbCrash2Weichat);
+        idleUntil(() -> text(weChat, R.id.tvNickName).equals("东城老王"));
+        RecyclerView weChatHistory = cashOut(R.id.sbCrash2Weichat, weChat, "50", R.id.btnSubmit, "submitDialog", "150.5");
+        assertEquals("50", text(weChatHistory, 0, R.id.tvAmount));
     }
 
     @Test
@@ -165,23 +169,6 @@ public class AccountCashJobsTest extends ServerTestBase {
         FragmentActivity form = openFromAccountTab(R.id.sbCrash2Bank);
         assertEquals("中国建设银行北京安定门支行", text(form, R.id.tvBankName));
         assertEquals("6217000010009876543", text(form, R.id.tvBankNum));
-    }
-
-    @Test
-    public void theWeChatCashOutFormShowsTheBoundWeChatAndListsTheCashOut() throws Exception {
-        login("13800000001");
-        FragmentActivity form = openFromAccountTab(R.id.sbCrash2Weichat);
-        idleUntil(() -> text(form, R.id.tvNickName).equals("东城老王"));
-        ((EditText) form.findViewById(R.id.etAmount)).setText("50");
-        form.findViewById(R.id.btnSubmit).performClick();
-        confirm(form, "submitDialog");
-        idleUntil(() -> text(form, R.id.tvTotalLeft).equals("250.5"));
-
-        FragmentActivity again = openFromAccountTab(R.id.sbCrash2Weichat);
-        tap(again, "提现记录");
-        RecyclerView history = shownList(again, 2);
-        assertEquals("50", text(history, 0, R.id.tvAmount));
-        assertEquals("待审核", text(history, 0, R.id.tvStatusName));
     }
 
     @Test
