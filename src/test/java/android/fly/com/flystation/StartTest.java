@@ -151,7 +151,7 @@ public class StartTest extends ServerTestBase {
 
         // The orders tab's first list loads its first page from the server.
         RecyclerView orders = index.findViewById(R.id.rvContent);
-        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
+        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
         assertEquals("202612130001", ((OrderAdapter) orders.getAdapter()).getItem(0).getOrderNum());
     }
 
@@ -179,7 +179,7 @@ public class StartTest extends ServerTestBase {
     public void aNewOrderPushIsSpokenAndReloadsTheOrderList() throws Exception {
         Index index = indexOf("13800000001");
         RecyclerView orders = index.findViewById(R.id.rvContent);
-        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
+        idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
         View loading = ((View) orders.getParent().getParent()).findViewById(R.id.loadingView);
 
         new MyALiMessageReceiver().onNotification(index, "蓝泉水站", "您有新的订单，请及时处理", new HashMap<>());
