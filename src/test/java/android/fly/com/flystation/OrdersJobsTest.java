@@ -108,7 +108,16 @@ public class OrdersJobsTest extends ServerTestBase {
     /** The cards of the shown order tab of the given type, once it holds the given number of orders. */
     private RecyclerView shownCards(int type, int count) throws Exception {
         idleUntil(() -> shownList(index.getSupportFragmentManager(), type) != null);
-        return rows(shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.rvContent), count);
+        View tab = shownList(index.getSupportFragmentManager(), type).requireView();
+        rows(tab.findViewById(R.id.rvContent), count);
+        settled(tab);
+        return tab.findViewById(R.id.rvContent);
+    }
+
+    /** Waits until the pull-to-refresh under root is at rest, as it is when a user next taps. */
+    private static void settled(View root) throws InterruptedException {
+        SmartRefreshLayout refresh = root.findViewById(R.id.srlContent);
+        idleUntil(() -> refresh.getState() == RefreshState.None);
     }
 
     /** Taps the order tab of the given title and waits for its cards. */
@@ -363,6 +372,7 @@ public class OrdersJobsTest extends ServerTestBase {
         OrderSearchActivity search = started(index, OrderSearchActivity.class);
         RecyclerView found = search.findViewById(R.id.rvContent);
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4003, 4005)));
+        settled(search.getWindow().getDecorView());
         ((EditText) search.findViewById(R.id.etKeyWord)).setText("202612130005");
         search.findViewById(R.id.ivbSearch).performClick();
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4005)));
@@ -474,6 +484,7 @@ public class OrdersJobsTest extends ServerTestBase {
         add.findViewById(R.id.llStationWorker).performClick();
         OrderStationWorkerSearchActivity workers = started(add, OrderStationWorkerSearchActivity.class);
         RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 2);
+        settled(workers.getWindow().getDecorView());
         ((EditText) workers.findViewById(R.id.etKeyWord)).setText("赵");
         workers.findViewById(R.id.ivSearch).performClick();
         row(rows(workerRows, 1), 0).performClick();
@@ -574,9 +585,9 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         menu("月送水统计");
         OrderStatisticsActivity statistics = started(index, OrderStatisticsActivity.class);
-        SmartRefreshLayout refresh = statistics.findViewById(R.id.srlContent);
         TextView members = statistics.findViewById(R.id.ResultLine1);
-        idleUntil(() -> refresh.getState() == RefreshState.None && members.length() > 0);
+        idleUntil(() -> members.length() > 0);
+        settled(statistics.getWindow().getDecorView());
         assertEquals("本月共有 9 位用户", members.getText().toString());
     }
 }
