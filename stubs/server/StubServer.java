@@ -364,6 +364,11 @@ public class StubServer {
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) - quantity);
                 row.put("ChildStockNum", toInt(row.getString("ChildStockNum"), 0) + quantity * toInt(row.getString("Quantity"), 1));
                 return withRow(envelope(1, "操作成功"), row);
+            case "OrderOperation":
+                // An accepted order is delivering (the tab of Kind 1), a completed one done (Kind 2).
+                if (operation.startsWith("OrderAccept")) row.fluentPut("Status", 2).put("Kind", 1);
+                if (operation.equals("OrderComplete")) row.fluentPut("Status", 3).put("Kind", 2);
+                break;
             case "MemberOrderDeliveryFeeOperate":
                 // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab.
                 if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
@@ -609,7 +614,6 @@ public class StubServer {
         return true;
     }
 
-    /** The first row that carries the Action word asked for and matches the other parameters. */
     /** Whether a ...ID parameter (but StationID) is a field of the rows. */
     private static boolean asksByIdField(JSONArray rows, Map<String, String> params) {
         for (String key : params.keySet()) {
@@ -621,6 +625,7 @@ public class StubServer {
         return false;
     }
 
+    /** The first row that carries the Action word asked for and matches the other parameters. */
     private static JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
