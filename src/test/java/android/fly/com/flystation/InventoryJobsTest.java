@@ -365,9 +365,10 @@ public class InventoryJobsTest extends ServerTestBase {
         click(row(goods, 1));
         click(picker.findViewById(R.id.btnConfirm));
         assertEquals("怡宝18.9L", ((SettingBar) details.findViewById(R.id.sbGoodsName)).getRightText().toString());
+        // The list loads again with that goods' movements only.
         RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
-        idleUntil(() -> size(history) == 1);
-        assertEquals("怡宝18.9L", text(row(history, 0), R.id.tvGoodsName));
+        idleUntil(() -> "怡宝18.9L".equals(text(row(history, 0), R.id.tvGoodsName)));
+        assertEquals(1, size(history));
     }
 
     @Test
