@@ -59,6 +59,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.peldevo.core.widgets.SettingBar;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -95,11 +97,16 @@ public class InventoryJobsTest extends ServerTestBase {
         return list(activity.getWindow().getDecorView(), R.id.rvContent);
     }
 
-    /** The list of that id under root, once it shows rows. */
+    /** The list of that id under root, once it shows rows and its pull-to-refresh is at rest. */
     private static RecyclerView list(View root, int id) throws Exception {
         RecyclerView list = root.findViewById(id);
-        idleUntil(() -> size(list) > 0 && list.getChildCount() > 0);
+        idleUntil(() -> size(list) > 0 && list.getChildCount() > 0 && atRest(list));
         return list;
+    }
+
+    /** Whether the pull-to-refresh around the list, if any, is at rest, as a user waits for it. */
+    private static boolean atRest(RecyclerView list) {
+        return !(list.getParent() instanceof RefreshLayout) || ((RefreshLayout) list.getParent()).getState() == RefreshState.None;
     }
 
     private static int size(RecyclerView list) {
@@ -381,7 +388,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
         click(row(pending, 0).findViewById(R.id.CellBtnAdopt));
         click(dialogView(check, "CommonDialog").findViewById(R.id.btnConfirm));
-        idleUntil(() -> size(pending) == 2);
+        idleUntil(() -> size(pending) == 2 && atRest(pending));
         click(row(pending, 0).findViewById(R.id.CellBtnReject));
         click(dialogView(check, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(() -> size(pending) == 1);
