@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.fly.com.flystation.constants.PermissionHelper;
+import android.fly.com.flystation.data.RightChooseMenu;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.activity.LoginActivity;
@@ -130,6 +131,20 @@ public class InventoryJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the submit button, confirms its dialog and waits for the toast. */
+    private static void submit(FragmentActivity activity, int button, String toast) throws Exception {
+        click(activity.findViewById(button));
+        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> toast.equals(latestToast()));
+    }
+
+    /** The list of the first fragment of that type (a history tab), once it holds count rows. */
+    private static RecyclerView history(FragmentActivity activity, Class<? extends Fragment> type, int id, int count) throws Exception {
+        RecyclerView list = tabList(activity, type, 0, id);
+        idleUntil(() -> size(list) == count);
+        return list;
+    }
+
     /** The screen that the last tap started, built from its intent. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -153,39 +168,20 @@ public class InventoryJobsTest extends ServerTestBase {
             }
         }
         click(orders.requireView().findViewById(R.id.ivRightMenu));
-        // The menu is the newest layer over the screen; its groups are scrolled to in turn.
+        // The menu is the newest layer over the screen: groups of entries, scrolled to in turn.
         ViewGroup layers = index.findViewById(android.R.id.content);
         RecyclerView groups = layers.getChildAt(layers.getChildCount() - 1).findViewById(R.id.rvMenu);
-        View found = null;
-        for (int i = 0; found == null && i < groups.getAdapter().getItemCount(); i++) {
-            found = withText(row(groups, i), entry);
-        }
-        click(tappable(found));
-        return next(index, type);
-    }
-
-    /** The view of the given text, at any depth. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
+        for (int group = 0; group < groups.getAdapter().getItemCount(); group++) {
+            RecyclerView entries = row(groups, group).findViewById(R.id.rvMenus);
+            List<?> children = ((BaseQuickAdapter<?, ?>) entries.getAdapter()).getData();
+            for (int i = 0; i < children.size(); i++) {
+                if (entry.equals(((RightChooseMenu.Child) children.get(i)).getName())) {
+                    click(row(entries, i));
+                    return next(index, type);
                 }
             }
         }
-        return null;
-    }
-
-    /** The view itself or the nearest parent that takes taps (a list row). */
-    private static View tappable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
+        throw new AssertionError("no menu entry " + entry);
     }
 
     /** One row of a table as the stand-in server holds it, read through its list script. */
@@ -294,11 +290,20 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = list(activity);
         assertEquals("当天未盘点", text(row(rows, 0), R.id.tvType));
 
+        countOneLessOfTheFirst(activity, rows);
+        confirmStocktaking(activity);
+    }
+
+    /** Counts the first product one less than its book stock (36) in the count dialog. */
+    private static void countOneLessOfTheFirst(FragmentActivity activity, RecyclerView rows) throws Exception {
         click(row(rows, 0));
         View stock = dialogView(activity, "InventoryStockDialog");
         assertEquals("36", ((EditText) stock.findViewById(R.id.etNum)).getText().toString());
         click(stock.findViewById(R.id.btnSub));
         click(stock.findViewById(R.id.btnConfirm));
+    }
+
+    private static void confirmStocktaking(FragmentActivity activity) throws Exception {
         click(dialogView(activity, "submit").findViewById(R.id.btnConfirm));
         idleUntil(() -> "盘点成功".equals(latestToast()));
     }
@@ -424,14 +429,10 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryStocktakingActivity activity = next(stock, InventoryStocktakingActivity.class);
         RecyclerView rows = list(activity);
         click(activity.findViewById(R.id.tvBatch));
-        click(row(rows, 0));
-        View count = dialogView(activity, "InventoryStockDialog");
-        click(count.findViewById(R.id.btnSub));
-        click(count.findViewById(R.id.btnConfirm));
+        countOneLessOfTheFirst(activity, rows);
         click(row(rows, 0).findViewById(R.id.ivCheck));
         click(activity.findViewById(R.id.btnSubmit));
-        click(dialogView(activity, "submit").findViewById(R.id.btnConfirm));
-        idleUntil(() -> "盘点成功".equals(latestToast()));
+        confirmStocktaking(activity);
     }
 
     @Test
@@ -521,12 +522,9 @@ public class InventoryJobsTest extends ServerTestBase {
         for (int i = 0; i < 2; i++) {
             click(activity.findViewById(R.id.btnStepperRightAdd));
         }
-        click(activity.findViewById(R.id.btnSubmit));
-        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
-        idleUntil(() -> "兑换成功，可到兑换记录查看".equals(latestToast()));
+        submit(activity, R.id.btnSubmit, "兑换成功，可到兑换记录查看");
         tab(activity, R.id.stlContent, 1);
-        RecyclerView history = tabList(activity, InventoryEmptyBucketDealHistoryTransformFragment.class, 0, R.id.rvContent);
-        idleUntil(() -> size(history) == 2);
+        RecyclerView history = history(activity, InventoryEmptyBucketDealHistoryTransformFragment.class, R.id.rvContent, 2);
         assertEquals("3个", text(row(history, 0), R.id.tvFromQuantity));
         assertEquals("2个", text(row(history, 0), R.id.tvToQuantity));
     }
@@ -538,13 +536,10 @@ public class InventoryJobsTest extends ServerTestBase {
         click(activity.findViewById(R.id.btnStepperRightAdd));
         click(activity.findViewById(R.id.btnStepperRightAdd));
         ((EditText) activity.findViewById(R.id.etPrice)).setText("5");
-        click(activity.findViewById(R.id.btnSubmit));
-        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
-        idleUntil(() -> "破损桶售卖成功，可到售卖记录查看".equals(latestToast()));
+        submit(activity, R.id.btnSubmit, "破损桶售卖成功，可到售卖记录查看");
         tab(activity, R.id.stlContent, 1);
         tab(activity, R.id.stlHistoryContent, 2);
-        RecyclerView history = tabList(activity, InventoryEmptyBucketDealHistorySellFragment.class, 0, R.id.rvContent);
-        idleUntil(() -> size(history) == 2);
+        RecyclerView history = history(activity, InventoryEmptyBucketDealHistorySellFragment.class, R.id.rvContent, 2);
         assertEquals("单价：5.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
     }
 
@@ -555,12 +550,9 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryMaterialLostActivity lost = next(stock, InventoryMaterialLostActivity.class);
         idleUntil(() -> "清泉桶装水".equals(((Button) lost.findViewById(R.id.btnSelectProducts)).getText().toString()));
         click(lost.findViewById(R.id.btnStepperLeftAdd));
-        click(lost.findViewById(R.id.btnCommit));
-        click(dialogView(lost, "CommonDialog").findViewById(R.id.btnConfirm));
-        idleUntil(() -> "产品遗失登记成功，可到丢失记录查看".equals(latestToast()));
+        submit(lost, R.id.btnCommit, "产品遗失登记成功，可到丢失记录查看");
         tab(lost, R.id.stlContent, 1);
-        RecyclerView history = tabList(lost, InventoryMaterialLostHistoryFragment.class, 0, R.id.rvContent);
-        idleUntil(() -> size(history) == 2);
+        RecyclerView history = history(lost, InventoryMaterialLostHistoryFragment.class, R.id.rvContent, 2);
         assertEquals("单价：10.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
     }
 
@@ -617,12 +609,9 @@ public class InventoryJobsTest extends ServerTestBase {
         ((EditText) activity.findViewById(R.id.etMemberMobile)).setText("13900000001");
         ((EditText) activity.findViewById(R.id.etStationWorkerMobile)).setText("13800000002");
 
-        click(activity.findViewById(R.id.btnConfirm));
-        click(dialogView(activity, "CommonDialog").findViewById(R.id.btnConfirm));
-        idleUntil(() -> "添加成功".equals(latestToast()));
+        submit(activity, R.id.btnConfirm, "添加成功");
         tab(activity, R.id.stlManage, 1);
-        RecyclerView unchecked = tabList(activity, InventoryReturnBucketHistoryFragment.class, 0, R.id.rvReturnBucket);
-        idleUntil(() -> size(unchecked) == 3);
+        RecyclerView unchecked = history(activity, InventoryReturnBucketHistoryFragment.class, R.id.rvReturnBucket, 3);
         assertEquals("纸质押金条：有", text(row(unchecked, 0), R.id.tvHasDeposit));
         assertEquals("退桶金额：¥50.0", text(row(unchecked, 0), R.id.tvAmount));
     }
