@@ -48,6 +48,8 @@ import java.util.regex.Pattern;
  * an ...ID parameter, Del/Delete remove it. An "Action" parameter (page, save, del) stands for the
  * verb when the name has none; an "op" parameter (add, delete) stands for it on an ...Operation script;
  * a bare name on a table asked for a page lists it.</li>
+ * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
+ * PayArr.appPayRequest.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -203,6 +205,7 @@ public class StubServer {
                     rows.add(0, row);
                 }
                 copyParams(params, row);
+                if (params.containsKey("payType")) return payOrder(row, params.get("payType"));
                 return envelope(1, "保存成功").fluentPut("ResultArr", row);
             }
             default: {
@@ -212,6 +215,17 @@ public class StubServer {
                 return envelope(1, "操作成功").fluentPut("ResultArr", row);
             }
         }
+    }
+
+    /**
+     * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay) is a
+     * pay order: Result 2, the channel as targetSys, and the stored row as the pay plugin's
+     * PayArr.appPayRequest. The UnionPay stand-in leaves it unpaid.
+     */
+    private static JSONObject payOrder(JSONObject row, String payType) {
+        JSONObject payArr = new JSONObject(true).fluentPut("appPayRequest", row.toJSONString());
+        return envelope(2, "").fluentPut("targetSys", "aliPay".equals(payType) ? "Alipay 2.0" : "WXPay")
+                .fluentPut("PayArr", payArr);
     }
 
     private JSONObject userScript(String name, Map<String, String> params, JSONObject account) {
