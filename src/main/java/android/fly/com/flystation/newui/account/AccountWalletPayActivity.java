@@ -424,6 +424,7 @@ public class AccountWalletPayActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (wbContent.getTag().toString().equals("0")) {
+            loadData();
             wbContent.setTag(1);
         }
 
