@@ -338,13 +338,13 @@ public class AccountInvoiceApplyActivity extends BaseActivity {
 
                     case 2:
 
-                        startAnimation();
+                        showLoading();
 
                         break;
 
                     case 3:
 
-                        stopAnimation();
+                        hideLoading();
 
                         break;
 
@@ -452,7 +452,7 @@ public class AccountInvoiceApplyActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openLinkUrl(linkUrl);
+                    openWebUrl(linkUrl);
                 }
             }, 100);
 

@@ -199,13 +199,13 @@ public class AccountInvoiceApplyDetailActivity extends BaseActivity {
 
                     case 2:
 
-                        startAnimation();
+                        showLoading();
 
                         break;
 
                     case 3:
 
-                        stopAnimation();
+                        hideLoading();
 
                         break;
 
@@ -313,7 +313,7 @@ public class AccountInvoiceApplyDetailActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openLinkUrl(linkUrl);
+                    openWebUrl(linkUrl);
                 }
             }, 100);
 
