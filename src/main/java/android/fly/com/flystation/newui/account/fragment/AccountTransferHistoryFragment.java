@@ -83,6 +83,18 @@ public class AccountTransferHistoryFragment extends BaseNewFragment {
     }
 
     /**
+     * The tabs are shown and hidden, not recreated: the list is read again each time this tab is
+     * shown, so a transfer just made on the first tab is listed.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            srlContent.autoRefresh();
+        }
+    }
+
+    /**
      * 加载数据
      *
      * @param pageIndex 页码
