@@ -50,6 +50,8 @@ import java.util.regex.Pattern;
  * a bare name on a table asked for a page lists it.</li>
  * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
  * PayArr.appPayRequest.</li>
+ * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
+ * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -173,6 +175,9 @@ public class StubServer {
             verb = op.equals("add") ? "Add" : "Del";
         }
         Object table = tables.get(name);
+        if (m.group(2) == null && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
+            return replyRow((JSONArray) table, params, stationOf(account));
+        }
         // A bare family name on a table asked for a page (api/station/StationDeliveryPrice.php) reads its rows.
         if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
@@ -261,6 +266,33 @@ public class StubServer {
         JSONObject reply = envelope(1, "");
         if (table != null) reply.put("ResultArr", table);
         if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
+        return reply;
+    }
+
+    /** A table of replies: its rows hold a "Reply" (daily reports, money kinds, a truck's position). */
+    private static boolean isReplyTable(JSONArray rows) {
+        return !rows.isEmpty() && rows.getJSONObject(0).containsKey("Reply");
+    }
+
+    /**
+     * A verb-less script on a table of replies answers the Reply of the row of the user's station
+     * whose other fields all equal the request's parameters (TodayTime, Kind, TruckUserID ...);
+     * with no such row, nothing beside Result 1.
+     */
+    private static JSONObject replyRow(JSONArray rows, Map<String, String> params, int station) {
+        JSONObject reply = envelope(1, "");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            boolean asked = inStation(row, station);
+            for (String field : row.keySet()) {
+                if (!field.equals("Reply") && !field.equals("StationID")
+                        && !String.valueOf(row.get(field)).equals(params.get(field))) asked = false;
+            }
+            if (asked) {
+                reply.putAll(row.getJSONObject("Reply"));
+                return reply;
+            }
+        }
         return reply;
     }
 
