@@ -1,12 +1,22 @@
 package android.fly.com.flystation;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
 import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
 import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
 import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.fly.com.flystation.newui.account.AccountRechargeWXAliPayActivity;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
@@ -25,12 +35,15 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -39,6 +52,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the account and purchase tabs: balances, money history, purchase, drivers, on-credit orders. */
@@ -112,6 +126,88 @@ public class AccountsJobsTest extends ServerTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in as the owner and opens the screen the account tab's view leads to. */
+    private <T extends Activity> T openFromAccountTab(int id, Class<T> type) throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        AccountIndexFragment account = tab(index, AccountIndexFragment.class);
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        account.requireView().findViewById(id).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void anAlipayRechargeReachesThePayPluginAndStaysUnpaid() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 3));
+        AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
+        recharge.findViewById(R.id.rbAlipay).performClick();
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
+        recharge.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) recharge.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> !ShadowLog.getLogsForTag("UnifyPayPlugin").isEmpty());
+        assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+    }
+
+    @Test
+    public void walletPayOpensThePayPageForTheAmount() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        // As the recharge screen hands it on (its wallet choice first asks for WeChat, which the host lacks).
+        AccountWalletPayActivity.start(index, 100f);
+        AccountWalletPayActivity wallet = Robolectric.buildActivity(AccountWalletPayActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) wallet.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.wallet-service.example/api/web/icbc_wallet/Pay.php?SessionToken=S@"));
+        assertTrue(url, url.endsWith("&Amount=100.0"));
+    }
+
+    /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */
+    private static void pickDate(Activity activity, int buttonId, int... values) {
+        activity.findViewById(buttonId).performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        List<View> views = new ArrayList<>();
+        collect(picker, views);
+        int wheel = 0;
+        for (View view : views) {
+            if (view instanceof NumberPicker) ((NumberPicker) view).setValue(values[wheel++]);
+        }
+        for (View view : views) {
+            if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) view.performClick();
+        }
+    }
+
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    @Test
+    public void theDailyReportsShowThePickedDaysFigures() throws Exception {
+        AccountStationStatisticsDailyActivity money = openFromAccountTab(R.id.sbDaily, AccountStationStatisticsDailyActivity.class);
+        pickDate(money, R.id.btnSelectDate, 2024, 1, 6);
+        idleUntil(() -> !text(money.getWindow().getDecorView(), R.id.CellTotal5).isEmpty());
+        assertEquals("149.5", text(money.getWindow().getDecorView(), R.id.CellXJ3));
+        assertEquals("350.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
+    }
+
+    @Test
+    public void theTicketReportListsThePickedDaysTickets() throws Exception {
+        AccountStationTicketStatisticsDailyActivity tickets = openFromAccountTab(R.id.sbDailyTicket, AccountStationTicketStatisticsDailyActivity.class);
+        pickDate(tickets, R.id.btnSelectDate, 2024, 1, 6);
+        LinearLayout lines = tickets.findViewById(R.id.LineList);
+        idleUntil(() -> lines.getChildCount() == 2);
+        assertEquals("清泉矿泉桶水票", text(lines.getChildAt(1), R.id.CellName));
+        assertEquals("14", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
     }
 
     @Test

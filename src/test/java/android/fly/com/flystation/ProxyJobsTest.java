@@ -14,6 +14,7 @@ import android.fly.com.flystation.newui.proxy.event.CustomSelectEvent;
 import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
 import android.fly.com.flystation.util.SPHelper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SegmentTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -133,6 +135,20 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> "保存成功".equals(latestToast()));
         // The form is cleared for the next transfer.
         assertEquals("", text(form.requireView(), R.id.etAmount));
+    }
+
+    @Test
+    public void aTransferJustMadeShowsOnTheHistoryTab() throws Exception {
+        Fragment form = transferForm("100");
+        DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "保存成功".equals(latestToast()));
+        // The tab 转账记录 of the segment bar.
+        SegmentTabLayout tabs = form.requireActivity().findViewById(R.id.stlContent);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertEquals("100元", text(row(list, 0), R.id.tvTransferAmount));
     }
 
     @Test
