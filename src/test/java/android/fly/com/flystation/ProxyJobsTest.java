@@ -13,6 +13,7 @@ import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
 import android.fly.com.flystation.newui.proxy.event.CustomSelectEvent;
 import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
 import android.fly.com.flystation.util.SPHelper;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SegmentTabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import server.StubServer;
@@ -47,6 +51,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the proxy orders, the account transfer and the station tickets. */
 public class ProxyJobsTest extends ServerTestBase {
@@ -140,13 +145,17 @@ public class ProxyJobsTest extends ServerTestBase {
     @Test
     public void aTransferJustMadeShowsOnTheHistoryTab() throws Exception {
         Fragment form = transferForm("100");
+        // The history tab has read its list, still empty, while the form was filled in.
+        RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> refresh.getState() == RefreshState.None);
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
         // The tab 转账记录 of the segment bar.
         SegmentTabLayout tabs = form.requireActivity().findViewById(R.id.stlContent);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals("100元", text(row(list, 0), R.id.tvTransferAmount));
     }
