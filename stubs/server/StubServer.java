@@ -303,6 +303,11 @@ public class StubServer {
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
         }
+        // A table whose rows carry an OrderNum numbers the new row: the rows' letters, today, the ID.
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("OrderNum")) {
+            row.put("OrderNum", String.format("%s%s%04d", rows.getJSONObject(0).getString("OrderNum").replaceAll("[^A-Z]", ""),
+                    new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
+        }
         copyParams(params, row);
         row.putAll(fixed);
         rows.add(0, row);
