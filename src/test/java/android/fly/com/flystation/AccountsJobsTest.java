@@ -9,6 +9,8 @@ import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
 import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
 import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
 import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
+import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity;
+import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,6 +283,65 @@ public class AccountsJobsTest extends ServerTestBase {
         assertNotNull(confirm);
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
+    }
+
+    /** Taps the purchase tab's column (0 order, 1 my orders, 2 receiving) once no list is loading. */
+    private StationOrderIndexAdapter column(int index) throws Exception {
+        idleUntil(() -> !purchase.loadingView.isStarting);
+        ViewGroup columns = purchase.requireView().findViewById(R.id.MySegColumn);
+        columns.findViewWithTag(index).performClick();
+        Map<String, StationOrderIndexAdapter> adapters = ReflectionHelpers.getField(purchase, "adapterHashMap");
+        idleUntil(() -> adapters.containsKey(purchase.columnSign(index)) && !adapters.get(purchase.columnSign(index)).recordList.isEmpty());
+        return adapters.get(purchase.columnSign(index));
+    }
+
+    @Test
+    public void aNewPurchaseOrderShowsInMyOrdersWithItsNumber() throws Exception {
+        StationOrderIndexAdapter goods = purchaseGoods();
+        submit(goods, 5);
+        DialogFragment confirm = (DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
+        StationOrderIndexAdapter orders = column(1);
+        // The station's own orders: the new one above the seeded one, no customer orders.
+        assertEquals(2, orders.recordList.size());
+        ListView parent = new ListView(purchase.requireContext());
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        assertEquals("DH" + today + "0002", text(orders.getView(position(orders, 0), null, parent), R.id.CellOrderNum));
+        assertEquals("DH202401060001", text(orders.getView(position(orders, 1), null, parent), R.id.CellOrderNum));
+    }
+
+    /** The receiving column's first delivery, the one still to be received. */
+    private View delivery() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        purchase = tab(index, PurchaseIndexFragment.class);
+        StationOrderIndexAdapter deliveries = column(2);
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        return deliveries.getView(position(deliveries, 0), null, new ListView(purchase.requireContext()));
+    }
+
+    @Test
+    public void receivingADeliveryOpensItsEvaluationPage() throws Exception {
+        View delivery = delivery();
+        Button receive = delivery.findViewById(R.id.ComplateButton);
+        assertEquals("确认收货", receive.getText().toString());
+        receive.performClick();
+        Intent started = shadowOf(purchase.requireActivity()).getNextStartedActivity();
+        StationTruckUserEvaluteActivity evaluation = Robolectric.buildActivity(StationTruckUserEvaluteActivity.class, started).setup().get();
+        String url = shadowOf((WebView) evaluation.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.flystation.example/api/web/StationTruckUserEvaluate.php?SessionToken=S@"));
+        assertTrue(url, url.endsWith("&StationID=501&TruckUserOrderID=71&ListID=1"));
+    }
+
+    @Test
+    public void theDriversPositionOpensTheMapOfTheDelivery() throws Exception {
+        View delivery = delivery();
+        delivery.findViewById(R.id.btnCheckTruckerLocation).performClick();
+        idleUntil(() -> shadowOf(purchase.requireActivity()).peekNextStartedActivity() != null);
+        PurchaseTruckerLocationActivity map = Robolectric.buildActivity(PurchaseTruckerLocationActivity.class,
+                shadowOf(purchase.requireActivity()).getNextStartedActivity()).setup().get();
+        assertEquals("71", text(map.getWindow().getDecorView(), R.id.tvNumber));
     }
 
     @Test
