@@ -227,6 +227,42 @@ public class AccountsJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theAllTabOfTheMoneyHistoryListsEveryKind() throws Exception {
+        AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
+        // The first tab, 全部, asks for kind 0.
+        RecyclerView list = money.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("充值\n+ 500.0", text(row(list, 0), R.id.tvAmount));
+        assertEquals("进货\n- 149.5", text(row(list, 1), R.id.tvAmount));
+    }
+
+    @Test
+    public void theIncomeTabFiltersByAKindOfTheStation() throws Exception {
+        AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
+        Fragment income = money.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = income.requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && ReflectionHelpers.getField(income, "mMoneyKindList") != null);
+        income.requireView().findViewById(R.id.sbType).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment kinds = (DialogFragment) money.getSupportFragmentManager().findFragmentByTag("SelectProductDialog");
+        RecyclerView offered = kinds.requireDialog().findViewById(R.id.rvContent);
+        assertEquals(2, offered.getAdapter().getItemCount());
+        assertEquals("进货补贴", text(offered.findViewHolderForAdapterPosition(1).itemView, R.id.tvName));
+        offered.findViewHolderForAdapterPosition(1).itemView.performClick();
+        kinds.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        income.requireView().findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("BT202401070001", text(row(list, 0), R.id.tvOrderNum));
+    }
+
+    /** The row at the position, bound as the list would show it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
     public void theDriverListShowsTheStationsDrivers() throws Exception {
         login("13800000001");
         PurchaseDriverListActivity activity = Robolectric.buildActivity(PurchaseDriverListActivity.class).setup().get();
