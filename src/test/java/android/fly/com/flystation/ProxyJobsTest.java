@@ -13,6 +13,15 @@ import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
 import android.fly.com.flystation.newui.proxy.event.CustomSelectEvent;
 import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
 import android.fly.com.flystation.util.SPHelper;
+import android.fly.com.flystation.data.event.WaterCameraResultEvent;
+import android.fly.com.flystation.newui.proxy.ProxyCreditOrderPaylogDetailActivity;
+import android.fly.com.flystation.newui.proxy.ProxyCreditOrderPaylogUpdateActivity;
+import android.fly.com.flystation.newui.proxy.ProxySelfPickUpCustomSelectActivity;
+import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderOnCreditBigCustomerFragment;
+import android.fly.com.flystation.newui.station.StationCollectionCodeActivity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -36,14 +46,19 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import server.StubServer;
@@ -106,6 +121,22 @@ public class ProxyJobsTest extends ServerTestBase {
         View first = row(list, 0);
         assertEquals("清泉桶装水水票", text(first, R.id.CellTicketName));
         assertEquals("会员订单 9001", text(first, R.id.CellFromOrderNum));
+    }
+
+    private static void tapTab(SegmentTabLayout tabs, int index) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void theExchangeTabListsTheUsedAndCancelledExchanges() throws Exception {
+        login();
+        AccountStationTicketActivity activity = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
+        // The tab 兑换记录 asks for kind 0, all exchanges.
+        tapTab(activity.findViewById(R.id.stlStationTicket), 1);
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        assertEquals("正常", text(row(list, 0), R.id.CellStatus));
+        assertEquals("兑换取消", text(row(list, 1), R.id.CellStatus));
     }
 
     private int requestsBeforeSubmit;
@@ -221,6 +252,125 @@ public class ProxyJobsTest extends ServerTestBase {
         View refunded = row(list, 1);
         assertEquals("已退款", text(refunded, R.id.CellPayKind));
         assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
+    }
+
+    @Test
+    public void thePickupCustomerIsChosenFromTheStationsCustomers() throws Exception {
+        ownerWith(owner -> owner.getJSONObject("RowStation").put("IsInStorePickUp", 1));
+        login();
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        ProxySelfPickUpFragment pickup = fragment(activity, ProxySelfPickUpFragment.class);
+        pickup.requireView().findViewById(R.id.tvMobile).performClick();
+        ProxySelfPickUpCustomSelectActivity customers = Robolectric.buildActivity(ProxySelfPickUpCustomSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = customers.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        shown(list, 1).performClick();
+        assertTrue(customers.isFinishing());
+        assertEquals("13900000002", text(pickup.requireView(), R.id.tvMobile));
+    }
+
+    @Test
+    public void theCollectionCodeShowsACodeForTheSale() throws Exception {
+        login();
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        ProxyOrderPayNowFragment payNow = fragment(activity, ProxyOrderPayNowFragment.class);
+        idleUntil(() -> ReflectionHelpers.getField(payNow, "mSelectedStationProduct") != null);
+        ((EditText) payNow.requireView().findViewById(R.id.etProductNum)).setText("2");
+        ((EditText) payNow.requireView().findViewById(R.id.etProductAmount)).setText("20");
+        payNow.requireView().findViewById(R.id.tvPay).performClick();
+        tapText(activity, "供水站收款码(客户自主填单)");
+        StationCollectionCodeActivity code = Robolectric.buildActivity(StationCollectionCodeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ImageView image = code.findViewById(R.id.CodeImg);
+        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(240, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Taps the view showing the text, as in a list popup. */
+    private static void tapText(FragmentActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+
+    /** The rows the stand-in server holds for a list script, asked as the logged-in user. */
+    private JSONArray serverRows(String script) throws Exception {
+        URL url = new URL(server.getBaseUrl() + script + "?PageSize=100&Token=" + SPHelper.getToken());
+        try (InputStream in = url.openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ResultArr");
+        }
+    }
+
+    @Test
+    public void aBigCustomersOnCreditOrderIsAddedBesideTheOthers() throws Exception {
+        login();
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        tapTab(activity.findViewById(R.id.stlMaterialType), 2);
+        ProxyOrderOnCreditBigCustomerFragment credit = fragment(activity, ProxyOrderOnCreditBigCustomerFragment.class);
+        // The first big customer, its first goods and address are chosen once loaded.
+        idleUntil(() -> "北京市东城区和平里东街8号".equals(text(credit.requireView(), R.id.btnSelectAddress))
+                && "清泉桶装水".equals(text(credit.requireView(), R.id.btnSelectProducts)));
+        ((EditText) credit.requireView().findViewById(R.id.etProductNum)).setText("2");
+        ((EditText) credit.requireView().findViewById(R.id.etEmptyBucketNum)).setText("2");
+        // The photo of the delivery, as the watermark camera hands it over.
+        EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1));
+        int orders = serverRows("api/station/CreditOrderList.php").size();
+        credit.requireView().findViewById(R.id.btnConfirm).performClick();
+        shadowIdle();
+        DialogFragment confirm = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("CommonDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "保存成功".equals(latestToast()));
+        JSONArray rows = serverRows("api/station/CreditOrderList.php");
+        assertEquals(orders + 1, rows.size());
+        assertEquals("3101", rows.getJSONObject(0).getString("MemberID"));
+        // The first seeded order is still 李先生's.
+        assertEquals("3001", rows.getJSONObject(rows.size() - 4).getString("MemberID"));
+    }
+
+    /** The in-progress tab of the on-credit history with its pay log's row. */
+    private RecyclerView payLogs(ProxyOderOnCreditHistoryActivity activity) throws Exception {
+        tapTab(activity.findViewById(R.id.stlContent), 1);
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        return list;
+    }
+
+    /** The row the list shows at the position, once laid out. */
+    private static View shown(RecyclerView list, int position) throws Exception {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aPayLogChangedOnItsUpdateScreenShowsTheNewAmountInItsDetail() throws Exception {
+        login();
+        ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
+        RecyclerView list = payLogs(history);
+        shown(list, 0).findViewById(R.id.btUpdateOrder).performClick();
+        ActivityController<ProxyCreditOrderPaylogUpdateActivity> screen = Robolectric.buildActivity(
+                ProxyCreditOrderPaylogUpdateActivity.class, shadowOf(history).getNextStartedActivity()).setup();
+        ProxyCreditOrderPaylogUpdateActivity update = screen.get();
+        // The pay log's two orders, and the dates they span.
+        RecyclerView orders = update.findViewById(R.id.rvMaterial);
+        idleUntil(() -> orders.getAdapter().getItemCount() == 2);
+        assertEquals("2024-01-03", text(update.getWindow().getDecorView(), R.id.btnSelectStartDate));
+        update.findViewById(R.id.btnTotalAmountAdd).performClick();
+        update.findViewById(R.id.btnConfirm).performClick();
+        shadowIdle();
+        DialogFragment confirm = (DialogFragment) update.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(update::isFinishing);
+        screen.pause().stop().destroy();
+        // Pulled again, the list's pay log opens with the new amount.
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
+        shown(list, 0).findViewById(R.id.btOrderDetail).performClick();
+        ProxyCreditOrderPaylogDetailActivity detail = Robolectric.buildActivity(ProxyCreditOrderPaylogDetailActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals("31.0", text(detail.getWindow().getDecorView(), R.id.TvTotalAmount));
     }
 
     @Test
