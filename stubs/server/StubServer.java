@@ -602,19 +602,19 @@ public class StubServer {
 
     /**
      * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
-     * by a ...Num or Code parameter equal to the row's field of that name, else by any other ...ID
-     * parameter equal to a row's ID.
+     * by a ...Num parameter equal to the row's field of that name or a ...Code parameter (Code,
+     * AddressCode) equal to its Code, else by any other ...ID parameter equal to a row's ID.
      */
     private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
         for (int pass = 0; pass < 3; pass++) {
             for (String key : params.keySet()) {
                 boolean id = key.equalsIgnoreCase("ID");
-                boolean named = key.endsWith("Num") || key.equals("Code");
+                boolean named = key.endsWith("Num") || key.endsWith("Code");
                 boolean otherId = (key.endsWith("ID") || key.endsWith("Id")) && !id && !key.equals("StationID");
                 if (!(pass == 0 ? id : onlyId ? false : pass == 1 ? named : otherId && !params.containsKey("ID"))) continue;
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject row = rows.getJSONObject(i);
-                    Object field = row.get(pass == 1 ? key : "ID");
+                    Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
                     if (inStation(row, account) && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
