@@ -1,5 +1,8 @@
 package android.fly.com.flystation;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.fly.com.flystation.data.MemberSelfPickupItem;
 import android.fly.com.flystation.data.StationToUserItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
@@ -18,6 +21,7 @@ import android.fly.com.flystation.newui.proxy.ProxyCreditOrderPaylogDetailActivi
 import android.fly.com.flystation.newui.proxy.ProxyCreditOrderPaylogUpdateActivity;
 import android.fly.com.flystation.newui.proxy.ProxySelfPickUpCustomSelectActivity;
 import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderOnCreditBigCustomerFragment;
+import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderOnCreditNormalFragment;
 import android.fly.com.flystation.newui.station.StationCollectionCodeActivity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,6 +50,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -326,6 +331,23 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals("3101", rows.getJSONObject(0).getString("MemberID"));
         // The first seeded order is still 李先生's.
         assertEquals("3001", rows.getJSONObject(rows.size() - 4).getString("MemberID"));
+    }
+
+    @Test
+    public void aScannedAddressCodeGivesTheNormalOnCreditOrderItsCustomer() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        tapTab(activity.findViewById(R.id.stlMaterialType), 2);
+        tapTab(activity.findViewById(R.id.stlOnCredit), 1);
+        ProxyOrderOnCreditNormalFragment credit = fragment(activity, ProxyOrderOnCreditNormalFragment.class);
+        credit.requireView().findViewById(R.id.iBtnScanCustomAddress).performClick();
+        shadowIdle();
+        // The scanner hands back the customer's address code.
+        Intent scanned = new Intent().putExtra("codedContent", "https://wechat.station-app.example/wechat2/index.php?Code=AC00000000000003");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned);
+        idleUntil(() -> "李先生".equals(text(credit.requireView(), R.id.tvCustomerName)));
+        assertEquals("北京市北京市东城区和平里北街3号2单元501", text(credit.requireView(), R.id.tvCustomerAddress));
     }
 
     /** The in-progress tab of the on-credit history with its pay log's row. */
