@@ -205,15 +205,21 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals(requestsBeforeSubmit, server.requestCount());
     }
 
-    @Test
-    public void payNowRefusesAnAmountOutsideTheGoodsPriceRange() throws Exception {
+    /** The pay-now tab with 2 of the station's first goods for the amount. */
+    private ProxyOrderPayNowFragment payNow(String amount) throws Exception {
         login();
         ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
         ProxyOrderPayNowFragment payNow = fragment(activity, ProxyOrderPayNowFragment.class);
         // The first goods of the station is chosen once the goods are loaded.
         idleUntil(() -> ReflectionHelpers.getField(payNow, "mSelectedStationProduct") != null);
         ((EditText) payNow.requireView().findViewById(R.id.etProductNum)).setText("2");
-        ((EditText) payNow.requireView().findViewById(R.id.etProductAmount)).setText("15");
+        ((EditText) payNow.requireView().findViewById(R.id.etProductAmount)).setText(amount);
+        return payNow;
+    }
+
+    @Test
+    public void payNowRefusesAnAmountOutsideTheGoodsPriceRange() throws Exception {
+        ProxyOrderPayNowFragment payNow = payNow("15");
         // The pay kind the list offers first, 代客支付.
         ReflectionHelpers.callInstanceMethod(payNow, "pay", ClassParameter.from(int.class, 0));
         assertEquals("商品价格在18至20，请调整金额后重试！", latestToast());
@@ -259,12 +265,18 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
     }
 
-    @Test
-    public void thePickupCustomerIsChosenFromTheStationsCustomers() throws Exception {
+    /** The pickup tab of a station with in-store pickup. */
+    private ProxySelfPickUpFragment pickupTab() throws Exception {
         ownerWith(owner -> owner.getJSONObject("RowStation").put("IsInStorePickUp", 1));
         login();
         ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
-        ProxySelfPickUpFragment pickup = fragment(activity, ProxySelfPickUpFragment.class);
+        return fragment(activity, ProxySelfPickUpFragment.class);
+    }
+
+    @Test
+    public void thePickupCustomerIsChosenFromTheStationsCustomers() throws Exception {
+        ProxySelfPickUpFragment pickup = pickupTab();
+        FragmentActivity activity = pickup.requireActivity();
         pickup.requireView().findViewById(R.id.tvMobile).performClick();
         ProxySelfPickUpCustomSelectActivity customers = Robolectric.buildActivity(ProxySelfPickUpCustomSelectActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -277,12 +289,8 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void theCollectionCodeShowsACodeForTheSale() throws Exception {
-        login();
-        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
-        ProxyOrderPayNowFragment payNow = fragment(activity, ProxyOrderPayNowFragment.class);
-        idleUntil(() -> ReflectionHelpers.getField(payNow, "mSelectedStationProduct") != null);
-        ((EditText) payNow.requireView().findViewById(R.id.etProductNum)).setText("2");
-        ((EditText) payNow.requireView().findViewById(R.id.etProductAmount)).setText("20");
+        ProxyOrderPayNowFragment payNow = payNow("20");
+        FragmentActivity activity = payNow.requireActivity();
         payNow.requireView().findViewById(R.id.tvPay).performClick();
         tapText(activity, "供水站收款码(客户自主填单)");
         StationCollectionCodeActivity code = Robolectric.buildActivity(StationCollectionCodeActivity.class,
@@ -397,10 +405,8 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aSelfPickupPaidWithTicketsClosesTheScreen() throws Exception {
-        ownerWith(owner -> owner.getJSONObject("RowStation").put("IsInStorePickUp", 1));
-        login();
-        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
-        ProxySelfPickUpFragment pickup = fragment(activity, ProxySelfPickUpFragment.class);
+        ProxySelfPickUpFragment pickup = pickupTab();
+        FragmentActivity activity = pickup.requireActivity();
         // The first pickup goods is chosen once the goods are loaded.
         idleUntil(() -> "清泉桶装水".equals(text(pickup.requireView(), R.id.btnSelectProducts)));
         // The customer, as the customer picker hands it over.
