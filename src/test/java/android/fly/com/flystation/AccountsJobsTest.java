@@ -3,6 +3,7 @@ package android.fly.com.flystation;
 import android.app.Activity;
 import android.content.Intent;
 import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
 import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
 import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
@@ -154,6 +155,17 @@ public class AccountsJobsTest extends ServerTestBase {
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> !ShadowLog.getLogsForTag("UnifyPayPlugin").isEmpty());
         assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+    }
+
+    @Test
+    public void aCebRechargeOpensTheBanksPageWithItsPayToken() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 1));
+        AccountRechargeCebActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeCebActivity.class);
+        WebView page = recharge.findViewById(R.id.cebWebView);
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://yaoyao.cebbank.com/LifePayment/wap/apph5/index.html?"));
+        assertTrue(url, url.contains("&token=CEBTOKEN501&uid=CEB501&telno=13800000001&"));
     }
 
     @Test
