@@ -2,7 +2,10 @@ package android.fly.com.flystation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.account.AccountInvoiceApplyActivity;
 import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
 import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
@@ -13,6 +16,7 @@ import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
 import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity;
 import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,12 +38,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -180,6 +186,27 @@ public class AccountsJobsTest extends ServerTestBase {
         String url = shadowOf((WebView) wallet.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.wallet-service.example/api/web/icbc_wallet/Pay.php?SessionToken=S@"));
         assertTrue(url, url.endsWith("&Amount=100.0"));
+    }
+
+    @Test
+    public void theInvoicePageHidesItsLoadingAndOpensALinkWhenItAsks() throws Exception {
+        AccountInvoiceApplyActivity invoices = openFromAccountTab(R.id.sbInvoiceApply, AccountInvoiceApplyActivity.class);
+        Object bridge = shadowOf((WebView) invoices.findViewById(R.id.WebView)).getJavascriptInterface("oa_jsi");
+        ViewGroup content = invoices.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView);
+        // As the page's script calls the bridge.
+        ReflectionHelpers.callInstanceMethod(bridge, "stopAnimation");
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
+        // A browser takes the link.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(invoices.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://invoice.example/1.pdf")).addCategory(Intent.CATEGORY_BROWSABLE), browser);
+        ReflectionHelpers.callInstanceMethod(bridge, "openLinkUrl", ClassParameter.from(String.class, "https://invoice.example/1.pdf"));
+        idleUntil(() -> shadowOf(invoices).peekNextStartedActivity() != null);
+        assertEquals("https://invoice.example/1.pdf", shadowOf(invoices).getNextStartedActivity().getDataString());
     }
 
     /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */
