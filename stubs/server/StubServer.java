@@ -280,6 +280,12 @@ public class StubServer {
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
+            // Asked by a ...ID field of its rows (StationGridMemberAddressRecord.php?MemberAddressID=),
+            // it looks up the row that holds it: none is Result 0.
+            if (row == null && asksByIdField(rows, params)) {
+                JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
+                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
+            }
             return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
         }
         switch (verb) {
@@ -383,6 +389,11 @@ public class StubServer {
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) - quantity);
                 row.put("ChildStockNum", toInt(row.getString("ChildStockNum"), 0) + quantity * toInt(row.getString("Quantity"), 1));
                 return withRow(envelope(1, "操作成功"), row);
+            case "OrderOperation":
+                // An accepted order is delivering (the tab of Kind 1), a completed one done (Kind 2).
+                if (operation.startsWith("OrderAccept")) row.fluentPut("Status", 2).put("Kind", 1);
+                if (operation.equals("OrderComplete")) row.fluentPut("Status", 3).put("Kind", 2);
+                break;
             case "MemberOrderDeliveryFeeOperate":
                 // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab.
                 if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
@@ -653,6 +664,17 @@ public class StubServer {
             if (value.equals(String.valueOf(rows.getJSONObject(i).get(key)))) return false;
         }
         return true;
+    }
+
+    /** Whether a ...ID parameter (but StationID) is a field of the rows. */
+    private static boolean asksByIdField(JSONArray rows, Map<String, String> params) {
+        for (String key : params.keySet()) {
+            if (!key.endsWith("ID") || key.equals("ID") || key.equals("StationID")) continue;
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.getJSONObject(i).containsKey(key)) return true;
+            }
+        }
+        return false;
     }
 
     /** The first row that carries the Action word asked for and matches the other parameters. */
