@@ -64,7 +64,6 @@ import javax.imageio.ImageIO;
  * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
  * under its name.</li>
- * <li>An add's answer is merged with its entry in "replies" (a pay order: Result 2, targetSys, PayArr).</li>
  * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
  * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
@@ -281,10 +280,10 @@ public class StubServer {
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
             // Asked by a ...ID field of its rows (StationGridMemberAddressRecord.php?MemberAddressID=),
-            // it looks up the row that holds it: none is Result 0.
+            // it answers the rows that hold it: none is Result 0.
             if (row == null && asksByIdField(rows, params)) {
                 JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
-                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
+                return found.isEmpty() ? envelope(0, "记录不存在") : other(script, found);
             }
             return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
         }
@@ -306,10 +305,7 @@ public class StubServer {
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
                 JSONObject reply = add(key, rows, params, station, fixed);
-                if (params.containsKey("payType")) reply = payOrder(reply);
-                // An add that opens a pay order answers with its "replies" entry (Result 2, targetSys, PayArr).
-                if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
-                return reply;
+                return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
@@ -703,7 +699,9 @@ public class StubServer {
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
-                    if (inStation(row, account) && String.valueOf(field).equals(params.get(key))) return row;
+                    // A row that holds another value of that ...ID (a customer's goods by MemberID) is not named.
+                    boolean other = pass == 2 && row.containsKey(key) && !String.valueOf(row.get(key)).equals(params.get(key));
+                    if (inStation(row, account) && !other && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
         }
