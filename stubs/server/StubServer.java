@@ -58,9 +58,12 @@ import javax.imageio.ImageIO;
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
  * for a missing or general one; a verb-less script of "records" adds a row.</li>
+ * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
+ * PayArr.appPayRequest.</li>
+ * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
+ * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
  * under its name.</li>
- * <li>An add's answer is merged with its entry in "replies" (a pay order: Result 2, targetSys, PayArr).</li>
  * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
  * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
@@ -257,6 +260,9 @@ public class StubServer {
             key = records.getString(script);
         }
         Object table = tables.get(key);
+        if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
+            return replyRow((JSONArray) table, params, account);
+        }
         // A bare family name on a table asked for a page (api/station/StationDeliveryPrice.php) reads its rows.
         if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
@@ -273,10 +279,10 @@ public class StubServer {
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
             // Asked by a ...ID field of its rows (StationGridMemberAddressRecord.php?MemberAddressID=),
-            // it looks up the row that holds it: none is Result 0.
+            // it answers the rows that hold it: none is Result 0.
             if (row == null && asksByIdField(rows, params)) {
                 JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
-                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
+                return found.isEmpty() ? envelope(0, "记录不存在") : other(script, found);
             }
             return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
         }
@@ -297,10 +303,8 @@ public class StubServer {
                 JSONObject row = findRow(rows, params, account, true);
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
-                // An add that opens a pay order answers with its "replies" entry (Result 2, targetSys, PayArr).
                 JSONObject reply = add(key, rows, params, account, fixed);
-                if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
-                return reply;
+                return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
@@ -308,6 +312,18 @@ public class StubServer {
                 return edit(name + verb, row, params, account);
             }
         }
+    }
+
+    /**
+     * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay) is a
+     * pay order: Result 2, the channel as targetSys, and the stored row as the pay plugin's
+     * PayArr.appPayRequest. The UnionPay stand-in leaves it unpaid.
+     */
+    private static JSONObject payOrder(JSONObject added) {
+        JSONObject row = added.getJSONObject("ResultArr");
+        JSONObject payArr = new JSONObject(true).fluentPut("appPayRequest", row.toJSONString());
+        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr)
+                .fluentPut("targetSys", "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay");
     }
 
     /** The verb that an Action, op or Operation parameter asks for, or null for a word that is none. */
@@ -332,10 +348,12 @@ public class StubServer {
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
         }
-        // Where the rows carry them: an order number of its own, the user who entered it and the station.
+        // A table whose rows carry an OrderNum numbers the new row: the rows' letters, today, the ID.
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("OrderNum")) {
-            row.put("OrderNum", String.format("%s%s%04d", key.replaceAll("[^A-Z]", ""), new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
+            row.put("OrderNum", String.format("%s%s%04d", rows.getJSONObject(0).getString("OrderNum").replaceAll("[^A-Z]", ""),
+                    new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
         }
+        // Where the rows carry them: the user who entered the new row and the station.
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Inputer") && account != null) row.put("Inputer", account.getString("Name"));
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("StationName") && account != null) {
             row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
@@ -519,6 +537,33 @@ public class StubServer {
         return reply;
     }
 
+    /** A table of replies: its rows hold a "Reply" (daily reports, money kinds, a truck's position). */
+    private static boolean isReplyTable(JSONArray rows) {
+        return !rows.isEmpty() && rows.getJSONObject(0).containsKey("Reply");
+    }
+
+    /**
+     * A verb-less script on a table of replies answers the Reply of the row of the user's station
+     * whose other fields all equal the request's parameters (TodayTime, Kind, TruckUserID ...);
+     * with no such row, nothing beside Result 1.
+     */
+    private static JSONObject replyRow(JSONArray rows, Map<String, String> params, JSONObject account) {
+        JSONObject reply = envelope(1, "");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            boolean asked = inStation(row, account);
+            for (String field : row.keySet()) {
+                if (!field.equals("Reply") && !field.equals("StationID")
+                        && !String.valueOf(row.get(field)).equals(params.get(field))) asked = false;
+            }
+            if (asked) {
+                reply.putAll(row.getJSONObject("Reply"));
+                return reply;
+            }
+        }
+        return reply;
+    }
+
     private JSONObject page(JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONArray found = new JSONArray();
         for (int i = 0; i < rows.size(); i++) {
@@ -651,20 +696,22 @@ public class StubServer {
 
     /**
      * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
-     * by a ...Num or Code parameter equal to the row's field of that name, else by any other ...ID
-     * parameter equal to a row's ID.
+     * by a ...Num parameter equal to the row's field of that name or a ...Code parameter (Code,
+     * AddressCode) equal to its Code, else by any other ...ID parameter equal to a row's ID.
      */
     private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
         for (int pass = 0; pass < 3; pass++) {
             for (String key : params.keySet()) {
                 boolean id = key.equalsIgnoreCase("ID");
-                boolean named = key.endsWith("Num") || key.equals("Code");
+                boolean named = key.endsWith("Num") || key.endsWith("Code");
                 boolean otherId = (key.endsWith("ID") || key.endsWith("Id")) && !id && !key.equals("StationID");
                 if (!(pass == 0 ? id : onlyId ? false : pass == 1 ? named : otherId && !params.containsKey("ID"))) continue;
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject row = rows.getJSONObject(i);
-                    Object field = row.get(pass == 1 ? key : "ID");
-                    if (inStation(row, account) && String.valueOf(field).equals(params.get(key))) return row;
+                    Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
+                    // A row that holds another value of that ...ID (a customer's goods by MemberID) is not named.
+                    boolean other = pass == 2 && row.containsKey(key) && !String.valueOf(row.get(key)).equals(params.get(key));
+                    if (inStation(row, account) && !other && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
         }
