@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -103,6 +104,8 @@ public class StubServer {
     private final JSONObject tables;
     private final JSONObject replies;
     private final JSONObject records;
+    /** The fields of each table that have held 0: a 0 asked of another field means all rows. */
+    private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
     private final JSONArray dataEnvelope;
     private HttpServer http;
@@ -114,6 +117,9 @@ public class StubServer {
         tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
         replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
         records = seed.containsKey("records") ? seed.getJSONObject("records") : new JSONObject();
+        for (Object table : tables.values()) {
+            if (table instanceof JSONArray) heldZero((JSONArray) table, "");
+        }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
     }
@@ -636,9 +642,9 @@ public class StubServer {
     /**
      * A parameter filters when the row has that field: equal text, or "Field@like" for contains.
      * A keyword parameter (Keyword, SearchStr ...) asks for a row whose text contains it. Empty or
-     * -1 filters nothing, nor does a 0 that no row of the table holds (the app's "all").
+     * -1 filters nothing, nor does a 0 in a field where no row of the table has held 0 (the app's "all").
      */
-    private static boolean matches(JSONArray rows, JSONObject row, Map<String, String> params) {
+    private boolean matches(JSONArray rows, JSONObject row, Map<String, String> params) {
         for (Map.Entry<String, String> e : params.entrySet()) {
             String key = e.getKey();
             String value = e.getValue();
@@ -651,7 +657,7 @@ public class StubServer {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;
             } else if (row.containsKey(key) && !(row.get(key) instanceof JSON)
-                    && !value.equals(String.valueOf(row.get(key))) && !(value.equals("0") && noneHolds(rows, key, value))) {
+                    && !value.equals(String.valueOf(row.get(key))) && !(value.equals("0") && !heldZero(rows, key))) {
                 return false;
             }
         }
@@ -665,11 +671,15 @@ public class StubServer {
         return false;
     }
 
-    private static boolean noneHolds(JSONArray rows, String key, String value) {
+    /** Whether a row of the table holds, or has held since the seed, 0 in that field. */
+    private boolean heldZero(JSONArray rows, String key) {
+        Set<String> fields = zeroFields.computeIfAbsent(rows, table -> new HashSet<>());
         for (int i = 0; i < rows.size(); i++) {
-            if (value.equals(String.valueOf(rows.getJSONObject(i).get(key)))) return false;
+            for (Map.Entry<String, Object> e : rows.getJSONObject(i).entrySet()) {
+                if ("0".equals(String.valueOf(e.getValue()))) fields.add(e.getKey());
+            }
         }
-        return true;
+        return fields.contains(key);
     }
 
     /** Whether a ...ID parameter (but StationID) is a field of the rows. */
@@ -684,7 +694,7 @@ public class StubServer {
     }
 
     /** The first row that carries the Action word asked for and matches the other parameters. */
-    private static JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
+    private JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (inStation(row, account) && params.get("Action").equals(row.getString("Action")) && matches(rows, row, params)) {
