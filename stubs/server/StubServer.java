@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,6 +59,17 @@ import javax.imageio.ImageIO;
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
  * for a missing or general one; a verb-less script of "records" adds a row.</li>
+ * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
+ * PayArr.appPayRequest.</li>
+ * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
+ * the row of the user's station whose other fields equal the request's parameters.</li>
+ * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
+ * under its name.</li>
+ * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
+ * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
+ * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
+ * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
+ * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -66,7 +79,7 @@ import javax.imageio.ImageIO;
 public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
-            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "op", "RefreshToken",
+            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "page", "size", "Action", "op", "RefreshToken",
             "APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
     /** Parameters whose word a row's text must contain. */
     private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
@@ -91,6 +104,10 @@ public class StubServer {
     private final JSONObject tables;
     private final JSONObject replies;
     private final JSONObject records;
+    /** The fields of each table that have held 0: a 0 asked of another field means all rows. */
+    private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
+    private final JSONObject cashOuts;
+    private final JSONArray dataEnvelope;
     private HttpServer http;
     private int requests;
 
@@ -100,6 +117,11 @@ public class StubServer {
         tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
         replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
         records = seed.containsKey("records") ? seed.getJSONObject("records") : new JSONObject();
+        for (Object table : tables.values()) {
+            if (table instanceof JSONArray) heldZero((JSONArray) table, "");
+        }
+        cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
+        dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -150,9 +172,14 @@ public class StubServer {
         synchronized (this) {
             requests++;
             reply = answer(script, params);
+            Matcher family = SCRIPT.matcher(script);
             // Every answer to a logged-in user carries the user, as list screens read it.
             JSONObject account = findAccount("Token", params.get("Token"));
-            if (account != null && !reply.containsKey("RowUser")) reply = withUser(reply, account);
+            if (family.matches() && dataEnvelope.contains(family.group(1))) {
+                reply = inDataEnvelope(reply, "Page".equals(family.group(2)) && reply.containsKey("PageArr"));
+            } else if (account != null && !reply.containsKey("RowUser")) {
+                reply = withUser(reply, account);
+            }
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -160,6 +187,22 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The newer scripts' envelope: code, msg and data (a page's rows under data.list). */
+    private static JSONObject inDataEnvelope(JSONObject reply, boolean page) {
+        JSONObject data = new JSONObject(true);
+        if (page) {
+            data.put("list", reply.get("ResultArr"));
+            data.put("page", reply.getJSONObject("PageArr").get("ThisPage"));
+            data.put("size", reply.getJSONObject("PageArr").get("PageSize"));
+            data.put("total", reply.getJSONObject("PageArr").get("TotalCount"));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("code", reply.get("Result"));
+        out.put("msg", reply.get("Message"));
+        out.put("data", page ? data : reply.get("ResultArr"));
+        return out;
     }
 
     private static void parseForm(String text, Map<String, String> params) throws IOException {
@@ -180,6 +223,11 @@ public class StubServer {
         }
         if (!isEmpty(token) && account == null) {
             return envelope(-1, "登录已失效，请重新登录");
+        }
+        // An Action naming an object the account holds (WeChatPay.php Action=WeChatInfo) answers it.
+        String action = params.get("Action");
+        if (account != null && !isEmpty(action) && account.get(action) instanceof JSONObject) {
+            return envelope(1, "").fluentPut(action, account.get(action));
         }
         Matcher m = SCRIPT.matcher(script);
         if (!m.matches()) return envelope(0, "没有这个接口：" + script);
@@ -218,6 +266,9 @@ public class StubServer {
             key = records.getString(script);
         }
         Object table = tables.get(key);
+        if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
+            return replyRow((JSONArray) table, params, account);
+        }
         // A bare family name on a table asked for a page (api/station/StationDeliveryPrice.php) reads its rows.
         if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
@@ -226,14 +277,19 @@ public class StubServer {
         }
         JSONArray rows = table instanceof JSONArray ? (JSONArray) table : new JSONArray();
         tables.put(key, rows);
-        int station = stationOf(account);
         if (verb.isEmpty()) {
             // No verb: a row named by the parameters is changed, a record script adds one, and an
             // Action word that is no verb picks the row that carries it.
-            if (record) return add(key, rows, params, station, fixed);
+            if (record) return add(key, rows, params, account, fixed);
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
+            // Asked by a ...ID field of its rows (StationGridMemberAddressRecord.php?MemberAddressID=),
+            // it answers the rows that hold it: none is Result 0.
+            if (row == null && asksByIdField(rows, params)) {
+                JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
+                return found.isEmpty() ? envelope(0, "记录不存在") : other(script, found);
+            }
             return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
         }
         switch (verb) {
@@ -252,7 +308,9 @@ public class StubServer {
             case "Add": case "AddNew": case "Save": {
                 JSONObject row = findRow(rows, params, account, true);
                 if (row != null) return edit(name + verb, row, params, account);
-                return add(key, rows, params, station, fixed);
+                if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
+                JSONObject reply = add(key, rows, params, account, fixed);
+                return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
@@ -260,6 +318,18 @@ public class StubServer {
                 return edit(name + verb, row, params, account);
             }
         }
+    }
+
+    /**
+     * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay) is a
+     * pay order: Result 2, the channel as targetSys, and the stored row as the pay plugin's
+     * PayArr.appPayRequest. The UnionPay stand-in leaves it unpaid.
+     */
+    private static JSONObject payOrder(JSONObject added) {
+        JSONObject row = added.getJSONObject("ResultArr");
+        JSONObject payArr = new JSONObject(true).fluentPut("appPayRequest", row.toJSONString());
+        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr)
+                .fluentPut("targetSys", "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay");
     }
 
     /** The verb that an Action, op or Operation parameter asks for, or null for a word that is none. */
@@ -272,7 +342,8 @@ public class StubServer {
     }
 
     /** A new row from the parameters: a new ID, the user's station, the time, a pending status. */
-    private JSONObject add(String key, JSONArray rows, Map<String, String> params, int station, JSONObject fixed) {
+    private JSONObject add(String key, JSONArray rows, Map<String, String> params, JSONObject account, JSONObject fixed) {
+        int station = stationOf(account);
         JSONObject row = new JSONObject(true);
         row.put("ID", nextId(rows));
         if (station != 0) row.put("StationID", station);
@@ -283,8 +354,22 @@ public class StubServer {
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
         }
+        // A table whose rows carry an OrderNum numbers the new row: the rows' letters, today, the ID.
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("OrderNum")) {
+            row.put("OrderNum", String.format("%s%s%04d", rows.getJSONObject(0).getString("OrderNum").replaceAll("[^A-Z]", ""),
+                    new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
+        }
+        // Where the rows carry them: the user who entered the new row and the station.
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Inputer") && account != null) row.put("Inputer", account.getString("Name"));
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("StationName") && account != null) {
+            row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
+        }
         copyParams(params, row);
-        row.putAll(fixed);
+        // A record's field given as "=Name" takes the request's parameter Name.
+        for (Map.Entry<String, Object> e : fixed.entrySet()) {
+            String value = String.valueOf(e.getValue());
+            row.put(e.getKey(), value.startsWith("=") ? params.get(value.substring(1)) : e.getValue());
+        }
         rows.add(0, row);
         // The new row's ID stands at the top as <Table>ID too (MemberAddressID for a new address).
         return withRow(envelope(1, "保存成功"), row).fluentPut(key.substring(key.indexOf('/') + 1) + "ID", row.get("ID"));
@@ -292,7 +377,7 @@ public class StubServer {
 
     /**
      * Stores the parameters on the row, or does what the script says to it: a ...Check sets its
-     * Status from CheckResult; some scripts move counts instead.
+     * Status from CheckResult (or CheckStatus); some scripts move counts instead.
      */
     private JSONObject edit(String script, JSONObject row, Map<String, String> params, JSONObject account) {
         int quantity = toInt(params.get("Quantity"), 0);
@@ -315,13 +400,19 @@ public class StubServer {
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) - quantity);
                 row.put("ChildStockNum", toInt(row.getString("ChildStockNum"), 0) + quantity * toInt(row.getString("Quantity"), 1));
                 return withRow(envelope(1, "操作成功"), row);
+            case "OrderOperation":
+                // An accepted order is delivering (the tab of Kind 1), a completed one done (Kind 2).
+                if (operation.startsWith("OrderAccept")) row.fluentPut("Status", 2).put("Kind", 1);
+                if (operation.equals("OrderComplete")) row.fluentPut("Status", 3).put("Kind", 2);
+                break;
             case "MemberOrderDeliveryFeeOperate":
                 // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab.
                 if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
                 break;
             default:
-                if (script.endsWith("Check") && params.containsKey("CheckResult")) {
-                    row.put("Status", toInt(params.get("CheckResult"), 0));
+                String result = params.containsKey("CheckResult") ? params.get("CheckResult") : params.get("CheckStatus");
+                if (script.endsWith("Check") && result != null) {
+                    row.put("Status", toInt(result, 0));
                 }
         }
         copyParams(params, row);
@@ -336,7 +427,8 @@ public class StubServer {
 
     /**
      * api/station/Change*.php and ...SettingChange.php store their values on the account and its
-     * station; StationWorkerChange.php moves a worker to another station of the group.
+     * station (and, for the station's owner, on the station's StationUser... copy of the field);
+     * StationWorkerChange.php moves a worker to another station of the group.
      */
     private JSONObject setting(String script, Map<String, String> params, JSONObject account) {
         if (script.endsWith("/StationWorkerChange.php")) {
@@ -345,12 +437,33 @@ public class StubServer {
             account.put("RowStation", other.clone());
             return withUser(envelope(1, "切换成功"), account);
         }
+        JSONObject station = account.getJSONObject("RowStation");
+        boolean owner = String.valueOf(account.get("ID")).equals(String.valueOf(station.get("StationUserID")));
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (RESERVED.contains(e.getKey())) continue;
             account.put(e.getKey(), e.getValue());
-            account.getJSONObject("RowStation").put(e.getKey(), e.getValue());
+            station.put(e.getKey(), e.getValue());
+            // The station's copy of its owner's field (StationUserBankName of BankName) follows it.
+            if (owner && station.containsKey("StationUser" + e.getKey())) station.put("StationUser" + e.getKey(), e.getValue());
         }
         return withUser(envelope(1, "修改成功"), account);
+    }
+
+    /**
+     * A cash-out takes its amount from the account's available balance; its row carries what the
+     * history shows (TotalAmount, OrderNum) and is pending.
+     */
+    private static JSONObject cashOut(JSONObject account, String amount, int id) {
+        BigDecimal value = new BigDecimal(amount);
+        JSONObject money = account.getJSONObject("RowStation").getJSONObject("StationMoneyArr");
+        money.put("Amount1Left", money.getBigDecimal("Amount1Left").subtract(value));
+        money.put("TotalLeft", money.getBigDecimal("TotalLeft").subtract(value));
+        JSONObject fields = new JSONObject(true);
+        fields.put("TotalAmount", value);
+        fields.put("OrderNum", "TX" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+        fields.put("Status", 0);
+        fields.put("StatusName", "待审核");
+        return fields;
     }
 
     /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */
@@ -430,14 +543,42 @@ public class StubServer {
         return reply;
     }
 
+    /** A table of replies: its rows hold a "Reply" (daily reports, money kinds, a truck's position). */
+    private static boolean isReplyTable(JSONArray rows) {
+        return !rows.isEmpty() && rows.getJSONObject(0).containsKey("Reply");
+    }
+
+    /**
+     * A verb-less script on a table of replies answers the Reply of the row of the user's station
+     * whose other fields all equal the request's parameters (TodayTime, Kind, TruckUserID ...);
+     * with no such row, nothing beside Result 1.
+     */
+    private static JSONObject replyRow(JSONArray rows, Map<String, String> params, JSONObject account) {
+        JSONObject reply = envelope(1, "");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            boolean asked = inStation(row, account);
+            for (String field : row.keySet()) {
+                if (!field.equals("Reply") && !field.equals("StationID")
+                        && !String.valueOf(row.get(field)).equals(params.get(field))) asked = false;
+            }
+            if (asked) {
+                reply.putAll(row.getJSONObject("Reply"));
+                return reply;
+            }
+        }
+        return reply;
+    }
+
     private JSONObject page(JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONArray found = new JSONArray();
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (inStation(row, account) && matches(rows, row, params)) found.add(row);
         }
-        int page = Math.max(1, toInt(params.get("Page"), 1));
-        int size = toInt(params.containsKey("PageSize") ? params.get("PageSize") : params.get("Size"), 20);
+        int page = Math.max(1, toInt(params.containsKey("Page") ? params.get("Page") : params.get("page"), 1));
+        int size = toInt(params.containsKey("PageSize") ? params.get("PageSize")
+                : params.containsKey("Size") ? params.get("Size") : params.get("size"), 20);
         if (size <= 0) size = 20;
         int totalPage = Math.max(1, (found.size() + size - 1) / size);
         JSONArray slice = new JSONArray();
@@ -501,9 +642,9 @@ public class StubServer {
     /**
      * A parameter filters when the row has that field: equal text, or "Field@like" for contains.
      * A keyword parameter (Keyword, SearchStr ...) asks for a row whose text contains it. Empty or
-     * -1 filters nothing, nor does a 0 that no row of the table holds (the app's "all").
+     * -1 filters nothing, nor does a 0 in a field where no row of the table has held 0 (the app's "all").
      */
-    private static boolean matches(JSONArray rows, JSONObject row, Map<String, String> params) {
+    private boolean matches(JSONArray rows, JSONObject row, Map<String, String> params) {
         for (Map.Entry<String, String> e : params.entrySet()) {
             String key = e.getKey();
             String value = e.getValue();
@@ -516,7 +657,7 @@ public class StubServer {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;
             } else if (row.containsKey(key) && !(row.get(key) instanceof JSON)
-                    && !value.equals(String.valueOf(row.get(key))) && !(value.equals("0") && noneHolds(rows, key, value))) {
+                    && !value.equals(String.valueOf(row.get(key))) && !(value.equals("0") && !heldZero(rows, key))) {
                 return false;
             }
         }
@@ -530,15 +671,30 @@ public class StubServer {
         return false;
     }
 
-    private static boolean noneHolds(JSONArray rows, String key, String value) {
+    /** Whether a row of the table holds, or has held since the seed, 0 in that field. */
+    private boolean heldZero(JSONArray rows, String key) {
+        Set<String> fields = zeroFields.computeIfAbsent(rows, table -> new HashSet<>());
         for (int i = 0; i < rows.size(); i++) {
-            if (value.equals(String.valueOf(rows.getJSONObject(i).get(key)))) return false;
+            for (Map.Entry<String, Object> e : rows.getJSONObject(i).entrySet()) {
+                if ("0".equals(String.valueOf(e.getValue()))) fields.add(e.getKey());
+            }
         }
-        return true;
+        return fields.contains(key);
+    }
+
+    /** Whether a ...ID parameter (but StationID) is a field of the rows. */
+    private static boolean asksByIdField(JSONArray rows, Map<String, String> params) {
+        for (String key : params.keySet()) {
+            if (!key.endsWith("ID") || key.equals("ID") || key.equals("StationID")) continue;
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.getJSONObject(i).containsKey(key)) return true;
+            }
+        }
+        return false;
     }
 
     /** The first row that carries the Action word asked for and matches the other parameters. */
-    private static JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
+    private JSONObject firstMatch(JSONArray rows, Map<String, String> params, JSONObject account) {
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (inStation(row, account) && params.get("Action").equals(row.getString("Action")) && matches(rows, row, params)) {
@@ -550,20 +706,22 @@ public class StubServer {
 
     /**
      * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
-     * by a ...Num or Code parameter equal to the row's field of that name, else by any other ...ID
-     * parameter equal to a row's ID.
+     * by a ...Num parameter equal to the row's field of that name or a ...Code parameter (Code,
+     * AddressCode) equal to its Code, else by any other ...ID parameter equal to a row's ID.
      */
     private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
         for (int pass = 0; pass < 3; pass++) {
             for (String key : params.keySet()) {
                 boolean id = key.equalsIgnoreCase("ID");
-                boolean named = key.endsWith("Num") || key.equals("Code");
+                boolean named = key.endsWith("Num") || key.endsWith("Code");
                 boolean otherId = (key.endsWith("ID") || key.endsWith("Id")) && !id && !key.equals("StationID");
                 if (!(pass == 0 ? id : onlyId ? false : pass == 1 ? named : otherId && !params.containsKey("ID"))) continue;
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject row = rows.getJSONObject(i);
-                    Object field = row.get(pass == 1 ? key : "ID");
-                    if (inStation(row, account) && String.valueOf(field).equals(params.get(key))) return row;
+                    Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
+                    // A row that holds another value of that ...ID (a customer's goods by MemberID) is not named.
+                    boolean other = pass == 2 && row.containsKey(key) && !String.valueOf(row.get(key)).equals(params.get(key));
+                    if (inStation(row, account) && !other && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
         }

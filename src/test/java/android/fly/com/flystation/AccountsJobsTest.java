@@ -1,12 +1,29 @@
 package android.fly.com.flystation;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.fly.com.flystation.index.Index;
+import android.fly.com.flystation.newui.account.AccountInvoiceApplyActivity;
+import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
+import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
 import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
 import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
 import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
+import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity;
+import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.fly.com.flystation.newui.account.AccountRechargeWXAliPayActivity;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
@@ -21,16 +38,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -39,6 +61,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the account and purchase tabs: balances, money history, purchase, drivers, on-credit orders. */
@@ -114,6 +137,120 @@ public class AccountsJobsTest extends ServerTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Logs in as the owner and opens the screen the account tab's view leads to. */
+    private <T extends Activity> T openFromAccountTab(int id, Class<T> type) throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        AccountIndexFragment account = tab(index, AccountIndexFragment.class);
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        account.requireView().findViewById(id).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void anAlipayRechargeReachesThePayPluginAndStaysUnpaid() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 3));
+        AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
+        recharge.findViewById(R.id.rbAlipay).performClick();
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
+        recharge.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) recharge.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> !ShadowLog.getLogsForTag("UnifyPayPlugin").isEmpty());
+        assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+    }
+
+    @Test
+    public void aCebRechargeOpensTheBanksPageWithItsPayToken() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 1));
+        AccountRechargeCebActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeCebActivity.class);
+        WebView page = recharge.findViewById(R.id.cebWebView);
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://yaoyao.cebbank.com/LifePayment/wap/apph5/index.html?"));
+        assertTrue(url, url.contains("&token=CEBTOKEN501&uid=CEB501&telno=13800000001&"));
+    }
+
+    @Test
+    public void walletPayOpensThePayPageForTheAmount() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        // As the recharge screen hands it on (its wallet choice first asks for WeChat, which the host lacks).
+        AccountWalletPayActivity.start(index, 100f);
+        AccountWalletPayActivity wallet = Robolectric.buildActivity(AccountWalletPayActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) wallet.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.wallet-service.example/api/web/icbc_wallet/Pay.php?SessionToken=S@"));
+        assertTrue(url, url.endsWith("&Amount=100.0"));
+    }
+
+    @Test
+    public void theInvoicePageHidesItsLoadingAndOpensALinkWhenItAsks() throws Exception {
+        AccountInvoiceApplyActivity invoices = openFromAccountTab(R.id.sbInvoiceApply, AccountInvoiceApplyActivity.class);
+        Object bridge = shadowOf((WebView) invoices.findViewById(R.id.WebView)).getJavascriptInterface("oa_jsi");
+        ViewGroup content = invoices.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView);
+        // As the page's script calls the bridge.
+        ReflectionHelpers.callInstanceMethod(bridge, "stopAnimation");
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
+        // A browser takes the link.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(invoices.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://invoice.example/1.pdf")).addCategory(Intent.CATEGORY_BROWSABLE), browser);
+        ReflectionHelpers.callInstanceMethod(bridge, "openLinkUrl", ClassParameter.from(String.class, "https://invoice.example/1.pdf"));
+        idleUntil(() -> shadowOf(invoices).peekNextStartedActivity() != null);
+        assertEquals("https://invoice.example/1.pdf", shadowOf(invoices).getNextStartedActivity().getDataString());
+    }
+
+    /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */
+    private static void pickDate(Activity activity, int buttonId, int... values) {
+        activity.findViewById(buttonId).performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        List<View> views = new ArrayList<>();
+        collect(picker, views);
+        int wheel = 0;
+        for (View view : views) {
+            if (view instanceof NumberPicker) ((NumberPicker) view).setValue(values[wheel++]);
+        }
+        for (View view : views) {
+            if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) view.performClick();
+        }
+    }
+
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    @Test
+    public void theDailyReportsShowThePickedDaysFigures() throws Exception {
+        AccountStationStatisticsDailyActivity money = openFromAccountTab(R.id.sbDaily, AccountStationStatisticsDailyActivity.class);
+        pickDate(money, R.id.btnSelectDate, 2024, 1, 6);
+        idleUntil(() -> !text(money.getWindow().getDecorView(), R.id.CellTotal5).isEmpty());
+        assertEquals("149.5", text(money.getWindow().getDecorView(), R.id.CellXJ3));
+        assertEquals("350.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
+    }
+
+    @Test
+    public void theTicketReportListsThePickedDaysTickets() throws Exception {
+        AccountStationTicketStatisticsDailyActivity tickets = openFromAccountTab(R.id.sbDailyTicket, AccountStationTicketStatisticsDailyActivity.class);
+        pickDate(tickets, R.id.btnSelectDate, 2024, 1, 6);
+        LinearLayout lines = tickets.findViewById(R.id.LineList);
+        idleUntil(() -> lines.getChildCount() == 2);
+        assertEquals("清泉矿泉桶水票", text(lines.getChildAt(1), R.id.CellName));
+        assertEquals("14", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
+    }
+
     @Test
     public void theIncomeTabOfTheMoneyHistoryListsTheIncomeRows() throws Exception {
         login("13800000001");
@@ -126,6 +263,42 @@ public class AccountsJobsTest extends ServerTestBase {
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("CZ202401050001", text(row.itemView, R.id.tvOrderNum));
         assertEquals("充值\n+ 500.0", text(row.itemView, R.id.tvAmount));
+    }
+
+    @Test
+    public void theAllTabOfTheMoneyHistoryListsEveryKind() throws Exception {
+        AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
+        // The first tab, 全部, asks for kind 0.
+        RecyclerView list = money.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("充值\n+ 500.0", text(row(list, 0), R.id.tvAmount));
+        assertEquals("进货\n- 149.5", text(row(list, 1), R.id.tvAmount));
+    }
+
+    @Test
+    public void theIncomeTabFiltersByAKindOfTheStation() throws Exception {
+        AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
+        Fragment income = money.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = income.requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && ReflectionHelpers.getField(income, "mMoneyKindList") != null);
+        income.requireView().findViewById(R.id.sbType).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment kinds = (DialogFragment) money.getSupportFragmentManager().findFragmentByTag("SelectProductDialog");
+        RecyclerView offered = kinds.requireDialog().findViewById(R.id.rvContent);
+        assertEquals(2, offered.getAdapter().getItemCount());
+        assertEquals("进货补贴", text(offered.findViewHolderForAdapterPosition(1).itemView, R.id.tvName));
+        offered.findViewHolderForAdapterPosition(1).itemView.performClick();
+        kinds.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        income.requireView().findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("BT202401070001", text(row(list, 0), R.id.tvOrderNum));
+    }
+
+    /** The row at the position, bound as the list would show it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     @Test
@@ -185,6 +358,65 @@ public class AccountsJobsTest extends ServerTestBase {
         assertNotNull(confirm);
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
+    }
+
+    /** Taps the purchase tab's column (0 order, 1 my orders, 2 receiving) once no list is loading. */
+    private StationOrderIndexAdapter column(int index) throws Exception {
+        idleUntil(() -> !purchase.loadingView.isStarting);
+        ViewGroup columns = purchase.requireView().findViewById(R.id.MySegColumn);
+        columns.findViewWithTag(index).performClick();
+        Map<String, StationOrderIndexAdapter> adapters = ReflectionHelpers.getField(purchase, "adapterHashMap");
+        idleUntil(() -> adapters.containsKey(purchase.columnSign(index)) && !adapters.get(purchase.columnSign(index)).recordList.isEmpty());
+        return adapters.get(purchase.columnSign(index));
+    }
+
+    @Test
+    public void aNewPurchaseOrderShowsInMyOrdersWithItsNumber() throws Exception {
+        StationOrderIndexAdapter goods = purchaseGoods();
+        submit(goods, 5);
+        DialogFragment confirm = (DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
+        StationOrderIndexAdapter orders = column(1);
+        // The station's own orders: the new one above the seeded one, no customer orders.
+        assertEquals(2, orders.recordList.size());
+        ListView parent = new ListView(purchase.requireContext());
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        assertEquals("DH" + today + "0002", text(orders.getView(position(orders, 0), null, parent), R.id.CellOrderNum));
+        assertEquals("DH202401060001", text(orders.getView(position(orders, 1), null, parent), R.id.CellOrderNum));
+    }
+
+    /** The receiving column's first delivery, the one still to be received. */
+    private View delivery() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        purchase = tab(index, PurchaseIndexFragment.class);
+        StationOrderIndexAdapter deliveries = column(2);
+        while (shadowOf(index).getNextStartedActivity() != null) ;
+        return deliveries.getView(position(deliveries, 0), null, new ListView(purchase.requireContext()));
+    }
+
+    @Test
+    public void receivingADeliveryOpensItsEvaluationPage() throws Exception {
+        View delivery = delivery();
+        Button receive = delivery.findViewById(R.id.ComplateButton);
+        assertEquals("确认收货", receive.getText().toString());
+        receive.performClick();
+        Intent started = shadowOf(purchase.requireActivity()).getNextStartedActivity();
+        StationTruckUserEvaluteActivity evaluation = Robolectric.buildActivity(StationTruckUserEvaluteActivity.class, started).setup().get();
+        String url = shadowOf((WebView) evaluation.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.flystation.example/api/web/StationTruckUserEvaluate.php?SessionToken=S@"));
+        assertTrue(url, url.endsWith("&StationID=501&TruckUserOrderID=71&ListID=1"));
+    }
+
+    @Test
+    public void theDriversPositionOpensTheMapOfTheDelivery() throws Exception {
+        View delivery = delivery();
+        delivery.findViewById(R.id.btnCheckTruckerLocation).performClick();
+        idleUntil(() -> shadowOf(purchase.requireActivity()).peekNextStartedActivity() != null);
+        PurchaseTruckerLocationActivity map = Robolectric.buildActivity(PurchaseTruckerLocationActivity.class,
+                shadowOf(purchase.requireActivity()).getNextStartedActivity()).setup().get();
+        assertEquals("71", text(map.getWindow().getDecorView(), R.id.tvNumber));
     }
 
     @Test
