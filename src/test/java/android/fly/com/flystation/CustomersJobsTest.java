@@ -397,8 +397,8 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     public void theSelfPickupCustomersAreListed() throws Exception {
         FragmentActivity pickups = fromCustomersTab("自提客户");
-        idleUntil(() -> rows(pickups.getWindow().getDecorView()) == 1);
-        assertNotNull(withText(pickups.getWindow().getDecorView(), "13900000003(清泉桶装水)"));
+        idleUntil(() -> rows(pickups.getWindow().getDecorView()) == 2);
+        assertNotNull(withText(pickups.getWindow().getDecorView(), "13900000001(清泉桶装水)"));
     }
 
     @Test
