@@ -33,6 +33,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -86,6 +88,21 @@ public class CustomersJobsTest extends ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether every pull-to-refresh of the screen is at rest, as a user waits for before acting. */
+    private static boolean atRest(View root) {
+        if (root instanceof SmartRefreshLayout && ((SmartRefreshLayout) root).getState() != RefreshState.None) {
+            return false;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (!atRest(((ViewGroup) root).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static int rows(View root) {
@@ -560,17 +577,17 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aReportedFloorIsApprovedWithItsCorrectionOrRejected() throws Exception {
         FragmentActivity checks = fromOrderMenu("配送费");
         View root = checks.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 2);
+        idleUntil(() -> rows(root) == 2 && atRest(root));
         row(root, 0).findViewById(R.id.tvAgree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment floor = (DialogFragment) checks.getSupportFragmentManager().findFragmentByTag("CommonInputDialog");
         ((EditText) floor.requireDialog().findViewById(R.id.etInput)).setText("4");
         confirm(checks, "CommonInputDialog");
-        idleUntil(() -> "修改楼层成功".equals(latestToast()) && rows(root) == 1);
+        idleUntil(() -> "修改楼层成功".equals(latestToast()) && rows(root) == 1 && atRest(root));
         row(root, 0).findViewById(R.id.tvDisagree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm(checks, "CommonInputDialog");
-        idleUntil(() -> "废弃成功".equals(latestToast()));
+        idleUntil(() -> "废弃成功".equals(latestToast()) && atRest(root));
 
         tap(root, "已审核");
         idleUntil(() -> rows(root) == 1);
