@@ -1,6 +1,7 @@
 package android.fly.com.flystation;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.fly.com.flystation.data.baidu.PoiInfoBean;
 import android.fly.com.flystation.index.Index;
@@ -143,6 +144,26 @@ public class CustomersJobsTest extends ServerTestBase {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the opener of a bottom list or picker on the screen and then the option. */
+    private static void choose(Activity screen, int opener, String option) throws InterruptedException {
+        screen.findViewById(opener).performClick();
+        tap(screen.getWindow().getDecorView(), option);
+    }
+
+    /**
+     * Taps the opener until its picker dialog comes (its choices load first; before, a toast says
+     * there are none), picks the choice and confirms.
+     */
+    private static void pick(FragmentActivity form, int opener, String tag, String choice) throws Exception {
+        idleUntil(() -> {
+            form.findViewById(opener).performClick();
+            return form.getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
+        Dialog dialog = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
+        tap(dialog.getWindow().getDecorView(), choice);
+        dialog.findViewById(R.id.btnConfirm).performClick();
     }
 
     /** The screen this intent starts, opened as the device would. */
@@ -300,7 +321,7 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aNormalCustomerIsSentAfterConfirming() throws Exception {
+    public void aNormalCustomerIsSentAfterConfirmingAndItsAddressBoundToAQrCode() throws Exception {
         CustomAddNormalActivity activity = normalForm();
         activity.findViewById(R.id.sbFloor).performClick();
         withText(activity.getWindow().getDecorView(), "2楼").performClick();
@@ -309,6 +330,14 @@ public class CustomersJobsTest extends ServerTestBase {
         confirm(activity, "submit");
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("showAddSuccessDialog") != null);
         assertEquals("保存成功", latestToast());
+        confirm(activity, "showAddSuccessDialog");
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
+        View qrCode = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog")).requireView();
+        assertEquals("和平里小区3号楼2单元201", ((TextView) qrCode.findViewById(R.id.tvDesc)).getText().toString());
+        // The code shown is the new customer's address's.
+        String codeId = ((TextView) qrCode.findViewById(R.id.tvAddressCodeId)).getText().toString();
+        String addressId = serverRows("api/station/MemberAddressCodeSearchList.php", "ID=" + codeId).getJSONObject(0).getString("MemberAddressID");
+        assertEquals("13900000009", serverRows("api/member/MemberNormalList.php", "ID=" + addressId).getJSONObject(0).getString("Mobile"));
     }
 
     @Test
@@ -354,33 +383,12 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     public void theRegionPickedOnTheAddFormLeadsToTheAddressSearch() throws Exception {
         FragmentActivity form = addForm("13900000009", "普通客户");
-        form.findViewById(R.id.tvCity).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(form.getWindow().getDecorView(), "确定");
+        choose(form, R.id.tvCity, "确定");
         assertEquals("北京市 北京市 东城区", ((TextView) form.findViewById(R.id.tvCity)).getText().toString());
         form.findViewById(R.id.sbAddressTitle).performClick();
         Intent search = shadowOf(form).getNextStartedActivity();
         assertEquals(PoiAddressSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("北京市", search.getStringExtra("city"));
-    }
-
-    @Test
-    public void theAddedCustomersAddressIsBoundToAQrCode() throws Exception {
-        CustomAddNormalActivity activity = normalForm();
-        activity.findViewById(R.id.sbFloor).performClick();
-        withText(activity.getWindow().getDecorView(), "2楼").performClick();
-        activity.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        confirm(activity, "submit");
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("showAddSuccessDialog") != null);
-        confirm(activity, "showAddSuccessDialog");
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
-        View qrCode = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog")).requireView();
-        assertEquals("和平里小区3号楼2单元201", ((TextView) qrCode.findViewById(R.id.tvDesc)).getText().toString());
-        // The code shown is the new customer's address's.
-        String codeId = ((TextView) qrCode.findViewById(R.id.tvAddressCodeId)).getText().toString();
-        String addressId = serverRows("api/station/MemberAddressCodeSearchList.php", "ID=" + codeId).getJSONObject(0).getString("MemberAddressID");
-        assertEquals("13900000009", serverRows("api/member/MemberNormalList.php", "ID=" + addressId).getJSONObject(0).getString("Mobile"));
     }
 
     @Test
@@ -394,14 +402,12 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aBigCustomerIsAddedAndBothAddScreensClose() throws Exception {
         FragmentActivity form = addForm("13900000008", "大客户");
         idleUntil(() -> "DK202405010001".equals(((TextView) form.findViewById(R.id.tvMemberSN)).getText().toString()));
-        form.findViewById(R.id.sbCustomType).performClick();
-        tap(form.getWindow().getDecorView(), "合作商户");
+        choose(form, R.id.sbCustomType, "合作商户");
         ((EditText) form.findViewById(R.id.etCompanyName)).setText("和平里超市");
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
                 "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));
         ((EditText) form.findViewById(R.id.etAddressDetail)).setText("一层");
-        form.findViewById(R.id.sbFloor).performClick();
-        tap(form.getWindow().getDecorView(), "1楼");
+        choose(form, R.id.sbFloor, "1楼");
         ((EditText) form.findViewById(R.id.etMemberName)).setText("吴店长");
         ((EditText) form.findViewById(R.id.etCode)).setText("1234");
         form.findViewById(R.id.btnSubmit).performClick();
@@ -527,18 +533,9 @@ public class CustomersJobsTest extends ServerTestBase {
         costs.findViewById(R.id.ivAdd).performClick();
         FragmentActivity form = started(costs);
         ((EditText) form.findViewById(R.id.etName)).setText("夜间配送费");
-        form.findViewById(R.id.llType).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(form.getWindow().getDecorView(), "通用价格");
+        choose(form, R.id.llType, "通用价格");
         form.findViewById(R.id.tvAddBasePrice).performClick();
-        // Tapped until the goods have come (没有商品类型 before).
-        idleUntil(() -> {
-            form.findViewById(R.id.tvAddGoods).performClick();
-            return form.getSupportFragmentManager().findFragmentByTag("SelectProductDialog") != null;
-        });
-        DialogFragment goods = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("SelectProductDialog");
-        tap(goods.requireDialog().getWindow().getDecorView(), "清泉桶装水");
-        goods.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        pick(form, R.id.tvAddGoods, "SelectProductDialog", "清泉桶装水");
         submitCost(form);
         View root = costs.getWindow().getDecorView();
         idleUntil(() -> rows(root) == 2);
@@ -554,17 +551,8 @@ public class CustomersJobsTest extends ServerTestBase {
         grids.findViewById(R.id.ivAdd).performClick();
         FragmentActivity form = started(grids);
         ((EditText) form.findViewById(R.id.etName)).setText("德胜门片区");
-        form.findViewById(R.id.llOpenMode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(form.getWindow().getDecorView(), "全部开放");
-        // Tapped until the workers have come (没有送水员 before).
-        idleUntil(() -> {
-            form.findViewById(R.id.llMainUser).performClick();
-            return form.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog") != null;
-        });
-        DialogFragment workers = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog");
-        tap(workers.requireDialog().getWindow().getDecorView(), "刘师傅");
-        workers.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        choose(form, R.id.llOpenMode, "全部开放");
+        pick(form, R.id.llMainUser, "showStationWorkerDialog", "刘师傅");
         form.findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "showAddDialog");
