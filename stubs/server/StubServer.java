@@ -241,6 +241,9 @@ public class StubServer {
         if (account != null && SETTING.matcher(script).matches()) {
             return setting(script, params, account);
         }
+        if (params.containsKey("InventoryStockArr") || params.containsKey("InventoryStock")) {
+            return stocktaking(params, account);
+        }
         if (name.equals("QRCode")) {
             return envelope(1, "操作成功").fluentPut("CodeImg", qrCode(script, params));
         }
@@ -464,6 +467,37 @@ public class StubServer {
         fields.put("Status", 0);
         fields.put("StatusName", "待审核");
         return fields;
+    }
+
+    /**
+     * A stocktaking (StationStockInventory.php: InventoryStockArr; ...Single.php: InventoryStock)
+     * adds a pending count (Status 0) to the StockRecordList of each goods counted.
+     */
+    private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
+        String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
+        JSONArray goods = tables.getJSONArray("StationStockInventory");
+        for (Object item : JSON.parseArray(counts)) {
+            JSONObject count = (JSONObject) item;
+            for (int i = 0; i < goods.size(); i++) {
+                JSONObject row = goods.getJSONObject(i);
+                if (!inStation(row, account) || !row.getString("GoodsID").equals(count.getString("goodsId"))) continue;
+                JSONArray records = row.containsKey("StockRecordList") ? row.getJSONArray("StockRecordList") : new JSONArray();
+                JSONObject record = new JSONObject(true);
+                record.put("ID", nextId(records));
+                record.put("StationID", stationOf(account));
+                record.put("GoodsID", row.get("GoodsID"));
+                record.put("GoodsName", row.get("GoodsName"));
+                record.put("AccountStockQuantity", count.getIntValue("stockQuantity"));
+                record.put("StockTakingQuantity", count.getIntValue("quantity"));
+                record.put("GapQuantity", count.getIntValue("quantity") - count.getIntValue("stockQuantity"));
+                record.put("Status", 0);
+                record.put("Inputer", account.getString("Name"));
+                record.put("AddTime", now());
+                records.add(0, record);
+                row.put("StockRecordList", records);
+            }
+        }
+        return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
     }
 
     /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */

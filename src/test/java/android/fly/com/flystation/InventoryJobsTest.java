@@ -292,6 +292,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
         countOneLessOfTheFirst(activity, rows);
         confirmStocktaking(activity);
+        idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
     }
 
     /** Counts the first product one less than its book stock (36) in the count dialog. */
@@ -433,6 +434,7 @@ public class InventoryJobsTest extends ServerTestBase {
         click(row(rows, 0).findViewById(R.id.ivCheck));
         click(activity.findViewById(R.id.btnSubmit));
         confirmStocktaking(activity);
+        idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
     }
 
     @Test
