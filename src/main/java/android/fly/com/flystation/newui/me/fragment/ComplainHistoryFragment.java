@@ -6,7 +6,7 @@ import android.fly.com.flystation.data.result.ComplainListResult;
 import android.fly.com.flystation.http2.subscriber.ToastObserver;
 import android.fly.com.flystation.newmodel.StationModel;
 import android.fly.com.flystation.newui.me.adapter.StationComplainAdapter;
-import android.fly.com.flystation.newui.me.event.StationWorkerRecruitChangeEvent;
+import android.fly.com.flystation.newui.me.event.StationComplainChangeEvent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -44,10 +44,10 @@ public class ComplainHistoryFragment extends BaseNewFragment {
     }
 
     /**
-     * Reloads the list when a StationWorkerRecruitChangeEvent is posted on the main thread.
+     * Reloads the list when the complaint form posts a StationComplainChangeEvent, on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStationWorkerRecruitChange(StationWorkerRecruitChangeEvent event) {
+    public void onStationComplainChange(StationComplainChangeEvent event) {
         // The event can arrive before initViews has set srlContent, so the null check prevents a
         // crash.
         if (srlContent != null) {
@@ -139,7 +139,7 @@ public class ComplainHistoryFragment extends BaseNewFragment {
 
     @Override
     protected boolean useEventBus() {
-        // Registers the fragment with EventBus so onStationWorkerRecruitChange receives events.
+        // Registers the fragment with EventBus so onStationComplainChange receives events.
         return true;
     }
 }
