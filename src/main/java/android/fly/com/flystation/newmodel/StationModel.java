@@ -343,7 +343,7 @@ public class StationModel {
         contentValues.put("OpenTime", placeRequestTimeHours);
         contentValues.put("CloseTime", placeRequestTimeMin);
         contentValues.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
-        // One script serves add, list and acceptReplace; the "Action" value selects which.
+        // One script serves add, list, acceptReplace and stopReplace; the "Action" value selects which.
         contentValues.put("Action", "add");
         return APIRequestNew.getInstance().post(contentValues);
     }
@@ -360,8 +360,8 @@ public class StationModel {
     public Observable<String> checkMemberOrderChangeProposalOperation(int id, String op) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
-        // Always sends acceptReplace.
-        contentValues.put("Action", "acceptReplace");
+        // Sends op as the Action: acceptReplace or stopReplace.
+        contentValues.put("Action", op);
         contentValues.put("ID", id);
         return APIRequestNew.getInstance().post(contentValues);
     }
