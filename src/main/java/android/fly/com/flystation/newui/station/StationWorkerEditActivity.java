@@ -1,6 +1,6 @@
 package android.fly.com.flystation.newui.station;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseActivity;
@@ -41,12 +41,12 @@ public class StationWorkerEditActivity extends BaseActivity {
     private StationWorkerListItem mStationWorker;
 
     /**
-     * Opens the screen with no extras; whether it edits or adds depends only on a sticky
-     * StationWorkerEditEvent posted before this call.
+     * Opens the screen with no extras, for a result; whether it edits or adds depends only on a
+     * sticky StationWorkerEditEvent posted before this call.
      */
-    public static void start(Context context){
-        Intent intent = new Intent(context, StationWorkerEditActivity.class);
-        context.startActivity(intent);
+    public static void start(Activity activity){
+        Intent intent = new Intent(activity, StationWorkerEditActivity.class);
+        activity.startActivityForResult(intent, 0);
     }
 
     /**

@@ -64,8 +64,7 @@ public class StationWorkerManageActivity extends BaseActivity {
         // An empty click listener makes the root layout consume taps.
         llMain.setOnClickListener(view -> {});
 
-        // Uses startActivity, not startActivityForResult, so onActivityResult here is not
-        // triggered by this launch.
+        // The edit screen is opened for a result, so its RESULT_OK reaches onActivityResult here.
         btnAdd.setOnClickListener(view -> StationWorkerEditActivity.start(StationWorkerManageActivity.this));
 
         stationWorkerListAdapter = new StationWorkerListAdapter();
