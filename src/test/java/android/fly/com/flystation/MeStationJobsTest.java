@@ -1,13 +1,17 @@
 package android.fly.com.flystation;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.data.StationWorkerListItem;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.me.ChangePasswordActivity;
+import android.fly.com.flystation.newui.me.ComplainActivity;
 import android.fly.com.flystation.newui.me.MessageActivity;
+import android.fly.com.flystation.newui.me.SettingActivity;
 import android.fly.com.flystation.newui.me.event.StationWorkerEditEvent;
+import android.fly.com.flystation.newui.me.fragment.ComplainHistoryFragment;
 import android.fly.com.flystation.newui.news.NewsIndexActivity;
 import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
 import android.fly.com.flystation.newui.station.StationWorkerManageActivity;
@@ -29,6 +33,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +75,28 @@ public class MeStationJobsTest extends ServerTestBase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         idleUntil(() -> adapter.getData().size() == count && list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The screen that from has just started, built with the intent it was started with. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return started(from, type).get();
+    }
+
+    /** Closes the finished screen; as on a device, its result reaches from only if from started it for a result. */
+    private static void returnResult(Activity from, ActivityController<?> finished) {
+        Activity screen = finished.get();
+        if (shadowOf(from).getNextStartedActivityForResult().requestCode >= 0) {
+            shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        finished.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -175,12 +202,7 @@ public class MeStationJobsTest extends ServerTestBase {
         Index index = open(Index.class);
         ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeFragment) {
-                return (MeFragment) fragment;
-            }
-        }
-        throw new AssertionError("no MeFragment");
+        return fragment(index, MeFragment.class);
     }
 
     @Test
@@ -197,5 +219,62 @@ public class MeStationJobsTest extends ServerTestBase {
     public void aWorkersMeTabHasNoWorkerManagement() throws Exception {
         MeFragment me = meTab("13800000002", 2);
         assertEquals(View.GONE, me.requireView().findViewById(R.id.sbStationWorkerManage).getVisibility());
+    }
+
+    @Test
+    public void aSentComplaintShowsInTheComplaintHistory() throws Exception {
+        MeFragment me = meTab("13800000001", 4);
+        me.requireView().findViewById(R.id.ivSetting).performClick();
+        SettingActivity settings = next(me.requireActivity(), SettingActivity.class);
+        settings.findViewById(R.id.sbAdvice).performClick();
+        ComplainActivity complain = next(settings, ComplainActivity.class);
+        RecyclerView history = fragment(complain, ComplainHistoryFragment.class).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2);
+        type(complain, R.id.etRespondent, "赵师傅");
+        type(complain, R.id.etContent, "进门没有换鞋套");
+        complain.findViewById(R.id.btnSubmit).performClick();
+        confirm(complain, "CommonDialog");
+        assertEquals("进门没有换鞋套", rowText(history, 3, 0, R.id.CellContent));
+    }
+
+    @Test
+    public void addingOrEditingAWorkerReloadsTheOpenWorkerList() throws Exception {
+        MeFragment me = meTab("13800000001", 4);
+        me.requireView().findViewById(R.id.sbStationWorkerManage).performClick();
+        StationWorkerManageActivity manage = next(me.requireActivity(), StationWorkerManageActivity.class);
+        RecyclerView list = manage.findViewById(R.id.rvContent);
+        assertEquals("李师傅", rowText(list, 2, 0, R.id.CellName));
+
+        manage.findViewById(R.id.btnAdd).performClick();
+        ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
+        type(form.get(), R.id.etName, "孙师傅");
+        type(form.get(), R.id.etMobile, "13800000004");
+        type(form.get(), R.id.etIDCard, "110101199303033456");
+        type(form.get(), R.id.etPassword, "123456");
+        type(form.get(), R.id.etPassword2, "123456");
+        submitWorker(manage, form);
+        assertEquals("孙师傅", rowText(list, 3, 0, R.id.CellName));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellEditBtn).performClick();
+        form = started(manage, StationWorkerEditActivity.class);
+        type(form.get(), R.id.etName, "孙师傅二");
+        submitWorker(manage, form);
+        assertEquals("孙师傅二", rowText(list, 3, 0, R.id.CellName));
+    }
+
+    private static void submitWorker(StationWorkerManageActivity manage, ActivityController<StationWorkerEditActivity> form) throws Exception {
+        form.get().findViewById(R.id.btnSubmit).performClick();
+        confirm(form.get(), "CommonDialog");
+        idleUntil(form.get()::isFinishing);
+        returnResult(manage, form);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
