@@ -241,7 +241,7 @@ public class StubServer {
                 return page(rows, params, account);
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
-                return row == null ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), row);
+                return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
             }
             case "Del": case "Delete": {
                 JSONObject row = findRow(rows, params, account, false);
@@ -257,6 +257,8 @@ public class StubServer {
             default: {
                 JSONObject row = findRow(rows, params, account, false);
                 if (row == null) return envelope(0, "记录不存在");
+                // An Operation script's Action word that is no verb (acceptReplace) stays on the row it did.
+                if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
                 return edit(name + verb, row, params, account);
             }
         }
@@ -380,6 +382,28 @@ public class StubServer {
             if (station != null && station.getIntValue("ID") == id) return station;
         }
         return null;
+    }
+
+    /**
+     * A shown row stands as Row<Table> too (RowStationMessage), and beside it the newest row of each
+     * table <Table><Part> that names it by <Table>ID, as Row<Table><Part> with Has<Part> 1
+     * (RowStationMessageReply, HasReply).
+     */
+    private JSONObject withRelated(String key, JSONObject row, JSONObject reply) {
+        String table = key.substring(key.indexOf('/') + 1);
+        reply.put("Row" + table, row.clone());
+        for (String other : tables.keySet()) {
+            if (!other.startsWith(table) || other.equals(table) || !(tables.get(other) instanceof JSONArray)) continue;
+            JSONArray rows = tables.getJSONArray(other);
+            for (int i = 0; i < rows.size(); i++) {
+                if (String.valueOf(row.get("ID")).equals(rows.getJSONObject(i).getString(table + "ID"))) {
+                    reply.put("Row" + other, rows.getJSONObject(i));
+                    reply.put("Has" + other.substring(table.length()), 1);
+                    break;
+                }
+            }
+        }
+        return reply;
     }
 
     /** The row as ResultArr, its plain fields at the top as well (some screens read them there). */
