@@ -6,19 +6,36 @@ import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.data.StationWorkerListItem;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.MeFragment;
+import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.me.ChangePasswordActivity;
 import android.fly.com.flystation.newui.me.ComplainActivity;
+import android.fly.com.flystation.newui.me.MemberOrderChangeProposalActivity;
+import android.fly.com.flystation.newui.me.MemberOrderChangeProposalFormActivity;
+import android.fly.com.flystation.newui.me.MemberOrderChangeProposalListActivity;
 import android.fly.com.flystation.newui.me.MessageActivity;
+import android.fly.com.flystation.newui.me.MessageDetailsActivity;
 import android.fly.com.flystation.newui.me.SettingActivity;
+import android.fly.com.flystation.newui.me.UserSettingActivity;
 import android.fly.com.flystation.newui.me.event.StationWorkerEditEvent;
 import android.fly.com.flystation.newui.me.fragment.ComplainHistoryFragment;
 import android.fly.com.flystation.newui.news.NewsIndexActivity;
+import android.fly.com.flystation.newui.station.StationGroupActivity;
+import android.fly.com.flystation.newui.station.StationQRCodeActivity;
+import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
 import android.fly.com.flystation.newui.station.StationWorkerManageActivity;
+import android.fly.com.flystation.newui.station.StationWorkerRecruitActivity;
+import android.fly.com.flystation.newui.station.fragment.StationQRCodeCouponFragment;
+import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBucketFragment;
+import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
+import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,21 +44,28 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
+import com.peldevo.core.widgets.SettingBar;
+import com.peldevo.core.widgets.SwitchButton;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab and the station screens it opens: password, messages, workers, news. */
+/** The me tab and the station screens it opens: settings, password, messages, complaints, workers, news, proposals, group, recruitment, QR codes. */
 public class MeStationJobsTest extends ServerTestBase {
 
     private void login(String userName, String password) throws Exception {
@@ -276,5 +300,159 @@ public class MeStationJobsTest extends ServerTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view on screen that shows exactly this text (a menu entry, a picker's button). */
+    private static View showing(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A screen that the me tab's entry opens. */
+    private <T extends Activity> T fromMeTab(int entry, Class<T> type) throws Exception {
+        MeFragment me = meTab("13800000001", 4);
+        me.requireView().findViewById(entry).performClick();
+        return next(me.requireActivity(), type);
+    }
+
+    @Test
+    public void aFlippedSettingIsStillOnAtTheNextLogin() throws Exception {
+        UserSettingActivity settings = fromMeTab(R.id.sbSetting, UserSettingActivity.class);
+        assertFalse(((SwitchButton) settings.findViewById(R.id.sbwGrabbingMode)).isChecked());
+        int requests = server.requestCount();
+        settings.findViewById(R.id.sbwGrabbingMode).performClick();
+        idleUntil(() -> server.requestCount() > requests);
+
+        settings = fromMeTab(R.id.sbSetting, UserSettingActivity.class);
+        assertTrue(((SwitchButton) settings.findViewById(R.id.sbwGrabbingMode)).isChecked());
+    }
+
+    @Test
+    public void aMessageShowsAndTakesOneReply() throws Exception {
+        MessageActivity messages = fromMeTab(R.id.sbMessage, MessageActivity.class);
+        RecyclerView list = messages.findViewById(R.id.rvContent);
+        rowText(list, 2, 0, R.id.tvTitle);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MessageDetailsActivity detail = next(messages, MessageDetailsActivity.class);
+        idleUntil(() -> shadowOf((WebView) detail.findViewById(R.id.wbContent)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wbContent)).getLastLoadDataWithBaseURL().data.contains("关于春节期间配送安排的通知"));
+        assertEquals("点我回复...", text(detail.getWindow().getDecorView(), R.id.tvReply));
+
+        detail.findViewById(R.id.tvReply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请填写回复内容", latestToast());
+        type(detail, R.id.etContent, "已收到，按时配送");
+        detail.findViewById(R.id.btnSubmit).performClick();
+        confirm(detail, "CommonDialog");
+        idleUntil(() -> "点我查看回复...".equals(text(detail.getWindow().getDecorView(), R.id.tvReply)));
+    }
+
+    @Test
+    public void aProposalGoesToTheStationFoundBySearchAndShowsInTheList() throws Exception {
+        MemberOrderChangeProposalActivity proposals = fromMeTab(R.id.sbDeliverReplace, MemberOrderChangeProposalActivity.class);
+        proposals.findViewById(R.id.ApplicationAddButton).performClick();
+        MemberOrderChangeProposalFormActivity form = next(proposals, MemberOrderChangeProposalFormActivity.class);
+        form.findViewById(R.id.CellStationSearch).performClick();
+        StationSearchActivity search = next(form, StationSearchActivity.class);
+        type(search, R.id.etKeyWord, "西城");
+        search.findViewById(R.id.btnSearch).performClick();
+        RecyclerView found = search.findViewById(R.id.rvContent);
+        assertEquals("陈站长", rowText(found, 1, 0, R.id.tvUserName));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("西城水站", text(form.getWindow().getDecorView(), R.id.CellStationSearch));
+
+        type(form, R.id.Mark, "节日代送");
+        form.findViewById(R.id.SubmitButton).performClick();
+        confirm(form, "submitDataCall");
+        idleUntil(() -> "保存成功".equals(latestToast()));
+        proposals.findViewById(R.id.ApplicationRecordButton).performClick();
+        RecyclerView list = next(proposals, MemberOrderChangeProposalListActivity.class).findViewById(R.id.rvContent);
+        assertEquals(text(form.getWindow().getDecorView(), R.id.btnSelectStartDate), rowText(list, 3, 0, R.id.CellOpenTime));
+    }
+
+    @Test
+    public void stoppingAProposalAsksTheServerToStopIt() throws Exception {
+        MemberOrderChangeProposalActivity proposals = fromMeTab(R.id.sbDeliverReplace, MemberOrderChangeProposalActivity.class);
+        proposals.findViewById(R.id.ApplicationRecordButton).performClick();
+        MemberOrderChangeProposalListActivity listed = next(proposals, MemberOrderChangeProposalListActivity.class);
+        RecyclerView list = listed.findViewById(R.id.rvContent);
+        assertEquals("朝阳水站", rowText(list, 2, 1, R.id.CellNewStation));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).performClick();
+        confirm(listed, "stopButtonCall");
+        idleUntil(() -> "操作成功".equals(latestToast()));
+        assertEquals("stopReplace", proposalOnServer(1).getString("Action"));
+    }
+
+    /** The stand-in's proposal row, as its list script answers it. */
+    private JSONObject proposalOnServer(int id) throws Exception {
+        URL url = new URL(server.getBaseUrl() + "api/station/MemberOrderChangeProposalOperation.php?Action=list&ID=" + id + "&Token=" + SPHelper.getToken());
+        try (Scanner reply = new Scanner(url.openStream(), "UTF-8")) {
+            return JSON.parseObject(reply.useDelimiter("\\A").next()).getJSONArray("ResultArr").getJSONObject(0);
+        }
+    }
+
+    @Test
+    public void theOwnerSwitchesToTheGroupsOtherStation() throws Exception {
+        switchToTheGroupsOtherStation("13800000001");
+    }
+
+    @Test
+    public void aWorkerSwitchesToTheGroupsOtherStation() throws Exception {
+        switchToTheGroupsOtherStation("13800000002");
+    }
+
+    /** 水站切换 in the order tab's menu, then the group's second station. */
+    private void switchToTheGroupsOtherStation(String userName) throws Exception {
+        login(userName, "123456");
+        Index index = open(Index.class);
+        fragment(index, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = index.findViewById(R.id.rvMenu);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        idleUntil(() -> showing(menu, "水站切换") != null);
+        ((View) showing(menu, "水站切换").getParent()).performClick();
+        RecyclerView list = next(index, StationGroupActivity.class).findViewById(R.id.rvContent);
+        assertEquals("西城水站", rowText(list, 2, 1, R.id.StationName));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleUntil(() -> "切换站点成功".equals(latestToast()));
+        assertEquals(502, MyApplication.getInstance().getStationID());
+    }
+
+    @Test
+    public void aRecruitmentIsSubmittedAndShowsInItsHistory() throws Exception {
+        StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
+        idleUntil(() -> "4000-5000".contentEquals(((SettingBar) recruit.findViewById(R.id.sbWages)).getRightText()));
+        assertEquals("1000桶以下", ((SettingBar) recruit.findViewById(R.id.sbMonthlyDelivery)).getRightText().toString());
+        type(recruit, R.id.etNum, "2");
+        recruit.findViewById(R.id.sbWorkerPlace).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        showing(recruit.getWindow().getDecorView(), "确定").performClick();
+        recruit.findViewById(R.id.btnSubmit).performClick();
+        confirm(recruit, "ReConfirmDialog");
+        View history = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView();
+        assertEquals("北京市 北京市 东城区", rowText(history.findViewById(R.id.rvContent), 1, 0, R.id.CellDistrict));
+    }
+
+    @Test
+    public void eachQrCodeTabShowsItsCode() throws Exception {
+        StationQRCodeActivity codes = fromMeTab(R.id.sbQrCode, StationQRCodeActivity.class);
+        View promotion = fragment(codes, StationQRCodePromotionFragment.class).requireView();
+        View coupon = fragment(codes, StationQRCodeCouponFragment.class).requireView();
+        ImageView bucket = fragment(codes, StationQRCodeImpawnBucketFragment.class).requireView().findViewById(R.id.ivImpawnBucketCode);
+        idleUntil(() -> text(promotion, R.id.tvInfo).startsWith("推荐人ID：3001")
+                && text(coupon, R.id.tvCouponInfo).contains("渠道名称：东城水站渠道") && bucket.getDrawable() != null);
     }
 }
