@@ -65,7 +65,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab and the station screens it opens: settings, password, messages, complaints, workers, news, proposals, group, recruitment, QR codes. */
+/**
+ * The me tab and the station screens it opens: settings, password, messages, complaints, workers,
+ * news, proposals, the station group, recruitment, QR codes.
+ */
 public class MeStationJobsTest extends ServerTestBase {
 
     private void login(String userName, String password) throws Exception {
@@ -113,7 +116,7 @@ public class MeStationJobsTest extends ServerTestBase {
         return started(from, type).get();
     }
 
-    /** Closes the finished screen; as on a device, its result reaches from only if from started it for a result. */
+    /** Closes the finished screen; as on a device, its result reaches from only if it was started for one. */
     private static void returnResult(Activity from, ActivityController<?> finished) {
         Activity screen = finished.get();
         if (shadowOf(from).getNextStartedActivityForResult().requestCode >= 0) {
@@ -343,11 +346,12 @@ public class MeStationJobsTest extends ServerTestBase {
     public void aMessageShowsAndTakesOneReply() throws Exception {
         MessageActivity messages = fromMeTab(R.id.sbMessage, MessageActivity.class);
         RecyclerView list = messages.findViewById(R.id.rvContent);
-        rowText(list, 2, 0, R.id.tvTitle);
+        assertEquals("关于春节期间配送安排的通知", rowText(list, 2, 0, R.id.tvTitle));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MessageDetailsActivity detail = next(messages, MessageDetailsActivity.class);
-        idleUntil(() -> shadowOf((WebView) detail.findViewById(R.id.wbContent)).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.wbContent)).getLastLoadDataWithBaseURL().data.contains("关于春节期间配送安排的通知"));
+        WebView page = detail.findViewById(R.id.wbContent);
+        idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("关于春节期间配送安排的通知"));
         assertEquals("点我回复...", text(detail.getWindow().getDecorView(), R.id.tvReply));
 
         detail.findViewById(R.id.tvReply).performClick();
@@ -398,7 +402,8 @@ public class MeStationJobsTest extends ServerTestBase {
 
     /** The stand-in's proposal row, as its list script answers it. */
     private JSONObject proposalOnServer(int id) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "api/station/MemberOrderChangeProposalOperation.php?Action=list&ID=" + id + "&Token=" + SPHelper.getToken());
+        URL url = new URL(server.getBaseUrl() + "api/station/MemberOrderChangeProposalOperation.php?Action=list&ID=" + id
+                + "&Token=" + SPHelper.getToken());
         try (Scanner reply = new Scanner(url.openStream(), "UTF-8")) {
             return JSON.parseObject(reply.useDelimiter("\\A").next()).getJSONArray("ResultArr").getJSONObject(0);
         }
