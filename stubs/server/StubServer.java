@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +58,14 @@ import javax.imageio.ImageIO;
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
  * for a missing or general one; a verb-less script of "records" adds a row.</li>
+ * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
+ * under its name.</li>
+ * <li>An add's answer is merged with its entry in "replies" (a pay order: Result 2, targetSys, PayArr).</li>
+ * <li>An add to a family of "cashOuts" (family: its amount parameter) is a cash-out: the row gets
+ * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
+ * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
+ * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
+ * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -66,7 +75,7 @@ import javax.imageio.ImageIO;
 public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
-            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "Action", "op", "RefreshToken",
+            "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "page", "size", "Action", "op", "RefreshToken",
             "APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
     /** Parameters whose word a row's text must contain. */
     private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
@@ -91,6 +100,8 @@ public class StubServer {
     private final JSONObject tables;
     private final JSONObject replies;
     private final JSONObject records;
+    private final JSONObject cashOuts;
+    private final JSONArray dataEnvelope;
     private HttpServer http;
     private int requests;
 
@@ -100,6 +111,8 @@ public class StubServer {
         tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
         replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
         records = seed.containsKey("records") ? seed.getJSONObject("records") : new JSONObject();
+        cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
+        dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -150,9 +163,14 @@ public class StubServer {
         synchronized (this) {
             requests++;
             reply = answer(script, params);
+            Matcher family = SCRIPT.matcher(script);
             // Every answer to a logged-in user carries the user, as list screens read it.
             JSONObject account = findAccount("Token", params.get("Token"));
-            if (account != null && !reply.containsKey("RowUser")) reply = withUser(reply, account);
+            if (family.matches() && dataEnvelope.contains(family.group(1))) {
+                reply = inDataEnvelope(reply, "Page".equals(family.group(2)) && reply.containsKey("PageArr"));
+            } else if (account != null && !reply.containsKey("RowUser")) {
+                reply = withUser(reply, account);
+            }
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -160,6 +178,22 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The newer scripts' envelope: code, msg and data (a page's rows under data.list). */
+    private static JSONObject inDataEnvelope(JSONObject reply, boolean page) {
+        JSONObject data = new JSONObject(true);
+        if (page) {
+            data.put("list", reply.get("ResultArr"));
+            data.put("page", reply.getJSONObject("PageArr").get("ThisPage"));
+            data.put("size", reply.getJSONObject("PageArr").get("PageSize"));
+            data.put("total", reply.getJSONObject("PageArr").get("TotalCount"));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("code", reply.get("Result"));
+        out.put("msg", reply.get("Message"));
+        out.put("data", page ? data : reply.get("ResultArr"));
+        return out;
     }
 
     private static void parseForm(String text, Map<String, String> params) throws IOException {
@@ -180,6 +214,11 @@ public class StubServer {
         }
         if (!isEmpty(token) && account == null) {
             return envelope(-1, "登录已失效，请重新登录");
+        }
+        // An Action naming an object the account holds (WeChatPay.php Action=WeChatInfo) answers it.
+        String action = params.get("Action");
+        if (account != null && !isEmpty(action) && account.get(action) instanceof JSONObject) {
+            return envelope(1, "").fluentPut(action, account.get(action));
         }
         Matcher m = SCRIPT.matcher(script);
         if (!m.matches()) return envelope(0, "没有这个接口：" + script);
@@ -252,7 +291,11 @@ public class StubServer {
             case "Add": case "AddNew": case "Save": {
                 JSONObject row = findRow(rows, params, account, true);
                 if (row != null) return edit(name + verb, row, params, account);
-                return add(key, rows, params, station, fixed);
+                if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
+                // An add that opens a pay order answers with its "replies" entry (Result 2, targetSys, PayArr).
+                JSONObject reply = add(key, rows, params, station, fixed);
+                if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
+                return reply;
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
@@ -338,7 +381,8 @@ public class StubServer {
 
     /**
      * api/station/Change*.php and ...SettingChange.php store their values on the account and its
-     * station; StationWorkerChange.php moves a worker to another station of the group.
+     * station (and, for the station's owner, on the station's StationUser... copy of the field);
+     * StationWorkerChange.php moves a worker to another station of the group.
      */
     private JSONObject setting(String script, Map<String, String> params, JSONObject account) {
         if (script.endsWith("/StationWorkerChange.php")) {
@@ -347,12 +391,33 @@ public class StubServer {
             account.put("RowStation", other.clone());
             return withUser(envelope(1, "切换成功"), account);
         }
+        JSONObject station = account.getJSONObject("RowStation");
+        boolean owner = String.valueOf(account.get("ID")).equals(String.valueOf(station.get("StationUserID")));
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (RESERVED.contains(e.getKey())) continue;
             account.put(e.getKey(), e.getValue());
-            account.getJSONObject("RowStation").put(e.getKey(), e.getValue());
+            station.put(e.getKey(), e.getValue());
+            // The station's copy of its owner's field (StationUserBankName of BankName) follows it.
+            if (owner && station.containsKey("StationUser" + e.getKey())) station.put("StationUser" + e.getKey(), e.getValue());
         }
         return withUser(envelope(1, "修改成功"), account);
+    }
+
+    /**
+     * A cash-out takes its amount from the account's available balance; its row carries what the
+     * history shows (TotalAmount, OrderNum) and is pending.
+     */
+    private static JSONObject cashOut(JSONObject account, String amount, int id) {
+        BigDecimal value = new BigDecimal(amount);
+        JSONObject money = account.getJSONObject("RowStation").getJSONObject("StationMoneyArr");
+        money.put("Amount1Left", money.getBigDecimal("Amount1Left").subtract(value));
+        money.put("TotalLeft", money.getBigDecimal("TotalLeft").subtract(value));
+        JSONObject fields = new JSONObject(true);
+        fields.put("TotalAmount", value);
+        fields.put("OrderNum", "TX" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+        fields.put("Status", 0);
+        fields.put("StatusName", "待审核");
+        return fields;
     }
 
     /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */
@@ -460,8 +525,9 @@ public class StubServer {
             JSONObject row = rows.getJSONObject(i);
             if (inStation(row, account) && matches(rows, row, params)) found.add(row);
         }
-        int page = Math.max(1, toInt(params.get("Page"), 1));
-        int size = toInt(params.containsKey("PageSize") ? params.get("PageSize") : params.get("Size"), 20);
+        int page = Math.max(1, toInt(params.containsKey("Page") ? params.get("Page") : params.get("page"), 1));
+        int size = toInt(params.containsKey("PageSize") ? params.get("PageSize")
+                : params.containsKey("Size") ? params.get("Size") : params.get("size"), 20);
         if (size <= 0) size = 20;
         int totalPage = Math.max(1, (found.size() + size - 1) / size);
         JSONArray slice = new JSONArray();
