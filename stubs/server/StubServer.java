@@ -58,6 +58,10 @@ import javax.imageio.ImageIO;
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
  * for a missing or general one; a verb-less script of "records" adds a row.</li>
+ * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
+ * PayArr.appPayRequest.</li>
+ * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
+ * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
  * under its name.</li>
  * <li>An add's answer is merged with its entry in "replies" (a pay order: Result 2, targetSys, PayArr).</li>
@@ -257,6 +261,9 @@ public class StubServer {
             key = records.getString(script);
         }
         Object table = tables.get(key);
+        if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
+            return replyRow((JSONArray) table, params, account);
+        }
         // A bare family name on a table asked for a page (api/station/StationDeliveryPrice.php) reads its rows.
         if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
@@ -298,8 +305,9 @@ public class StubServer {
                 JSONObject row = findRow(rows, params, account, true);
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
-                // An add that opens a pay order answers with its "replies" entry (Result 2, targetSys, PayArr).
                 JSONObject reply = add(key, rows, params, station, fixed);
+                if (params.containsKey("payType")) reply = payOrder(reply);
+                // An add that opens a pay order answers with its "replies" entry (Result 2, targetSys, PayArr).
                 if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
                 return reply;
             }
@@ -311,6 +319,18 @@ public class StubServer {
                 return edit(name + verb, row, params, account);
             }
         }
+    }
+
+    /**
+     * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay) is a
+     * pay order: Result 2, the channel as targetSys, and the stored row as the pay plugin's
+     * PayArr.appPayRequest. The UnionPay stand-in leaves it unpaid.
+     */
+    private static JSONObject payOrder(JSONObject added) {
+        JSONObject row = added.getJSONObject("ResultArr");
+        JSONObject payArr = new JSONObject(true).fluentPut("appPayRequest", row.toJSONString());
+        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr)
+                .fluentPut("targetSys", "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay");
     }
 
     /** The verb that an Action, op or Operation parameter asks for, or null for a word that is none. */
@@ -333,6 +353,11 @@ public class StubServer {
         // A table whose rows carry a Code gives the new row one of its own.
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
+        }
+        // A table whose rows carry an OrderNum numbers the new row: the rows' letters, today, the ID.
+        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("OrderNum")) {
+            row.put("OrderNum", String.format("%s%s%04d", rows.getJSONObject(0).getString("OrderNum").replaceAll("[^A-Z]", ""),
+                    new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
         }
         copyParams(params, row);
         row.putAll(fixed);
@@ -530,6 +555,33 @@ public class StubServer {
         return reply;
     }
 
+    /** A table of replies: its rows hold a "Reply" (daily reports, money kinds, a truck's position). */
+    private static boolean isReplyTable(JSONArray rows) {
+        return !rows.isEmpty() && rows.getJSONObject(0).containsKey("Reply");
+    }
+
+    /**
+     * A verb-less script on a table of replies answers the Reply of the row of the user's station
+     * whose other fields all equal the request's parameters (TodayTime, Kind, TruckUserID ...);
+     * with no such row, nothing beside Result 1.
+     */
+    private static JSONObject replyRow(JSONArray rows, Map<String, String> params, JSONObject account) {
+        JSONObject reply = envelope(1, "");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            boolean asked = inStation(row, account);
+            for (String field : row.keySet()) {
+                if (!field.equals("Reply") && !field.equals("StationID")
+                        && !String.valueOf(row.get(field)).equals(params.get(field))) asked = false;
+            }
+            if (asked) {
+                reply.putAll(row.getJSONObject("Reply"));
+                return reply;
+            }
+        }
+        return reply;
+    }
+
     private JSONObject page(JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONArray found = new JSONArray();
         for (int i = 0; i < rows.size(); i++) {
@@ -662,19 +714,19 @@ public class StubServer {
 
     /**
      * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
-     * by a ...Num or Code parameter equal to the row's field of that name, else by any other ...ID
-     * parameter equal to a row's ID.
+     * by a ...Num parameter equal to the row's field of that name or a ...Code parameter (Code,
+     * AddressCode) equal to its Code, else by any other ...ID parameter equal to a row's ID.
      */
     private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
         for (int pass = 0; pass < 3; pass++) {
             for (String key : params.keySet()) {
                 boolean id = key.equalsIgnoreCase("ID");
-                boolean named = key.endsWith("Num") || key.equals("Code");
+                boolean named = key.endsWith("Num") || key.endsWith("Code");
                 boolean otherId = (key.endsWith("ID") || key.endsWith("Id")) && !id && !key.equals("StationID");
                 if (!(pass == 0 ? id : onlyId ? false : pass == 1 ? named : otherId && !params.containsKey("ID"))) continue;
                 for (int i = 0; i < rows.size(); i++) {
                     JSONObject row = rows.getJSONObject(i);
-                    Object field = row.get(pass == 1 ? key : "ID");
+                    Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
                     if (inStation(row, account) && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
