@@ -32,7 +32,6 @@ import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHis
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -311,13 +311,11 @@ public class MeStationJobsTest extends ServerTestBase {
 
     /** The view on screen that shows exactly this text (a menu entry, a picker's button). */
     private static View showing(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = showing(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (label.contentEquals(((TextView) view).getText())) {
+                return view;
             }
         }
         return null;
