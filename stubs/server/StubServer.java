@@ -241,6 +241,9 @@ public class StubServer {
         if (account != null && SETTING.matcher(script).matches()) {
             return setting(script, params, account);
         }
+        if (params.containsKey("InventoryStockArr") || params.containsKey("InventoryStock")) {
+            return stocktaking(params, account);
+        }
         if (name.equals("QRCode")) {
             return envelope(1, "操作成功").fluentPut("CodeImg", qrCode(script, params));
         }
@@ -297,7 +300,7 @@ public class StubServer {
                 return page(rows, params, account);
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
-                return row == null ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), row);
+                return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
             }
             case "Del": case "Delete": {
                 JSONObject row = findRow(rows, params, account, false);
@@ -315,6 +318,8 @@ public class StubServer {
             default: {
                 JSONObject row = findRow(rows, params, account, false);
                 if (row == null) return envelope(0, "记录不存在");
+                // An Operation script's Action word that is no verb (acceptReplace) stays on the row it did.
+                if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
                 return edit(name + verb, row, params, account);
             }
         }
@@ -466,6 +471,37 @@ public class StubServer {
         return fields;
     }
 
+    /**
+     * A stocktaking (StationStockInventory.php: InventoryStockArr; ...Single.php: InventoryStock)
+     * adds a pending count (Status 0) to the StockRecordList of each goods counted.
+     */
+    private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
+        String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
+        JSONArray goods = tables.getJSONArray("StationStockInventory");
+        for (Object item : JSON.parseArray(counts)) {
+            JSONObject count = (JSONObject) item;
+            for (int i = 0; i < goods.size(); i++) {
+                JSONObject row = goods.getJSONObject(i);
+                if (!inStation(row, account) || !row.getString("GoodsID").equals(count.getString("goodsId"))) continue;
+                JSONArray records = row.containsKey("StockRecordList") ? row.getJSONArray("StockRecordList") : new JSONArray();
+                JSONObject record = new JSONObject(true);
+                record.put("ID", nextId(records));
+                record.put("StationID", stationOf(account));
+                record.put("GoodsID", row.get("GoodsID"));
+                record.put("GoodsName", row.get("GoodsName"));
+                record.put("AccountStockQuantity", count.getIntValue("stockQuantity"));
+                record.put("StockTakingQuantity", count.getIntValue("quantity"));
+                record.put("GapQuantity", count.getIntValue("quantity") - count.getIntValue("stockQuantity"));
+                record.put("Status", 0);
+                record.put("Inputer", account.getString("Name"));
+                record.put("AddTime", now());
+                records.add(0, record);
+                row.put("StockRecordList", records);
+            }
+        }
+        return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
+    }
+
     /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */
     private static String qrCode(String script, Map<String, String> params) {
         StringBuilder content = new StringBuilder(script);
@@ -493,6 +529,28 @@ public class StubServer {
             if (station != null && station.getIntValue("ID") == id) return station;
         }
         return null;
+    }
+
+    /**
+     * A shown row stands as Row<Table> too (RowStationMessage), and beside it the newest row of each
+     * table <Table><Part> that names it by <Table>ID, as Row<Table><Part> with Has<Part> 1
+     * (RowStationMessageReply, HasReply).
+     */
+    private JSONObject withRelated(String key, JSONObject row, JSONObject reply) {
+        String table = key.substring(key.indexOf('/') + 1);
+        reply.put("Row" + table, row.clone());
+        for (String other : tables.keySet()) {
+            if (!other.startsWith(table) || other.equals(table) || !(tables.get(other) instanceof JSONArray)) continue;
+            JSONArray rows = tables.getJSONArray(other);
+            for (int i = 0; i < rows.size(); i++) {
+                if (String.valueOf(row.get("ID")).equals(rows.getJSONObject(i).getString(table + "ID"))) {
+                    reply.put("Row" + other, rows.getJSONObject(i));
+                    reply.put("Has" + other.substring(table.length()), 1);
+                    break;
+                }
+            }
+        }
+        return reply;
     }
 
     /** The row as ResultArr, its plain fields at the top as well (some screens read them there). */
