@@ -3,10 +3,8 @@ package android.fly.com.flystation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.fly.com.flystation.index.Index;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
-import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,13 +35,9 @@ public class AccountCashJobsTest extends ServerTestBase {
 
     private Index index;
 
-    private void login(String userName) throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
+    @Override
+    protected void login(String userName) throws Exception {
+        super.login(userName);
         index = Robolectric.buildActivity(Index.class).setup().get();
     }
 

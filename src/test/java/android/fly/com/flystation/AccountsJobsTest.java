@@ -25,9 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.fly.com.flystation.newui.account.AccountRechargeWXAliPayActivity;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
-import android.fly.com.flystation.util.SPHelper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,15 +76,6 @@ public class AccountsJobsTest extends ServerTestBase {
         server.stop();
         server = StubServer.start(0, file.toString());
         System.setProperty("flystation.baseUrl", server.getBaseUrl());
-    }
-
-    private void login(String userName) throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
     }
 
     private static <T extends Fragment> T tab(Index index, Class<T> type) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.fly.com.flystation.data.baidu.PoiInfoBean;
 import android.fly.com.flystation.index.Index;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.customer.CustomAddActivity;
 import android.fly.com.flystation.newui.customer.CustomAddNormalActivity;
 import android.fly.com.flystation.newui.customer.CustomCompanyActivity;
@@ -56,15 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of the customers part: customer lists, adding a customer, sub-districts, grids, delivery costs. */
 public class CustomersJobsTest extends ServerTestBase {
-
-    private void login(String userName) throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
-    }
 
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen, new Intent()).setup().get();

@@ -8,7 +8,6 @@ import android.fly.com.flystation.constants.PermissionHelper;
 import android.fly.com.flystation.data.RightChooseMenu;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
 import android.fly.com.flystation.newui.fragment.MeFragment;
@@ -84,15 +83,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The store-room jobs: stock overview, vending containers, restocking and stocktaking. */
 public class InventoryJobsTest extends ServerTestBase {
-
-    private void login(String userName) throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
-    }
 
     private static RecyclerView list(FragmentActivity activity) throws Exception {
         return list(activity.getWindow().getDecorView(), R.id.rvContent);

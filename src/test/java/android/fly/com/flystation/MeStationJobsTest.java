@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.data.StationWorkerListItem;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.me.ChangePasswordActivity;
@@ -70,15 +69,6 @@ import static org.robolectric.Shadows.shadowOf;
  * news, proposals, the station group, recruitment, QR codes.
  */
 public class MeStationJobsTest extends ServerTestBase {
-
-    private void login(String userName, String password) throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
-    }
 
     private static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();

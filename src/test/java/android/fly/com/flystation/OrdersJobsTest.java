@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.fly.com.flystation.data.Order;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.bucket.OrderBucketAddActivity;
 import android.fly.com.flystation.newui.bucket.OrderBucketCheckActivity;
 import android.fly.com.flystation.newui.bucket.OrderBucketStatisticsActivity;
@@ -68,15 +67,6 @@ public class OrdersJobsTest extends ServerTestBase {
 
     private void loginAsOwner() throws Exception {
         login("13800000001");
-    }
-
-    private void login(String userName) throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
     }
 
     /** The resumed list fragment of the order tab of the given type, at any depth. */

@@ -8,7 +8,6 @@ import android.fly.com.flystation.data.StationToUserItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountTransferActivity;
 import android.fly.com.flystation.newui.account.event.AccountsTransferSelectEvent;
-import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
@@ -90,12 +89,7 @@ public class ProxyJobsTest extends ServerTestBase {
     }
 
     private void login() throws Exception {
-        SPHelper.saveAgreeUserPrivacy(true);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etUserName)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
-        idleUntil(activity::isFinishing);
+        login("13800000001");
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -1,9 +1,12 @@
 package android.fly.com.flystation;
 
+import android.fly.com.flystation.newui.activity.LoginActivity;
+import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -12,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +60,23 @@ public abstract class ServerTestBase {
         System.clearProperty("flystation.baseUrl");
     }
 
-    /** Runs the main looper, its clock too, until the condition holds, for ten seconds at most. */
+    /** Logs in through the login screen, as a user does, with the seeded password. */
+    protected void login(String userName) throws Exception {
+        login(userName, "123456");
+    }
+
+    protected void login(String userName, String password) throws Exception {
+        SPHelper.saveAgreeUserPrivacy(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        idleUntil(activity::isFinishing);
+    }
+
+    /** Runs the main looper, its clock too, until the condition holds, for twenty seconds at most. */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

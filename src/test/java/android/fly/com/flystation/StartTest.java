@@ -95,7 +95,7 @@ public class StartTest extends ServerTestBase {
         assertFalse(SPHelper.isAgreeUserPrivacy());
     }
 
-    private LoginActivity login(String userName, String password) {
+    private LoginActivity submitLogin(String userName, String password) {
         SPHelper.saveAgreeUserPrivacy(true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
@@ -106,7 +106,7 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void aSeededAccountLogsInAndAutoLogsInNextTime() throws Exception {
-        LoginActivity activity = login("13800000001", "123456");
+        LoginActivity activity = submitLogin("13800000001", "123456");
         idleUntil(activity::isFinishing);
         assertEquals(Index.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(StringUtils.isEmpty(SPHelper.getToken()));
@@ -121,7 +121,7 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
-        LoginActivity activity = login("13800000001", "654321");
+        LoginActivity activity = submitLogin("13800000001", "654321");
         idleUntil(() -> latestToast() != null);
         assertEquals("用户名或密码错误", latestToast());
         assertFalse(activity.isFinishing());
@@ -130,7 +130,7 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void anEmptyPhoneNumberIsRefusedBeforeAnyRequest() {
-        LoginActivity activity = login("", "123456");
+        LoginActivity activity = submitLogin("", "123456");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入您的手机号码！", latestToast());
         assertEquals(0, server.requestCount());
@@ -138,7 +138,7 @@ public class StartTest extends ServerTestBase {
     }
 
     private Index indexOf(String userName) throws Exception {
-        idleUntil(login(userName, "123456")::isFinishing);
+        idleUntil(submitLogin(userName, "123456")::isFinishing);
         return Robolectric.buildActivity(Index.class).setup().get();
     }
 
