@@ -33,11 +33,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.lxj.xpopup.impl.LoadingPopupView;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,16 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,19 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the account and purchase tabs: balances, money history, purchase, drivers, on-credit orders. */
 public class AccountsJobsTest extends ServerTestBase {
-
-    /** Restarts the server with the station owner's account changed as given. */
-    private void ownerWith(Consumer<JSONObject> change) throws Exception {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8), Feature.OrderedField);
-        change.accept(seed.getJSONArray("accounts").getJSONObject(0));
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, JSON.toJSONString(seed, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, file.toString());
-        System.setProperty("flystation.baseUrl", server.getBaseUrl());
-    }
 
     private static <T extends Fragment> T tab(Index index, Class<T> type) {
         for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {

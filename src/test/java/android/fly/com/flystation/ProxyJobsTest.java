@@ -38,9 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -58,14 +55,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,19 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of the proxy orders, the account transfer and the station tickets. */
 public class ProxyJobsTest extends ServerTestBase {
-
-    /** Restarts the server with the station owner's account changed as given. */
-    private void ownerWith(Consumer<JSONObject> change) throws Exception {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8), Feature.OrderedField);
-        change.accept(seed.getJSONArray("accounts").getJSONObject(0));
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, JSON.toJSONString(seed, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, file.toString());
-        System.setProperty("flystation.baseUrl", server.getBaseUrl());
-    }
 
     private void login() throws Exception {
         login("13800000001");
