@@ -352,7 +352,7 @@ public class CustomersJobsTest extends ServerTestBase {
         login("13800000001");
         DeliveryCostIndexActivity activity = open(DeliveryCostIndexActivity.class);
         View root = activity.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 1);
+        idleUntil(() -> rows(root) == 1 && atRest(root));
         RecyclerView list = root.findViewById(R.id.rvContent);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
