@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -72,6 +73,13 @@ import javax.imageio.ImageIO;
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
+ * <li>A new or changed row gets what its list reads beside the IDs and codes the app sends: the
+ * names of its codes ("codeNames": StatusName beside Status), of what its ...ID and ...Mobile fields
+ * name in the tables of "nameTables" (GoodsName, NewStationName, MainUserName, RedPackMemberName),
+ * also in its list of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount
+ * from its goods. A list of goods sent to a table of one goods a row adds a row per goods.</li>
+ * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
+ * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
  * logged-in account's station (and its group).</li>
  * </ul>
@@ -108,6 +116,10 @@ public class StubServer {
     private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
     private final JSONArray dataEnvelope;
+    /** The tables where each kind of thing is named, by kind (Goods, Station ...): see fillNames. */
+    private final JSONObject nameTables;
+    /** The names of a table's codes, by table and field: a Status of 1 has its StatusName there. */
+    private final JSONObject codeNames;
     private HttpServer http;
     private int requests;
 
@@ -122,6 +134,8 @@ public class StubServer {
         }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
+        nameTables = seed.containsKey("nameTables") ? seed.getJSONObject("nameTables") : new JSONObject();
+        codeNames = seed.containsKey("codeNames") ? seed.getJSONObject("codeNames") : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -297,7 +311,9 @@ public class StubServer {
         }
         switch (verb) {
             case "List": case "SearchList": case "Search": case "Page":
-                return page(rows, params, account);
+                return key.endsWith("Statistic") && tables.get(key.replaceAll("Statistic$", "")) instanceof JSONArray
+                        ? statistic(tables.getJSONArray(key.replaceAll("Statistic$", "")), rows, params, account)
+                        : page(rows, params, account);
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
                 return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
@@ -312,7 +328,7 @@ public class StubServer {
                 JSONObject row = findRow(rows, params, account, true);
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
-                JSONObject reply = add(key, rows, params, account, fixed);
+                JSONObject reply = addPerGoods(key, rows, params, account, fixed);
                 return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
@@ -320,7 +336,9 @@ public class StubServer {
                 if (row == null) return envelope(0, "记录不存在");
                 // An Operation script's Action word that is no verb (acceptReplace) stays on the row it did.
                 if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
-                return edit(name + verb, row, params, account);
+                JSONObject reply = edit(name + verb, row, params, account);
+                complete(key, rows, row, params, account, false);
+                return reply;
             }
         }
     }
@@ -375,6 +393,7 @@ public class StubServer {
             String value = String.valueOf(e.getValue());
             row.put(e.getKey(), value.startsWith("=") ? params.get(value.substring(1)) : e.getValue());
         }
+        complete(key, rows, row, params, account, true);
         rows.add(0, row);
         // The new row's ID stands at the top as <Table>ID too (MemberAddressID for a new address).
         return withRow(envelope(1, "保存成功"), row).fluentPut(key.substring(key.indexOf('/') + 1) + "ID", row.get("ID"));
@@ -428,6 +447,246 @@ public class StubServer {
             row.put("StationBondTime", now());
         }
         return withRow(envelope(1, "操作成功"), row);
+    }
+
+    /**
+     * A list of goods (a JSON list of items holding a Quantity: StationStockLendAdd.php GoodsInfo)
+     * sent to a table of one goods a row that holds no such list adds a row per goods, the item's
+     * fields under the table's names (Name as GoodsName: the list's first word before it); any
+     * other add adds one row.
+     */
+    private JSONObject addPerGoods(String key, JSONArray rows, Map<String, String> params, JSONObject account, JSONObject fixed) {
+        Set<String> columns = columns(rows);
+        for (Map.Entry<String, String> list : params.entrySet()) {
+            if (!columns.contains("GoodsName") || columns.contains(list.getKey()) || !list.getValue().matches("(?s)\\s*\\[\\s*\\{.*")) continue;
+            JSONArray goods = JSON.parseArray(list.getValue());
+            if (!goods.getJSONObject(0).containsKey("Quantity")) continue;
+            String stem = list.getKey().replaceAll("[A-Z][a-z]*$", "");
+            JSONObject reply = null;
+            for (int i = 0; i < goods.size(); i++) {
+                Map<String, String> one = new LinkedHashMap<>(params);
+                one.remove(list.getKey());
+                for (Map.Entry<String, Object> field : goods.getJSONObject(i).entrySet()) {
+                    String column = columns.contains(field.getKey()) ? field.getKey() : stem + field.getKey();
+                    if (columns.contains(column)) one.put(column, String.valueOf(field.getValue()));
+                }
+                reply = add(key, rows, one, account, fixed);
+            }
+            return reply;
+        }
+        return add(key, rows, params, account, fixed);
+    }
+
+    /**
+     * What a new or changed row's list reads beside the IDs and codes the app sends, as the
+     * program's server joins them in: a new row's other ...StationID (OldStationID) is the user's
+     * station and its Status the first of its table's codeNames; each code of codeNames gets its
+     * name beside it (StatusName); the names of what its IDs name (fillNames), in its goods lists
+     * too; XArr from the request's XList or XIDList; a new row's TotalCount and TotalAmount.
+     */
+    private void complete(String key, JSONArray rows, JSONObject row, Map<String, String> params, JSONObject account, boolean added) {
+        Set<String> columns = columns(rows);
+        JSONObject codes = codeNames.containsKey(key) ? codeNames.getJSONObject(key) : new JSONObject();
+        for (String column : columns) {
+            if (added && column.endsWith("StationID") && !row.containsKey(column) && stationOf(account) != 0) row.put(column, stationOf(account));
+        }
+        if (added && codes.containsKey("Status") && !params.containsKey("Status")) {
+            row.put("Status", toInt(codes.getJSONObject("Status").keySet().iterator().next(), 0));
+        }
+        for (String field : codes.keySet()) {
+            String name = codes.getJSONObject(field).getString(String.valueOf(row.get(field)));
+            if (name != null && !params.containsKey(field + "Name")) row.put(field + "Name", name);
+        }
+        for (String field : new ArrayList<>(added ? row.keySet() : params.keySet())) fillNames(row, columns, field, params.keySet(), added);
+        if (added) nameGoodsLists(rows, row);
+        listedRows(rows, row, params, columns);
+        if (added) totals(row, columns);
+    }
+
+    /** The items of a new row's goods lists (OrderArr, JSON text as sent) named as their table's rows' items are (GoodsName). */
+    private void nameGoodsLists(JSONArray rows, JSONObject row) {
+        for (String field : columns(rows)) {
+            Set<String> itemColumns = itemColumns(rows, field);
+            if (itemColumns.isEmpty() || !String.valueOf(row.get(field)).matches("(?s)\\s*\\[.*")) continue;
+            JSONArray items = JSON.parseArray(String.valueOf(row.get(field)));
+            row.put(field, items);
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                for (String itemField : new ArrayList<>(item.keySet())) fillNames(item, itemColumns, itemField, new HashSet<>(), true);
+            }
+        }
+    }
+
+    /**
+     * XArr of a row whose table's rows hold one, from the request's XList or XIDList of IDs
+     * (GoodsList, MemberIDList): the rows they name, with the fields the table's items use taken
+     * from the named row's X... field (Name from GoodsName).
+     */
+    private void listedRows(JSONArray rows, JSONObject row, Map<String, String> params, Set<String> columns) {
+        for (String list : params.keySet()) {
+            String kind = list.replaceAll("(ID)?List$", "");
+            if (!list.endsWith("List") || !columns.contains(kind + "Arr") || !nameTables.containsKey(kind)) continue;
+            JSONArray items = new JSONArray();
+            for (String id : params.get(list).split(",")) {
+                JSONObject found = named(kind, id, false);
+                if (found == null) continue;
+                JSONObject item = (JSONObject) found.clone();
+                for (String field : itemColumns(rows, kind + "Arr")) {
+                    if (!item.containsKey(field) && found.containsKey(kind + field)) item.put(field, found.get(kind + field));
+                }
+                items.add(item);
+            }
+            row.put(kind + "Arr", items);
+        }
+    }
+
+    /**
+     * A field XID (or XMobile) of a row names a thing: the row of that ID (or Mobile) in the tables
+     * that "nameTables" gives for the kind its name ends with (GoodsID: Goods, NewStationID:
+     * Station), or, where it ends with none (MainUserID, ToID, RedPackMobile), in the first of
+     * them that holds it. Each of the row's columns that starts with the field's prefix (New,
+     * MainUser; else the kind: GoodsName) and ends in Name or Mobile, and that the request did not
+     * give (nor a new row hold), takes the named row's field of its name less the prefix (NewUserName:
+     * UserName), or less the kind too (StationUserName: UserName), else its Name or Mobile. A
+     * column of a longer kind (StationWorkerName beside StationID) is that kind's.
+     */
+    private void fillNames(JSONObject row, Set<String> columns, String field, Set<String> given, boolean added) {
+        if (!field.matches("[A-Z][A-Za-z]*[a-z](ID|Mobile)")) return;
+        boolean byMobile = field.endsWith("Mobile");
+        String stem = field.substring(0, field.length() - (byMobile ? 6 : 2));
+        String kind = null;
+        for (String each : nameTables.keySet()) {
+            if (stem.endsWith(each) && (kind == null || each.length() > kind.length())) kind = each;
+        }
+        JSONObject found = named(kind, row.getString(field), byMobile);
+        if (found == null) return;
+        String prefix = kind == null ? stem : stem.substring(0, stem.length() - kind.length());
+        for (String column : columns) {
+            if (!column.matches(Pattern.quote(prefix.isEmpty() ? kind : prefix) + "(?=[A-Z]).*(Name|Mobile)") || given.contains(column)
+                    || added && !isEmpty(row.getString(column))) continue;
+            boolean longer = false;
+            for (String each : nameTables.keySet()) longer |= prefix.isEmpty() && each.length() > kind.length() && column.startsWith(each);
+            String own = column.substring(prefix.length());
+            String bare = kind != null && own.startsWith(kind) ? own.substring(kind.length()) : own;
+            String last = column.endsWith("Name") ? "Name" : "Mobile";
+            String from = kind == null ? last : found.containsKey(own) ? own : found.containsKey(bare) ? bare : last;
+            if (!longer && found.get(from) != null) row.put(column, found.get(from));
+        }
+    }
+
+    /** The row that names this ID (by its <Kind>ID, else its ID) or Mobile, in the tables of the kind (null: of all kinds). */
+    private JSONObject named(String kind, String value, boolean byMobile) {
+        if (isEmpty(value)) return null;
+        for (String each : nameTables.keySet()) {
+            if (kind != null && !kind.equals(each)) continue;
+            for (Object table : nameTables.getJSONArray(each)) {
+                JSONArray rows = tables.getJSONArray((String) table);
+                for (int i = 0; rows != null && i < rows.size(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    String id = byMobile ? "Mobile" : row.containsKey(each + "ID") ? each + "ID" : "ID";
+                    if (value.equals(row.getString(id))) return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new row's TotalCount and TotalAmount, where its table's rows hold them and it has none:
+     * from its goods (its list of items holding a Quantity, else the row itself), each Quantity at
+     * its ArrivalPrice, else at the Price of the goods its GoodsID names.
+     */
+    private void totals(JSONObject row, Set<String> columns) {
+        JSONArray items = new JSONArray();
+        for (Object value : row.values()) {
+            if (value instanceof JSONArray && !((JSONArray) value).isEmpty() && ((JSONArray) value).get(0) instanceof JSONObject
+                    && ((JSONArray) value).getJSONObject(0).containsKey("Quantity")) items = (JSONArray) value;
+        }
+        if (items.isEmpty() && row.containsKey("Quantity")) items.add(row);
+        if (items.isEmpty()) return;
+        BigDecimal count = BigDecimal.ZERO;
+        BigDecimal amount = BigDecimal.ZERO;
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject priced = new JSONObject();
+            JSONObject goods = named("Goods", item.getString("GoodsID"), false);
+            if (goods != null) priced.putAll(goods);
+            priced.putAll(item);
+            BigDecimal quantity = new BigDecimal(item.getString("Quantity"));
+            String price = priced.containsKey("ArrivalPrice") ? priced.getString("ArrivalPrice") : priced.getString("Price");
+            count = count.add(quantity);
+            amount = amount.add(quantity.multiply(new BigDecimal(price == null ? "0" : price)));
+        }
+        if (columns.contains("TotalCount") && !row.containsKey("TotalCount")) row.put("TotalCount", count);
+        if (columns.contains("TotalAmount") && !row.containsKey("TotalAmount")) row.put("TotalAmount", amount);
+    }
+
+    /** The fields that the rows hold. */
+    private static Set<String> columns(JSONArray rows) {
+        Set<String> columns = new LinkedHashSet<>();
+        for (int i = 0; i < rows.size(); i++) columns.addAll(rows.getJSONObject(i).keySet());
+        return columns;
+    }
+
+    /** The fields of the items of the rows' lists under that field (OrderArr's GoodsID, GoodsName ...). */
+    private static Set<String> itemColumns(JSONArray rows, String field) {
+        Set<String> columns = new LinkedHashSet<>();
+        for (int i = 0; i < rows.size(); i++) {
+            Object list = rows.getJSONObject(i).get(field);
+            for (int j = 0; list instanceof JSONArray && j < ((JSONArray) list).size(); j++) {
+                if (((JSONArray) list).get(j) instanceof JSONObject) columns.addAll(((JSONArray) list).getJSONObject(j).keySet());
+            }
+        }
+        return columns;
+    }
+
+    /**
+     * A <Table>Statistic family (MemberOrderBucketStatistic) is worked out from <Table>'s records:
+     * a row per member (MemberID) who owes buckets, with the statistic's fields that the records
+     * hold and, in the one they lack (BucketQuantity), the Quantity of the Type 0 (owed) records
+     * less the others'; beside the page, TotalMember and TotalMemberBucketCount.
+     */
+    private JSONObject statistic(JSONArray records, JSONArray template, Map<String, String> params, JSONObject account) {
+        Set<String> fields = columns(template);
+        Set<String> held = columns(records);
+        String owed = null;
+        for (String field : fields) if (!held.contains(field) && !field.equals("ID")) owed = field;
+        Map<String, JSONObject> byMember = new LinkedHashMap<>();
+        for (int i = 0; i < records.size(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            if (!inStation(record, account)) continue;
+            JSONObject member = byMember.computeIfAbsent(record.getString("MemberID"), id -> new JSONObject(true));
+            for (String field : fields) if (held.contains(field) && !member.containsKey(field)) member.put(field, record.get(field));
+            int quantity = toInt(record.getString("Quantity"), 0) * (toInt(record.getString("Type"), 0) == 0 ? 1 : -1);
+            member.put(owed, member.getIntValue(owed) + quantity);
+        }
+        JSONArray rows = new JSONArray();
+        int total = 0;
+        for (JSONObject member : byMember.values()) {
+            if (member.getIntValue(owed) <= 0) continue;
+            member.put("ID", rows.size() + 1);
+            rows.add(member);
+            total += member.getIntValue(owed);
+        }
+        return page(rows, params, account).fluentPut("TotalMember", rows.size()).fluentPut("TotalMemberBucketCount", total);
+    }
+
+    /** Each worker of a list answer with the open orders (Status 1 or 2) they deliver and their goods: OrderCount, GoodsCount. */
+    private void countOrders(JSONArray workers) {
+        JSONArray orders = tables.getJSONArray("Order");
+        for (int i = 0; i < workers.size(); i++) {
+            JSONObject worker = (JSONObject) workers.getJSONObject(i).clone();
+            int count = 0;
+            int goods = 0;
+            for (int j = 0; orders != null && j < orders.size(); j++) {
+                JSONObject order = orders.getJSONObject(j);
+                int status = toInt(order.getString("Status"), 0);
+                if (!worker.getString("ID").equals(order.getString("StationWorkerID")) || status < 1 || status > 2) continue;
+                count++;
+                goods += toInt(order.getString("TotalCount"), 0);
+            }
+            workers.set(i, worker.fluentPut("OrderCount", count).fluentPut("GoodsCount", goods));
+        }
     }
 
     /**
@@ -662,6 +921,7 @@ public class StubServer {
         for (int i = 0; all != null && i < all.size(); i++) {
             if (inStation(all.getJSONObject(i), account)) workers.add(all.get(i));
         }
+        countOrders(workers);
         reply.put("StationWorkerArr", workers);
         reply.put("StationWorkerArrNew", workers);
         Map<String, JSONObject> byGoods = new LinkedHashMap<>();
