@@ -349,7 +349,11 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals(2, orders.recordList.size());
         ListView parent = new ListView(purchase.requireContext());
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        assertEquals("DH" + today + "0002", text(orders.getView(position(orders, 0), null, parent), R.id.CellOrderNum));
+        View added = orders.getView(position(orders, 0), null, parent);
+        assertEquals("DH" + today + "0002", text(added, R.id.CellOrderNum));
+        // Its goods by name, count and amount, worked out from the goods ordered.
+        assertTrue(text(added, R.id.CellGoodsList).startsWith("清泉桶装水 -- 10 元 × 5 桶（件）"));
+        assertEquals("5 桶（件）|50 元", text(added, R.id.CellTotalCount) + "|" + text(added, R.id.CellTotalAmount));
         assertEquals("DH202401060001", text(orders.getView(position(orders, 1), null, parent), R.id.CellOrderNum));
     }
 

@@ -518,18 +518,24 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void anAddedDeliveryCostIsListed() throws Exception {
+    public void anAddedDeliveryCostIsListedWithItsGoodsAndCustomers() throws Exception {
         FragmentActivity costs = deliveryCosts();
         costs.findViewById(R.id.ivAdd).performClick();
         FragmentActivity form = started(costs);
         ((EditText) form.findViewById(R.id.etName)).setText("夜间配送费");
-        choose(form, R.id.llType, "通用价格");
+        choose(form, R.id.llType, "指定价格");
+        form.findViewById(R.id.tvAddMember).performClick();
+        FragmentActivity customers = started(form);
+        tap(customers.getWindow().getDecorView(), "张三 139****0001");
+        customers.findViewById(R.id.tvConfirm).performClick();
         form.findViewById(R.id.tvAddBasePrice).performClick();
         pick(form, R.id.tvAddGoods, "SelectProductDialog", "清泉桶装水");
         submitCost(form);
         View root = costs.getWindow().getDecorView();
         idleUntil(() -> rows(root) == 2);
-        assertNotNull(withText(root, "夜间配送费"));
+        assertNotNull(withText(row(root, 0), "夜间配送费"));
+        assertNotNull(withText(row(root, 0), "清泉桶装水"));
+        assertNotNull(withText(row(root, 0), "张三 139****0001"));
     }
 
     @Test
@@ -548,7 +554,8 @@ public class CustomersJobsTest extends ServerTestBase {
         confirm(form, "showAddDialog");
         idleUntil(form::isFinishing);
         idleUntil(() -> rows(root) == 2);
-        assertNotNull(withText(root, "德胜门片区(802)"));
+        assertNotNull(withText(row(root, 0), "德胜门片区(802)"));
+        assertEquals("刘师傅", ((TextView) row(root, 0).findViewById(R.id.tvMainStationWorker)).getText().toString());
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
+import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDetailsActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDuringActivity;
 import android.fly.com.flystation.newui.inventory.InventoryEmptyBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryInOutActivity;
 import android.fly.com.flystation.newui.inventory.InventoryLendActivity;
+import android.fly.com.flystation.newui.inventory.InventoryLendAddActivity;
 import android.fly.com.flystation.newui.inventory.InventoryManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryMaterialActivity;
 import android.fly.com.flystation.newui.inventory.InventoryMaterialLostActivity;
@@ -32,11 +34,13 @@ import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketD
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealHistoryTransformFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryInOutListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryLendReceiveListFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryLendSendListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostAddFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostHistoryFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReceiveFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketApplyFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketHistoryFragment;
+import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -140,6 +144,12 @@ public class InventoryJobsTest extends ServerTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen that a tap on the button of from starts. */
+    private static <T extends Activity> T next(Activity from, Class<T> type, int button) {
+        click(from.findViewById(button));
+        return next(from, type);
     }
 
     /** The stock screen, as the order tab's menu opens it. */
@@ -393,9 +403,28 @@ public class InventoryJobsTest extends ServerTestBase {
         click(stock.findViewById(R.id.AdjustBtn));
         InventoryAdjustCheckActivity again = next(stock, InventoryAdjustCheckActivity.class);
         tab(again, R.id.stlContent, 1);
-        assertEquals("农夫山泉18.9L", text(row(tabList(again, InventoryAdjustListFragment.class, 1, R.id.rvContent), 0), R.id.CellName));
+        View approved = row(tabList(again, InventoryAdjustListFragment.class, 1, R.id.rvContent), 0);
+        assertEquals("农夫山泉18.9L 已审核", text(approved, R.id.CellName) + " " + text(approved, R.id.CellStatus));
         tab(again, R.id.stlContent, 2);
-        assertEquals("怡宝18.9L", text(row(tabList(again, InventoryAdjustListFragment.class, 2, R.id.rvContent), 0), R.id.CellName));
+        View rejected = row(tabList(again, InventoryAdjustListFragment.class, 2, R.id.rvContent), 0);
+        assertEquals("怡宝18.9L 已驳回", text(rejected, R.id.CellName) + " " + text(rejected, R.id.CellStatus));
+    }
+
+    @Test
+    public void anAddedAdjustmentShowsItsGoodsKindAndStatusInThePendingTab() throws Exception {
+        InventoryAdjustCheckActivity check = next(stock(), InventoryAdjustCheckActivity.class, R.id.AdjustBtn);
+        RecyclerView pending = tabList(check, InventoryAdjustListFragment.class, 0, R.id.rvContent);
+        InventoryAdjustActivity adjust = next(check, InventoryAdjustActivity.class, R.id.btnAdjust);
+        idleUntil(() -> "农夫山泉18.9L".equals(text(adjust.getWindow().getDecorView(), R.id.tvGoodsName)));
+        click(adjust.findViewById(R.id.rbPlaceStation));
+        click(adjust.findViewById(R.id.rbChangeTypeAdd));
+        ((EditText) adjust.findViewById(R.id.etQuantity)).setText("4");
+        ((EditText) adjust.findViewById(R.id.etMark)).setText("盘盈");
+        submit(adjust, R.id.btnSubmit, "保存成功！");
+        idleUntil(() -> size(pending) == 4 && atRest(pending));
+        View added = row(pending, 0);
+        assertEquals("农夫山泉18.9L|增加  4|站点|其他|待审核", String.join("|", text(added, R.id.CellName), text(added, R.id.CellQuantity),
+                text(added, R.id.CellPlace), text(added, R.id.CellType), text(added, R.id.CellStatus)));
     }
 
     @Test
@@ -494,6 +523,28 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("1", serverRow("api/station/StationStockLendList.php", "Page=1&ID=1").getString("Status"));
     }
 
+    @Test
+    public void aLendToAStationFoundBySearchShowsInTheSentTabWithItsGoods() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(stock.findViewById(R.id.btnLend));
+        InventoryLendAddActivity add = next(next(stock, InventoryLendActivity.class), InventoryLendAddActivity.class, R.id.ivAdd);
+        StationSearchActivity search = next(add, StationSearchActivity.class, R.id.sbStation);
+        ((EditText) search.findViewById(R.id.etKeyWord)).setText("西城");
+        click(search.findViewById(R.id.btnSearch));
+        click(row(list(search), 0));
+        click(row(list(add), 0));
+        View quantity = dialogView(add, "CommonInputDialog");
+        ((EditText) quantity.findViewById(R.id.etInput)).setText("2");
+        click(quantity.findViewById(R.id.btnConfirm));
+        idleUntil(add::isFinishing);
+
+        click(stock.findViewById(R.id.btnLend));
+        InventoryLendActivity lends = next(stock, InventoryLendActivity.class);
+        tab(lends, R.id.stlContent, 1);
+        View sent = row(tabList(lends, InventoryLendSendListFragment.class, 0, R.id.rvContent), 0);
+        assertEquals("农夫山泉18.9L|2|西城水站", String.join("|", text(sent, R.id.tvGoodsName), text(sent, R.id.tvNum), text(sent, R.id.tvStationName)));
+    }
+
     /** The empty-bucket screen from the stock screen, on its deal tab. */
     private InventoryEmptyBucketManageActivity emptyBuckets() throws Exception {
         InventoryManageActivity stock = stock();
@@ -532,6 +583,7 @@ public class InventoryJobsTest extends ServerTestBase {
         tab(activity, R.id.stlContent, 1);
         tab(activity, R.id.stlHistoryContent, 2);
         RecyclerView history = history(activity, InventoryEmptyBucketDealHistorySellFragment.class, R.id.rvContent, 2);
+        assertEquals("破损桶(X2个)", text(row(history, 0), R.id.tvGoodsName));
         assertEquals("单价：5.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
     }
 
@@ -545,6 +597,7 @@ public class InventoryJobsTest extends ServerTestBase {
         submit(lost, R.id.btnCommit, "产品遗失登记成功，可到丢失记录查看");
         tab(lost, R.id.stlContent, 1);
         RecyclerView history = history(lost, InventoryMaterialLostHistoryFragment.class, R.id.rvContent, 2);
+        assertEquals("清泉桶装水(X1个)", text(row(history, 0), R.id.tvGoodsName));
         assertEquals("单价：10.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
     }
 
@@ -606,6 +659,7 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView unchecked = history(activity, InventoryReturnBucketHistoryFragment.class, R.id.rvReturnBucket, 3);
         assertEquals("纸质押金条：有", text(row(unchecked, 0), R.id.tvHasDeposit));
         assertEquals("退桶金额：¥50.0", text(row(unchecked, 0), R.id.tvAmount));
+        assertEquals("接收资金：李师傅(138****0002)", text(row(unchecked, 0), R.id.tvRedPacket));
     }
 
     @Test

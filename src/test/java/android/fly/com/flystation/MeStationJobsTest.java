@@ -373,6 +373,8 @@ public class MeStationJobsTest extends ServerTestBase {
         proposals.findViewById(R.id.ApplicationRecordButton).performClick();
         RecyclerView list = next(proposals, MemberOrderChangeProposalListActivity.class).findViewById(R.id.rvContent);
         assertEquals(text(form.getWindow().getDecorView(), R.id.btnSelectStartDate), rowText(list, 3, 0, R.id.CellOpenTime));
+        // Named by the station found, and by the user's own as the one handing over.
+        assertEquals("西城水站|东城水站", rowText(list, 3, 0, R.id.CellNewStation) + "|" + rowText(list, 3, 0, R.id.CellOldStation));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.bucket.OrderBucketAddActivity;
 import android.fly.com.flystation.newui.bucket.OrderBucketCheckActivity;
+import android.fly.com.flystation.newui.bucket.OrderBucketDetailActivity;
 import android.fly.com.flystation.newui.bucket.OrderBucketStatisticsActivity;
 import android.fly.com.flystation.newui.bucket.OrderMemberAddressSearchActivity;
 import android.fly.com.flystation.newui.bucket.OrderStationWorkerSearchActivity;
@@ -489,6 +490,27 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("7002", record.getString("AddressID"));
         assertEquals("1003", record.getString("StationWorkerID"));
         assertEquals("2", record.getString("Quantity"));
+        // Searched again, the statistics count the record's buckets, and its detail names the customer.
+        statistics.findViewById(R.id.ivSearch).performClick();
+        RecyclerView owed = rows(visibleList(statistics), 2);
+        assertEquals("赵四 2", text(row(owed, 0), R.id.CellName) + " " + text(row(owed, 0), R.id.CellBucket));
+        View totals = statistics.getWindow().getDecorView();
+        assertEquals("2|4", text(totals, R.id.tvTotalMemberCount) + "|" + text(totals, R.id.tvTotalMemberBucketCount));
+        row(owed, 0).performClick();
+        OrderBucketDetailActivity detail = started(statistics, OrderBucketDetailActivity.class);
+        assertEquals("赵四(139****0002)", text(row(rows(detail.findViewById(R.id.rvContent), 1), 0), R.id.tvMemberName));
+    }
+
+    @Test
+    public void theInStationSwitchShowsEachWorkersOpenOrders() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().getWindow().getDecorView();
+        RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 2);
+        assertEquals("李师傅 1单(2桶/件)", text(row(rows, 0), R.id.tvName) + " " + text(row(rows, 0), R.id.tvStatistic));
+        assertEquals("赵师傅 0单(0桶/件)", text(row(rows, 1), R.id.tvName) + " " + text(row(rows, 1), R.id.tvStatistic));
     }
 
     @Test

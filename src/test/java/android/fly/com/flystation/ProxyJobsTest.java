@@ -14,7 +14,6 @@ import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
 import android.fly.com.flystation.newui.proxy.event.CustomSelectEvent;
 import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
-import android.fly.com.flystation.util.SPHelper;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.newui.proxy.ProxyCreditOrderPaylogDetailActivity;
 import android.fly.com.flystation.newui.proxy.ProxyCreditOrderPaylogUpdateActivity;
@@ -36,8 +35,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -52,9 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -154,7 +148,7 @@ public class ProxyJobsTest extends ServerTestBase {
     @Test
     public void aTransferJustMadeShowsOnTheHistoryTab() throws Exception {
         Fragment form = transferForm("100");
-        // The history tab has read its list, still empty, while the form was filled in.
+        // The history tab has read its list, a transfer received, while the form was filled in.
         RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -165,8 +159,12 @@ public class ProxyJobsTest extends ServerTestBase {
         // The tab 转账记录 of the segment bar.
         SegmentTabLayout tabs = form.requireActivity().findViewById(R.id.stlContent);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
-        assertEquals("100元", text(row(list, 0), R.id.tvTransferAmount));
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        View sent = row(list, 0);
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        assertEquals("100元|转账：西城水站|交易号：ZZ" + today + "0002|待审核", String.join("|", text(sent, R.id.tvTransferAmount),
+                text(sent, R.id.tvTransferName), text(sent, R.id.tvTransferOrderNum), text(sent, R.id.tvTransferStatus)));
+        assertEquals("收款：西城水站", text(row(list, 1), R.id.tvTransferName));
     }
 
     @Test
@@ -280,14 +278,6 @@ public class ProxyJobsTest extends ServerTestBase {
         found.get(found.size() - 1).performClick();
     }
 
-    /** The rows the stand-in server holds for a list script, asked as the logged-in user. */
-    private JSONArray serverRows(String script) throws Exception {
-        URL url = new URL(server.getBaseUrl() + script + "?PageSize=100&Token=" + SPHelper.getToken());
-        try (InputStream in = url.openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ResultArr");
-        }
-    }
-
     @Test
     public void aBigCustomersOnCreditOrderIsAddedBesideTheOthers() throws Exception {
         login();
@@ -301,17 +291,19 @@ public class ProxyJobsTest extends ServerTestBase {
         ((EditText) credit.requireView().findViewById(R.id.etEmptyBucketNum)).setText("2");
         // The photo of the delivery, as the watermark camera hands it over.
         EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1));
-        int orders = serverRows("api/station/CreditOrderList.php").size();
         credit.requireView().findViewById(R.id.btnConfirm).performClick();
         shadowIdle();
         DialogFragment confirm = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("CommonDialog");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
-        JSONArray rows = serverRows("api/station/CreditOrderList.php");
-        assertEquals(orders + 1, rows.size());
-        assertEquals("3101", rows.getJSONObject(0).getString("MemberID"));
-        // The first seeded order is still 李先生's.
-        assertEquals("3001", rows.getJSONObject(rows.size() - 4).getString("MemberID"));
+        // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 李先生's.
+        ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
+        RecyclerView list = history.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        View added = row(list, 0);
+        assertEquals("周经理|清泉桶装水|2|20.0", String.join("|", text(added, R.id.tvMemberName), text(added, R.id.tvGoodsName),
+                text(added, R.id.tvTotalCount), text(added, R.id.tvTotalAmountCount)));
+        assertEquals("李先生", text(row(list, 1), R.id.tvMemberName));
     }
 
     @Test
