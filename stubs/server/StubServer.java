@@ -70,8 +70,13 @@ import javax.imageio.ImageIO;
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
- * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
- * with its entry in "replies".</li>
+ * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
+ * and return, an approved adjustment, unpack and pack, each listed in the stock details;
+ * StationStockDetail.php answers what a worker still has to return.</li>
+ * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
+ * dates; a script of "numbers" the next number (SN) of a table.</li>
+ * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr (or under the
+ * name "rowsUnder" gives), merged with its entry in "replies" ("{Name}" there: the parameter).</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
  * logged-in account's station (and its group).</li>
  * </ul>
@@ -96,6 +101,8 @@ public class StubServer {
     }
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
     private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange)\\.php");
+    /** A reply's text "{Name}": the request's parameter Name. */
+    private static final Pattern PARAMETER = Pattern.compile("\\{(\\w+)}");
     private static final Pattern SCRIPT = Pattern.compile(
             "(?:.*/)?([A-Za-z0-9_]+?)(SearchList|StatusChange|List|Page|Search|Detail|Show|AddNew|Add|Save|Edit|Update|Change|Operation|Operate|Delete|Del|Check|Stocktaking)?\\.php$");
 
@@ -108,6 +115,9 @@ public class StubServer {
     private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
     private final JSONArray dataEnvelope;
+    private final JSONObject rowsUnder;
+    private final JSONObject numbers;
+    private final JSONObject totals;
     private HttpServer http;
     private int requests;
 
@@ -122,6 +132,9 @@ public class StubServer {
         }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
+        rowsUnder = seed.containsKey("rowsUnder") ? seed.getJSONObject("rowsUnder") : new JSONObject();
+        numbers = seed.containsKey("numbers") ? seed.getJSONObject("numbers") : new JSONObject();
+        totals = seed.containsKey("totals") ? seed.getJSONObject("totals") : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -180,6 +193,8 @@ public class StubServer {
             } else if (account != null && !reply.containsKey("RowUser")) {
                 reply = withUser(reply, account);
             }
+            // A family of "rowsUnder" carries its rows under the name given (CollectionInfoData: Data).
+            if (family.matches() && rowsUnder.containsKey(family.group(1))) reply.put(rowsUnder.getString(family.group(1)), reply.remove("ResultArr"));
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -247,6 +262,9 @@ public class StubServer {
         if (name.equals("QRCode")) {
             return envelope(1, "操作成功").fluentPut("CodeImg", qrCode(script, params));
         }
+        if (totals.containsKey(name)) return totals(name, params, account);
+        if (numbers.containsKey(name)) return nextNumber(numbers.getString(name), account);
+        if (name.equals("StationStock") && verb.equals("Detail")) return workerStock(params, account);
         // An Action, op or Operation word that is a verb picks it, where the name has none or a general one.
         String asked = askedVerb(params);
         if (asked != null && (verb.isEmpty() || GENERAL_VERBS.contains(verb))) verb = asked;
@@ -276,7 +294,7 @@ public class StubServer {
         if (verb.isEmpty() && table instanceof JSONArray && params.containsKey("Page")) verb = "List";
         boolean creates = verb.equals("Add") || verb.equals("AddNew") || verb.equals("Save") || LISTS.contains(verb);
         if (!(table instanceof JSONArray) && !(table == null && (creates || record))) {
-            return other(script, table);
+            return other(script, table, params);
         }
         JSONArray rows = table instanceof JSONArray ? (JSONArray) table : new JSONArray();
         tables.put(key, rows);
@@ -291,9 +309,9 @@ public class StubServer {
             // it answers the rows that hold it: none is Result 0.
             if (row == null && asksByIdField(rows, params)) {
                 JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
-                return found.isEmpty() ? envelope(0, "记录不存在") : other(script, found);
+                return found.isEmpty() ? envelope(0, "记录不存在") : other(script, found, params);
             }
-            return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
+            return row == null ? other(script, page(rows, params, account).get("ResultArr"), params) : withRow(envelope(1, "获取成功"), row);
         }
         switch (verb) {
             case "List": case "SearchList": case "Search": case "Page":
@@ -313,6 +331,7 @@ public class StubServer {
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
                 JSONObject reply = add(key, rows, params, account, fixed);
+                if (key.equals("StationWorkerStock")) workerStockMoves(params, account);
                 return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
@@ -399,12 +418,8 @@ public class StubServer {
             case "StationContainerGoodsAdd":
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) + quantity);
                 return withRow(envelope(1, "保存成功"), row);
-            case "GoodsUnpack":
-                // Whole cases leave the stock; each brings its pack ratio (the row's Quantity) of units.
-                if (quantity > toInt(row.getString("StockNum"), 0)) return envelope(0, "库存不足");
-                row.put("StockNum", toInt(row.getString("StockNum"), 0) - quantity);
-                row.put("ChildStockNum", toInt(row.getString("ChildStockNum"), 0) + quantity * toInt(row.getString("Quantity"), 1));
-                return withRow(envelope(1, "操作成功"), row);
+            case "GoodsUnpack": case "GoodsPack":
+                return unpack(row, quantity, script.equals("GoodsPack"), account);
             case "OrderOperation":
                 // An accepted order is delivering (the tab of Kind 1), a completed one done (Kind 2).
                 if (operation.startsWith("OrderAccept")) row.fluentPut("Status", 2).put("Kind", 1);
@@ -418,6 +433,11 @@ public class StubServer {
                 String result = params.containsKey("CheckResult") ? params.get("CheckResult") : params.get("CheckStatus");
                 if (script.endsWith("Check") && result != null) {
                     row.put("Status", toInt(result, 0));
+                    // An approved row that names a place of the stock and its goods (an adjustment) moves that stock.
+                    if (toInt(result, 0) == 1 && row.containsKey("Place") && row.containsKey("GoodsID")) {
+                        moveStock(account, row.getIntValue("StationWorkerID"), row.getString("GoodsID"),
+                                (row.getIntValue("Kind") == 1 ? 1 : -1) * row.getIntValue("Quantity"), "库存调整");
+                    }
                 }
         }
         copyParams(params, row);
@@ -502,6 +522,206 @@ public class StubServer {
         return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
     }
 
+    /**
+     * Moves goods into (delta above 0) or out of a place of the station's stock, "StationStock": a
+     * worker's (Place 2) or, for a worker of 0 or less, the station's own (Place 1). The movement is
+     * listed in the stock details (StationStockListStatisticsNew, Kind 1 in, 2 out).
+     */
+    private void moveStock(JSONObject account, int worker, String goodsId, int delta, String business) {
+        int place = worker > 0 ? 2 : 1;
+        JSONArray stock = tables.getJSONArray("StationStock");
+        JSONObject held = null;
+        JSONObject goods = null;
+        for (int i = 0; i < stock.size(); i++) {
+            JSONObject row = stock.getJSONObject(i);
+            if (!inStation(row, account) || !goodsId.equals(row.getString("GoodsID"))) continue;
+            goods = row;
+            if (row.getIntValue("Place") == place && (place == 1 || row.getIntValue("StationWorkerID") == worker)) held = row;
+        }
+        if (held == null) {
+            held = goods == null ? new JSONObject(true).fluentPut("StationID", stationOf(account)).fluentPut("GoodsID", goodsId) : (JSONObject) goods.clone();
+            held.fluentPut("ID", nextId(stock)).fluentPut("Place", place).fluentPut("StationWorkerID", Math.max(0, worker))
+                    .fluentPut("StationWorkerName", workerName(worker)).put("Quantity", 0);
+            stock.add(held);
+        }
+        held.put("Quantity", held.getIntValue("Quantity") + delta);
+        Map<String, String> movement = new LinkedHashMap<>();
+        for (String field : new String[]{"Place", "StationWorkerID", "GoodsID", "GoodsName"}) movement.put(field, held.getString(field));
+        movement.put("Quantity", String.valueOf(Math.abs(delta)));
+        movement.put("Kind", delta > 0 ? "1" : "2");
+        movement.put("Business", business);
+        add("StationStockListStatisticsNew", tables.getJSONArray("StationStockListStatisticsNew"), movement, account, new JSONObject());
+    }
+
+    /** The name of the station's worker of that ID (none for the station itself). */
+    private String workerName(int worker) {
+        for (Object row : tables.getJSONArray("StationWorker")) {
+            if (((JSONObject) row).getIntValue("ID") == worker) return ((JSONObject) row).getString("Name");
+        }
+        return "";
+    }
+
+    /**
+     * A worker's receive (StationWorkerStockAdd.php Kind 2) moves its goods (OrderArr) from the
+     * station to the worker (StationWorkerID); a return (Kind 1) moves them back.
+     */
+    private void workerStockMoves(Map<String, String> params, JSONObject account) {
+        int worker = toInt(params.get("StationWorkerID"), 0);
+        boolean receive = "2".equals(params.get("Kind"));
+        for (Object item : JSON.parseArray(params.get("OrderArr"))) {
+            String goods = ((JSONObject) item).getString("GoodsID");
+            int quantity = ((JSONObject) item).getIntValue("Quantity");
+            moveStock(account, worker, goods, receive ? quantity : -quantity, receive ? "领料" : "退料");
+            moveStock(account, 0, goods, receive ? -quantity : quantity, receive ? "领料" : "退料");
+        }
+    }
+
+    /**
+     * What a worker (StationStockDetail.php, StationWorkerID) holds, the received less the returned,
+     * as the moves leave it in the stock: ResultInArr, what is still to return; ResultOutArr, the
+     * same goods offered for the next receive, none asked yet.
+     */
+    private JSONObject workerStock(Map<String, String> params, JSONObject account) {
+        Map<String, String> asked = new HashMap<>();
+        asked.put("Place", "2");
+        asked.put("StationWorkerID", params.get("StationWorkerID"));
+        JSONArray held = new JSONArray();
+        JSONArray offered = new JSONArray();
+        for (Object row : page(tables.getJSONArray("StationStock"), asked, account).getJSONArray("ResultArr")) {
+            JSONObject goods = new JSONObject(true).fluentPut("GoodsID", ((JSONObject) row).get("GoodsID"))
+                    .fluentPut("GoodsName", ((JSONObject) row).get("GoodsName")).fluentPut("GoodsType", ((JSONObject) row).get("Type"));
+            held.add(((JSONObject) goods.clone()).fluentPut("Quantity", ((JSONObject) row).get("Quantity")));
+            offered.add(goods.fluentPut("Quantity", 0));
+        }
+        return envelope(1, "").fluentPut("ResultOutArr", offered).fluentPut("ResultInArr", held);
+    }
+
+    /**
+     * Unpacking (GoodsUnpack.php) takes whole cases, Quantity of them, from StockNum and adds their
+     * units (the row's Quantity each) to ChildStockNum; packing (GoodsPack.php) takes units, whole
+     * cases of them, from ChildStockNum and adds the cases to StockNum. Either moves the station's
+     * stock of both goods and adds a row to the history (GoodsUnpackRecord: Type 1 pack, 2 unpack).
+     */
+    private JSONObject unpack(JSONObject row, int quantity, boolean pack, JSONObject account) {
+        int ratio = toInt(row.getString("Quantity"), 1);
+        int cases = pack ? quantity / ratio : quantity;
+        if ((pack ? quantity : cases) > toInt(row.getString(pack ? "ChildStockNum" : "StockNum"), 0)) return envelope(0, "库存不足");
+        int sign = pack ? 1 : -1;
+        row.put("StockNum", toInt(row.getString("StockNum"), 0) + sign * cases);
+        row.put("ChildStockNum", toInt(row.getString("ChildStockNum"), 0) - sign * cases * ratio);
+        moveStock(account, 0, row.getString("ParentGoodsID"), sign * cases, pack ? "打包" : "拆包");
+        moveStock(account, 0, row.getString("ChildGoodsID"), -sign * cases * ratio, pack ? "打包" : "拆包");
+        Map<String, String> record = new LinkedHashMap<>();
+        for (String field : new String[]{"ParentGoodsID", "ParentGoodsName", "ChildGoodsID", "ChildGoodsName"}) record.put(field, row.getString(field));
+        record.put("ParentGoodsQuantity", String.valueOf(cases));
+        record.put("ChildGoodsQuantity", String.valueOf(cases * ratio));
+        record.put("Type", pack ? "1" : "2");
+        record.put("StationWorkerID", account.getString("ID"));
+        record.put("StationWorkerName", account.getString("Name"));
+        add("GoodsUnpackRecord", tables.getJSONArray("GoodsUnpackRecord"), record, account, new JSONObject());
+        return withRow(envelope(1, "操作成功"), row);
+    }
+
+    /**
+     * The next number of the table a script of "numbers" names (MemberSnGet: BigCustomer): the
+     * letters of its rows' SN, today's date, and the count of the station's rows plus one.
+     */
+    private JSONObject nextNumber(String key, JSONObject account) {
+        JSONArray rows = tables.getJSONArray(key);
+        int count = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            if (inStation(rows.getJSONObject(i), account)) count++;
+        }
+        String letters = rows.getJSONObject(0).getString("SN").replaceAll("[^A-Z]", "");
+        return envelope(1, "").fluentPut("ResultArr", String.format("%s%s%04d", letters, new SimpleDateFormat("yyyyMMdd").format(new Date()), count + 1));
+    }
+
+    /**
+     * A family of "totals" (MemberOrderCount, MemberOrderTrans, TicketPromotionStationTarget) answers
+     * figures of the station's rows of the table its "_rows" names, those holding the conditions that
+     * follow the name ("Status=3"), within the asked dates of its "_time" field (Year and Month, or
+     * FromTime to ToTime). A figure is "count", "sum Field" or "distinct Field", each with conditions
+     * ("PayKind=到付", "PayKind!=到付"); "_by" groups the rows (one answer row per group, with the
+     * group's fields), and an object of figures inside gives them per group again (GoodsArr). The
+     * station's row of the family's own table, if there is one, carries the figures.
+     */
+    private JSONObject totals(String family, Map<String, String> params, JSONObject account) {
+        JSONObject spec = totals.getJSONObject(family);
+        String[] source = spec.getString("_rows").split(" ");
+        String time = spec.getString("_time");
+        JSONArray rows = new JSONArray();
+        for (Object item : tables.getJSONArray(source[0])) {
+            JSONObject row = (JSONObject) item;
+            String date = String.valueOf(row.get(time));
+            // "~" sorts after the time of day: the rows of ToTime's day are in.
+            boolean asked = time == null || (params.containsKey("Year") ? date.startsWith(params.get("Year") + "-" + params.get("Month"))
+                    : date.compareTo(params.get("FromTime")) >= 0 && date.compareTo(params.get("ToTime") + "~") < 0);
+            if (inStation(row, account) && asked && holds(row, source)) rows.add(row);
+        }
+        Object figures = figures(spec, rows);
+        JSONArray own = tables.getJSONArray(family);
+        if (own != null) {
+            JSONObject row = (JSONObject) page(own, new HashMap<>(), account).getJSONArray("ResultArr").getJSONObject(0).clone();
+            row.putAll((JSONObject) figures);
+            figures = row;
+        }
+        return envelope(1, "").fluentPut("ResultArr", figures);
+    }
+
+    /** The figures of a spec of "totals" for these rows: one object, or one per group of its "_by". */
+    private static Object figures(JSONObject spec, JSONArray rows) {
+        if (spec.containsKey("_by")) {
+            Map<String, JSONArray> groups = new LinkedHashMap<>();
+            for (Object row : rows) {
+                StringBuilder group = new StringBuilder();
+                for (String field : spec.getString("_by").split(" ")) group.append(((JSONObject) row).get(field)).append('\t');
+                groups.computeIfAbsent(group.toString(), g -> new JSONArray()).add(row);
+            }
+            JSONObject each = (JSONObject) spec.clone();
+            each.remove("_by");
+            JSONArray out = new JSONArray();
+            for (JSONArray group : groups.values()) {
+                JSONObject figures = new JSONObject(true);
+                for (String field : spec.getString("_by").split(" ")) figures.put(field, group.getJSONObject(0).get(field));
+                figures.putAll((JSONObject) figures(each, group));
+                out.add(figures);
+            }
+            return out;
+        }
+        JSONObject out = new JSONObject(true);
+        for (Map.Entry<String, Object> e : spec.entrySet()) {
+            if (e.getKey().startsWith("_")) continue;
+            if (e.getValue() instanceof JSONObject) {
+                out.put(e.getKey(), figures((JSONObject) e.getValue(), rows));
+                continue;
+            }
+            String[] words = ((String) e.getValue()).split(" ");
+            BigDecimal sum = BigDecimal.ZERO;
+            Set<String> distinct = new HashSet<>();
+            for (Object item : rows) {
+                JSONObject row = (JSONObject) item;
+                if (!holds(row, words)) continue;
+                sum = sum.add(words[0].equals("sum") ? new BigDecimal(row.getString(words[1])) : BigDecimal.ONE);
+                if (words[0].equals("distinct")) distinct.add(row.getString(words[1]));
+            }
+            if (words[0].equals("distinct")) sum = BigDecimal.valueOf(distinct.size());
+            out.put(e.getKey(), sum.stripTrailingZeros().scale() <= 0 ? (Object) sum.intValue() : sum);
+        }
+        return out;
+    }
+
+    /** Whether the row holds the conditions among the words ("Field=value", "Field!=value"). */
+    private static boolean holds(JSONObject row, String[] words) {
+        for (String word : words) {
+            int eq = word.indexOf('=');
+            if (eq < 0) continue;
+            boolean not = word.charAt(eq - 1) == '!';
+            String value = String.valueOf(row.get(word.substring(0, not ? eq - 1 : eq)));
+            if (value.equals(word.substring(eq + 1)) == not) return false;
+        }
+        return true;
+    }
+
     /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */
     private static String qrCode(String script, Map<String, String> params) {
         StringBuilder content = new StringBuilder(script);
@@ -580,7 +800,7 @@ public class StubServer {
         }
         boolean own = name.equals("AutoLogin.php") || name.equals("Refresh.php") || name.equals("Password.php")
                 || USER_CHANGE.matcher(name).matches();
-        if (!own) return other("api/user/" + name, null);
+        if (!own) return other("api/user/" + name, null, params);
         if (account == null) return envelope(-1, "登录已失效，请重新登录");
         if (name.equals("Password.php")) {
             if (!passwordMatches(account, params.get("PasswordOld"))) return envelope(0, "原密码不正确");
@@ -594,11 +814,25 @@ public class StubServer {
     }
 
     /** Scripts that are neither a list nor an operation on a table. */
-    private JSONObject other(String script, Object table) {
+    private JSONObject other(String script, Object table, Map<String, String> params) {
         JSONObject reply = envelope(1, "操作成功");
         if (table != null) reply.put("ResultArr", table);
-        if (replies.containsKey(script)) reply.putAll(replies.getJSONObject(script));
+        if (replies.containsKey(script)) reply.putAll((JSONObject) filled(replies.getJSONObject(script), params));
         return reply;
+    }
+
+    /** A reply's text "{Name}" takes the request's parameter Name (GetCebPayToken.php: its payer's CEBSN). */
+    private static Object filled(Object reply, Map<String, String> params) {
+        if (reply instanceof JSONObject) {
+            JSONObject out = new JSONObject(true);
+            for (Map.Entry<String, Object> e : ((JSONObject) reply).entrySet()) out.put(e.getKey(), filled(e.getValue(), params));
+            return out;
+        }
+        if (!(reply instanceof String)) return reply;
+        Matcher m = PARAMETER.matcher((String) reply);
+        StringBuffer text = new StringBuffer();
+        while (m.find()) m.appendReplacement(text, Matcher.quoteReplacement(String.valueOf(params.get(m.group(1)))));
+        return m.appendTail(text).toString();
     }
 
     /** A table of replies: its rows hold a "Reply" (daily reports, money kinds, a truck's position). */

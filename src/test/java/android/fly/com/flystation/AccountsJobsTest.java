@@ -138,7 +138,7 @@ public class AccountsJobsTest extends ServerTestBase {
         idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://yaoyao.cebbank.com/LifePayment/wap/apph5/index.html?"));
-        assertTrue(url, url.contains("&token=CEBTOKEN501&uid=CEB501&telno=13800000001&"));
+        assertTrue(url, url.contains("&token=CEBTOKENCEB501&uid=CEB501&telno=13800000001&"));
     }
 
     @Test

@@ -43,7 +43,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.function.Consumer;
 
@@ -389,11 +392,24 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aBigCustomerIsAddedAndBothAddScreensClose() throws Exception {
-        FragmentActivity form = addForm("13900000008", "大客户");
-        idleUntil(() -> "DK202405010001".equals(((TextView) form.findViewById(R.id.tvMemberSN)).getText().toString()));
+    public void bigCustomersAreAddedUnderTheNextNumbersAndListedAsCompanies() throws Exception {
+        // The station has one big customer: the next numbers are today's second and third.
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        assertEquals("DK" + today + "0002", addBigCustomer("13900000008", "和平里超市"));
+        assertTrue(numberStep.isFinishing());
+        assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市"));
+        FragmentActivity companies = fromCustomersTab("单位客户");
+        idleUntil(() -> rows(companies.getWindow().getDecorView()) == 3);
+        assertNotNull(withText(companies.getWindow().getDecorView(), "安华里超市"));
+    }
+
+    /** Fills and submits the big-customer add form as a user does; the number the form gave. */
+    private String addBigCustomer(String mobile, String company) throws Exception {
+        FragmentActivity form = addForm(mobile, "大客户");
+        TextView number = form.findViewById(R.id.tvMemberSN);
+        idleUntil(() -> number.length() > 0);
         choose(form, R.id.sbCustomType, "合作商户");
-        ((EditText) form.findViewById(R.id.etCompanyName)).setText("和平里超市");
+        ((EditText) form.findViewById(R.id.etCompanyName)).setText(company);
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
                 "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));
         ((EditText) form.findViewById(R.id.etAddressDetail)).setText("一层");
@@ -404,7 +420,7 @@ public class CustomersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "submit");
         idleUntil(form::isFinishing);
-        assertTrue(numberStep.isFinishing());
+        return number.getText().toString();
     }
 
     @Test
@@ -434,6 +450,8 @@ public class CustomersJobsTest extends ServerTestBase {
         FragmentActivity target = started(promotion);
         idleUntil(() -> "5000".equals(((TextView) target.findViewById(R.id.CellTargetAmount)).getText().toString()));
         assertEquals("24%", ((TextView) target.findViewById(R.id.CellBoughtRate)).getText().toString());
+        // Counted from the station's promotion members: the one listed.
+        assertEquals("1", ((TextView) target.findViewById(R.id.CellMemberCounts)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.fly.com.flystation.newui.inventory.InventoryNonCompanyBucketRecor
 import android.fly.com.flystation.newui.inventory.InventoryReturnBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryStocktakingActivity;
 import android.fly.com.flystation.newui.inventory.InventoryUnpackActivity;
+import android.fly.com.flystation.newui.inventory.InventoryUnpackHistoryActivity;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryAdjustListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryDuringFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealFragment;
@@ -35,6 +36,7 @@ import android.fly.com.flystation.newui.inventory.fragment.InventoryLendReceiveL
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostAddFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostHistoryFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReceiveFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReturnFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketApplyFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketHistoryFragment;
 import android.fly.com.flystation.util.SPHelper;
@@ -150,7 +152,13 @@ public class InventoryJobsTest extends ServerTestBase {
     /** Logs the owner in and opens an entry of the order tab's menu. */
     private <T extends Activity> T fromOrderMenu(String entry, Class<T> type) throws Exception {
         login("13800000001");
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        return fromOrderMenu(Robolectric.buildActivity(Index.class).setup().get(), entry, type);
+    }
+
+    /** Opens an entry of the order tab's menu of the start screen. */
+    private static <T extends Activity> T fromOrderMenu(Index index, String entry, Class<T> type) throws Exception {
+        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
         OrderIndexFragment orders = null;
         for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderIndexFragment) {
@@ -209,11 +217,11 @@ public class InventoryJobsTest extends ServerTestBase {
         login("13800000001");
         InventoryManageActivity activity = Robolectric.buildActivity(InventoryManageActivity.class).setup().get();
         RecyclerView rows = list(activity);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        View second = row(rows, 1);
-        assertEquals("送水员", text(second, R.id.CellPlace));
-        assertEquals("李师傅", text(second, R.id.CellName));
-        assertEquals("8", text(second, R.id.CellQuantity));
+        assertEquals(5, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        View worker = row(rows, 4);
+        assertEquals("送水员", text(worker, R.id.CellPlace));
+        assertEquals("李师傅", text(worker, R.id.CellName));
+        assertEquals("3", text(worker, R.id.CellQuantity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.AdjustBtn).getVisibility());
     }
 
@@ -325,18 +333,42 @@ public class InventoryJobsTest extends ServerTestBase {
 
     @Test
     public void unpackingCasesMovesTheirUnitsIntoTheSingleBottles() throws Exception {
-        login("13800000001");
-        InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
+        InventoryUnpackActivity activity = unpackOrPack(R.id.btnUnpack, "2");
         RecyclerView rows = list(activity);
-        assertEquals("库存：5", text(row(rows, 0), R.id.tvParentGoodsStock));
-
-        click(row(rows, 0).findViewById(R.id.btnUnpack));
-        View dialog = dialogView(activity, "InventoryUnpackDialog");
-        ((EditText) dialog.findViewById(R.id.etInput)).setText("2");
-        click(dialog.findViewById(R.id.btnConfirm));
-        idleUntil(() -> "操作成功".equals(latestToast()));
         idleUntil(() -> "库存：3".equals(text(row(rows, 0), R.id.tvParentGoodsStock)));
         assertEquals("库存：78", text(row(rows, 0), R.id.tvChildGoodsStock));
+        assertEquals("拆分数量", text(row(unpackRecords(activity, 2), 0), R.id.tvType));
+    }
+
+    @Test
+    public void packingUnitsMakesWholeCasesAndShowsInTheHistory() throws Exception {
+        InventoryUnpackActivity activity = unpackOrPack(R.id.btnPack, "24");
+        RecyclerView rows = list(activity);
+        idleUntil(() -> "库存：6".equals(text(row(rows, 0), R.id.tvParentGoodsStock)));
+        assertEquals("库存：6", text(row(rows, 0), R.id.tvChildGoodsStock));
+        View record = row(unpackRecords(activity, 2), 0);
+        assertEquals("打包数量", text(record, R.id.tvType));
+        assertEquals("王站长", text(record, R.id.tvDealName));
+    }
+
+    /** The unpack screen of the owner, once the first goods' unpack or pack (button) of that quantity is done. */
+    private InventoryUnpackActivity unpackOrPack(int button, String quantity) throws Exception {
+        login("13800000001");
+        InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
+        click(row(list(activity), 0).findViewById(button));
+        View dialog = dialogView(activity, "InventoryUnpackDialog");
+        ((EditText) dialog.findViewById(R.id.etInput)).setText(quantity);
+        click(dialog.findViewById(R.id.btnConfirm));
+        idleUntil(() -> "操作成功".equals(latestToast()));
+        return activity;
+    }
+
+    /** The unpack and pack history, opened from the unpack screen, once it lists count records. */
+    private static RecyclerView unpackRecords(InventoryUnpackActivity activity, int count) throws Exception {
+        click(activity.findViewById(R.id.ivHistory));
+        RecyclerView records = list(next(activity, InventoryUnpackHistoryActivity.class));
+        idleUntil(() -> size(records) == count);
+        return records;
     }
 
     @Test
@@ -427,15 +459,21 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
     }
 
-    @Test
-    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
-        login("13800000001");
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
+    /** The materials screen (出入库) from the Me tab of the start screen. */
+    private static InventoryMaterialActivity materials(Index index) {
         ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, index.findViewById(R.id.sbInventoryInout).getVisibility());
         click(index.findViewById(R.id.sbInventoryInout));
-        InventoryMaterialActivity materials = next(index, InventoryMaterialActivity.class);
+        return next(index, InventoryMaterialActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp the return tab leaves its list none
+    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
         RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
         assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
         assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
@@ -446,6 +484,19 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(materials::isFinishing);
         JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=1002&Kind=2");
         assertEquals("2001", JSON.parseArray(received.getString("OrderArr")).getJSONObject(0).getString("GoodsID"));
+
+        // He has the two to return beside the three he held, and the station two less.
+        InventoryMaterialActivity again = materials(index);
+        tab(again, R.id.stlInventoryMaterial, 1);
+        RecyclerView toReturn = tabList(again, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < size(toReturn); i++) {
+            names.add(text(row(toReturn, i), R.id.tvName));
+        }
+        assertTrue(names.toString(), names.contains("农夫山泉18.9L(待还5)"));
+        RecyclerView stock = list(fromOrderMenu(index, "库存管理", InventoryManageActivity.class));
+        assertEquals("34", text(row(stock, 0), R.id.CellQuantity));
+        assertEquals("5", text(row(stock, 4), R.id.CellQuantity));
     }
 
     @Test

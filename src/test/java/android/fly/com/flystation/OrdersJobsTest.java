@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -571,13 +572,28 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theMonthlyDeliveryStatisticsFinishLoading() throws Exception {
+    public void theMonthlyDeliveryStatisticsCountThePickedMonthsOrders() throws Exception {
         orderCards();
         menu("月送水统计");
         OrderStatisticsActivity statistics = started(index, OrderStatisticsActivity.class);
         TextView members = statistics.findViewById(R.id.ResultLine1);
         idleUntil(() -> members.length() > 0);
         settled(statistics.getWindow().getDecorView());
-        assertEquals("本月共有 9 位用户", members.getText().toString());
+        // The seeded orders of station 501 are of five customers in December 2026, none in November.
+        pickMonth(statistics, 2026, 12);
+        idleUntil(() -> "本月共有 5 位用户".equals(members.getText().toString()));
+        assertEquals("下单 5 次", ((TextView) statistics.findViewById(R.id.ResultLine2)).getText().toString());
+        pickMonth(statistics, 2026, 11);
+        idleUntil(() -> "本月共有 0 位用户".equals(members.getText().toString()));
+    }
+
+    /** Picks the year and month on the screen's month picker and confirms. */
+    private static void pickMonth(Activity screen, int year, int month) {
+        screen.findViewById(R.id.btnSelectDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) withText(popup(screen), "确定").getParent().getParent()).getChildAt(1);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
+        tap(popup(screen), "确定");
     }
 }
