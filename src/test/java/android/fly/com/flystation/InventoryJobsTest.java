@@ -77,6 +77,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -522,9 +523,13 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aBucketSaleShowsInTheSaleHistory() throws Exception {
+    public void aBucketSaleAsksOnlyItsFieldsAndShowsInTheSaleHistory() throws Exception {
         InventoryEmptyBucketManageActivity activity = emptyBuckets();
+        assertFalse(activity.findViewById(R.id.etPrice).isShown());
         click(activity.findViewById(R.id.rbBadSell));
+        // A sale takes no buckets in: its count, price and customer show, the left stepper does not.
+        assertFalse(activity.findViewById(R.id.btnStepperLeftAdd).isShown());
+        assertTrue(activity.findViewById(R.id.etCustomName).isShown());
         click(activity.findViewById(R.id.btnStepperRightAdd));
         click(activity.findViewById(R.id.btnStepperRightAdd));
         ((EditText) activity.findViewById(R.id.etPrice)).setText("5");
@@ -533,6 +538,10 @@ public class InventoryJobsTest extends ServerTestBase {
         tab(activity, R.id.stlHistoryContent, 2);
         RecyclerView history = history(activity, InventoryEmptyBucketDealHistorySellFragment.class, R.id.rvContent, 2);
         assertEquals("单价：5.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
+        // The tabs are pages under the screen's one title bar: none brings a bar of its own.
+        ArrayList<View> bars = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(bars, "示例应用", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(bars.isEmpty());
     }
 
     @Test
