@@ -18,6 +18,7 @@ import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
 import android.fly.com.flystation.util.SPHelper;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -382,10 +384,17 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp no row fits whole
     public void myCustomersShowTheStationsMembersAndTheirCounts() throws Exception {
         FragmentActivity mine = fromCustomersTab("我的客户");
-        idleUntil(() -> rows(mine.getWindow().getDecorView()) == 2);
+        View root = mine.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2 && atRest(root));
         assertEquals("2", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+        // The counts leave the list room: its first row shows, and its order button opens that customer's orders.
+        View orders = row(root, 0).findViewById(R.id.OrderIB);
+        assertTrue(orders.getGlobalVisibleRect(new Rect()));
+        orders.performClick();
+        assertEquals("13900000001", started(mine).getIntent().getStringExtra("mobile"));
     }
 
     @Test
