@@ -53,12 +53,15 @@ import javax.imageio.ImageIO;
  * <li>api/user/Login.php checks UserName and Password (the MD5 the app sends, or the plain text)
  * against "accounts"; AutoLogin.php and Refresh.php find the account by Token (or RefreshToken);
  * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
- * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser.
+ * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
+ * which carries the account's SessionToken in every answer.
  * api/station/Change*.php and ...SettingChange.php store theirs on the account and its station.</li>
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows,
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
- * for a missing or general one; a verb-less script of "records" adds a row.</li>
+ * for a missing or general one; a verb-less script of "records" adds a row. A verb-less lookup
+ * (a ...Num or ...Code, or ...ID fields of the rows alone) answers the row as the object, Result 0
+ * when none; a list that finds no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
  * PayArr.appPayRequest.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
@@ -94,6 +97,8 @@ public class StubServer {
         for (String word : new String[]{"detail", "details", "show"}) PARAM_VERBS.put(word, "Detail");
         for (String word : new String[]{"edit", "update", "change"}) PARAM_VERBS.put(word, "Edit");
     }
+    /** Fields that hold IDs (MemberID, stationID, CompanyId, MemberIDList): no text a keyword finds. */
+    private static final Pattern ID_FIELD = Pattern.compile(".*I[Dd](List)?");
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
     private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange)\\.php");
     private static final Pattern SCRIPT = Pattern.compile(
@@ -287,11 +292,14 @@ public class StubServer {
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
-            // Asked by a ...ID field of its rows (StationGridMemberAddressRecord.php?MemberAddressID=),
-            // it answers the rows that hold it: none is Result 0.
+            // A lookup by a ...Num or ...Code that names no row (MemberOrderFundDetails.php?OrderNum=,
+            // StationScan.php?Code=) is Result 0.
+            if (row == null && asksByNumOrCode(rows, params)) return envelope(0, "记录不存在");
+            // Asked by ...ID fields of its rows alone (MemberOrderRemarks.php?MemberOrderID=), it
+            // answers the newest row that holds them, as the object: none is Result 0.
             if (row == null && asksByIdField(rows, params)) {
                 JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
-                return found.isEmpty() ? envelope(0, "记录不存在") : other(script, found);
+                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
             }
             return row == null ? other(script, page(rows, params, account).get("ResultArr")) : withRow(envelope(1, "获取成功"), row);
         }
@@ -573,8 +581,6 @@ public class StubServer {
                 return envelope(0, "用户名或密码错误");
             }
             if (isEmpty(user.getString("Token"))) user.put("Token", UUID.randomUUID().toString().replace("-", ""));
-            // The web pages' session token: Base64 text, with the "+" the app rewrites for a URL.
-            if (isEmpty(user.getString("SessionToken"))) user.put("SessionToken", "S+" + user.getString("Token"));
             copyIfPresent(params, user, "ALiDeviceID");
             return withUser(envelope(1, "登录成功"), user);
         }
@@ -609,7 +615,7 @@ public class StubServer {
     /**
      * A verb-less script on a table of replies answers the Reply of the row of the user's station
      * whose other fields all equal the request's parameters (TodayTime, Kind, TruckUserID ...);
-     * with no such row, nothing beside Result 1.
+     * with no such row, Result 1 and an empty ResultArr.
      */
     private static JSONObject replyRow(JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONObject reply = envelope(1, "");
@@ -625,7 +631,7 @@ public class StubServer {
                 return reply;
             }
         }
-        return reply;
+        return reply.fluentPut("ResultArr", new JSONArray());
     }
 
     private JSONObject page(JSONArray rows, Map<String, String> params, JSONObject account) {
@@ -648,7 +654,24 @@ public class StubServer {
         pageArr.put("PageSize", size);
         JSONObject reply = envelope(1, "").fluentPut("ResultArr", slice).fluentPut("PageArr", pageArr);
         besides(reply, rows, found, account);
+        bondCounts(reply, rows, found);
         return reply;
+    }
+
+    /**
+     * Rows bound by a <Name>BondTime (address codes: StationBondTime, MemberBondTime) are counted
+     * beside them as <Name>Count (StationCount, MemberCount): the rows found that are bound so.
+     */
+    private static void bondCounts(JSONObject reply, JSONArray rows, JSONArray found) {
+        if (rows.isEmpty()) return;
+        for (String field : rows.getJSONObject(0).keySet()) {
+            if (!field.endsWith("BondTime")) continue;
+            int count = 0;
+            for (int i = 0; i < found.size(); i++) {
+                if (!isEmpty(found.getJSONObject(i).getString(field))) count++;
+            }
+            reply.put(field.substring(0, field.length() - "BondTime".length()) + "Count", count);
+        }
     }
 
     /**
@@ -711,6 +734,9 @@ public class StubServer {
                 if (!containsText(row, value)) return false;
             } else if (RESERVED.contains(key)) {
                 continue;
+            } else if (key.equals("Year") && row.containsKey("AddTime")) {
+                // The year of the row's date (an order's AddTime).
+                if (!String.valueOf(row.get("AddTime")).startsWith(value)) return false;
             } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;
@@ -722,9 +748,10 @@ public class StubServer {
         return true;
     }
 
+    /** Whether a text field of the row contains the word: a string, not an ID (MemberIDList) nor a number. */
     private static boolean containsText(JSONObject row, String word) {
-        for (Object value : row.values()) {
-            if (!(value instanceof JSON) && String.valueOf(value).contains(word)) return true;
+        for (Map.Entry<String, Object> e : row.entrySet()) {
+            if (e.getValue() instanceof String && !ID_FIELD.matcher(e.getKey()).matches() && ((String) e.getValue()).contains(word)) return true;
         }
         return false;
     }
@@ -740,13 +767,31 @@ public class StubServer {
         return fields.contains(key);
     }
 
-    /** Whether a ...ID parameter (but StationID) is a field of the rows. */
+    /**
+     * Whether the parameters (but StationID) are ...ID fields of the rows alone: a lookup. Asked with
+     * other filters too (a period, a place), the script is a list.
+     */
     private static boolean asksByIdField(JSONArray rows, Map<String, String> params) {
+        boolean asked = false;
         for (String key : params.keySet()) {
-            if (!key.endsWith("ID") || key.equals("ID") || key.equals("StationID")) continue;
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.getJSONObject(i).containsKey(key)) return true;
-            }
+            if (RESERVED.contains(key) || key.equals("StationID")) continue;
+            if (!key.endsWith("ID") || key.equals("ID") || !holds(rows, key)) return false;
+            asked = true;
+        }
+        return asked;
+    }
+
+    /** Whether a ...Num parameter is a field of the rows, or a ...Code parameter asks for their Code. */
+    private static boolean asksByNumOrCode(JSONArray rows, Map<String, String> params) {
+        for (String key : params.keySet()) {
+            if ((key.endsWith("Num") || key.endsWith("Code")) && holds(rows, key.endsWith("Code") ? "Code" : key)) return true;
+        }
+        return false;
+    }
+
+    private static boolean holds(JSONArray rows, String field) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.getJSONObject(i).containsKey(field)) return true;
         }
         return false;
     }
@@ -816,7 +861,10 @@ public class StubServer {
         return stored != null && given != null && (given.equals(stored) || given.equalsIgnoreCase(md5(stored)));
     }
 
+    /** The account as RowUser, with its session token (for the web pages) in every answer that carries it. */
     private static JSONObject withUser(JSONObject reply, JSONObject account) {
+        // The web pages' session token: Base64 text, with the "+" the app rewrites for a URL.
+        if (isEmpty(account.getString("SessionToken"))) account.put("SessionToken", "S+" + account.getString("Token"));
         JSONObject user = new JSONObject(true);
         user.putAll(account);
         user.remove("Password");

@@ -419,10 +419,29 @@ public class CustomersJobsTest extends ServerTestBase {
         FragmentActivity families = fromCustomersTab("家庭客户");
         View root = families.getWindow().getDecorView();
         idleUntil(() -> rows(root) == 2);
-        ((EditText) families.findViewById(R.id.etKeyWord)).setText("302");
+        // The room, not the station's ID 501 that every row holds.
+        ((EditText) families.findViewById(R.id.etKeyWord)).setText("501");
         families.findViewById(R.id.ivSearch).performClick();
         idleUntil(() -> rows(root) == 1);
-        assertNotNull(withText(root, "和平里5栋1单元3层302号"));
+        assertNotNull(withText(root, "和平里3栋2单元5层501号"));
+    }
+
+    @Test
+    public void theAddressCodesAreCountedByWhatTheyAreBoundTo() throws Exception {
+        FragmentActivity codes = fromOrderMenu("客户地址码");
+        idleUntil(() -> rows(codes.getWindow().getDecorView()) == 3);
+        assertEquals("2", ((TextView) codes.findViewById(R.id.TotalStationCodeCount)).getText().toString());
+        assertEquals("3", ((TextView) codes.findViewById(R.id.TotalMemberCodeCount)).getText().toString());
+    }
+
+    @Test
+    public void theCustomerListShowsEachMembersTicketsAndCoupons() throws Exception {
+        FragmentActivity add = fromCustomersTab("添加客户");
+        add.findViewById(R.id.ivMore).performClick();
+        View customers = started(add).getWindow().getDecorView();
+        idleUntil(() -> rows(customers) == 2);
+        assertEquals("票：2", ((TextView) row(customers, 0).findViewById(R.id.tvTicket)).getText().toString());
+        assertEquals("券：1", ((TextView) row(customers, 1).findViewById(R.id.tvCoupon)).getText().toString());
     }
 
     @Test

@@ -15,9 +15,11 @@ import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleListActivity;
 import android.fly.com.flystation.newui.order.OrderFreeDrinkExamineActivity;
+import android.fly.com.flystation.newui.order.OrderRemarkActivity;
 import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.newui.order.OrderStatisticsActivity;
 import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
+import android.fly.com.flystation.newui.order.OrderWashActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
@@ -361,11 +363,28 @@ public class OrdersJobsTest extends ServerTestBase {
         menu("订单查询");
         OrderSearchActivity search = started(index, OrderSearchActivity.class);
         RecyclerView found = search.findViewById(R.id.rvContent);
+        // The first answer (this year's orders), then the year of the seeded orders.
+        idleUntil(() -> found.getAdapter().getItemCount() > 0);
+        settled(search.getWindow().getDecorView());
+        year(search, "2026年");
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4003, 4005)));
         settled(search.getWindow().getDecorView());
         ((EditText) search.findViewById(R.id.etKeyWord)).setText("202612130005");
         search.findViewById(R.id.ivbSearch).performClick();
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4005)));
+        settled(search.getWindow().getDecorView());
+        year(search, "2025年");
+        idleUntil(() -> orderIds(found).isEmpty());
+    }
+
+    /** Picks the year of the order search's list. */
+    private static void year(FragmentActivity search, String year) {
+        search.findViewById(R.id.llSelectYear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View years = dialog(search, "SingleSelectDialog").requireDialog().getWindow().getDecorView();
+        tap(years, year);
+        years.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -444,7 +463,7 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theAccountBookShowsTheOrdersMoney() throws Exception {
+    public void theAccountBookShowsTheOrdersMoneyOrThatItHasNone() throws Exception {
         orderCards();
         RecyclerView list = orderTab("已完成", 2, 2);
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnAccountBookNew).getVisibility());
@@ -455,6 +474,48 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("1张水票,共：18.0 元", text(book, R.id.tvTicketStatistic));
         assertEquals("共：25.0 元", text(book, R.id.tvMoneyStatistic));
         assertEquals("2.5 元", text(book, R.id.tvGold1));
+
+        // An order without money rows: the server's message, and the screen goes on.
+        book.findViewById(R.id.btnConfirm).performClick();
+        onCard(list, 1, R.id.btnAccountBookNew).performClick();
+        idleUntil(() -> "记录不存在".equals(latestToast()));
+        assertTrue(dialog(index, "OrderAccountBookDialog").isAdded());
+    }
+
+    /** Opens the remark screen of the card's order from its more menu. */
+    private OrderRemarkActivity remarkOf(RecyclerView list) {
+        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), "写备注");
+        return started(index, OrderRemarkActivity.class);
+    }
+
+    @Test
+    public void anOrdersRemarkIsShownAndSaved() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        OrderRemarkActivity remark = remarkOf(list);
+        EditText mark = remark.findViewById(R.id.etMark);
+        idleUntil(() -> "客户要求放门口".equals(mark.getText().toString()));
+
+        mark.setText("放门卫室");
+        remark.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(remark, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(remark::isFinishing);
+        EditText saved = remarkOf(list).findViewById(R.id.etMark);
+        idleUntil(() -> "放门卫室".equals(saved.getText().toString()));
+    }
+
+    @Test
+    public void aWashOrdersServiceOpensFromItsCard() throws Exception {
+        orderCards("13800000003", 2);
+        RecyclerView list = orderTab("配送中", 1, 1);
+        idleUntil(() -> "点击查看洗机服务图片".equals(((TextView) onCard(list, 0, R.id.tvMineRemarkNew)).getText().toString()));
+        onCard(list, 0, R.id.llMineRemarkNew).performClick();
+        OrderWashActivity wash = started(index, OrderWashActivity.class);
+        EditText mark = wash.findViewById(R.id.etMark);
+        idleUntil(() -> "内胆已除垢".equals(mark.getText().toString()));
     }
 
     @Test

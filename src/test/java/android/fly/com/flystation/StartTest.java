@@ -201,12 +201,17 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
-    public void aWebPageScreenLoadsItsPageWithTheSessionToken() throws Exception {
-        Index index = tab(indexOf("13800000001"), 1);
+    public void aWebPageScreenLoadsItsPageWithTheSessionTokenOfAnAutoLogin() throws Exception {
+        // A device that kept the seeded token of an earlier login.
+        SPHelper.saveAgreeUserPrivacy(true);
+        SPHelper.setToken("token-station-502");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        Index index = tab(started(splash, Index.class), 1);
         index.findViewById(R.id.sbBucketManage).performClick();
         Activity page = started(index, AccountStationBucketTransferActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("StationBucketTransfer.php?SessionToken=S@" + SPHelper.getToken()));
+        assertTrue(url, url.endsWith("StationBucketTransfer.php?SessionToken=S@token-station-502"));
     }
 
     /** The views of the address-code dialogs shown so far. */
