@@ -325,22 +325,24 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void approvingABucketRecordAsksFirstThenReloads() throws Exception {
+    public void rejectingABucketRecordAsksFirstThenChangesThatRecordOnly() throws Exception {
         loginAsOwner();
         OrderBucketCheckActivity check = Robolectric.buildActivity(OrderBucketCheckActivity.class).setup().get();
         RecyclerView list = check.findViewById(R.id.rvContent);
         idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         int requests = server.requestCount();
 
-        onCard(list, 0, R.id.CellBtnAdopt).performClick();
+        onCard(list, 0, R.id.CellBtnReject).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = dialog(check, "ReConfirmDialog");
-        assertEquals("确定通过订单？", ((TextView) confirm.requireDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("确定驳回订单？", ((TextView) confirm.requireDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(requests, server.requestCount());
 
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         // The check itself, then the reload of page 1.
         idleUntil(() -> server.requestCount() == requests + 2);
+        assertEquals("-1", serverRow("api/member/MemberOrderBucketCheckList.php", 1).getString("Status"));
+        assertEquals("1", serverRow("api/member/MemberOrderBucketCheckList.php", 2).getString("Status"));
     }
 
     @Test
@@ -488,6 +490,24 @@ public class OrdersJobsTest extends ServerTestBase {
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberID=3002");
         assertEquals("7002", record.getString("AddressID"));
         assertEquals("1003", record.getString("StationWorkerID"));
+        assertEquals("2", record.getString("Quantity"));
+    }
+
+    @Test
+    public void bucketsReturnedFromAnOrdersCardAreRecordedForThatOrder() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("已完成", 2, 2);
+        onCard(list, 0, R.id.btnOperateBucketNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bucket = dialog(index, "OrderOperateBucketDialog").requireDialog().getWindow().getDecorView();
+        withText(bucket, "还桶").performClick();
+        bucket.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup(index).findViewById(R.id.btnConfirm).performClick();
+
+        idleUntil(() -> "保存成功".equals(latestToast()));
+        JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberOrderID=4003");
+        assertEquals("3003", record.getString("MemberID"));
         assertEquals("2", record.getString("Quantity"));
     }
 

@@ -3,6 +3,8 @@ package android.fly.com.flystation.data;
 import com.alibaba.fastjson.annotation.JSONField;
 
 public class MemberOrderBucketCheckListItem {
+    @JSONField(name = "ID")
+    private int id;
     @JSONField(name = "AddTime")
     private String addTime;
     @JSONField(name = "Address")
@@ -21,6 +23,14 @@ public class MemberOrderBucketCheckListItem {
     private int status;
     @JSONField(name = "Type")
     private int type;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getAddTime() {
         return addTime;

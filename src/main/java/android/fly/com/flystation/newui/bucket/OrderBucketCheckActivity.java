@@ -242,7 +242,7 @@ public class OrderBucketCheckActivity extends BaseActivity {
                 .setPositive(dialog -> {
                     showCheckLoading();
                     MemberModel.getInstance()
-                            .memberOrderBucketCheck(reject ? 2 : 1, item.getMemberID())
+                            .memberOrderBucketCheck(item.getId(), reject ? -1 : 1)
                             .subscribe(new ToastObserver<String>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

@@ -2665,7 +2665,7 @@ public class OrderListFragment extends BaseNewFragment {
                     loadingView.startAnimation();
                     String address = item.getProvince() + item.getCity() + item.getDistrict() + item.getAddress();
                     MemberModel.getInstance().addOrderBucketOperation(item.getMemberID(),
-                            item.getMemberID(),
+                            item.getId(),
                             item.getMemberAddressID(),
                             address,
                             item.getStationWorkerID(),
