@@ -239,11 +239,16 @@ public class StartTest extends ServerTestBase {
         return null;
     }
 
-    /** Taps the orders tab's scan button and scans the code. */
-    private static void scan(Index index, String code) {
+    /** Taps the orders tab's scan button: the scanner screen. */
+    private static CaptureActivity scanner(Index index) {
         index.findViewById(R.id.ivScanCode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CaptureActivity scanner = started(index, CaptureActivity.class);
+        return started(index, CaptureActivity.class);
+    }
+
+    /** Taps the orders tab's scan button and scans the code. */
+    private static void scan(Index index, String code) {
+        CaptureActivity scanner = scanner(index);
         ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText(code);
         root.getChildAt(1).performClick();
@@ -258,7 +263,8 @@ public class StartTest extends ServerTestBase {
         idleUntil(() -> addressDialogs().size() == 1);
         assertEquals("和平里北街7号3单元101", text(addressDialogs().get(0), R.id.MemberAddress));
 
-        // A second scan opens one dialog more, not one per earlier scan.
+        // A scan backed out of, then a second scan: one dialog more, not one per earlier scan.
+        scanner(index).finish();
         scan(index, code);
         idleUntil(() -> addressDialogs().size() >= 2);
         Thread.sleep(500);

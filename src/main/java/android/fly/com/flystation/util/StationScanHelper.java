@@ -18,13 +18,14 @@ public class StationScanHelper {
     private WeakReference<Activity> activityWeakReference;
     private LocalBroadcastManager localBroadcastManager;
     private IntentFilter intentFilter;
-    private LocalReceiver localReceiver;
+    private static LocalReceiver localReceiver;
     private final int REQUEST_CODE_SCAN = 1111;
     private String Code = "";
 
 
     /**
-     * Registers the receiver at construction; it is unregistered when the scan result arrives.
+     * Registers the receiver at construction; it is unregistered when the scan result arrives, or
+     * when the next helper is built (its scan was backed out of).
      */
     public StationScanHelper(Activity activity) {
 
@@ -32,6 +33,7 @@ public class StationScanHelper {
         localBroadcastManager = LocalBroadcastManager.getInstance(activityWeakReference.get());
         intentFilter = new IntentFilter();
         intentFilter.addAction("NewLampInspectionBroadcastReceiver");
+        localBroadcastManager.unregisterReceiver(localReceiver);
         localReceiver = new LocalReceiver();
         localBroadcastManager.registerReceiver(localReceiver, intentFilter);
     }
