@@ -54,6 +54,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
@@ -202,6 +203,16 @@ public class InventoryJobsTest extends ServerTestBase {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the worker picker by that bar and picks its second worker, who shows that name. */
+    private static void pickSecondWorker(FragmentActivity activity, int bar, String name) throws Exception {
+        click(activity.findViewById(bar));
+        View picker = dialogView(activity, "SingleSelectDialog");
+        RecyclerView workers = list(picker, R.id.rvContent);
+        assertEquals(name, text(row(workers, 1), R.id.tvName));
+        click(row(workers, 1));
+        click(picker.findViewById(R.id.btnConfirm));
     }
 
     @Test
@@ -367,11 +378,25 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals(2, size(goods));
         click(row(goods, 1));
         click(picker.findViewById(R.id.btnConfirm));
-        assertEquals("怡宝18.9L", ((SettingBar) details.findViewById(R.id.sbGoodsName)).getRightText().toString());
+        assertEquals("怡宝18.9L", bar(details, R.id.sbGoodsName));
         // The list loads again with that goods' movements only.
         RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
         idleUntil(() -> "怡宝18.9L".equals(text(row(history, 0), R.id.tvGoodsName)));
         assertEquals(1, size(history));
+    }
+
+    @Test
+    public void stockDetailsShowTheOpenedRowsGoodsPlaceAndWorker() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(row(list(stock), 1));
+        InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
+        idleUntil(() -> "李师傅".equals(bar(details, R.id.sbWorkerName)) && atRest(details.findViewById(R.id.rvInventDetailsContent)));
+        assertEquals("农夫山泉18.9L", bar(details, R.id.sbGoodsName));
+        assertEquals("送水员", bar(details, R.id.sbPlaceName));
+    }
+
+    private static String bar(Activity screen, int id) {
+        return ((SettingBar) screen.findViewById(id)).getRightText().toString();
     }
 
     @Test
@@ -427,25 +452,48 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
     }
 
-    @Test
-    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
+    /** The materials screen, as the owner's Me tab opens it. */
+    private InventoryMaterialActivity materials() throws Exception {
         login("13800000001");
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, index.findViewById(R.id.sbInventoryInout).getVisibility());
         click(index.findViewById(R.id.sbInventoryInout));
-        InventoryMaterialActivity materials = next(index, InventoryMaterialActivity.class);
-        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
-        assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
-        assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
+        return next(index, InventoryMaterialActivity.class);
+    }
 
-        ((EditText) row(rows, 0).findViewById(R.id.etNum)).setText("2");
+    /** Types the quantity into the row, receives, and answers what the server recorded for the worker. */
+    private JSONArray receive(InventoryMaterialActivity materials, View row, String quantity, int worker) throws Exception {
+        ((EditText) row.findViewById(R.id.etNum)).setText(quantity);
         click(materials.findViewById(R.id.btnConfirm));
         click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(materials::isFinishing);
-        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=1002&Kind=2");
-        assertEquals("2001", JSON.parseArray(received.getString("OrderArr")).getJSONObject(0).getString("GoodsID"));
+        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=" + worker + "&Kind=2");
+        return JSON.parseArray(received.getString("OrderArr"));
+    }
+
+    @Test
+    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
+        assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
+        assertEquals("2001", receive(materials, row(rows, 0), "2", 1002).getJSONObject(0).getString("GoodsID"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: every row is on screen
+    public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReceived() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        pickSecondWorker(materials, R.id.llStationWorker, "赵师傅");
+        idleUntil(() -> "山知水心".equals(text(row(rows, 1), R.id.tvName)));
+
+        JSONArray sent = receive(materials, row(rows, 1), "3", 1003);
+        assertEquals(1, sent.size());
+        assertEquals("3", sent.getJSONObject(0).getString("GoodsID"));
+        assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
     }
 
     @Test
@@ -467,12 +515,7 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = list(records);
         assertEquals(2, size(rows));
 
-        click(records.findViewById(R.id.sbWorker));
-        View picker = dialogView(records, "SingleSelectDialog");
-        RecyclerView workers = list(picker, R.id.rvContent);
-        assertEquals("李师傅", text(row(workers, 1), R.id.tvName));
-        click(row(workers, 1));
-        click(picker.findViewById(R.id.btnConfirm));
+        pickSecondWorker(records, R.id.sbWorker, "李师傅");
         idleUntil(() -> size(rows) == 1);
         assertEquals("李师傅", text(row(rows, 0), R.id.tvInputName));
     }

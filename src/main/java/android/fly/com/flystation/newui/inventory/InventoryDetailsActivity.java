@@ -125,6 +125,9 @@ public class InventoryDetailsActivity extends BaseActivity {
         // Both ends of the range default to today, so the first query covers a single day.
         mStartTime = today;
         mEndTime = today;
+        // The place the screen was opened with; a worker is shown only for place 2.
+        sbPlaceName.setRightText(mPlace == 1 ? "站点" : "送水员");
+        sbWorkerName.setVisibility(mPlace == 1 ? View.GONE : View.VISIBLE);
 
         sbStartTime.setOnClickListener(v->{
             //时间选择器
@@ -360,9 +363,12 @@ public class InventoryDetailsActivity extends BaseActivity {
                         noLoginCheck();
                     }else if(result.isSuccess()){
                         // These lists feed the material and worker pickers. Until they arrive, the
-                        // dialogs receive whatever was there before, possibly null.
+                        // dialogs receive whatever was there before, possibly null. The bars then
+                        // show the goods and worker the screen was opened with.
                         materialList = result.getResultArr();
                         stationWorkers = result.getStationWorkerArr();
+                        dealMaterialList(materialList);
+                        dealStationWorkerList(stationWorkers);
                     }else{
                         showShort(result.getMessage());
                     }

@@ -37,9 +37,10 @@ public class InventoryReceiveMaterialAdapter extends BaseQuickAdapter<StationMat
         } else {
             baseViewHolder.setGone(R.id.llEditNum, false).setGone(R.id.tvScanReceive, true);
         }
-        // A new watcher is added on every bind, so a recycled view gathers watchers that may each
-        // write quantityTemp into the items bound to it before.
-        etNum.addTextChangedListener(new TextWatcher() {
+        // The watcher of the item bound to this view before is removed, so typing writes
+        // quantityTemp only into this row's item.
+        etNum.removeTextChangedListener((TextWatcher) etNum.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -62,7 +63,9 @@ public class InventoryReceiveMaterialAdapter extends BaseQuickAdapter<StationMat
                     stationMaterial.setQuantityTemp(number);
                 }
             }
-        });
+        };
+        etNum.addTextChangedListener(watcher);
+        etNum.setTag(watcher);
         // Setting the text after the watcher is attached also sets quantityTemp from the item's
         // quantity.
         etNum.setText(String.valueOf(stationMaterial.getQuantity()));
