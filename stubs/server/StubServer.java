@@ -69,7 +69,8 @@ import javax.imageio.ImageIO;
  * TotalAmount, an OrderNum and a pending Status/StatusName, and the amount leaves the account's
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
- * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
+ * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".
+ * The families of "dataRows" keep Result and Message and carry their rows as data too.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -108,6 +109,7 @@ public class StubServer {
     private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
     private final JSONArray dataEnvelope;
+    private final JSONArray dataRows;
     private HttpServer http;
     private int requests;
 
@@ -122,6 +124,7 @@ public class StubServer {
         }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
+        dataRows = seed.containsKey("dataRows") ? seed.getJSONArray("dataRows") : new JSONArray();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -180,6 +183,8 @@ public class StubServer {
             } else if (account != null && !reply.containsKey("RowUser")) {
                 reply = withUser(reply, account);
             }
+            // A family of "dataRows" (StationGridAddressList.php) is read from data in the older envelope.
+            if (family.matches() && dataRows.contains(family.group(1))) reply.put("data", reply.get("ResultArr"));
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

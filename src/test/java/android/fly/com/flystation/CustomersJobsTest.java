@@ -532,12 +532,38 @@ public class CustomersJobsTest extends ServerTestBase {
         assertNotNull(withText(root, "夜间配送费"));
     }
 
-    @Test
-    public void aGridIsAddedWithAWorkerOfTheStation() throws Exception {
+    /** The grid station owner's grids, from the Me tab, once listed. */
+    private FragmentActivity grids() throws Exception {
         tab("13800000003", 4, MeFragment.class).requireView().findViewById(R.id.sbGridManage).performClick();
         FragmentActivity grids = started(index);
         View root = grids.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 1);
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        return grids;
+    }
+
+    @Test
+    public void aGridsRowOpensTheListOfItsAddresses() throws Exception {
+        FragmentActivity grids = grids();
+        row(grids.getWindow().getDecorView(), 0).performClick();
+        FragmentActivity addresses = started(grids);
+        assertEquals(801, addresses.getIntent().getIntExtra("gridId", 0));
+        idleUntil(() -> rows(addresses.getWindow().getDecorView()) == 1);
+    }
+
+    @Test
+    public void aBucketMortgageRowShowsItsOrderGoodsAndDeposit() throws Exception {
+        View root = fromOrderMenu("会员押桶").getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        View mortgage = row(root, 0);
+        assertEquals("订单号：YT202405010001", ((TextView) mortgage.findViewById(R.id.CellOrderNum)).getText().toString());
+        assertEquals("清泉桶装水 × 2", ((TextView) mortgage.findViewById(R.id.CellGoods)).getText().toString());
+        assertEquals("押金：60.00元", ((TextView) mortgage.findViewById(R.id.CellAmount)).getText().toString());
+    }
+
+    @Test
+    public void aGridIsAddedWithAWorkerOfTheStation() throws Exception {
+        FragmentActivity grids = grids();
+        View root = grids.getWindow().getDecorView();
         grids.findViewById(R.id.ivAdd).performClick();
         FragmentActivity form = started(grids);
         ((EditText) form.findViewById(R.id.etName)).setText("德胜门片区");

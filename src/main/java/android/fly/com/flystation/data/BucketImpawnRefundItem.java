@@ -44,31 +44,63 @@ public class BucketImpawnRefundItem {
         return orderNum;
     }
 
+    public void setOrderNum(String orderNum) {
+        this.orderNum = orderNum;
+    }
+
     public String getStatusName() {
         return statusName;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
     }
 
     public String getInUserName() {
         return inUserName;
     }
 
+    public void setInUserName(String inUserName) {
+        this.inUserName = inUserName;
+    }
+
     public String getAddress() {
         return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getGoodsName() {
         return goodsName;
     }
 
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
     public int getQuantity() {
         return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
     public String getAmount() {
         return amount;
     }
 
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
     public String getAddTime() {
         return addTime;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
     }
 }

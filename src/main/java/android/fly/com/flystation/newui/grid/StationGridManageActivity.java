@@ -125,8 +125,8 @@ public class StationGridManageActivity extends BaseActivity {
         stationGridAdapter.setEmptyView(getEmptyView());
         stationGridAdapter.setOnItemClickListener((adapter, view, position) -> {
             StationGrid item = (StationGrid) adapter.getItem(position);
-            // Station users return before any handling of the tap.
-            if(isStationUser()) return;
+            // A grid's row opens the list of its addresses.
+            StationGridAddressActivity.start(getThis(), item.getId());
         });
         stationGridAdapter.addChildClickViewIds(
                 R.id.tvBackupStationWorkerStatus,
