@@ -554,7 +554,9 @@ public class StubServer {
         }
         held.put("Quantity", held.getIntValue("Quantity") + delta);
         Map<String, String> movement = new LinkedHashMap<>();
-        for (String field : new String[]{"Place", "StationWorkerID", "GoodsID", "GoodsName"}) movement.put(field, held.getString(field));
+        for (String field : new String[]{"Place", "StationWorkerID", "GoodsID", "GoodsName"}) {
+            if (held.containsKey(field)) movement.put(field, held.getString(field));
+        }
         movement.put("Quantity", String.valueOf(Math.abs(delta)));
         movement.put("Kind", delta > 0 ? "1" : "2");
         movement.put("Business", business);

@@ -421,7 +421,7 @@ public class InventoryJobsTest extends ServerTestBase {
     @Test
     public void stockDetailsShowTheOpenedRowsGoodsPlaceAndWorker() throws Exception {
         InventoryManageActivity stock = stock();
-        click(row(list(stock), 1));
+        click(row(list(stock), 4));
         InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
         idleUntil(() -> "李师傅".equals(bar(details, R.id.sbWorkerName)) && atRest(details.findViewById(R.id.rvInventDetailsContent)));
         assertEquals("农夫山泉18.9L", bar(details, R.id.sbGoodsName));
