@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -108,6 +109,12 @@ public class StubServer {
     private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
     private final JSONArray dataEnvelope;
+    /** What an Action or Operation word sets on the row it acts on (stopReplace: Status 0 ...). */
+    private final JSONObject operations;
+    /** Per table, what a list parameter's value asks of the rows (TruckUserOrder Status 0: Status 1). */
+    private final JSONObject asks;
+    /** Per table, the other tables where each new row of it also stands, and the fields it has there. */
+    private final JSONObject feeds;
     private HttpServer http;
     private int requests;
 
@@ -122,6 +129,9 @@ public class StubServer {
         }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
+        operations = seed.containsKey("operations") ? seed.getJSONObject("operations") : new JSONObject();
+        asks = seed.containsKey("asks") ? seed.getJSONObject("asks") : new JSONObject();
+        feeds = seed.containsKey("feeds") ? seed.getJSONObject("feeds") : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -238,6 +248,8 @@ public class StubServer {
             name += verb;
             verb = "";
         }
+        // A <Table><Part>StatusChange.php (StationGridOnlineStatusChange) changes a row of the table it begins with.
+        if (verb.equals("StatusChange") && !tables.containsKey(name)) name = tableNaming(name, params, account);
         if (account != null && SETTING.matcher(script).matches()) {
             return setting(script, params, account);
         }
@@ -297,7 +309,7 @@ public class StubServer {
         }
         switch (verb) {
             case "List": case "SearchList": case "Search": case "Page":
-                return page(rows, params, account);
+                return page(rows, asked(key, params, account), account);
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
                 return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
@@ -313,6 +325,8 @@ public class StubServer {
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
                 JSONObject reply = add(key, rows, params, account, fixed);
+                markNamed(key, params, account);
+                feed(key, reply.getJSONObject("ResultArr"));
                 return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
@@ -394,9 +408,11 @@ public class StubServer {
                 row.put("CancelCheckTime", now());
                 return withRow(envelope(1, "操作成功"), row);
             case "StationContainerGoodsStocktaking":
+                containerAdjusted(row, quantity - toInt(row.getString("StockNum"), 0), false, account);
                 row.put("StockNum", quantity);
                 return withRow(envelope(1, "操作成功"), row);
             case "StationContainerGoodsAdd":
+                containerAdjusted(row, quantity, true, account);
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) + quantity);
                 return withRow(envelope(1, "保存成功"), row);
             case "GoodsUnpack":
@@ -411,8 +427,9 @@ public class StubServer {
                 if (operation.equals("OrderComplete")) row.fluentPut("Status", 3).put("Kind", 2);
                 break;
             case "MemberOrderDeliveryFeeOperate":
-                // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab.
-                if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
+                // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab,
+                // out of the pending one (OperateType 2) by a type that no tab asks.
+                if (operation.equals("Fail")) row.fluentPut("Status", 3).put("OperateType", 4); else row.put("OperateType", 3);
                 break;
             default:
                 String result = params.containsKey("CheckResult") ? params.get("CheckResult") : params.get("CheckStatus");
@@ -420,7 +437,14 @@ public class StubServer {
                     row.put("Status", toInt(result, 0));
                 }
         }
+        // A ChangeType (Main, Backup) says whose status the Status is: the row's <ChangeType>...Status (MainUserStatus).
+        for (String field : params.containsKey("ChangeType") ? row.keySet() : Collections.<String>emptySet()) {
+            if (field.startsWith(params.get("ChangeType")) && field.endsWith("Status")) row.put(field, params.get("Status"));
+        }
         copyParams(params, row);
+        // A word of "operations" (OrderBack, stopReplace) sets its fields on the row.
+        JSONObject sets = operations.getJSONObject(params.containsKey("Action") ? params.get("Action") : operation);
+        if (sets != null) row.putAll(sets);
         // Binding a row to the station (StationScan.php Action=StationBinding) stamps the user's station.
         if (String.valueOf(params.get("Action")).endsWith("Binding") && account != null) {
             row.put("StationID", stationOf(account));
@@ -473,7 +497,8 @@ public class StubServer {
 
     /**
      * A stocktaking (StationStockInventory.php: InventoryStockArr; ...Single.php: InventoryStock)
-     * adds a pending count (Status 0) to the StockRecordList of each goods counted.
+     * adds a pending count (Status 0; Kind 1 盘盈, 2 盘亏) to the StockRecordList of each goods
+     * counted and to the stocktaking history (StationStockInventoryHistory).
      */
     private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
         String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
@@ -489,17 +514,123 @@ public class StubServer {
                 record.put("StationID", stationOf(account));
                 record.put("GoodsID", row.get("GoodsID"));
                 record.put("GoodsName", row.get("GoodsName"));
-                record.put("AccountStockQuantity", count.getIntValue("stockQuantity"));
-                record.put("StockTakingQuantity", count.getIntValue("quantity"));
-                record.put("GapQuantity", count.getIntValue("quantity") - count.getIntValue("stockQuantity"));
+                // The app sends the book stock as quantity and the count as stockQuantity.
+                record.put("AccountStockQuantity", count.getIntValue("quantity"));
+                record.put("StockTakingQuantity", count.getIntValue("stockQuantity"));
+                record.put("GapQuantity", count.getIntValue("stockQuantity") - count.getIntValue("quantity"));
+                record.put("Kind", record.getIntValue("GapQuantity") > 0 ? 1 : 2);
                 record.put("Status", 0);
                 record.put("Inputer", account.getString("Name"));
                 record.put("AddTime", now());
                 records.add(0, record);
                 row.put("StockRecordList", records);
+                // The count is a row of the stocktaking history too.
+                JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
+                history.add(0, ((JSONObject) record.clone()).fluentPut("ID", nextId(history)));
             }
         }
         return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
+    }
+
+    /** The longest table that the name begins with and whose row the parameters name (StationGridOnline: StationGrid), else the name. */
+    private String tableNaming(String name, Map<String, String> params, JSONObject account) {
+        String found = name;
+        for (Map.Entry<String, Object> table : tables.entrySet()) {
+            if (name.startsWith(table.getKey()) && (found.equals(name) || table.getKey().length() > found.length())
+                    && table.getValue() instanceof JSONArray && findRow((JSONArray) table.getValue(), params, account, false) != null) {
+                found = table.getKey();
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The parameters with each value that "asks" gives for the table replaced by the fields it asks
+     * of the rows ("@user": the logged-in user's ID): the receiving tabs' Status 0 asks Status 1.
+     */
+    private Map<String, String> asked(String key, Map<String, String> params, JSONObject account) {
+        Map<String, String> out = new LinkedHashMap<>(params);
+        JSONObject byParam = asks.containsKey(key) ? asks.getJSONObject(key) : new JSONObject();
+        for (String param : byParam.keySet()) {
+            JSONObject fields = byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)));
+            if (fields == null) continue;
+            out.remove(param);
+            for (Map.Entry<String, Object> e : fields.entrySet()) {
+                out.put(e.getKey(), "@user".equals(e.getValue()) ? account.getString("ID") : String.valueOf(e.getValue()));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A new row of a family marks the row of another table that a ...ID parameter names, where the
+     * parameter's name (minus ID) ends with the table's name or the table's with it (MemberOrderID:
+     * Order, StationMessageID: StationMessage, EventID: StationPresentEvent). With Part the family's
+     * words after those it shares with that table, the row's Is<Part> and Has<Part> become 1 and
+     * its <Part>Status 0, pending (IsMemberOrderTransmit, HasReply, OwnerStatus).
+     */
+    private void markNamed(String family, Map<String, String> params, JSONObject account) {
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            String stem = param.getKey().replaceAll("ID$", "");
+            if (stem.equals(param.getKey()) || stem.isEmpty() || stem.equals("Station")) continue;
+            for (Map.Entry<String, Object> table : tables.entrySet()) {
+                String name = table.getKey();
+                if (name.equals(family) || !(table.getValue() instanceof JSONArray) || !(stem.endsWith(name) || name.endsWith(stem))) continue;
+                JSONObject row = findRow((JSONArray) table.getValue(), Collections.singletonMap("ID", param.getValue()), account, true);
+                if (row == null) continue;
+                String[] words = family.split("(?=[A-Z])");
+                int shared = 0;
+                while (shared < words.length && name.startsWith(String.join("", Arrays.copyOfRange(words, 0, shared + 1)))) shared++;
+                String part = String.join("", Arrays.copyOfRange(words, shared, words.length));
+                for (String flag : new String[]{"Is" + part, "Has" + part}) {
+                    if (row.containsKey(flag)) row.put(flag, 1);
+                }
+                if (row.containsKey(part + "Status")) row.put(part + "Status", 0);
+            }
+        }
+    }
+
+    /**
+     * A new row of a table of "feeds" also stands in each table listed there, as a row of its own
+     * with the fields given ("{Name}" in a value: the new row's field Name): a new customer's
+     * address (MemberAddress) in the station's members and family addresses.
+     */
+    private void feed(String key, JSONObject added) {
+        JSONObject targets = feeds.containsKey(key) ? feeds.getJSONObject(key) : new JSONObject();
+        for (String target : targets.keySet()) {
+            Matcher field = Pattern.compile("\\{(\\w+)\\}").matcher(targets.getJSONObject(target).toJSONString());
+            StringBuffer filled = new StringBuffer();
+            while (field.find()) {
+                String value = JSON.toJSONString(String.valueOf(added.get(field.group(1))));
+                field.appendReplacement(filled, Matcher.quoteReplacement(value.substring(1, value.length() - 1)));
+            }
+            field.appendTail(filled);
+            JSONArray rows = tables.getJSONArray(target);
+            JSONObject row = new JSONObject(true).fluentPut("ID", nextId(rows));
+            row.putAll(JSON.parseObject(filled.toString(), Feature.OrderedField));
+            rows.add(0, row);
+        }
+    }
+
+    /**
+     * A restock (Kind 3, the quantity added) or a count (Kind 1 盘盈 or 2 盘亏, the difference) of a
+     * container's goods is a row of the container's adjust history (StationContainerAdjust).
+     */
+    private void containerAdjusted(JSONObject goods, int quantity, boolean restock, JSONObject account) {
+        JSONArray history = (JSONArray) tables.computeIfAbsent("StationContainerAdjust", table -> new JSONArray());
+        JSONObject container = findRow(tables.getJSONArray("StationContainer"), Collections.singletonMap("ID", goods.getString("ContainerID")), account, true);
+        JSONObject row = new JSONObject(true);
+        row.put("ID", nextId(history));
+        row.put("StationID", goods.get("StationID"));
+        row.put("ContainerID", goods.get("ContainerID"));
+        row.put("ContainerName", container == null ? "" : container.get("Name"));
+        row.put("ContainerGoodsID", goods.get("ID"));
+        row.put("ContainerGoodsName", goods.get("GoodsName"));
+        row.put("Kind", restock ? 3 : quantity > 0 ? 1 : 2);
+        row.put("Quantity", Math.abs(quantity));
+        row.put("Inputer", account.getString("Name"));
+        row.put("AddTime", now());
+        history.add(0, row);
     }
 
     /** A QR code of the script and its parameters, as a Base64 PNG (the collection code's picture). */
@@ -711,6 +842,9 @@ public class StubServer {
                 if (!containsText(row, value)) return false;
             } else if (RESERVED.contains(key)) {
                 continue;
+            } else if (key.equals("Time") && !row.containsKey(key)) {
+                // A day or month asked of rows without a Time: those added then.
+                if (!String.valueOf(row.get("AddTime")).startsWith(value)) return false;
             } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -197,6 +198,10 @@ public class AccountCashJobsTest extends ServerTestBase {
         confirm(promotions, "CommonDialog");
         idleUntil(() -> ShadowLog.getLogsForTag("UnifyPayPlugin").size() == 1);
         assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+        // The payments, pulled down again: the recharge first and unpaid.
+        tap(promotions, "付款记录");
+        ((SmartRefreshLayout) find(promotions.getWindow().getDecorView(), view -> view instanceof SmartRefreshLayout && view.isShown())).autoRefresh();
+        assertEquals("未付款", text(shownList(promotions, 2), 0, R.id.tvPayStatus));
     }
 
     @Test

@@ -377,6 +377,21 @@ public class AccountsJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theReceivingTabsHoldTheDeliveriesToReceiveAndTheReceivedApart() throws Exception {
+        login("13800000001");
+        purchase = tab(Robolectric.buildActivity(Index.class).setup().get(), PurchaseIndexFragment.class);
+        StationOrderIndexAdapter deliveries = column(2);
+        ListView parent = new ListView(purchase.requireContext());
+        assertEquals(1, deliveries.recordList.size());
+        assertEquals("10 桶", text(deliveries.getView(position(deliveries, 0), null, parent), R.id.CellThisTransQuantity));
+
+        purchase.requireView().findViewById(R.id.StationGoodsKindLinearLayout).findViewWithTag(1).performClick();
+        idleUntil(() -> !purchase.loadingView.isStarting);
+        assertEquals(1, deliveries.recordList.size());
+        assertEquals("4 桶", text(deliveries.getView(position(deliveries, 0), null, parent), R.id.CellThisTransQuantity));
+    }
+
+    @Test
     public void theDriversPositionOpensTheMapOfTheDelivery() throws Exception {
         View delivery = delivery();
         delivery.findViewById(R.id.btnCheckTruckerLocation).performClick();

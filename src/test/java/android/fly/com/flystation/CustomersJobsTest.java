@@ -39,11 +39,13 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.Consumer;
 
@@ -300,7 +302,11 @@ public class CustomersJobsTest extends ServerTestBase {
     private CustomAddNormalActivity normalForm() throws Exception {
         login("13800000001");
         Intent intent = new Intent().putExtra("mobile", "13900000009");
-        CustomAddNormalActivity activity = Robolectric.buildActivity(CustomAddNormalActivity.class, intent).setup().get();
+        return filled(Robolectric.buildActivity(CustomAddNormalActivity.class, intent).setup().get());
+    }
+
+    /** The normal customer form filled in for 孙七, but for the floor. */
+    private static <T extends Activity> T filled(T activity) {
         ((EditText) activity.findViewById(R.id.etName)).setText("孙七");
         // The place as the POI search screen hands it over.
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
@@ -328,6 +334,25 @@ public class CustomersJobsTest extends ServerTestBase {
         String codeId = ((TextView) qrCode.findViewById(R.id.tvAddressCodeId)).getText().toString();
         String addressId = serverRows("api/station/MemberAddressCodeSearchList.php", "ID=" + codeId).getJSONObject(0).getString("MemberAddressID");
         assertEquals("13900000009", serverRows("api/member/MemberNormalList.php", "ID=" + addressId).getJSONObject(0).getString("Mobile"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // on the default 470dp the member counts leave the list no room
+    public void aNormalCustomerAddedShowsInMyCustomersAndFamilyCustomers() throws Exception {
+        FragmentActivity form = filled(addForm("13900000009", "普通客户"));
+        choose(form, R.id.sbFloor, "2楼");
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(form, "submit");
+        idleUntil(() -> "保存成功".equals(latestToast()));
+
+        View mine = openBy(index, "我的客户").getWindow().getDecorView();
+        idleUntil(() -> rows(mine) == 3 && atRest(mine));
+        assertEquals("孙七", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
+        assertEquals("3", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+        View families = openBy(index, "家庭客户").getWindow().getDecorView();
+        idleUntil(() -> rows(families) == 3 && atRest(families));
+        assertEquals("账号数量：1", ((TextView) row(families, 0).findViewById(R.id.tvCustomCount)).getText().toString());
     }
 
     @Test
@@ -552,6 +577,22 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aGridWorkerSeesTheirMainGridOnlyOnItsTabAndGoesOffline() throws Exception {
+        tab("13800000004", 2, MeFragment.class).requireView().findViewById(R.id.sbMineGrid).performClick();
+        FragmentActivity mine = started(index);
+        View root = mine.getWindow().getDecorView();
+        List<Fragment> tabs = mine.getSupportFragmentManager().getFragments();
+        RecyclerView main = tabs.get(0).requireView().findViewById(R.id.rvMain);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) main.getAdapter()).getData().size() == 1 && atRest(root));
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) tabs.get(1).requireView().<RecyclerView>findViewById(R.id.rvMain).getAdapter()).getData().size());
+        assertEquals("在线中", ((TextView) main.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMainStationWorkerStatus)).getText().toString());
+
+        tap(main, "点击下线");
+        idleUntil(() -> withText(main, "点击上线") != null && atRest(root));
+        assertEquals("已下线", ((TextView) main.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMainStationWorkerStatus)).getText().toString());
+    }
+
+    @Test
     public void aReportedFloorIsApprovedWithItsCorrectionOrRejected() throws Exception {
         FragmentActivity checks = fromOrderMenu("配送费");
         View root = checks.getWindow().getDecorView();
@@ -565,7 +606,7 @@ public class CustomersJobsTest extends ServerTestBase {
         row(root, 0).findViewById(R.id.tvDisagree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm(checks, "CommonInputDialog");
-        idleUntil(() -> "废弃成功".equals(latestToast()) && atRest(root));
+        idleUntil(() -> "废弃成功".equals(latestToast()) && rows(root) == 0 && atRest(root));
 
         tap(root, "已审核");
         idleUntil(() -> rows(root) == 1);

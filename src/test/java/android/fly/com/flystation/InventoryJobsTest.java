@@ -10,6 +10,8 @@ import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
+import android.fly.com.flystation.newui.container.ContainerGoodsAddHistoryActivity;
+import android.fly.com.flystation.newui.container.ContainerOrderHistoryActivity;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
@@ -24,6 +26,7 @@ import android.fly.com.flystation.newui.inventory.InventoryMaterialLostActivity;
 import android.fly.com.flystation.newui.inventory.InventoryNonCompanyBucketRecordActivity;
 import android.fly.com.flystation.newui.inventory.InventoryReturnBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryStocktakingActivity;
+import android.fly.com.flystation.newui.inventory.InventoryStocktakingHistoryActivity;
 import android.fly.com.flystation.newui.inventory.InventoryUnpackActivity;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryAdjustListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryDuringFragment;
@@ -234,10 +237,12 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("和平里货柜", text(row(rows, 0), R.id.tvName));
         assertEquals("北京市北京市东城区和平里北街3号", text(row(rows, 0), R.id.tvAddress));
 
-        // A tap opens the goods of that container.
+        // A tap opens the goods of that container, and a tap on a goods its orders.
         click(row(rows, 0));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ContainerGoodsActivity.class.getName(), next.getComponent().getClassName());
+        ContainerGoodsActivity goods = next(activity, ContainerGoodsActivity.class);
+        click(row(list(goods), 0));
+        RecyclerView orders = list(next(goods, ContainerOrderHistoryActivity.class));
+        assertEquals("HG202612130001", text(row(orders, 0), R.id.tvOrderNum));
     }
 
     private ContainerGoodsActivity containerGoods() throws Exception {
@@ -260,6 +265,36 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "保存成功".equals(latestToast()));
         // The list loads again from page 1 with the new stock.
         idleUntil(() -> "18瓶".equals(text(row(rows, 0), R.id.tvStock)));
+        View restock = newestAdjustment(activity, rows);
+        assertEquals("补货", text(restock, R.id.tvStatus));
+        assertEquals("数量：6", text(restock, R.id.tvQuantity));
+    }
+
+    /** The newest row of the first goods' adjust log (调整记录), once it shows the seeded row and the new one. */
+    private static View newestAdjustment(FragmentActivity goods, RecyclerView rows) throws Exception {
+        click(row(rows, 0).findViewById(R.id.btnGoodsLog));
+        View entry = withText(goods.getWindow().getDecorView(), "调整记录");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        click(entry);
+        RecyclerView log = list(next(goods, ContainerGoodsAddHistoryActivity.class));
+        idleUntil(() -> size(log) == 2);
+        return row(log, 0);
+    }
+
+    /** The first view under root showing exactly this text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -274,7 +309,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void countingOneProductSubmitsTheStocktaking() throws Exception {
+    public void countingOneProductSubmitsTheStocktakingShownInTodaysHistory() throws Exception {
         login("13800000001");
         InventoryStocktakingActivity activity = Robolectric.buildActivity(InventoryStocktakingActivity.class).setup().get();
         RecyclerView rows = list(activity);
@@ -283,6 +318,12 @@ public class InventoryJobsTest extends ServerTestBase {
         countOneLessOfTheFirst(activity, rows);
         confirmStocktaking(activity);
         idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
+        click(activity.findViewById(R.id.ivMore));
+        RecyclerView today = list(next(activity, InventoryStocktakingHistoryActivity.class));
+        assertEquals(1, size(today));
+        assertEquals("36", text(row(today, 0), R.id.tvQuantity));
+        assertEquals("35", text(row(today, 0), R.id.tvStockQuantity));
+        assertEquals("盘亏-1", text(row(today, 0), R.id.tvType));
     }
 
     /** Counts the first product one less than its book stock (36) in the count dialog. */
@@ -621,5 +662,8 @@ public class InventoryJobsTest extends ServerTestBase {
         ((EditText) dialog.findViewById(R.id.etInput)).setText("10");
         click(dialog.findViewById(R.id.btnConfirm));
         idleUntil(() -> "10瓶".equals(text(row(rows, 0), R.id.tvStock)));
+        View count = newestAdjustment(goods, rows);
+        assertEquals("盘亏", text(count, R.id.tvStatus));
+        assertEquals("数量：2", text(count, R.id.tvQuantity));
     }
 }

@@ -28,7 +28,6 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeCouponFrag
 import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBucketFragment;
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
-import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,21 +41,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.peldevo.core.widgets.SwitchButton;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +88,12 @@ public class MeStationJobsTest extends ServerTestBase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         idleUntil(() -> adapter.getData().size() == count && list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list's row at position shows this text in view id. */
+    private static void rowShows(RecyclerView list, int position, int id, String text) throws Exception {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null
+                && text.equals(text(list.findViewHolderForAdapterPosition(position).itemView, id)));
     }
 
     /** The screen that from has just started, built with the intent it was started with. */
@@ -350,6 +352,8 @@ public class MeStationJobsTest extends ServerTestBase {
         detail.findViewById(R.id.btnSubmit).performClick();
         confirm(detail, "CommonDialog");
         idleUntil(() -> "点我查看回复...".equals(text(detail.getWindow().getDecorView(), R.id.tvReply)));
+        ((SmartRefreshLayout) messages.findViewById(R.id.srlContent)).autoRefresh();
+        rowShows(list, 0, R.id.tvState, "处理：已处理");
     }
 
     @Test
@@ -376,7 +380,7 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void stoppingAProposalAsksTheServerToStopIt() throws Exception {
+    public void acceptingAndStoppingProposalsChangeTheirStatusAndButtons() throws Exception {
         MemberOrderChangeProposalActivity proposals = fromMeTab(R.id.sbDeliverReplace, MemberOrderChangeProposalActivity.class);
         proposals.findViewById(R.id.ApplicationRecordButton).performClick();
         MemberOrderChangeProposalListActivity listed = next(proposals, MemberOrderChangeProposalListActivity.class);
@@ -384,17 +388,13 @@ public class MeStationJobsTest extends ServerTestBase {
         assertEquals("朝阳水站", rowText(list, 2, 1, R.id.CellNewStation));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).performClick();
         confirm(listed, "stopButtonCall");
-        idleUntil(() -> "操作成功".equals(latestToast()));
-        assertEquals("stopReplace", proposalOnServer(1).getString("Action"));
-    }
+        rowShows(list, 1, R.id.CellStatus, "无效");
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).getVisibility());
 
-    /** The stand-in's proposal row, as its list script answers it. */
-    private JSONObject proposalOnServer(int id) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "api/station/MemberOrderChangeProposalOperation.php?Action=list&ID=" + id
-                + "&Token=" + SPHelper.getToken());
-        try (Scanner reply = new Scanner(url.openStream(), "UTF-8")) {
-            return JSON.parseObject(reply.useDelimiter("\\A").next()).getJSONArray("ResultArr").getJSONObject(0);
-        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth).performClick();
+        confirm(listed, "acceptButtonCall");
+        rowShows(list, 0, R.id.CellStatus, "生效");
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.fly.com.flystation.newui.fragment.OrderListFragment;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleListActivity;
+import android.fly.com.flystation.newui.order.OrderFreeDrinkApplyActivity;
 import android.fly.com.flystation.newui.order.OrderFreeDrinkExamineActivity;
 import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.newui.order.OrderStatisticsActivity;
@@ -45,10 +46,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +112,11 @@ public class OrdersJobsTest extends ServerTestBase {
     private static void settled(View root) throws InterruptedException {
         SmartRefreshLayout refresh = root.findViewById(R.id.srlContent);
         idleUntil(() -> refresh.getState() == RefreshState.None);
+    }
+
+    /** Pulls the shown order tab of the given type down, as a user reloads it. */
+    private void pull(int type) {
+        ((SmartRefreshLayout) shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.srlContent)).autoRefresh();
     }
 
     /** Taps the order tab of the given title and waits for its cards. */
@@ -246,7 +255,7 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void returningAnOrderSendsTheChosenReason() throws Exception {
+    public void aReturnedOrderLeavesTheUnprocessedTabWithTheChosenReason() throws Exception {
         RecyclerView list = orderCards();
         onCard(list, 0, R.id.btnReturnOrderNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,6 +267,8 @@ public class OrdersJobsTest extends ServerTestBase {
         JSONObject row = serverRow("api/member/OrderList.php", 4001);
         assertEquals("OrderBack", row.getString("Operation"));
         assertEquals("客户地址有误", row.getString("Data"));
+        pull(0);
+        idleUntil(() -> orderIds(list).equals(Arrays.asList(4004)));
     }
 
     @Test
@@ -432,7 +443,7 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void anAddressInNoGridIsPutInAGridBeforeAccepting() throws Exception {
+    public void anAddressInNoGridIsPutInAGridBeforeAcceptingAndOnlyOnce() throws Exception {
         RecyclerView list = orderCards("13800000003", 2);
         onCard(list, 0, R.id.btnAcceptNew).performClick();
         idleUntil(() -> dialog(index, "acceptOrder") != null);
@@ -441,6 +452,18 @@ public class OrdersJobsTest extends ServerTestBase {
         onCard(list, 1, R.id.btnAcceptNew).performClick();
         idleUntil(() -> dialog(index, "showAddMemberAddressId2GridDialog") != null);
         assertNull(dialog(index, "acceptOrder"));
+        View grids = dialog(index, "showAddMemberAddressId2GridDialog").requireDialog().getWindow().getDecorView();
+        tap(grids, "新街口片区");
+        grids.findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> dialog(index, "acceptOrder") != null);
+        dialog(index, "acceptOrder").dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Bound now, the address goes straight to accepting (the card takes no second tap within a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        onCard(list, 1, R.id.btnAcceptNew).performClick();
+        idleUntil(() -> dialog(index, "acceptOrder") != null);
+        assertNull(dialog(index, "showAddMemberAddressId2GridDialog"));
     }
 
     @Test
@@ -517,6 +540,14 @@ public class OrdersJobsTest extends ServerTestBase {
         JSONObject transmitted = serverRow("api/station/MemberOrderTransmitList.php", "MemberOrderID=4002");
         assertEquals("502", transmitted.getString("ToStationID"));
         assertEquals("1", transmitted.getString("Type"));
+
+        // Pulled again, the card offers no second transmit.
+        pull(1);
+        idleUntil(() -> ((Order) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getIsMemberOrderTransmit() == 1);
+        settled(shownList(index.getSupportFragmentManager(), 1).requireView());
+        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(withText(popup(index), "跨站转发"));
     }
 
     @Test
@@ -568,6 +599,32 @@ public class OrdersJobsTest extends ServerTestBase {
         check.findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "审核通过".equals(latestToast()));
         assertEquals("2", serverRow("api/station/StationPresentMemberList.php", 1).getString("CheckStatus"));
+    }
+
+    @Test
+    public void aFreeDrinkEventSignedForIsUnderReview() throws Exception {
+        orderCards();
+        menu("免费喝水");
+        OrderFreeDrinkExamineActivity examine = started(index, OrderFreeDrinkExamineActivity.class);
+        examine.findViewById(R.id.tvActivityDetails).performClick();
+        OrderFreeDrinkApplyActivity apply = started(examine, OrderFreeDrinkApplyActivity.class);
+        RecyclerView events = rows(apply.findViewById(R.id.rvContent), 2);
+        settled(apply.getWindow().getDecorView());
+        row(events, 1).findViewById(R.id.tvApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The signature screen hands back the file of the drawn signature.
+        View sign = dialog(apply, "CommonDialog").requireDialog().getWindow().getDecorView();
+        sign.findViewById(R.id.ivSignPic).performClick();
+        File signature = File.createTempFile("sign", ".png");
+        try (FileOutputStream out = new FileOutputStream(signature)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent signing = shadowOf(apply).getNextStartedActivityForResult().intent;
+        shadowOf(apply).receiveResult(signing, Activity.RESULT_OK, new Intent().putExtra("data", signature.getPath()));
+        sign.findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "报名成功".equals(latestToast()));
+        idleUntil(() -> "审核中".equals(text(row(events, 1), R.id.tvApplyStatus)));
     }
 
     @Test
