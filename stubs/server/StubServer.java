@@ -71,6 +71,11 @@ import javax.imageio.ImageIO;
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
+ * <li>"operations": the fields an Action or Operation word sets on its row (OrderBack, stopReplace);
+ * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
+ * grids' Type by the user); "feeds": the other tables where a table's new row also stands (a new
+ * customer's address in the members and family addresses). A new row marks the row its ...ID
+ * names (Is/Has&lt;Part&gt; 1, &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus).</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr, merged
  * with its entry in "replies".</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -534,14 +539,14 @@ public class StubServer {
 
     /** The longest table that the name begins with and whose row the parameters name (StationGridOnline: StationGrid), else the name. */
     private String tableNaming(String name, Map<String, String> params, JSONObject account) {
-        String found = name;
+        String found = "";
         for (Map.Entry<String, Object> table : tables.entrySet()) {
-            if (name.startsWith(table.getKey()) && (found.equals(name) || table.getKey().length() > found.length())
+            if (name.startsWith(table.getKey()) && table.getKey().length() > found.length()
                     && table.getValue() instanceof JSONArray && findRow((JSONArray) table.getValue(), params, account, false) != null) {
                 found = table.getKey();
             }
         }
-        return found;
+        return found.isEmpty() ? name : found;
     }
 
     /**

@@ -75,7 +75,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
@@ -321,6 +323,7 @@ public class InventoryJobsTest extends ServerTestBase {
         click(activity.findViewById(R.id.ivMore));
         RecyclerView today = list(next(activity, InventoryStocktakingHistoryActivity.class));
         assertEquals(1, size(today));
+        assertTrue(text(row(today, 0), R.id.tvAddTime).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         assertEquals("36", text(row(today, 0), R.id.tvQuantity));
         assertEquals("35", text(row(today, 0), R.id.tvStockQuantity));
         assertEquals("盘亏-1", text(row(today, 0), R.id.tvType));
