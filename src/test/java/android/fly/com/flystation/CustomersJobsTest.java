@@ -18,6 +18,7 @@ import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
 import android.fly.com.flystation.util.SPHelper;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.function.Consumer;
 
@@ -407,18 +411,38 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp no row fits whole
     public void myCustomersShowTheStationsMembersAndTheirCounts() throws Exception {
         FragmentActivity mine = fromCustomersTab("我的客户");
-        idleUntil(() -> rows(mine.getWindow().getDecorView()) == 2);
+        View root = mine.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2 && atRest(root));
         assertEquals("2", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+        // The counts leave the list room: its first row shows, and its order button opens that customer's orders.
+        View orders = row(root, 0).findViewById(R.id.OrderIB);
+        assertTrue(orders.getGlobalVisibleRect(new Rect()));
+        orders.performClick();
+        assertEquals("13900000001", started(mine).getIntent().getStringExtra("mobile"));
     }
 
     @Test
-    public void aBigCustomerIsAddedAndBothAddScreensClose() throws Exception {
-        FragmentActivity form = addForm("13900000008", "大客户");
-        idleUntil(() -> "DK202405010001".equals(((TextView) form.findViewById(R.id.tvMemberSN)).getText().toString()));
+    public void bigCustomersAreAddedUnderTheNextNumbersAndListedAsCompanies() throws Exception {
+        // The station has one big customer: the next numbers are today's second and third.
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        assertEquals("DK" + today + "0002", addBigCustomer("13900000008", "和平里超市"));
+        assertTrue(numberStep.isFinishing());
+        assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市"));
+        FragmentActivity companies = fromCustomersTab("单位客户");
+        idleUntil(() -> rows(companies.getWindow().getDecorView()) == 3);
+        assertNotNull(withText(companies.getWindow().getDecorView(), "安华里超市"));
+    }
+
+    /** Fills and submits the big-customer add form as a user does; the number the form gave. */
+    private String addBigCustomer(String mobile, String company) throws Exception {
+        FragmentActivity form = addForm(mobile, "大客户");
+        TextView number = form.findViewById(R.id.tvMemberSN);
+        idleUntil(() -> number.length() > 0);
         choose(form, R.id.sbCustomType, "合作商户");
-        ((EditText) form.findViewById(R.id.etCompanyName)).setText("和平里超市");
+        ((EditText) form.findViewById(R.id.etCompanyName)).setText(company);
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
                 "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));
         ((EditText) form.findViewById(R.id.etAddressDetail)).setText("一层");
@@ -429,7 +453,7 @@ public class CustomersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "submit");
         idleUntil(form::isFinishing);
-        assertTrue(numberStep.isFinishing());
+        return number.getText().toString();
     }
 
     @Test
@@ -444,10 +468,29 @@ public class CustomersJobsTest extends ServerTestBase {
         FragmentActivity families = fromCustomersTab("家庭客户");
         View root = families.getWindow().getDecorView();
         idleUntil(() -> rows(root) == 2);
-        ((EditText) families.findViewById(R.id.etKeyWord)).setText("302");
+        // The room, not the station's ID 501 that every row holds.
+        ((EditText) families.findViewById(R.id.etKeyWord)).setText("501");
         families.findViewById(R.id.ivSearch).performClick();
         idleUntil(() -> rows(root) == 1);
-        assertNotNull(withText(root, "和平里5栋1单元3层302号"));
+        assertNotNull(withText(root, "和平里3栋2单元5层501号"));
+    }
+
+    @Test
+    public void theAddressCodesAreCountedByWhatTheyAreBoundTo() throws Exception {
+        FragmentActivity codes = fromOrderMenu("客户地址码");
+        idleUntil(() -> rows(codes.getWindow().getDecorView()) == 3);
+        assertEquals("2", ((TextView) codes.findViewById(R.id.TotalStationCodeCount)).getText().toString());
+        assertEquals("3", ((TextView) codes.findViewById(R.id.TotalMemberCodeCount)).getText().toString());
+    }
+
+    @Test
+    public void theCustomerListShowsEachMembersTicketsAndCoupons() throws Exception {
+        FragmentActivity add = fromCustomersTab("添加客户");
+        add.findViewById(R.id.ivMore).performClick();
+        View customers = started(add).getWindow().getDecorView();
+        idleUntil(() -> rows(customers) == 2);
+        assertEquals("票：2", ((TextView) row(customers, 0).findViewById(R.id.tvTicket)).getText().toString());
+        assertEquals("券：1", ((TextView) row(customers, 1).findViewById(R.id.tvCoupon)).getText().toString());
     }
 
     @Test
@@ -459,6 +502,8 @@ public class CustomersJobsTest extends ServerTestBase {
         FragmentActivity target = started(promotion);
         idleUntil(() -> "5000".equals(((TextView) target.findViewById(R.id.CellTargetAmount)).getText().toString()));
         assertEquals("24%", ((TextView) target.findViewById(R.id.CellBoughtRate)).getText().toString());
+        // Counted from the station's promotion members: the one listed.
+        assertEquals("1", ((TextView) target.findViewById(R.id.CellMemberCounts)).getText().toString());
     }
 
     @Test
@@ -557,12 +602,38 @@ public class CustomersJobsTest extends ServerTestBase {
         assertNotNull(withText(root, "夜间配送费"));
     }
 
-    @Test
-    public void aGridIsAddedWithAWorkerOfTheStation() throws Exception {
+    /** The grid station owner's grids, from the Me tab, once listed. */
+    private FragmentActivity grids() throws Exception {
         tab("13800000003", 4, MeFragment.class).requireView().findViewById(R.id.sbGridManage).performClick();
         FragmentActivity grids = started(index);
         View root = grids.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 1);
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        return grids;
+    }
+
+    @Test
+    public void aGridsRowOpensTheListOfItsAddresses() throws Exception {
+        FragmentActivity grids = grids();
+        row(grids.getWindow().getDecorView(), 0).performClick();
+        FragmentActivity addresses = started(grids);
+        assertEquals(801, addresses.getIntent().getIntExtra("gridId", 0));
+        idleUntil(() -> rows(addresses.getWindow().getDecorView()) == 1);
+    }
+
+    @Test
+    public void aBucketMortgageRowShowsItsOrderGoodsAndDeposit() throws Exception {
+        View root = fromOrderMenu("会员押桶").getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        View mortgage = row(root, 0);
+        assertEquals("订单号：YT202405010001", ((TextView) mortgage.findViewById(R.id.CellOrderNum)).getText().toString());
+        assertEquals("清泉桶装水 × 2", ((TextView) mortgage.findViewById(R.id.CellGoods)).getText().toString());
+        assertEquals("押金：60.00元", ((TextView) mortgage.findViewById(R.id.CellAmount)).getText().toString());
+    }
+
+    @Test
+    public void aGridIsAddedWithAWorkerOfTheStation() throws Exception {
+        FragmentActivity grids = grids();
+        View root = grids.getWindow().getDecorView();
         grids.findViewById(R.id.ivAdd).performClick();
         FragmentActivity form = started(grids);
         ((EditText) form.findViewById(R.id.etName)).setText("德胜门片区");

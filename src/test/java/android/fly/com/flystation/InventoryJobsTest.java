@@ -28,6 +28,7 @@ import android.fly.com.flystation.newui.inventory.InventoryReturnBucketManageAct
 import android.fly.com.flystation.newui.inventory.InventoryStocktakingActivity;
 import android.fly.com.flystation.newui.inventory.InventoryStocktakingHistoryActivity;
 import android.fly.com.flystation.newui.inventory.InventoryUnpackActivity;
+import android.fly.com.flystation.newui.inventory.InventoryUnpackHistoryActivity;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryAdjustListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryDuringFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealFragment;
@@ -38,6 +39,7 @@ import android.fly.com.flystation.newui.inventory.fragment.InventoryLendReceiveL
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostAddFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostHistoryFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReceiveFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReturnFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketApplyFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketHistoryFragment;
 import android.fly.com.flystation.util.SPHelper;
@@ -57,6 +59,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
@@ -82,6 +85,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,7 +159,13 @@ public class InventoryJobsTest extends ServerTestBase {
     /** Logs the owner in and opens an entry of the order tab's menu. */
     private <T extends Activity> T fromOrderMenu(String entry, Class<T> type) throws Exception {
         login("13800000001");
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        return fromOrderMenu(Robolectric.buildActivity(Index.class).setup().get(), entry, type);
+    }
+
+    /** Opens an entry of the order tab's menu of the start screen. */
+    private static <T extends Activity> T fromOrderMenu(Index index, String entry, Class<T> type) throws Exception {
+        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
         OrderIndexFragment orders = null;
         for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderIndexFragment) {
@@ -209,16 +219,26 @@ public class InventoryJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the worker picker by that bar and picks its second worker, who shows that name. */
+    private static void pickSecondWorker(FragmentActivity activity, int bar, String name) throws Exception {
+        click(activity.findViewById(bar));
+        View picker = dialogView(activity, "SingleSelectDialog");
+        RecyclerView workers = list(picker, R.id.rvContent);
+        assertEquals(name, text(row(workers, 1), R.id.tvName));
+        click(row(workers, 1));
+        click(picker.findViewById(R.id.btnConfirm));
+    }
+
     @Test
     public void theStockOverviewShowsTheSeededStock() throws Exception {
         login("13800000001");
         InventoryManageActivity activity = Robolectric.buildActivity(InventoryManageActivity.class).setup().get();
         RecyclerView rows = list(activity);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
-        View second = row(rows, 1);
-        assertEquals("送水员", text(second, R.id.CellPlace));
-        assertEquals("李师傅", text(second, R.id.CellName));
-        assertEquals("8", text(second, R.id.CellQuantity));
+        assertEquals(5, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        View worker = row(rows, 4);
+        assertEquals("送水员", text(worker, R.id.CellPlace));
+        assertEquals("李师傅", text(worker, R.id.CellName));
+        assertEquals("3", text(worker, R.id.CellQuantity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.AdjustBtn).getVisibility());
     }
 
@@ -274,6 +294,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
     /** The newest row of the first goods' adjust log (调整记录), once it shows the seeded row and the new one. */
     private static View newestAdjustment(FragmentActivity goods, RecyclerView rows) throws Exception {
+        idleUntil(() -> atRest(rows));
         click(row(rows, 0).findViewById(R.id.btnGoodsLog));
         View entry = withText(goods.getWindow().getDecorView(), "调整记录");
         while (!entry.hasOnClickListeners()) {
@@ -369,18 +390,42 @@ public class InventoryJobsTest extends ServerTestBase {
 
     @Test
     public void unpackingCasesMovesTheirUnitsIntoTheSingleBottles() throws Exception {
-        login("13800000001");
-        InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
+        InventoryUnpackActivity activity = unpackOrPack(R.id.btnUnpack, "2");
         RecyclerView rows = list(activity);
-        assertEquals("库存：5", text(row(rows, 0), R.id.tvParentGoodsStock));
-
-        click(row(rows, 0).findViewById(R.id.btnUnpack));
-        View dialog = dialogView(activity, "InventoryUnpackDialog");
-        ((EditText) dialog.findViewById(R.id.etInput)).setText("2");
-        click(dialog.findViewById(R.id.btnConfirm));
-        idleUntil(() -> "操作成功".equals(latestToast()));
         idleUntil(() -> "库存：3".equals(text(row(rows, 0), R.id.tvParentGoodsStock)));
         assertEquals("库存：78", text(row(rows, 0), R.id.tvChildGoodsStock));
+        assertEquals("拆分数量", text(row(unpackRecords(activity, 2), 0), R.id.tvType));
+    }
+
+    @Test
+    public void packingUnitsMakesWholeCasesAndShowsInTheHistory() throws Exception {
+        InventoryUnpackActivity activity = unpackOrPack(R.id.btnPack, "24");
+        RecyclerView rows = list(activity);
+        idleUntil(() -> "库存：6".equals(text(row(rows, 0), R.id.tvParentGoodsStock)));
+        assertEquals("库存：6", text(row(rows, 0), R.id.tvChildGoodsStock));
+        View record = row(unpackRecords(activity, 2), 0);
+        assertEquals("打包数量", text(record, R.id.tvType));
+        assertEquals("王站长", text(record, R.id.tvDealName));
+    }
+
+    /** The unpack screen of the owner, once the first goods' unpack or pack (button) of that quantity is done. */
+    private InventoryUnpackActivity unpackOrPack(int button, String quantity) throws Exception {
+        login("13800000001");
+        InventoryUnpackActivity activity = Robolectric.buildActivity(InventoryUnpackActivity.class).setup().get();
+        click(row(list(activity), 0).findViewById(button));
+        View dialog = dialogView(activity, "InventoryUnpackDialog");
+        ((EditText) dialog.findViewById(R.id.etInput)).setText(quantity);
+        click(dialog.findViewById(R.id.btnConfirm));
+        idleUntil(() -> "操作成功".equals(latestToast()));
+        return activity;
+    }
+
+    /** The unpack and pack history, opened from the unpack screen, once it lists count records. */
+    private static RecyclerView unpackRecords(InventoryUnpackActivity activity, int count) throws Exception {
+        click(activity.findViewById(R.id.ivHistory));
+        RecyclerView records = list(next(activity, InventoryUnpackHistoryActivity.class));
+        idleUntil(() -> size(records) == count);
+        return records;
     }
 
     @Test
@@ -411,11 +456,25 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals(2, size(goods));
         click(row(goods, 1));
         click(picker.findViewById(R.id.btnConfirm));
-        assertEquals("怡宝18.9L", ((SettingBar) details.findViewById(R.id.sbGoodsName)).getRightText().toString());
+        assertEquals("怡宝18.9L", bar(details, R.id.sbGoodsName));
         // The list loads again with that goods' movements only.
         RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
         idleUntil(() -> "怡宝18.9L".equals(text(row(history, 0), R.id.tvGoodsName)));
         assertEquals(1, size(history));
+    }
+
+    @Test
+    public void stockDetailsShowTheOpenedRowsGoodsPlaceAndWorker() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(row(list(stock), 4));
+        InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
+        idleUntil(() -> "李师傅".equals(bar(details, R.id.sbWorkerName)) && atRest(details.findViewById(R.id.rvInventDetailsContent)));
+        assertEquals("农夫山泉18.9L", bar(details, R.id.sbGoodsName));
+        assertEquals("送水员", bar(details, R.id.sbPlaceName));
+    }
+
+    private static String bar(Activity screen, int id) {
+        return ((SettingBar) screen.findViewById(id)).getRightText().toString();
     }
 
     @Test
@@ -471,25 +530,68 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
     }
 
-    @Test
-    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
-        login("13800000001");
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
+    /** The materials screen (出入库) from the Me tab of the start screen. */
+    private static InventoryMaterialActivity materials(Index index) {
         ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, index.findViewById(R.id.sbInventoryInout).getVisibility());
         click(index.findViewById(R.id.sbInventoryInout));
-        InventoryMaterialActivity materials = next(index, InventoryMaterialActivity.class);
-        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
-        assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
-        assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
+        return next(index, InventoryMaterialActivity.class);
+    }
 
-        ((EditText) row(rows, 0).findViewById(R.id.etNum)).setText("2");
+    /** The materials screen, as the owner's Me tab opens it. */
+    private InventoryMaterialActivity materials() throws Exception {
+        login("13800000001");
+        return materials(Robolectric.buildActivity(Index.class).setup().get());
+    }
+
+    /** Types the quantity into the row, receives, and answers what the server recorded for the worker. */
+    private JSONArray receive(InventoryMaterialActivity materials, View row, String quantity, int worker) throws Exception {
+        ((EditText) row.findViewById(R.id.etNum)).setText(quantity);
         click(materials.findViewById(R.id.btnConfirm));
         click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(materials::isFinishing);
-        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=1002&Kind=2");
-        assertEquals("2001", JSON.parseArray(received.getString("OrderArr")).getJSONObject(0).getString("GoodsID"));
+        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=" + worker + "&Kind=2");
+        return JSON.parseArray(received.getString("OrderArr"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp the return tab leaves its list none
+    public void materialsAreReceivedForTheFirstWorkerFromTheMeTab() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
+        assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
+        assertEquals("2001", receive(materials, row(rows, 0), "2", 1002).getJSONObject(0).getString("GoodsID"));
+
+        // He has the two to return beside the three he held, and the station two less.
+        InventoryMaterialActivity again = materials(index);
+        tab(again, R.id.stlInventoryMaterial, 1);
+        RecyclerView toReturn = tabList(again, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < size(toReturn); i++) {
+            names.add(text(row(toReturn, i), R.id.tvName));
+        }
+        assertTrue(names.toString(), names.contains("农夫山泉18.9L(待还5)"));
+        RecyclerView stock = list(fromOrderMenu(index, "库存管理", InventoryManageActivity.class));
+        assertEquals("34", text(row(stock, 0), R.id.CellQuantity));
+        assertEquals("5", text(row(stock, 4), R.id.CellQuantity));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: every row is on screen
+    public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReceived() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        pickSecondWorker(materials, R.id.llStationWorker, "赵师傅");
+        idleUntil(() -> "山知水心".equals(text(row(rows, 1), R.id.tvName)));
+
+        JSONArray sent = receive(materials, row(rows, 1), "3", 1003);
+        assertEquals(1, sent.size());
+        assertEquals("3", sent.getJSONObject(0).getString("GoodsID"));
+        assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
     }
 
     @Test
@@ -511,12 +613,7 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = list(records);
         assertEquals(2, size(rows));
 
-        click(records.findViewById(R.id.sbWorker));
-        View picker = dialogView(records, "SingleSelectDialog");
-        RecyclerView workers = list(picker, R.id.rvContent);
-        assertEquals("李师傅", text(row(workers, 1), R.id.tvName));
-        click(row(workers, 1));
-        click(picker.findViewById(R.id.btnConfirm));
+        pickSecondWorker(records, R.id.sbWorker, "李师傅");
         idleUntil(() -> size(rows) == 1);
         assertEquals("李师傅", text(row(rows, 0), R.id.tvInputName));
     }
@@ -566,9 +663,13 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aBucketSaleShowsInTheSaleHistory() throws Exception {
+    public void aBucketSaleAsksOnlyItsFieldsAndShowsInTheSaleHistory() throws Exception {
         InventoryEmptyBucketManageActivity activity = emptyBuckets();
+        assertFalse(activity.findViewById(R.id.etPrice).isShown());
         click(activity.findViewById(R.id.rbBadSell));
+        // A sale takes no buckets in: its count, price and customer show, the left stepper does not.
+        assertFalse(activity.findViewById(R.id.btnStepperLeftAdd).isShown());
+        assertTrue(activity.findViewById(R.id.etCustomName).isShown());
         click(activity.findViewById(R.id.btnStepperRightAdd));
         click(activity.findViewById(R.id.btnStepperRightAdd));
         ((EditText) activity.findViewById(R.id.etPrice)).setText("5");
@@ -577,6 +678,10 @@ public class InventoryJobsTest extends ServerTestBase {
         tab(activity, R.id.stlHistoryContent, 2);
         RecyclerView history = history(activity, InventoryEmptyBucketDealHistorySellFragment.class, R.id.rvContent, 2);
         assertEquals("单价：5.0元  总价：10.0元", text(row(history, 0), R.id.tvPrice));
+        // The tabs are pages under the screen's one title bar: none brings a bar of its own.
+        ArrayList<View> bars = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(bars, "示例应用", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(bars.isEmpty());
     }
 
     @Test

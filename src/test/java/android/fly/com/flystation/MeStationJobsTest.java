@@ -46,6 +46,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.peldevo.core.widgets.SwitchButton;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -90,10 +91,11 @@ public class MeStationJobsTest extends ServerTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the list's row at position shows this text in view id. */
+    /** Waits until the list's row at position shows this text in view id and its pull-to-refresh is at rest. */
     private static void rowShows(RecyclerView list, int position, int id, String text) throws Exception {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null
-                && text.equals(text(list.findViewHolderForAdapterPosition(position).itemView, id)));
+                && text.equals(text(list.findViewHolderForAdapterPosition(position).itemView, id))
+                && ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
     }
 
     /** The screen that from has just started, built with the intent it was started with. */

@@ -16,9 +16,11 @@ import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleListActivity;
 import android.fly.com.flystation.newui.order.OrderFreeDrinkApplyActivity;
 import android.fly.com.flystation.newui.order.OrderFreeDrinkExamineActivity;
+import android.fly.com.flystation.newui.order.OrderRemarkActivity;
 import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.newui.order.OrderStatisticsActivity;
 import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
+import android.fly.com.flystation.newui.order.OrderWashActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
@@ -27,6 +29,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -336,22 +339,24 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void approvingABucketRecordAsksFirstThenReloads() throws Exception {
+    public void rejectingABucketRecordAsksFirstThenChangesThatRecordOnly() throws Exception {
         loginAsOwner();
         OrderBucketCheckActivity check = Robolectric.buildActivity(OrderBucketCheckActivity.class).setup().get();
         RecyclerView list = check.findViewById(R.id.rvContent);
         idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         int requests = server.requestCount();
 
-        onCard(list, 0, R.id.CellBtnAdopt).performClick();
+        onCard(list, 0, R.id.CellBtnReject).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = dialog(check, "ReConfirmDialog");
-        assertEquals("确定通过订单？", ((TextView) confirm.requireDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("确定驳回订单？", ((TextView) confirm.requireDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(requests, server.requestCount());
 
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         // The check itself, then the reload of page 1.
         idleUntil(() -> server.requestCount() == requests + 2);
+        assertEquals("-1", serverRow("api/member/MemberOrderBucketCheckList.php", 1).getString("Status"));
+        assertEquals("1", serverRow("api/member/MemberOrderBucketCheckList.php", 2).getString("Status"));
     }
 
     @Test
@@ -372,11 +377,28 @@ public class OrdersJobsTest extends ServerTestBase {
         menu("订单查询");
         OrderSearchActivity search = started(index, OrderSearchActivity.class);
         RecyclerView found = search.findViewById(R.id.rvContent);
+        // The first answer (this year's orders), then the year of the seeded orders.
+        idleUntil(() -> found.getAdapter().getItemCount() > 0);
+        settled(search.getWindow().getDecorView());
+        year(search, "2026年");
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4003, 4005)));
         settled(search.getWindow().getDecorView());
         ((EditText) search.findViewById(R.id.etKeyWord)).setText("202612130005");
         search.findViewById(R.id.ivbSearch).performClick();
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4005)));
+        settled(search.getWindow().getDecorView());
+        year(search, "2025年");
+        idleUntil(() -> orderIds(found).isEmpty());
+    }
+
+    /** Picks the year of the order search's list. */
+    private static void year(FragmentActivity search, String year) {
+        search.findViewById(R.id.llSelectYear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View years = dialog(search, "SingleSelectDialog").requireDialog().getWindow().getDecorView();
+        tap(years, year);
+        years.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -467,7 +489,7 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theAccountBookShowsTheOrdersMoney() throws Exception {
+    public void theAccountBookShowsTheOrdersMoneyOrThatItHasNone() throws Exception {
         orderCards();
         RecyclerView list = orderTab("已完成", 2, 2);
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnAccountBookNew).getVisibility());
@@ -478,6 +500,48 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("1张水票,共：18.0 元", text(book, R.id.tvTicketStatistic));
         assertEquals("共：25.0 元", text(book, R.id.tvMoneyStatistic));
         assertEquals("2.5 元", text(book, R.id.tvGold1));
+
+        // An order without money rows: the server's message, and the screen goes on.
+        book.findViewById(R.id.btnConfirm).performClick();
+        onCard(list, 1, R.id.btnAccountBookNew).performClick();
+        idleUntil(() -> "记录不存在".equals(latestToast()));
+        assertTrue(dialog(index, "OrderAccountBookDialog").isAdded());
+    }
+
+    /** Opens the remark screen of the card's order from its more menu. */
+    private OrderRemarkActivity remarkOf(RecyclerView list) {
+        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), "写备注");
+        return started(index, OrderRemarkActivity.class);
+    }
+
+    @Test
+    public void anOrdersRemarkIsShownAndSaved() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        OrderRemarkActivity remark = remarkOf(list);
+        EditText mark = remark.findViewById(R.id.etMark);
+        idleUntil(() -> "客户要求放门口".equals(mark.getText().toString()));
+
+        mark.setText("放门卫室");
+        remark.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(remark, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(remark::isFinishing);
+        EditText saved = remarkOf(list).findViewById(R.id.etMark);
+        idleUntil(() -> "放门卫室".equals(saved.getText().toString()));
+    }
+
+    @Test
+    public void aWashOrdersServiceOpensFromItsCard() throws Exception {
+        orderCards("13800000003", 2);
+        RecyclerView list = orderTab("配送中", 1, 1);
+        idleUntil(() -> "点击查看洗机服务图片".equals(((TextView) onCard(list, 0, R.id.tvMineRemarkNew)).getText().toString()));
+        onCard(list, 0, R.id.llMineRemarkNew).performClick();
+        OrderWashActivity wash = started(index, OrderWashActivity.class);
+        EditText mark = wash.findViewById(R.id.etMark);
+        idleUntil(() -> "内胆已除垢".equals(mark.getText().toString()));
     }
 
     @Test
@@ -511,6 +575,24 @@ public class OrdersJobsTest extends ServerTestBase {
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberID=3002");
         assertEquals("7002", record.getString("AddressID"));
         assertEquals("1003", record.getString("StationWorkerID"));
+        assertEquals("2", record.getString("Quantity"));
+    }
+
+    @Test
+    public void bucketsReturnedFromAnOrdersCardAreRecordedForThatOrder() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("已完成", 2, 2);
+        onCard(list, 0, R.id.btnOperateBucketNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bucket = dialog(index, "OrderOperateBucketDialog").requireDialog().getWindow().getDecorView();
+        withText(bucket, "还桶").performClick();
+        bucket.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup(index).findViewById(R.id.btnConfirm).performClick();
+
+        idleUntil(() -> "保存成功".equals(latestToast()));
+        JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberOrderID=4003");
+        assertEquals("3003", record.getString("MemberID"));
         assertEquals("2", record.getString("Quantity"));
     }
 
@@ -628,13 +710,28 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void theMonthlyDeliveryStatisticsFinishLoading() throws Exception {
+    public void theMonthlyDeliveryStatisticsCountThePickedMonthsOrders() throws Exception {
         orderCards();
         menu("月送水统计");
         OrderStatisticsActivity statistics = started(index, OrderStatisticsActivity.class);
         TextView members = statistics.findViewById(R.id.ResultLine1);
         idleUntil(() -> members.length() > 0);
         settled(statistics.getWindow().getDecorView());
-        assertEquals("本月共有 9 位用户", members.getText().toString());
+        // The seeded orders of station 501 are of five customers in December 2026, none in November.
+        pickMonth(statistics, 2026, 12);
+        idleUntil(() -> "本月共有 5 位用户".equals(members.getText().toString()));
+        assertEquals("下单 5 次", ((TextView) statistics.findViewById(R.id.ResultLine2)).getText().toString());
+        pickMonth(statistics, 2026, 11);
+        idleUntil(() -> "本月共有 0 位用户".equals(members.getText().toString()));
+    }
+
+    /** Picks the year and month on the screen's month picker and confirms. */
+    private static void pickMonth(Activity screen, int year, int month) {
+        screen.findViewById(R.id.btnSelectDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) withText(popup(screen), "确定").getParent().getParent()).getChildAt(1);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
+        tap(popup(screen), "确定");
     }
 }
