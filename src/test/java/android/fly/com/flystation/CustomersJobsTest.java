@@ -341,7 +341,6 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
-    @Config(qualifiers = "h800dp") // on the default 470dp the member counts leave the list no room
     public void aNormalCustomerAddedShowsInMyCustomersAndFamilyCustomers() throws Exception {
         FragmentActivity form = filled(addForm("13900000009", "普通客户"));
         choose(form, R.id.sbFloor, "2楼");
