@@ -280,7 +280,7 @@ public class MeStationJobsTest extends ServerTestBase {
         form = started(manage, StationWorkerEditActivity.class);
         type(form.get(), R.id.etName, "孙师傅二");
         submitWorker(manage, form);
-        assertEquals("孙师傅二", rowText(list, 3, 0, R.id.CellName));
+        rowShows(list, 0, R.id.CellName, "孙师傅二");
     }
 
     private static void submitWorker(StationWorkerManageActivity manage, ActivityController<StationWorkerEditActivity> form) throws Exception {
