@@ -89,6 +89,8 @@ public abstract class ServerTestBase {
 
     protected void login(String userName, String password) throws Exception {
         SPHelper.saveAgreeUserPrivacy(true);
+        // As the app starts once the consent is given: its services (WeChat, push) start in onCreate.
+        MyApplication.getInstance().onCreate();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
