@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,6 +75,11 @@ import javax.imageio.ImageIO;
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
+ * <li>"operations": the fields an Action or Operation word sets on its row (OrderBack, stopReplace);
+ * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
+ * grids' Type by the user); "feeds": the other tables where a table's new row also stands (a new
+ * customer's address in the members and family addresses). A new row marks the row its ...ID
+ * names (Is/Has&lt;Part&gt; 1, &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus).</li>
  * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
  * and return, an approved adjustment, unpack and pack, each listed in the stock details;
  * StationStockDetail.php answers what a worker still has to return.</li>
@@ -128,6 +134,12 @@ public class StubServer {
     private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
     private final JSONArray dataEnvelope;
+    /** What an Action or Operation word sets on the row it acts on (stopReplace: Status 0 ...). */
+    private final JSONObject operations;
+    /** Per table, what a list parameter's value asks of the rows (TruckUserOrder Status 0: Status 1). */
+    private final JSONObject asks;
+    /** Per table, the other tables where each new row of it also stands, and the fields it has there. */
+    private final JSONObject feeds;
     private final JSONObject rowsUnder;
     private final JSONObject numbers;
     private final JSONObject totals;
@@ -149,6 +161,9 @@ public class StubServer {
         }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
+        operations = seed.containsKey("operations") ? seed.getJSONObject("operations") : new JSONObject();
+        asks = seed.containsKey("asks") ? seed.getJSONObject("asks") : new JSONObject();
+        feeds = seed.containsKey("feeds") ? seed.getJSONObject("feeds") : new JSONObject();
         rowsUnder = seed.containsKey("rowsUnder") ? seed.getJSONObject("rowsUnder") : new JSONObject();
         numbers = seed.containsKey("numbers") ? seed.getJSONObject("numbers") : new JSONObject();
         totals = seed.containsKey("totals") ? seed.getJSONObject("totals") : new JSONObject();
@@ -272,6 +287,8 @@ public class StubServer {
             name += verb;
             verb = "";
         }
+        // A <Table><Part>StatusChange.php (StationGridOnlineStatusChange) changes a row of the table it begins with.
+        if (verb.equals("StatusChange") && !tables.containsKey(name)) name = tableNaming(name, params, account);
         if (account != null && SETTING.matcher(script).matches()) {
             return setting(script, params, account);
         }
@@ -339,7 +356,7 @@ public class StubServer {
             case "List": case "SearchList": case "Search": case "Page":
                 return key.endsWith("Statistic") && tables.get(key.replaceAll("Statistic$", "")) instanceof JSONArray
                         ? statistic(tables.getJSONArray(key.replaceAll("Statistic$", "")), rows, params, account)
-                        : page(rows, params, account);
+                        : page(rows, asked(key, params, account), account);
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
                 return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
@@ -355,6 +372,8 @@ public class StubServer {
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
                 JSONObject reply = addPerGoods(key, rows, params, account, fixed);
+                markNamed(key, params, account);
+                feed(key, reply.getJSONObject("ResultArr"));
                 if (key.equals("StationWorkerStock")) workerStockMoves(params, account);
                 return params.containsKey("payType") ? payOrder(reply) : reply;
             }
@@ -440,9 +459,11 @@ public class StubServer {
                 row.put("CancelCheckTime", now());
                 return withRow(envelope(1, "操作成功"), row);
             case "StationContainerGoodsStocktaking":
+                containerAdjusted(row, quantity - toInt(row.getString("StockNum"), 0), false, account);
                 row.put("StockNum", quantity);
                 return withRow(envelope(1, "操作成功"), row);
             case "StationContainerGoodsAdd":
+                containerAdjusted(row, quantity, true, account);
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) + quantity);
                 return withRow(envelope(1, "保存成功"), row);
             case "GoodsUnpack": case "GoodsPack":
@@ -453,8 +474,9 @@ public class StubServer {
                 if (operation.equals("OrderComplete")) row.fluentPut("Status", 3).put("Kind", 2);
                 break;
             case "MemberOrderDeliveryFeeOperate":
-                // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab.
-                if (operation.equals("Fail")) row.put("Status", 3); else row.put("OperateType", 3);
+                // Approving sets the floor and moves the row to the set tab; Fail to the discarded tab,
+                // out of the pending one (OperateType 2) by a type that no tab asks.
+                if (operation.equals("Fail")) row.fluentPut("Status", 3).put("OperateType", 4); else row.put("OperateType", 3);
                 break;
             default:
                 String result = params.containsKey("CheckResult") ? params.get("CheckResult") : params.get("CheckStatus");
@@ -467,7 +489,14 @@ public class StubServer {
                     }
                 }
         }
+        // A ChangeType (Main, Backup) says whose status the Status is: the row's <ChangeType>...Status (MainUserStatus).
+        for (String field : params.containsKey("ChangeType") ? row.keySet() : Collections.<String>emptySet()) {
+            if (field.startsWith(params.get("ChangeType")) && field.endsWith("Status")) row.put(field, params.get("Status"));
+        }
         copyParams(params, row);
+        // A word of "operations" (OrderBack, stopReplace) sets its fields on the row.
+        JSONObject sets = operations.getJSONObject(params.containsKey("Action") ? params.get("Action") : operation);
+        if (sets != null) row.putAll(sets);
         // Binding a row to the station (StationScan.php Action=StationBinding) stamps the user's station.
         if (String.valueOf(params.get("Action")).endsWith("Binding") && account != null) {
             row.put("StationID", stationOf(account));
@@ -760,7 +789,8 @@ public class StubServer {
 
     /**
      * A stocktaking (StationStockInventory.php: InventoryStockArr; ...Single.php: InventoryStock)
-     * adds a pending count (Status 0) to the StockRecordList of each goods counted.
+     * adds a pending count (Status 0; Kind 1 盘盈, 2 盘亏) to the StockRecordList of each goods
+     * counted and to the stocktaking history (StationStockInventoryHistory).
      */
     private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
         String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
@@ -776,17 +806,52 @@ public class StubServer {
                 record.put("StationID", stationOf(account));
                 record.put("GoodsID", row.get("GoodsID"));
                 record.put("GoodsName", row.get("GoodsName"));
-                record.put("AccountStockQuantity", count.getIntValue("stockQuantity"));
-                record.put("StockTakingQuantity", count.getIntValue("quantity"));
-                record.put("GapQuantity", count.getIntValue("quantity") - count.getIntValue("stockQuantity"));
+                // The app sends the book stock as quantity and the count as stockQuantity.
+                record.put("AccountStockQuantity", count.getIntValue("quantity"));
+                record.put("StockTakingQuantity", count.getIntValue("stockQuantity"));
+                record.put("GapQuantity", count.getIntValue("stockQuantity") - count.getIntValue("quantity"));
+                record.put("Kind", record.getIntValue("GapQuantity") > 0 ? 1 : 2);
                 record.put("Status", 0);
                 record.put("Inputer", account.getString("Name"));
                 record.put("AddTime", now());
                 records.add(0, record);
                 row.put("StockRecordList", records);
+                // The count is a row of the stocktaking history too.
+                JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
+                history.add(0, ((JSONObject) record.clone()).fluentPut("ID", nextId(history)));
             }
         }
         return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
+    }
+
+    /** The longest table that the name begins with and whose row the parameters name (StationGridOnline: StationGrid), else the name. */
+    private String tableNaming(String name, Map<String, String> params, JSONObject account) {
+        String found = "";
+        for (Map.Entry<String, Object> table : tables.entrySet()) {
+            if (name.startsWith(table.getKey()) && table.getKey().length() > found.length()
+                    && table.getValue() instanceof JSONArray && findRow((JSONArray) table.getValue(), params, account, false) != null) {
+                found = table.getKey();
+            }
+        }
+        return found.isEmpty() ? name : found;
+    }
+
+    /**
+     * The parameters with each value that "asks" gives for the table replaced by the fields it asks
+     * of the rows ("@user": the logged-in user's ID): the receiving tabs' Status 0 asks Status 1.
+     */
+    private Map<String, String> asked(String key, Map<String, String> params, JSONObject account) {
+        Map<String, String> out = new LinkedHashMap<>(params);
+        JSONObject byParam = asks.containsKey(key) ? asks.getJSONObject(key) : new JSONObject();
+        for (String param : byParam.keySet()) {
+            JSONObject fields = byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)));
+            if (fields == null) continue;
+            out.remove(param);
+            for (Map.Entry<String, Object> e : fields.entrySet()) {
+                out.put(e.getKey(), "@user".equals(e.getValue()) ? account.getString("ID") : String.valueOf(e.getValue()));
+            }
+        }
+        return out;
     }
 
     /**
@@ -977,6 +1042,77 @@ public class StubServer {
             out.put(e.getKey(), sum.stripTrailingZeros().scale() <= 0 ? (Object) sum.intValue() : sum);
         }
         return out;
+    }
+
+    /**
+     * A new row of a family marks the row of another table that a ...ID parameter names, where the
+     * parameter's name (minus ID) ends with the table's name or the table's with it (MemberOrderID:
+     * Order, StationMessageID: StationMessage, EventID: StationPresentEvent). With Part the family's
+     * words after those it shares with that table, the row's Is<Part> and Has<Part> become 1 and
+     * its <Part>Status 0, pending (IsMemberOrderTransmit, HasReply, OwnerStatus).
+     */
+    private void markNamed(String family, Map<String, String> params, JSONObject account) {
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            String stem = param.getKey().replaceAll("ID$", "");
+            if (stem.equals(param.getKey()) || stem.isEmpty() || stem.equals("Station")) continue;
+            for (Map.Entry<String, Object> table : tables.entrySet()) {
+                String name = table.getKey();
+                if (name.equals(family) || !(table.getValue() instanceof JSONArray) || !(stem.endsWith(name) || name.endsWith(stem))) continue;
+                JSONObject row = findRow((JSONArray) table.getValue(), Collections.singletonMap("ID", param.getValue()), account, true);
+                if (row == null) continue;
+                String[] words = family.split("(?=[A-Z])");
+                int shared = 0;
+                while (shared < words.length && name.startsWith(String.join("", Arrays.copyOfRange(words, 0, shared + 1)))) shared++;
+                String part = String.join("", Arrays.copyOfRange(words, shared, words.length));
+                for (String flag : new String[]{"Is" + part, "Has" + part}) {
+                    if (row.containsKey(flag)) row.put(flag, 1);
+                }
+                if (row.containsKey(part + "Status")) row.put(part + "Status", 0);
+            }
+        }
+    }
+
+    /**
+     * A new row of a table of "feeds" also stands in each table listed there, as a row of its own
+     * with the fields given ("{Name}" in a value: the new row's field Name): a new customer's
+     * address (MemberAddress) in the station's members and family addresses.
+     */
+    private void feed(String key, JSONObject added) {
+        JSONObject targets = feeds.containsKey(key) ? feeds.getJSONObject(key) : new JSONObject();
+        for (String target : targets.keySet()) {
+            Matcher field = Pattern.compile("\\{(\\w+)\\}").matcher(targets.getJSONObject(target).toJSONString());
+            StringBuffer filled = new StringBuffer();
+            while (field.find()) {
+                String value = JSON.toJSONString(String.valueOf(added.get(field.group(1))));
+                field.appendReplacement(filled, Matcher.quoteReplacement(value.substring(1, value.length() - 1)));
+            }
+            field.appendTail(filled);
+            JSONArray rows = tables.getJSONArray(target);
+            JSONObject row = new JSONObject(true).fluentPut("ID", nextId(rows));
+            row.putAll(JSON.parseObject(filled.toString(), Feature.OrderedField));
+            rows.add(0, row);
+        }
+    }
+
+    /**
+     * A restock (Kind 3, the quantity added) or a count (Kind 1 盘盈 or 2 盘亏, the difference) of a
+     * container's goods is a row of the container's adjust history (StationContainerAdjust).
+     */
+    private void containerAdjusted(JSONObject goods, int quantity, boolean restock, JSONObject account) {
+        JSONArray history = (JSONArray) tables.computeIfAbsent("StationContainerAdjust", table -> new JSONArray());
+        JSONObject container = findRow(tables.getJSONArray("StationContainer"), Collections.singletonMap("ID", goods.getString("ContainerID")), account, true);
+        JSONObject row = new JSONObject(true);
+        row.put("ID", nextId(history));
+        row.put("StationID", goods.get("StationID"));
+        row.put("ContainerID", goods.get("ContainerID"));
+        row.put("ContainerName", container == null ? "" : container.get("Name"));
+        row.put("ContainerGoodsID", goods.get("ID"));
+        row.put("ContainerGoodsName", goods.get("GoodsName"));
+        row.put("Kind", restock ? 3 : quantity > 0 ? 1 : 2);
+        row.put("Quantity", Math.abs(quantity));
+        row.put("Inputer", account.getString("Name"));
+        row.put("AddTime", now());
+        history.add(0, row);
     }
 
     /** Whether the row holds the conditions among the words ("Field=value", "Field!=value"). */
@@ -1230,8 +1366,8 @@ public class StubServer {
                 if (!containsText(row, value)) return false;
             } else if (RESERVED.contains(key)) {
                 continue;
-            } else if (key.equals("Year") && row.containsKey("AddTime")) {
-                // The year of the row's date (an order's AddTime).
+            } else if ((key.equals("Year") || key.equals("Time") && !row.containsKey(key)) && row.containsKey("AddTime")) {
+                // A year (an order's), or a day or month (Time) asked of rows without one: those added then.
                 if (!String.valueOf(row.get("AddTime")).startsWith(value)) return false;
             } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));

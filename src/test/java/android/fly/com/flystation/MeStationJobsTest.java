@@ -28,7 +28,6 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeCouponFrag
 import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBucketFragment;
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
-import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,21 +41,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.peldevo.core.widgets.SwitchButton;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +89,13 @@ public class MeStationJobsTest extends ServerTestBase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         idleUntil(() -> adapter.getData().size() == count && list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list's row at position shows this text in view id and its pull-to-refresh is at rest. */
+    private static void rowShows(RecyclerView list, int position, int id, String text) throws Exception {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null
+                && text.equals(text(list.findViewHolderForAdapterPosition(position).itemView, id))
+                && ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
     }
 
     /** The screen that from has just started, built with the intent it was started with. */
@@ -276,7 +280,7 @@ public class MeStationJobsTest extends ServerTestBase {
         form = started(manage, StationWorkerEditActivity.class);
         type(form.get(), R.id.etName, "孙师傅二");
         submitWorker(manage, form);
-        assertEquals("孙师傅二", rowText(list, 3, 0, R.id.CellName));
+        rowShows(list, 0, R.id.CellName, "孙师傅二");
     }
 
     private static void submitWorker(StationWorkerManageActivity manage, ActivityController<StationWorkerEditActivity> form) throws Exception {
@@ -350,6 +354,8 @@ public class MeStationJobsTest extends ServerTestBase {
         detail.findViewById(R.id.btnSubmit).performClick();
         confirm(detail, "CommonDialog");
         idleUntil(() -> "点我查看回复...".equals(text(detail.getWindow().getDecorView(), R.id.tvReply)));
+        ((SmartRefreshLayout) messages.findViewById(R.id.srlContent)).autoRefresh();
+        rowShows(list, 0, R.id.tvState, "处理：已处理");
     }
 
     @Test
@@ -378,7 +384,7 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void stoppingAProposalAsksTheServerToStopIt() throws Exception {
+    public void acceptingAndStoppingProposalsChangeTheirStatusAndButtons() throws Exception {
         MemberOrderChangeProposalActivity proposals = fromMeTab(R.id.sbDeliverReplace, MemberOrderChangeProposalActivity.class);
         proposals.findViewById(R.id.ApplicationRecordButton).performClick();
         MemberOrderChangeProposalListActivity listed = next(proposals, MemberOrderChangeProposalListActivity.class);
@@ -386,17 +392,13 @@ public class MeStationJobsTest extends ServerTestBase {
         assertEquals("朝阳水站", rowText(list, 2, 1, R.id.CellNewStation));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).performClick();
         confirm(listed, "stopButtonCall");
-        idleUntil(() -> "操作成功".equals(latestToast()));
-        assertEquals("stopReplace", proposalOnServer(1).getString("Action"));
-    }
+        rowShows(list, 1, R.id.CellStatus, "无效");
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).getVisibility());
 
-    /** The stand-in's proposal row, as its list script answers it. */
-    private JSONObject proposalOnServer(int id) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "api/station/MemberOrderChangeProposalOperation.php?Action=list&ID=" + id
-                + "&Token=" + SPHelper.getToken());
-        try (Scanner reply = new Scanner(url.openStream(), "UTF-8")) {
-            return JSON.parseObject(reply.useDelimiter("\\A").next()).getJSONArray("ResultArr").getJSONObject(0);
-        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth).performClick();
+        confirm(listed, "acceptButtonCall");
+        rowShows(list, 0, R.id.CellStatus, "生效");
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth).getVisibility());
     }
 
     @Test
