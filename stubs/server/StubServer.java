@@ -316,9 +316,10 @@ public class StubServer {
         if (tables.get(key) instanceof String) key = tables.getString(key);
         JSONObject fixed = new JSONObject(true);
         boolean record = verb.isEmpty() && records.containsKey(script);
-        if (record && records.get(script) instanceof JSONObject) {
+        // An add script's entry gives only the fields each new row gets (StationStockLendAdd.php: Type Send).
+        if (records.get(script) instanceof JSONObject) {
             fixed.putAll(records.getJSONObject(script));
-            key = (String) fixed.remove("_table");
+            if (record) key = (String) fixed.remove("_table");
         } else if (record) {
             key = records.getString(script);
         }

@@ -684,6 +684,8 @@ public class InventoryJobsTest extends ServerTestBase {
         tab(lends, R.id.stlContent, 1);
         View sent = row(tabList(lends, InventoryLendSendListFragment.class, 0, R.id.rvContent), 0);
         assertEquals("农夫山泉18.9L|2|西城水站", String.join("|", text(sent, R.id.tvGoodsName), text(sent, R.id.tvNum), text(sent, R.id.tvStationName)));
+        // It is no lend to receive: that tab keeps the two seeded ones.
+        assertEquals(2, size(tabList(lends, InventoryLendReceiveListFragment.class, 0, R.id.rvContent)));
     }
 
     /** The empty-bucket screen from the stock screen, on its deal tab. */
