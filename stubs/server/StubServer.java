@@ -874,7 +874,9 @@ public class StubServer {
         if (held == null) {
             held = goods == null ? new JSONObject(true).fluentPut("StationID", stationOf(account)).fluentPut("GoodsID", goodsId) : (JSONObject) goods.clone();
             held.fluentPut("ID", nextId(stock)).fluentPut("Place", place).fluentPut("StationWorkerID", Math.max(0, worker))
-                    .fluentPut("StationWorkerName", workerName(worker)).put("Quantity", 0);
+                    .fluentPut("StationWorkerName", "").put("Quantity", 0);
+            // Its worker's and goods' names, as any new row's.
+            for (String field : new String[]{"StationWorkerID", "GoodsID"}) fillNames(held, columns(stock), field, new HashSet<>(), true);
             stock.add(held);
         }
         held.put("Quantity", held.getIntValue("Quantity") + delta);
@@ -886,14 +888,6 @@ public class StubServer {
         movement.put("Kind", delta > 0 ? "1" : "2");
         movement.put("Business", business);
         add("StationStockListStatisticsNew", tables.getJSONArray("StationStockListStatisticsNew"), movement, account, new JSONObject());
-    }
-
-    /** The name of the station's worker of that ID (none for the station itself). */
-    private String workerName(int worker) {
-        for (Object row : tables.getJSONArray("StationWorker")) {
-            if (((JSONObject) row).getIntValue("ID") == worker) return ((JSONObject) row).getString("Name");
-        }
-        return "";
     }
 
     /**
