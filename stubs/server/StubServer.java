@@ -61,7 +61,8 @@ import javax.imageio.ImageIO;
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows,
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
- * for a missing or general one; a verb-less script of "records" adds a row. A verb-less lookup
+ * for a missing or general one; a verb-less script of "records" (by its path, or its path and a
+ * parameter's value: ...Receive.php?Type=1) adds a row. A verb-less lookup
  * (a ...Num or ...Code, or ...ID fields of the rows alone) answers the row as the object, Result 0
  * when none; a list that finds no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
@@ -75,13 +76,19 @@ import javax.imageio.ImageIO;
  * available balance (StationMoneyArr Amount1Left and TotalLeft).</li>
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
- * <li>"operations": the fields an Action or Operation word sets on its row (OrderBack, stopReplace);
+ * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
+ * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "@now", "@Name" the user's); a
+ * script so named does it to the row it names (TicketPromotionFlagContacted), or to each pending
+ * row of the station (MemberOrderBucketCheckAll), an api/user one to the account (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
- * grids' Type by the user); "feeds": the other tables where a table's new row also stands (a new
- * customer's address in the members and family addresses). A new row marks the row its ...ID
- * names (Is/Has&lt;Part&gt; 1, &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus).</li>
+ * grids' Type by the user; Field@in one of a list); "feeds": the other tables where a table's new
+ * row also stands (a new customer's address in the members and family addresses). A new row marks
+ * the row its ...ID names (Is/Has&lt;Part&gt; 1, &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply,
+ * OwnerStatus). A row changed through a ...ID parameter that names it passes its changed fields on
+ * to the rows holding that ID (an address mark's Mark2 to its orders' MemberAddressMark2).</li>
  * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
- * and return, an approved adjustment, unpack and pack, each listed in the stock details;
+ * and return, an approved adjustment, unpack and pack, a row of "stockMoves" (a lend received or
+ * sent), each listed in the stock details; a container's restock takes the user's UserStockNum;
  * StationStockDetail.php answers what a worker still has to return.</li>
  * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
  * dates; a script of "numbers" the next number (SN) of a table.</li>
@@ -147,6 +154,8 @@ public class StubServer {
     private final JSONObject nameTables;
     /** The names of a table's codes, by table and field: a Status of 1 has its StatusName there. */
     private final JSONObject codeNames;
+    /** Per table, the moves of the station's stock that its rows make on coming to hold their conditions (a lend received). */
+    private final JSONObject stockMoves;
     private HttpServer http;
     private int requests;
 
@@ -169,6 +178,7 @@ public class StubServer {
         totals = seed.containsKey("totals") ? seed.getJSONObject("totals") : new JSONObject();
         nameTables = seed.containsKey("nameTables") ? seed.getJSONObject("nameTables") : new JSONObject();
         codeNames = seed.containsKey("codeNames") ? seed.getJSONObject("codeNames") : new JSONObject();
+        stockMoves = seed.containsKey("stockMoves") ? seed.getJSONObject("stockMoves") : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */
@@ -315,13 +325,14 @@ public class StubServer {
         if (!tables.containsKey(key)) key = name;
         if (tables.get(key) instanceof String) key = tables.getString(key);
         JSONObject fixed = new JSONObject(true);
-        boolean record = verb.isEmpty() && records.containsKey(script);
+        String recorded = recordOf(script, params);
+        boolean record = verb.isEmpty() && records.containsKey(recorded);
         // An add script's entry gives only the fields each new row gets (StationStockLendAdd.php: Type Send).
-        if (records.get(script) instanceof JSONObject) {
-            fixed.putAll(records.getJSONObject(script));
+        if (records.get(recorded) instanceof JSONObject) {
+            fixed.putAll(records.getJSONObject(recorded));
             if (record) key = (String) fixed.remove("_table");
         } else if (record) {
-            key = records.getString(script);
+            key = records.getString(recorded);
         }
         Object table = tables.get(key);
         if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
@@ -339,6 +350,7 @@ public class StubServer {
             // No verb: a row named by the parameters is changed, a record script adds one, and an
             // Action word that is no verb picks the row that carries it.
             if (record) return add(key, rows, params, account, fixed);
+            if (operations.containsKey(name)) return operated(name, key, rows, params, account);
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
@@ -383,8 +395,11 @@ public class StubServer {
                 if (row == null) return envelope(0, "记录不存在");
                 // An Operation script's Action word that is no verb (acceptReplace) stays on the row it did.
                 if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
+                JSONObject before = (JSONObject) row.clone();
                 JSONObject reply = edit(name + verb, row, params, account);
                 complete(key, rows, row, params, account, false);
+                passOn(key, row, params, account);
+                stockMoves(key, before, row, account);
                 return reply;
             }
         }
@@ -442,6 +457,7 @@ public class StubServer {
         }
         complete(key, rows, row, params, account, true);
         rows.add(0, row);
+        stockMoves(key, null, row, account);
         // The new row's ID stands at the top as <Table>ID too (MemberAddressID for a new address).
         return withRow(envelope(1, "保存成功"), row).fluentPut(key.substring(key.indexOf('/') + 1) + "ID", row.get("ID"));
     }
@@ -466,6 +482,8 @@ public class StubServer {
             case "StationContainerGoodsAdd":
                 containerAdjusted(row, quantity, true, account);
                 row.put("StockNum", toInt(row.getString("StockNum"), 0) + quantity);
+                // It draws on the user's own stock of the goods (我的库存).
+                row.put("UserStockNum", toInt(row.getString("UserStockNum"), 0) - quantity);
                 return withRow(envelope(1, "保存成功"), row);
             case "GoodsUnpack": case "GoodsPack":
                 return unpack(row, quantity, script.equals("GoodsPack"), account);
@@ -495,9 +513,9 @@ public class StubServer {
             if (field.startsWith(params.get("ChangeType")) && field.endsWith("Status")) row.put(field, params.get("Status"));
         }
         copyParams(params, row);
-        // A word of "operations" (OrderBack, stopReplace) sets its fields on the row.
-        JSONObject sets = operations.getJSONObject(params.containsKey("Action") ? params.get("Action") : operation);
-        if (sets != null) row.putAll(sets);
+        // A word of "operations" (OrderBack, stopReplace; else the script's name) sets its fields on the row.
+        setOperation(operations.getJSONObject(params.containsKey("Action") ? params.get("Action") : params.containsKey("Operation") ? operation : script),
+                row, params, account);
         // Binding a row to the station (StationScan.php Action=StationBinding) stamps the user's station.
         if (String.valueOf(params.get("Action")).endsWith("Binding") && account != null) {
             row.put("StationID", stationOf(account));
@@ -1110,6 +1128,86 @@ public class StubServer {
         history.add(0, row);
     }
 
+    /** The entry of "records" for the request: by its ScriptPath and one of its parameters ("...Receive.php?Type=1"), else by its ScriptPath. */
+    private String recordOf(String script, Map<String, String> params) {
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            if (records.containsKey(script + "?" + p.getKey() + "=" + p.getValue())) return script + "?" + p.getKey() + "=" + p.getValue();
+        }
+        return script;
+    }
+
+    /**
+     * A script named by a word of "operations" does it to the row it names (TicketPromotionFlagContacted.php,
+     * BucketImpawnRefundFinish.php), or, naming none, to each of the station's pending rows (Status 0:
+     * MemberOrderBucketCheckAll.php), each then completed as a changed row is (its codes' names).
+     */
+    private JSONObject operated(String name, String key, JSONArray rows, Map<String, String> params, JSONObject account) {
+        JSONObject named = findRow(rows, params, account, false);
+        for (Object each : new ArrayList<>(rows)) {
+            JSONObject row = (JSONObject) each;
+            if (named == null ? !inStation(row, account) || !"0".equals(row.getString("Status")) : row != named) continue;
+            edit(name, row, params, account);
+            complete(key, rows, row, params, account, false);
+        }
+        return named == null ? envelope(1, "操作成功") : withRow(envelope(1, "操作成功"), named);
+    }
+
+    /**
+     * Sets a word's fields of "operations" on the row (or the account): a value "=Name" is the
+     * request's parameter Name, and stands among the parameters as the field, so that it is named
+     * as a sent field is (OrderSend: StationWorkerID from Data, and the worker's name); "@now" is
+     * the time and "@Field" the user's field ("@Name").
+     */
+    private static void setOperation(JSONObject sets, JSONObject row, Map<String, String> params, JSONObject account) {
+        for (Map.Entry<String, Object> e : sets == null ? new JSONObject().entrySet() : sets.entrySet()) {
+            String value = String.valueOf(e.getValue());
+            if (value.startsWith("=")) params.put(e.getKey(), params.get(value.substring(1)));
+            row.put(e.getKey(), value.startsWith("=") ? params.get(e.getKey()) : value.equals("@now") ? now()
+                    : value.startsWith("@") ? account.get(value.substring(1)) : e.getValue());
+        }
+    }
+
+    /**
+     * A row changed through a ...ID parameter that names it (MemberAddressMarkOperation.php
+     * MemberAddressID) stands with the changed fields in the rows of other tables that hold that
+     * ID, in their fields of the ID's stem and the field (an order's MemberAddressMark2 takes Mark2).
+     */
+    private void passOn(String key, JSONObject changed, Map<String, String> params, JSONObject account) {
+        for (Map.Entry<String, String> id : params.entrySet()) {
+            String stem = id.getKey().replaceAll("ID$", "");
+            if (stem.equals(id.getKey()) || stem.isEmpty() || !id.getValue().equals(changed.getString("ID"))) continue;
+            for (Map.Entry<String, Object> table : tables.entrySet()) {
+                if (table.getKey().equals(key) || !(table.getValue() instanceof JSONArray)) continue;
+                for (Object each : (JSONArray) table.getValue()) {
+                    JSONObject row = (JSONObject) each;
+                    if (!inStation(row, account) || !id.getValue().equals(row.getString(id.getKey()))) continue;
+                    for (String field : params.keySet()) {
+                        if (row.containsKey(stem + field)) row.put(stem + field, params.get(field));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A row of a table of "stockMoves" that comes to hold a move's conditions ("in Type=Receive
+     * Status=1": a lend received; "out Type=Send": one sent) moves its Quantity of its goods into
+     * or out of the station's own stock, the move's name its Business. A row that names its goods
+     * only (a lend's GoodsName) moves the goods of that name in the stock.
+     */
+    private void stockMoves(String key, JSONObject before, JSONObject row, JSONObject account) {
+        JSONObject moves = stockMoves.containsKey(key) ? stockMoves.getJSONObject(key) : new JSONObject();
+        for (String business : moves.keySet()) {
+            String[] words = moves.getString(business).split(" ");
+            if (!meets(row, words) || before != null && meets(before, words)) continue;
+            String goods = row.getString("GoodsID");
+            for (Object held : tables.getJSONArray("StationStock")) {
+                if (goods == null && row.getString("GoodsName").equals(((JSONObject) held).getString("GoodsName"))) goods = ((JSONObject) held).getString("GoodsID");
+            }
+            moveStock(account, 0, goods, (words[0].equals("in") ? 1 : -1) * row.getIntValue("Quantity"), business);
+        }
+    }
+
     /** Whether the row holds the conditions among the words ("Field=value", "Field!=value"). */
     private static boolean meets(JSONObject row, String[] words) {
         for (String word : words) {
@@ -1206,6 +1304,8 @@ public class StubServer {
             return withUser(envelope(1, "修改成功"), account);
         }
         if (USER_CHANGE.matcher(name).matches()) copyParams(params, account);
+        // Its name's word of "operations" sets its fields on the account (RealNameAuth: RealNameStatus 1, under review).
+        setOperation(operations.getJSONObject(name.replace(".php", "")), account, params, account);
         JSONObject reply = envelope(1, "");
         if (replies.containsKey("api/user/" + name)) reply.putAll(replies.getJSONObject("api/user/" + name));
         return withUser(reply, account);
@@ -1367,6 +1467,9 @@ public class StubServer {
             } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;
+            } else if (key.endsWith("@in")) {
+                // One of a list ("3,4").
+                if (!Arrays.asList(value.split(",")).contains(String.valueOf(row.get(key.substring(0, key.length() - 3))))) return false;
             } else if (row.containsKey(key) && !(row.get(key) instanceof JSON)
                     && !value.equals(String.valueOf(row.get(key))) && !(value.equals("0") && !heldZero(rows, key))) {
                 return false;

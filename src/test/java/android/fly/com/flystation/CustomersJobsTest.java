@@ -496,13 +496,16 @@ public class CustomersJobsTest extends ServerTestBase {
     public void thePromotionTargetIsShownFromTheTicketPromotion() throws Exception {
         FragmentActivity promotion = fromOrderMenu("水票促销");
         idleUntil(() -> rows(promotion.getWindow().getDecorView()) == 1);
+        row(promotion.getWindow().getDecorView(), 0).findViewById(R.id.CellFlagContacted).performClick();
+        idleUntil(() -> "操作成功".equals(latestToast()));
         while (shadowOf(promotion).getNextStartedActivity() != null) ;
         promotion.findViewById(R.id.btnTarget).performClick();
         FragmentActivity target = started(promotion);
         idleUntil(() -> "5000".equals(((TextView) target.findViewById(R.id.CellTargetAmount)).getText().toString()));
         assertEquals("24%", ((TextView) target.findViewById(R.id.CellBoughtRate)).getText().toString());
-        // Counted from the station's promotion members: the one listed.
+        // Counted from the station's promotion members: the one listed, contacted.
         assertEquals("1", ((TextView) target.findViewById(R.id.CellMemberCounts)).getText().toString());
+        assertEquals("1", ((TextView) target.findViewById(R.id.CellMemberCalledCounts)).getText().toString());
     }
 
     @Test
@@ -627,12 +630,23 @@ public class CustomersJobsTest extends ServerTestBase {
 
     @Test
     public void aBucketMortgageRowShowsItsOrderGoodsAndDeposit() throws Exception {
-        View root = fromOrderMenu("会员押桶").getWindow().getDecorView();
+        FragmentActivity mortgages = fromOrderMenu("会员押桶");
+        View root = mortgages.getWindow().getDecorView();
         idleUntil(() -> rows(root) == 1 && atRest(root));
         View mortgage = row(root, 0);
         assertEquals("订单号：YT202405010001", ((TextView) mortgage.findViewById(R.id.CellOrderNum)).getText().toString());
         assertEquals("清泉桶装水 × 2", ((TextView) mortgage.findViewById(R.id.CellGoods)).getText().toString());
         assertEquals("押金：60.00元", ((TextView) mortgage.findViewById(R.id.CellAmount)).getText().toString());
+
+        // Finished (完成订单), it leaves the pending tab; its history (押退桶记录), pulled again, has it done.
+        mortgage.findViewById(R.id.CellButtonFulfil).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(mortgages, "CommonDialog");
+        idleUntil(() -> rows(root) == 0 && atRest(root));
+        tap(root, "押退桶记录");
+        ((SmartRefreshLayout) list(root).getParent()).autoRefresh();
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        assertEquals("已完成", ((TextView) row(root, 0).findViewById(R.id.CellStatusName)).getText().toString());
     }
 
     @Test

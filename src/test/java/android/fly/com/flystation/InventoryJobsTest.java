@@ -2,8 +2,6 @@ package android.fly.com.flystation;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.fly.com.flystation.constants.PermissionHelper;
 import android.fly.com.flystation.data.RightChooseMenu;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
@@ -16,6 +14,8 @@ import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
+import android.fly.com.flystation.newui.inventory.InventoryCoverActivity;
+import android.fly.com.flystation.newui.inventory.InventoryCoverHistoryActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDetailsActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDuringActivity;
 import android.fly.com.flystation.newui.inventory.InventoryEmptyBucketManageActivity;
@@ -32,6 +32,7 @@ import android.fly.com.flystation.newui.inventory.InventoryStocktakingHistoryAct
 import android.fly.com.flystation.newui.inventory.InventoryUnpackActivity;
 import android.fly.com.flystation.newui.inventory.InventoryUnpackHistoryActivity;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryAdjustListFragment;
+import android.fly.com.flystation.newui.inventory.fragment.InventoryCoverHistorySelfFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryDuringFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealHistorySellFragment;
@@ -48,7 +49,6 @@ import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucket
 import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +78,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -297,6 +295,7 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "保存成功".equals(latestToast()));
         // The list loads again from page 1 with the new stock.
         idleUntil(() -> "18瓶".equals(text(row(rows, 0), R.id.tvStock)));
+        assertEquals("我的库存：14", text(row(rows, 0), R.id.tvUserStock));
         View restock = newestAdjustment(activity, rows);
         assertEquals("补货", text(restock, R.id.tvStatus));
         assertEquals("数量：6", text(restock, R.id.tvQuantity));
@@ -306,14 +305,19 @@ public class InventoryJobsTest extends ServerTestBase {
     private static View newestAdjustment(FragmentActivity goods, RecyclerView rows) throws Exception {
         idleUntil(() -> atRest(rows));
         click(row(rows, 0).findViewById(R.id.btnGoodsLog));
-        View entry = withText(goods.getWindow().getDecorView(), "调整记录");
+        tap(goods.getWindow().getDecorView(), "调整记录");
+        RecyclerView log = list(next(goods, ContainerGoodsAddHistoryActivity.class));
+        idleUntil(() -> size(log) == 2);
+        return row(log, 0);
+    }
+
+    /** Taps the view under root showing this text, or its nearest holder that takes a tap. */
+    private static void tap(View root, String text) {
+        View entry = withText(root, text);
         while (!entry.hasOnClickListeners()) {
             entry = (View) entry.getParent();
         }
         click(entry);
-        RecyclerView log = list(next(goods, ContainerGoodsAddHistoryActivity.class));
-        idleUntil(() -> size(log) == 2);
-        return row(log, 0);
     }
 
     /** The first view under root showing exactly this text. */
@@ -662,6 +666,14 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> size(received) == 1);
         assertEquals("怡宝18.9L", text(row(received, 0), R.id.tvGoodsName));
         assertEquals("1", serverRow("api/station/StationStockLendList.php", "Page=1&ID=1").getString("Status"));
+        firstStockHolds(stock, "41");
+    }
+
+    /** Pulls the stock screen's list again until its first row, the station's 农夫山泉18.9L, holds that quantity. */
+    private static void firstStockHolds(InventoryManageActivity stock, String quantity) throws Exception {
+        RecyclerView rows = list(stock);
+        ((RefreshLayout) rows.getParent()).autoRefresh();
+        idleUntil(() -> quantity.equals(text(row(rows, 0), R.id.CellQuantity)) && atRest(rows));
     }
 
     @Test
@@ -678,6 +690,7 @@ public class InventoryJobsTest extends ServerTestBase {
         ((EditText) quantity.findViewById(R.id.etInput)).setText("2");
         click(quantity.findViewById(R.id.btnConfirm));
         idleUntil(add::isFinishing);
+        firstStockHolds(stock, "34");
 
         click(stock.findViewById(R.id.btnLend));
         InventoryLendActivity lends = next(stock, InventoryLendActivity.class);
@@ -686,6 +699,27 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("农夫山泉18.9L|2|西城水站", String.join("|", text(sent, R.id.tvGoodsName), text(sent, R.id.tvNum), text(sent, R.id.tvStationName)));
         // It is no lend to receive: that tab keeps the two seeded ones.
         assertEquals(2, size(tabList(lends, InventoryLendReceiveListFragment.class, 0, R.id.rvContent)));
+    }
+
+    @Test
+    public void aCoverReceiptForTheStationsOwnUseShowsInItsHistory() throws Exception {
+        InventoryCoverActivity cover = next(stock(), InventoryCoverActivity.class, R.id.btnCover);
+        click(cover.findViewById(R.id.sbType));
+        tap(cover.getWindow().getDecorView(), "水站自用");
+        click(cover.findViewById(R.id.sbProduct));
+        View goods = dialogView(cover, "SingleSelectDialog");
+        click(row(list(goods, R.id.rvContent), 0));
+        click(goods.findViewById(R.id.btnConfirm));
+        click(cover.findViewById(R.id.sbNum));
+        tap(cover.getWindow().getDecorView(), "2");
+        click(cover.findViewById(R.id.btnSubmit));
+        click(dialogView(cover, "submit").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "领取成功".equals(latestToast()));
+
+        InventoryCoverHistoryActivity history = next(cover, InventoryCoverHistoryActivity.class, R.id.ivMore);
+        tab(history, R.id.stlContent, 1);
+        View receipt = row(history(history, InventoryCoverHistorySelfFragment.class, R.id.rvInventSelf, 2), 0);
+        assertEquals("农夫山泉18.9L|2", text(receipt, R.id.tvGoodsName) + "|" + text(receipt, R.id.tvQuantity));
     }
 
     /** The empty-bucket screen from the stock screen, on its deal tab. */
@@ -789,19 +823,7 @@ public class InventoryJobsTest extends ServerTestBase {
         click(activity.findViewById(R.id.ivBucketPic));
         EventBus.getDefault().post(new WaterCameraResultEvent(photo, 0));
         // The transfer to the customer is picked from the gallery app.
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), gallery);
-        click(activity.findViewById(R.id.ivTransferAccountPic));
-        File picture = File.createTempFile("transfer", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(activity, activity.findViewById(R.id.ivTransferAccountPic));
         ((EditText) activity.findViewById(R.id.etMemberMobile)).setText("13900000001");
         ((EditText) activity.findViewById(R.id.etStationWorkerMobile)).setText("13800000002");
 

@@ -2,6 +2,7 @@ package android.fly.com.flystation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.fly.com.flystation.constants.PermissionHelper;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.data.StationWorkerListItem;
 import android.fly.com.flystation.newui.fragment.MeFragment;
@@ -13,6 +14,7 @@ import android.fly.com.flystation.newui.me.MemberOrderChangeProposalFormActivity
 import android.fly.com.flystation.newui.me.MemberOrderChangeProposalListActivity;
 import android.fly.com.flystation.newui.me.MessageActivity;
 import android.fly.com.flystation.newui.me.MessageDetailsActivity;
+import android.fly.com.flystation.newui.me.RealNameProveActivity;
 import android.fly.com.flystation.newui.me.SettingActivity;
 import android.fly.com.flystation.newui.me.UserSettingActivity;
 import android.fly.com.flystation.newui.me.event.StationWorkerEditEvent;
@@ -51,6 +53,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -332,6 +335,32 @@ public class MeStationJobsTest extends ServerTestBase {
 
         settings = fromMeTab(R.id.sbSetting, UserSettingActivity.class);
         assertTrue(((SwitchButton) settings.findViewById(R.id.sbwGrabbingMode)).isChecked());
+    }
+
+    /** The worker's real-name form, from the me tab's settings. */
+    private RealNameProveActivity realNameForm() throws Exception {
+        MeFragment me = meTab("13800000002", 2);
+        me.requireView().findViewById(R.id.ivSetting).performClick();
+        SettingActivity settings = next(me.requireActivity(), SettingActivity.class);
+        settings.findViewById(R.id.sbRealName).performClick();
+        return next(settings, RealNameProveActivity.class);
+    }
+
+    @Test
+    public void aSubmittedRealNameIsUnderReviewAtTheNextLogin() throws Exception {
+        RealNameProveActivity form = realNameForm();
+        type(form, R.id.etName, "李明");
+        type(form, R.id.etIDCard, "110101199001011234");
+        // The card's photo is picked in the gallery app.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getMatissePermission().toArray(new String[0]));
+        pickPicture(form, form.findViewById(R.id.ivIDCard));
+        form.findViewById(R.id.btnSubmit).performClick();
+        confirm(form, "ReConfirmDialog");
+        idleUntil(() -> form.findViewById(R.id.btnSubmit).getVisibility() == View.INVISIBLE);
+
+        RealNameProveActivity again = realNameForm();
+        assertEquals("审核中", text(again.getWindow().getDecorView(), R.id.tvRealNameStatus));
+        assertEquals("李明", ((EditText) again.findViewById(R.id.etName)).getText().toString());
     }
 
     @Test

@@ -293,7 +293,11 @@ public class OrdersJobsTest extends ServerTestBase {
         dialog(remarks, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "修改备注成功".equals(latestToast()));
         idleUntil(remarks::isFinishing);
-        assertEquals("放门口", serverRow("api/member/MemberAddressMarkList.php", 1).getString("Mark2"));
+        // Pulled again, the card shows it; the order of another address keeps its own.
+        pull(0);
+        idleUntil(() -> "放门口".equals(((TextView) onCard(list, 0, R.id.tvMemberAddressRemarkNew)).getText().toString()));
+        settled(shownList(index.getSupportFragmentManager(), 0).requireView());
+        assertEquals("和平里北街2号", ((TextView) onCard(orderTab("配送中", 1, 1), 0, R.id.tvMemberAddressRemarkNew)).getText().toString());
     }
 
     @Test
@@ -337,6 +341,12 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.ButtonLay).getVisibility());
         assertEquals("还桶", ((TextView) onCard(list, 1, R.id.CellKind)).getText().toString());
         assertEquals(View.GONE, onCard(list, 1, R.id.ButtonLay).getVisibility());
+
+        // All passed (全部通过), the pending one offers none either.
+        check.findViewById(R.id.tvSubTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(check, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> onCard(list, 0, R.id.ButtonLay).getVisibility() == View.GONE);
     }
 
     @Test
@@ -439,9 +449,8 @@ public class OrdersJobsTest extends ServerTestBase {
         row(workers, 1).performClick();
 
         idleUntil(() -> "转发订单成功".equals(latestToast()));
-        JSONObject order = serverRow("api/member/OrderList.php", 4002);
-        assertEquals("OrderSend", order.getString("Operation"));
-        assertEquals("1003", order.getString("Data"));
+        pull(1);
+        idleUntil(() -> "赵师傅".equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
     }
 
     @Test
@@ -687,8 +696,8 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=1").getString("FailureMode"));
     }
 
-    @Test
-    public void aPendingFreeDrinkApplicationIsApproved() throws Exception {
+    /** Opens the free-drink check, and checks the pending application with that choice; the toast follows. */
+    private OrderFreeDrinkExamineActivity examinePending(int choice, String toast) throws Exception {
         orderCards();
         menu("免费喝水");
         OrderFreeDrinkExamineActivity examine = started(index, OrderFreeDrinkExamineActivity.class);
@@ -699,10 +708,23 @@ public class OrdersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         View check = dialog(examine, "FreeDrinkExamineDialog").requireDialog().getWindow().getDecorView();
-        check.findViewById(R.id.rbAgree).performClick();
+        check.findViewById(choice).performClick();
         check.findViewById(R.id.btnConfirm).performClick();
-        idleUntil(() -> "审核通过".equals(latestToast()));
+        idleUntil(() -> toast.equals(latestToast()));
+        return examine;
+    }
+
+    @Test
+    public void aPendingFreeDrinkApplicationIsApproved() throws Exception {
+        examinePending(R.id.rbAgree, "审核通过");
         assertEquals("2", serverRow("api/station/StationPresentMemberList.php", 1).getString("CheckStatus"));
+    }
+
+    @Test
+    public void aRejectedFreeDrinkApplicationShowsInTheRejectedTab() throws Exception {
+        OrderFreeDrinkExamineActivity examine = examinePending(R.id.rbDisagree, "审核不通过");
+        tap(examine.getWindow().getDecorView(), "已驳回");
+        assertEquals("水站驳回", text(row(rows(visibleList(examine), 1), 0), R.id.tvStatus));
     }
 
     @Test
