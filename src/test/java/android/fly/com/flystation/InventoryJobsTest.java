@@ -230,8 +230,8 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** Opens the worker picker by that bar and picks its second worker, who shows that name. */
-    private static void pickSecondWorker(FragmentActivity activity, int bar, String name) throws Exception {
-        click(activity.findViewById(bar));
+    private static void pickSecondWorker(FragmentActivity activity, View bar, String name) throws Exception {
+        click(bar);
         View picker = dialogView(activity, "SingleSelectDialog");
         RecyclerView workers = list(picker, R.id.rvContent);
         assertEquals(name, text(row(workers, 1), R.id.tvName));
@@ -576,12 +576,17 @@ public class InventoryJobsTest extends ServerTestBase {
 
     /** Types the quantity into the row, receives, and answers what the server recorded for the worker. */
     private JSONArray receive(InventoryMaterialActivity materials, View row, String quantity, int worker) throws Exception {
+        return sent(materials, materials.findViewById(R.id.btnConfirm), row, quantity, worker, 2);
+    }
+
+    /** Types the quantity into the row, sends it by that button, and answers what the server recorded for the worker's move of that kind (2 receive, 1 return). */
+    private JSONArray sent(InventoryMaterialActivity materials, View button, View row, String quantity, int worker, int kind) throws Exception {
         ((EditText) row.findViewById(R.id.etNum)).setText(quantity);
-        click(materials.findViewById(R.id.btnConfirm));
+        click(button);
         click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(materials::isFinishing);
-        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=" + worker + "&Kind=2");
-        return JSON.parseArray(received.getString("OrderArr"));
+        JSONObject moved = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=" + worker + "&Kind=" + kind);
+        return JSON.parseArray(moved.getString("OrderArr"));
     }
 
     @Test
@@ -614,13 +619,48 @@ public class InventoryJobsTest extends ServerTestBase {
     public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReceived() throws Exception {
         InventoryMaterialActivity materials = materials();
         RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
-        pickSecondWorker(materials, R.id.llStationWorker, "赵师傅");
+        pickSecondWorker(materials, materials.findViewById(R.id.llStationWorker), "赵师傅");
         idleUntil(() -> "山知水心".equals(text(row(rows, 1), R.id.tvName)));
 
         JSONArray sent = receive(materials, row(rows, 1), "3", 1003);
         assertEquals(1, sent.size());
         assertEquals("3", sent.getJSONObject(0).getString("GoodsID"));
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough that all five rows are laid out at once
+    public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReturned() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        tab(materials, R.id.stlInventoryMaterial, 1);
+        RecyclerView rows = tabList(materials, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
+        // The return tab is the second: its own worker bar and buttons, beside the receive tab's.
+        View page = materials.getSupportFragmentManager().getFragments().get(1).requireView();
+        addGoods(materials, page, "怡宝18.9L");
+        pickSecondWorker(materials, page.findViewById(R.id.llStationWorker), "赵师傅");
+        idleUntil(() -> size(rows) == 3);
+        // Added again, 农夫 comes last, in the row view that held 怡宝 before the switch.
+        addGoods(materials, page, "怡宝18.9L");
+        addGoods(materials, page, "农夫山泉18.9L");
+        assertEquals("农夫山泉18.9L(待还0)", text(row(rows, 4), R.id.tvName));
+
+        JSONArray sent = sent(materials, page.findViewById(R.id.btnConfirm), row(rows, 4), "1", 1003, 1);
+        assertEquals(1, sent.size());
+        assertEquals("2001", sent.getJSONObject(0).getString("GoodsID"));
+        assertEquals("1", sent.getJSONObject(0).getString("Quantity"));
+    }
+
+    /** Adds the goods of that name to the return tab (page) by its add dialog. */
+    private static void addGoods(FragmentActivity activity, View page, String name) throws Exception {
+        click(page.findViewById(R.id.tvGoodsAdd));
+        View picker = dialogView(activity, "SingleSelectDialog");
+        RecyclerView goods = list(picker, R.id.rvContent);
+        int i = 0;
+        while (!name.equals(text(row(goods, i), R.id.tvName))) {
+            i++;
+        }
+        click(row(goods, i));
+        click(picker.findViewById(R.id.btnConfirm));
     }
 
     @Test
@@ -642,7 +682,7 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = list(records);
         assertEquals(2, size(rows));
 
-        pickSecondWorker(records, R.id.sbWorker, "李师傅");
+        pickSecondWorker(records, records.findViewById(R.id.sbWorker), "李师傅");
         idleUntil(() -> size(rows) == 1);
         assertEquals("李师傅", text(row(rows, 0), R.id.tvInputName));
     }

@@ -63,9 +63,11 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
         baseViewHolder.setGone(R.id.llEditNum, isCanEditNum());
         baseViewHolder.setGone(R.id.tvSN, !isShowTVSN());
         baseViewHolder.setGone(R.id.tvAddTime, !isShowTVTime());
-        // A watcher is added on every bind, so watchers pile up on recycled views. The empty or
-        // "-" input is reset to "0" so the buttons' parseInt does not fail.
-        etNum.addTextChangedListener(new TextWatcher() {
+        // The watcher of the item bound to this view before is removed, so typing writes
+        // quantityTemp only into this row's item. The empty or "-" input is reset to "0" so the
+        // buttons' parseInt does not fail.
+        etNum.removeTextChangedListener((TextWatcher) etNum.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,7 +88,9 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
                 }
             }
 
-        });
+        };
+        etNum.addTextChangedListener(watcher);
+        etNum.setTag(watcher);
         etNum.setText(String.valueOf(resultArrInOutDTO.getQuantity()));
         addButton.setOnClickListener(v -> {
             int num = Integer.parseInt(etNum.getText().toString().trim());
