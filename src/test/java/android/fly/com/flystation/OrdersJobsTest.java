@@ -12,6 +12,7 @@ import android.fly.com.flystation.newui.bucket.OrderBucketStatisticsActivity;
 import android.fly.com.flystation.newui.bucket.OrderMemberAddressSearchActivity;
 import android.fly.com.flystation.newui.bucket.OrderStationWorkerSearchActivity;
 import android.fly.com.flystation.newui.fragment.OrderListFragment;
+import android.fly.com.flystation.newui.member.MemberBucketMortgageActivity;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleListActivity;
@@ -48,6 +49,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -660,6 +662,8 @@ public class OrdersJobsTest extends ServerTestBase {
         OrderAfterSaleListActivity records = Robolectric.buildActivity(OrderAfterSaleListActivity.class).setup().get();
         assertEquals("桶装水18.9L", text(row(rows(records.findViewById(R.id.rvContent), 1), 0), R.id.tvGoodsName));
         records.findViewById(R.id.btnAdd).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(records).getNextStartedActivityForResult();
+        assertTrue("not opened for a result", request.requestCode >= 0);
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
 
         add.findViewById(R.id.sbProduct).performClick();
@@ -685,6 +689,40 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(add::isFinishing);
         assertEquals("提交成功", latestToast());
         assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=1").getString("FailureMode"));
+        // Back on the list, its answer reloads it with the new record.
+        shadowOf(records).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("清泉桶装水", text(row(rows(records.findViewById(R.id.rvContent), 2), 0), R.id.tvGoodsName));
+    }
+
+    @Test
+    public void aBucketStatisticsSearchAfterARefusedKeywordLoads() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        searchAfterARefusedKeyword(started(index, OrderBucketStatisticsActivity.class));
+    }
+
+    @Test
+    public void aBucketMortgageSearchAfterARefusedKeywordLoads() throws Exception {
+        orderCards();
+        menu("会员押桶");
+        searchAfterARefusedKeyword(started(index, MemberBucketMortgageActivity.class));
+    }
+
+    /**
+     * On the screen's first tab, a keyword of three digits is refused; the full number searched
+     * next, one its single row does not hold, loads and empties the list.
+     */
+    private static void searchAfterARefusedKeyword(Activity screen) throws Exception {
+        View tab = screen.getWindow().getDecorView();
+        RecyclerView list = rows(tab.findViewById(R.id.rvContent), 1);
+        settled(tab);
+        ((EditText) tab.findViewById(R.id.etKeyWord)).setText("123");
+        tab.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> "请填写4位手机尾号，或手机全部号码！".equals(latestToast()));
+        settled(tab);
+        ((EditText) tab.findViewById(R.id.etKeyWord)).setText("13900000002");
+        tab.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 
     @Test

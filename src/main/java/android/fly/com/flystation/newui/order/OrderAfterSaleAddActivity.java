@@ -1,6 +1,6 @@
 package android.fly.com.flystation.newui.order;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseActivity;
@@ -119,9 +119,9 @@ public class OrderAfterSaleAddActivity extends BaseActivity {
 
     private String mSourceCode;
 
-    public static void start(Context context) {
-        Intent intent = new Intent(context, OrderAfterSaleAddActivity.class);
-        context.startActivity(intent);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, OrderAfterSaleAddActivity.class);
+        activity.startActivityForResult(intent, 0);
     }
 
     private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(

@@ -160,6 +160,7 @@ public class OrderBucketStatisticsFragment extends BaseNewFragment {
             int keywordLength = StringUtils.length(keyword);
             if (keywordLength != 4 && keywordLength != 11) {
                 showShort("请填写4位手机尾号，或手机全部号码！");
+                srlContent.finishRefresh();
                 // Returns before showLoading, so no loading dialog is left open for a rejected
                 // keyword.
                 return;

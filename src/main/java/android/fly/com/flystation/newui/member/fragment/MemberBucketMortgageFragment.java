@@ -161,6 +161,7 @@ public class MemberBucketMortgageFragment extends BaseNewFragment {
             int length = StringUtils.length(keyWord);
             if(length != 4 && length != 11) {
                 showShort("请填写4位手机尾号，或手机全部号码！");
+                srlContent.finishRefresh();
                 return;
             }
         }
