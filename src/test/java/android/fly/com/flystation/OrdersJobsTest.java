@@ -762,7 +762,11 @@ public class OrdersJobsTest extends ServerTestBase {
     public void aRejectedFreeDrinkApplicationShowsInTheRejectedTab() throws Exception {
         OrderFreeDrinkExamineActivity examine = examinePending(R.id.rbDisagree, "审核不通过");
         tap(examine.getWindow().getDecorView(), "已驳回");
-        assertEquals("水站驳回", text(row(rows(visibleList(examine), 1), 0), R.id.tvStatus));
+        // Pulled once its first load is done, the tab has it.
+        RecyclerView rejected = visibleList(examine);
+        settled((View) rejected.getParent().getParent());
+        ((SmartRefreshLayout) rejected.getParent()).autoRefresh();
+        assertEquals("水站驳回", text(row(rows(rejected, 1), 0), R.id.tvStatus));
     }
 
     @Test
