@@ -41,6 +41,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -78,13 +79,17 @@ import javax.imageio.ImageIO;
  * <li>"operations": the fields an Action or Operation word sets on its row (OrderBack, stopReplace);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user); "feeds": the other tables where a table's new row also stands (a new
- * customer's address in the members and family addresses). A new row marks the row its ...ID
- * names (Is/Has&lt;Part&gt; 1, &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus).</li>
+ * customer's address in the members and family addresses, a cash-out in the money rows, frozen).
+ * A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1, &lt;Part&gt;Status 0:
+ * IsMemberOrderTransmit, HasReply, OwnerStatus).</li>
  * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
  * and return, an approved adjustment, unpack and pack, each listed in the stock details;
  * StationStockDetail.php answers what a worker still has to return.</li>
  * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
- * dates; a script of "numbers" the next number (SN) of a table.</li>
+ * dates (or before them, or up to their end), grouped or carried by the rows of its own table: the
+ * money report of a day, the tickets of a day or month, each worker's buckets, the stock of a period
+ * and a worker's day from the stock details, a big customer's unpaid on-credit orders; a script of
+ * "numbers" the next number (SN) of a table.</li>
  * <li>Any other script answers Result 1 with the table of its name, if any, as ResultArr (or under the
  * name "rowsUnder" gives), merged with its entry in "replies" ("{Name}" there: the parameter).</li>
  * <li>A new or changed row gets what its list reads beside the IDs and codes the app sends: the
@@ -881,7 +886,7 @@ public class StubServer {
         }
         held.put("Quantity", held.getIntValue("Quantity") + delta);
         Map<String, String> movement = new LinkedHashMap<>();
-        for (String field : new String[]{"Place", "StationWorkerID", "GoodsID", "GoodsName"}) {
+        for (String field : new String[]{"Place", "StationWorkerID", "StationWorkerName", "GoodsID", "GoodsName"}) {
             if (held.containsKey(field)) movement.put(field, held.getString(field));
         }
         movement.put("Quantity", String.valueOf(Math.abs(delta)));
@@ -966,54 +971,82 @@ public class StubServer {
     }
 
     /**
-     * A family of "totals" (MemberOrderCount, MemberOrderTrans, TicketPromotionStationTarget) answers
+     * A family of "totals" (MemberOrderCount, MemberOrderTrans, StationStatisticsDaily ...) answers
      * figures of the station's rows of the table its "_rows" names, those holding the conditions that
-     * follow the name ("Status=3"), within the asked dates of its "_time" field (Year and Month, or
-     * FromTime to ToTime). A figure is "count", "sum Field" or "distinct Field", each with conditions
-     * ("PayKind=到付", "PayKind!=到付"); "_by" groups the rows (one answer row per group, with the
-     * group's fields), and an object of figures inside gives them per group again (GoodsArr). The
-     * station's row of the family's own table, if there is one, carries the figures.
+     * follow the name ("Status=3"), by the asked dates of its "_time" field (Year and Month, a day or
+     * month TodayTime, or from FromTime, FromDate or StartDate to ToTime, ToDate or EndDate). A figure
+     * is terms joined by " + " or " - ", each "count", "sum Field" or "distinct Field" with conditions
+     * ("PayKind=到付", "PayKind!=到付") of the rows within the dates, or with "before" of those before
+     * them, "till" up to their end, "ever" of any date; a text with "{Name}" takes the parameter.
+     * "_by" groups the rows (one answer row per group, with the group's fields, "PlaceID=Place" naming
+     * the rows' Place PlaceID; a group of none but 0 figures is left out), the request's parameters
+     * of its fields ask for some (empty, 0, -1 or 不限: all), and an object of figures inside gives them
+     * per group again (GoodsArr). The station's rows of the family's own table, if there is one, carry
+     * the figures: the first, or with "_by" each those of its group (BigCustomer: NoPayCount).
      */
     private JSONObject totals(String family, Map<String, String> params, JSONObject account) {
         JSONObject spec = totals.getJSONObject(family);
         String[] source = spec.getString("_rows").split(" ");
         String time = spec.getString("_time");
+        String from = params.get("Year") + "-" + params.get("Month");
+        String to = from;
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getKey().matches("(From|Start|Today)(Time|Date)")) from = e.getValue();
+            if (e.getKey().matches("(To|End|Today)(Time|Date)")) to = e.getValue();
+        }
+        // Each row before (-1), within (0) or after (1) the asked dates; "~" sorts after the time of day.
+        Map<JSONObject, Integer> when = new IdentityHashMap<>();
         JSONArray rows = new JSONArray();
         for (Object item : tables.getJSONArray(source[0])) {
             JSONObject row = (JSONObject) item;
             String date = String.valueOf(row.get(time));
-            // "~" sorts after the time of day: the rows of ToTime's day are in.
-            boolean asked = time == null || (params.containsKey("Year") ? date.startsWith(params.get("Year") + "-" + params.get("Month"))
-                    : date.compareTo(params.get("FromTime")) >= 0 && date.compareTo(params.get("ToTime") + "~") < 0);
+            when.put(row, time == null ? 0 : date.compareTo(from) < 0 ? -1 : date.compareTo(to + "~") < 0 ? 0 : 1);
+            // A parameter naming a field of "_by" asks for its group (empty, 0, -1 or 不限: all).
+            boolean asked = true;
+            for (String field : spec.containsKey("_by") ? spec.getString("_by").replaceAll("\\w+=", "").split(" ") : new String[0]) {
+                asked &= String.valueOf(params.get(field)).matches("null|0|-1|不限|") || params.get(field).equals(String.valueOf(row.get(field)));
+            }
             if (inStation(row, account) && asked && meets(row, source)) rows.add(row);
         }
-        Object figures = figures(spec, rows);
         JSONArray own = tables.getJSONArray(family);
-        if (own != null) {
-            JSONObject row = (JSONObject) page(own, new HashMap<>(), account).getJSONArray("ResultArr").getJSONObject(0).clone();
-            row.putAll((JSONObject) figures);
-            figures = row;
+        if (own == null) return envelope(1, "").fluentPut("ResultArr", figures(spec, rows, params, when));
+        JSONObject each = (JSONObject) spec.clone();
+        String by = (String) each.remove("_by");
+        JSONArray carried = new JSONArray();
+        for (Object item : page(own, params, account).getJSONArray("ResultArr")) {
+            JSONObject row = (JSONObject) ((JSONObject) item).clone();
+            JSONArray group = new JSONArray();
+            for (Object counted : rows) {
+                if (by == null || group(by, (JSONObject) counted, true).equals(group(by, row, false))) group.add(counted);
+            }
+            carried.add(row.fluentPutAll((JSONObject) figures(each, group, params, when)));
         }
-        return envelope(1, "").fluentPut("ResultArr", figures);
+        return envelope(1, "").fluentPut("ResultArr", by == null ? carried.get(0) : carried);
+    }
+
+    /** The row's values of the "_by" fields: by the counted rows' names (Place of "PlaceID=Place"), or the answer's (PlaceID). */
+    private static String group(String by, JSONObject row, boolean counted) {
+        StringBuilder key = new StringBuilder();
+        for (String field : by.split(" ")) key.append(row.get(field.replaceAll(counted ? ".*=" : "=.*", ""))).append('\t');
+        return key.toString();
     }
 
     /** The figures of a spec of "totals" for these rows: one object, or one per group of its "_by". */
-    private static Object figures(JSONObject spec, JSONArray rows) {
+    private static Object figures(JSONObject spec, JSONArray rows, Map<String, String> params, Map<JSONObject, Integer> when) {
         if (spec.containsKey("_by")) {
+            String by = spec.getString("_by");
             Map<String, JSONArray> groups = new LinkedHashMap<>();
-            for (Object row : rows) {
-                StringBuilder group = new StringBuilder();
-                for (String field : spec.getString("_by").split(" ")) group.append(((JSONObject) row).get(field)).append('\t');
-                groups.computeIfAbsent(group.toString(), g -> new JSONArray()).add(row);
-            }
+            for (Object row : rows) groups.computeIfAbsent(group(by, (JSONObject) row, true), g -> new JSONArray()).add(row);
             JSONObject each = (JSONObject) spec.clone();
             each.remove("_by");
             JSONArray out = new JSONArray();
             for (JSONArray group : groups.values()) {
                 JSONObject figures = new JSONObject(true);
-                for (String field : spec.getString("_by").split(" ")) figures.put(field, group.getJSONObject(0).get(field));
-                figures.putAll((JSONObject) figures(each, group));
-                out.add(figures);
+                for (String field : by.split(" ")) figures.put(field.replaceAll("=.*", ""), group.getJSONObject(0).get(field.replaceAll(".*=", "")));
+                JSONObject counted = (JSONObject) figures(each, group, params, when);
+                boolean any = false;
+                for (Object figure : counted.values()) any |= figure instanceof Number && ((Number) figure).doubleValue() != 0;
+                if (any) out.add(figures.fluentPutAll(counted));
             }
             return out;
         }
@@ -1021,19 +1054,29 @@ public class StubServer {
         for (Map.Entry<String, Object> e : spec.entrySet()) {
             if (e.getKey().startsWith("_")) continue;
             if (e.getValue() instanceof JSONObject) {
-                out.put(e.getKey(), figures((JSONObject) e.getValue(), rows));
+                out.put(e.getKey(), figures((JSONObject) e.getValue(), rows, params, when));
                 continue;
             }
-            String[] words = ((String) e.getValue()).split(" ");
-            BigDecimal sum = BigDecimal.ZERO;
-            Set<String> distinct = new HashSet<>();
-            for (Object item : rows) {
-                JSONObject row = (JSONObject) item;
-                if (!meets(row, words)) continue;
-                sum = sum.add(words[0].equals("sum") ? new BigDecimal(row.getString(words[1])) : BigDecimal.ONE);
-                if (words[0].equals("distinct")) distinct.add(row.getString(words[1]));
+            if (((String) e.getValue()).contains("{")) {
+                out.put(e.getKey(), filled(e.getValue(), params));
+                continue;
             }
-            if (words[0].equals("distinct")) sum = BigDecimal.valueOf(distinct.size());
+            BigDecimal sum = BigDecimal.ZERO;
+            for (String term : ((String) e.getValue()).split(" (?=[+-] )")) {
+                String[] words = term.replaceFirst("^[+-] ", "").split(" ");
+                List<String> scope = Arrays.asList(words);
+                BigDecimal figure = BigDecimal.ZERO;
+                Set<String> distinct = new HashSet<>();
+                for (Object item : rows) {
+                    JSONObject row = (JSONObject) item;
+                    int at = when.get(row);
+                    if (!meets(row, words) || !(scope.contains("ever") || (scope.contains("before") ? at < 0 : scope.contains("till") ? at <= 0 : at == 0))) continue;
+                    figure = figure.add(words[0].equals("sum") ? new BigDecimal(row.getString(words[1])) : BigDecimal.ONE);
+                    if (words[0].equals("distinct")) distinct.add(row.getString(words[1]));
+                }
+                if (words[0].equals("distinct")) figure = BigDecimal.valueOf(distinct.size());
+                sum = term.startsWith("- ") ? sum.subtract(figure) : sum.add(figure);
+            }
             out.put(e.getKey(), sum.stripTrailingZeros().scale() <= 0 ? (Object) sum.intValue() : sum);
         }
         return out;
@@ -1233,14 +1276,14 @@ public class StubServer {
         return m.appendTail(text).toString();
     }
 
-    /** A table of replies: its rows hold a "Reply" (daily reports, money kinds, a truck's position). */
+    /** A table of replies: its rows hold a "Reply" (money kinds, a truck's position). */
     private static boolean isReplyTable(JSONArray rows) {
         return !rows.isEmpty() && rows.getJSONObject(0).containsKey("Reply");
     }
 
     /**
      * A verb-less script on a table of replies answers the Reply of the row of the user's station
-     * whose other fields all equal the request's parameters (TodayTime, Kind, TruckUserID ...);
+     * whose other fields all equal the request's parameters (Kind, TruckUserID ...);
      * with no such row, Result 1 and an empty ResultArr.
      */
     private static JSONObject replyRow(JSONArray rows, Map<String, String> params, JSONObject account) {

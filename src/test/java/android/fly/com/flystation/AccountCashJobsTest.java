@@ -149,6 +149,10 @@ public class AccountCashJobsTest extends ServerTestBase {
         idleUntil(() -> text(weChat, R.id.tvNickName).equals("东城老王"));
         RecyclerView weChatHistory = cashOut(R.id.sbCrash2Weichat, weChat, "50", R.id.btnSubmit, "submitDialog", "150.5");
         assertEquals("50", text(weChatHistory, 0, R.id.tvAmount));
+        // Today's money report: the cash-outs frozen, the balance left.
+        FragmentActivity daily = openFromAccountTab(R.id.sbDaily);
+        idleUntil(() -> text(daily, R.id.CellXJ5).equals("150.5"));
+        assertEquals("300.5|150", text(daily, R.id.CellXJ1) + "|" + text(daily, R.id.CellXJ4));
     }
 
     @Test

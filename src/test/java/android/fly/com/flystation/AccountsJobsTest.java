@@ -205,7 +205,7 @@ public class AccountsJobsTest extends ServerTestBase {
         pickDate(money, R.id.btnSelectDate, 2024, 1, 6);
         idleUntil(() -> !text(money.getWindow().getDecorView(), R.id.CellTotal5).isEmpty());
         assertEquals("149.5", text(money.getWindow().getDecorView(), R.id.CellXJ3));
-        assertEquals("350.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
+        assertEquals("300.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
     }
 
     @Test
@@ -215,7 +215,10 @@ public class AccountsJobsTest extends ServerTestBase {
         LinearLayout lines = tickets.findViewById(R.id.LineList);
         idleUntil(() -> lines.getChildCount() == 2);
         assertEquals("清泉矿泉桶水票", text(lines.getChildAt(1), R.id.CellName));
-        assertEquals("14", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
+        assertEquals("2", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
+        pickDate(tickets, R.id.btnSelectDate, 2024, 1, 7);
+        idleUntil(() -> lines.getChildCount() == 1);
+        assertEquals("清泉桶装水水票|12.0", text(lines.getChildAt(0), R.id.CellName) + "|" + text(tickets.getWindow().getDecorView(), R.id.TotalAmount));
     }
 
     @Test
@@ -229,7 +232,7 @@ public class AccountsJobsTest extends ServerTestBase {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("CZ202401050001", text(row.itemView, R.id.tvOrderNum));
-        assertEquals("充值\n+ 500.0", text(row.itemView, R.id.tvAmount));
+        assertEquals("充值\n+ 450.0", text(row.itemView, R.id.tvAmount));
     }
 
     @Test
@@ -238,7 +241,7 @@ public class AccountsJobsTest extends ServerTestBase {
         // The first tab, 全部, asks for kind 0.
         RecyclerView list = money.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("充值\n+ 500.0", text(row(list, 0), R.id.tvAmount));
+        assertEquals("充值\n+ 450.0", text(row(list, 0), R.id.tvAmount));
         assertEquals("进货\n- 149.5", text(row(list, 1), R.id.tvAmount));
     }
 

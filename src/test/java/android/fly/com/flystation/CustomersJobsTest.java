@@ -432,7 +432,10 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市"));
         FragmentActivity companies = fromCustomersTab("单位客户");
         idleUntil(() -> rows(companies.getWindow().getDecorView()) == 3);
-        assertNotNull(withText(companies.getWindow().getDecorView(), "安华里超市"));
+        // The newest company first, with no unpaid on-credit orders yet.
+        View newest = row(companies.getWindow().getDecorView(), 0);
+        assertEquals("安华里超市", ((TextView) newest.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("未支付数量：0", ((TextView) newest.findViewById(R.id.tvNoPayCount)).getText().toString());
     }
 
     /** Fills and submits the big-customer add form as a user does; the number the form gave. */

@@ -18,6 +18,7 @@ import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDetailsActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDuringActivity;
+import android.fly.com.flystation.newui.inventory.InventoryDuringMemberActivity;
 import android.fly.com.flystation.newui.inventory.InventoryEmptyBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryInOutActivity;
 import android.fly.com.flystation.newui.inventory.InventoryLendActivity;
@@ -470,7 +471,7 @@ public class InventoryJobsTest extends ServerTestBase {
         // The list loads again with that goods' movements only.
         RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
         idleUntil(() -> "怡宝18.9L".equals(text(row(history, 0), R.id.tvGoodsName)));
-        assertEquals(1, size(history));
+        assertEquals(2, size(history));
     }
 
     @Test
@@ -624,16 +625,26 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: every row is on screen
     public void stockDuringAPeriodShowsItsMovements() throws Exception {
-        InventoryManageActivity stock = stock();
-        click(stock.findViewById(R.id.StockListBtn));
-        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class);
-        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
-        assertEquals("增加6", text(row(rows, 0), R.id.tvChangeStatus));
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        receive(materials, row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 0), "4", 1002);
+        // 李师傅's day: the three he held and the four received.
+        InventoryDuringMemberActivity day = next(materials(index), InventoryDuringMemberActivity.class, R.id.ivMore);
+        assertEquals("余7", text(row(list(day), 0), R.id.tvRelease));
 
-        click(row(rows, 0));
+        InventoryManageActivity stock = fromOrderMenu(index, "库存管理", InventoryManageActivity.class);
+        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class, R.id.StockListBtn);
+        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
+        View station = row(rows, 0);
+        assertEquals("36|4|32|减少4", String.join("|", text(station, R.id.CellQqNum), text(station, R.id.CellJsNum),
+                text(station, R.id.CellQmNum), text(station, R.id.tvChangeStatus)));
+
+        click(station);
         RecyclerView movements = list(dialogView(during, "showDetailsDialog"), R.id.rvInventDetailsContent);
-        assertEquals("进货入库", text(row(movements, 0), R.id.tvBusiness));
+        assertEquals("领料", text(row(movements, 0), R.id.tvBusiness));
     }
 
     @Test

@@ -749,11 +749,32 @@ public class OrdersJobsTest extends ServerTestBase {
 
     /** Picks the year and month on the screen's month picker and confirms. */
     private static void pickMonth(Activity screen, int year, int month) {
-        screen.findViewById(R.id.btnSelectDate).performClick();
+        pick(screen, R.id.btnSelectDate, year, month);
+    }
+
+    /** Sets the wheels (year, month, day) of the date picker that the button opens and confirms. */
+    private static void pick(Activity screen, int button, int... date) {
+        screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) withText(popup(screen), "确定").getParent().getParent()).getChildAt(1);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
-        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
+        for (int i = 0; i < date.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(date[i]);
         tap(popup(screen), "确定");
+    }
+
+    @Test
+    public void theWorkersBucketStatisticsCountThePickedRangesRecords() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        tap(statistics.getWindow().getDecorView(), "送水员欠桶");
+        // Today: none of 李师傅's records; the two buckets he lent on 2026-12-12 stand in his total.
+        View worker = row(rows(visibleList(statistics), 2), 0);
+        assertEquals("期间库存：欠桶0，还桶0，剩余欠桶0", text(worker, R.id.tvQuantityDuring));
+        assertEquals("总库存：欠桶2，还桶0，剩余欠桶2", text(worker, R.id.tvQuantityTotal));
+        pick(statistics, R.id.btnSelectStartDate, 2026, 12, 12);
+        pick(statistics, R.id.btnSelectEndDate, 2026, 12, 12);
+        statistics.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> "2026-12-12至2026-12-12".equals(text(row(visibleList(statistics), 0), R.id.tvWorkingPeriod)));
+        assertEquals("期间库存：欠桶2，还桶0，剩余欠桶2", text(row(visibleList(statistics), 0), R.id.tvQuantityDuring));
     }
 }
