@@ -50,6 +50,8 @@ import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -621,6 +623,37 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals(1, sent.size());
         assertEquals("3", sent.getJSONObject(0).getString("GoodsID"));
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
+    }
+
+    /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnTheWorkersNameOpensTheWorkerPickerOfEachTab() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        List<View> tabs = new ArrayList<>();
+        for (Fragment fragment : materials.getSupportFragmentManager().getFragments()) {
+            tabs.add(fragment.requireView());
+        }
+        tap(tabs.get(0).findViewById(R.id.tvStationWorkerName));
+        View picker = dialogView(materials, "SingleSelectDialog");
+        click(row(list(picker, R.id.rvContent), 1));
+        click(picker.findViewById(R.id.btnConfirm));
+        assertEquals("赵师傅", text(tabs.get(0), R.id.tvStationWorkerName));
+
+        tab(materials, R.id.stlInventoryMaterial, 1);
+        assertNull(materials.getSupportFragmentManager().findFragmentByTag("SingleSelectDialog"));
+        tap(tabs.get(1).findViewById(R.id.tvStationWorkerName));
+        assertEquals("请选择配送员", text(dialogView(materials, "SingleSelectDialog"), R.id.tvTitle));
     }
 
     @Test
