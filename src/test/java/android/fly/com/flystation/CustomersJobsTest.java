@@ -309,9 +309,9 @@ public class CustomersJobsTest extends ServerTestBase {
         return filled(Robolectric.buildActivity(CustomAddNormalActivity.class, intent).setup().get());
     }
 
-    /** The normal customer form filled in for 孙七, but for the floor. */
+    /** The normal customer form filled in for 郑十, but for the floor. */
     private static <T extends Activity> T filled(T activity) {
-        ((EditText) activity.findViewById(R.id.etName)).setText("孙七");
+        ((EditText) activity.findViewById(R.id.etName)).setText("郑十");
         // The place as the POI search screen hands it over.
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
                 "和平里小区", "和平里北街7号", 0, 39.96, 116.42), null));
@@ -350,9 +350,9 @@ public class CustomersJobsTest extends ServerTestBase {
         idleUntil(() -> "保存成功".equals(latestToast()));
 
         View mine = openBy(index, "我的客户").getWindow().getDecorView();
-        idleUntil(() -> rows(mine) == 3 && atRest(mine));
-        assertEquals("孙七", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
-        assertEquals("3", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+        idleUntil(() -> rows(mine) == 5 && atRest(mine));
+        assertEquals("郑十", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
+        assertEquals("5", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
         View families = openBy(index, "家庭客户").getWindow().getDecorView();
         idleUntil(() -> rows(families) == 3 && atRest(families));
         assertEquals("账号数量：1", ((TextView) row(families, 0).findViewById(R.id.tvCustomCount)).getText().toString());
@@ -414,8 +414,8 @@ public class CustomersJobsTest extends ServerTestBase {
     public void myCustomersShowTheStationsMembersAndTheirCounts() throws Exception {
         FragmentActivity mine = fromCustomersTab("我的客户");
         View root = mine.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 2 && atRest(root));
-        assertEquals("2", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+        idleUntil(() -> rows(root) == 4 && atRest(root));
+        assertEquals("4", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
         // The counts leave the list room: its first row shows, and its order button opens that customer's orders.
         View orders = row(root, 0).findViewById(R.id.OrderIB);
         assertTrue(orders.getGlobalVisibleRect(new Rect()));

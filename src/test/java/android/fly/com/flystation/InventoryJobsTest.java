@@ -593,9 +593,10 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
         assertEquals("李师傅", ((TextView) materials.findViewById(R.id.tvStationWorkerName)).getText().toString());
         assertEquals("农夫山泉18.9L", text(row(rows, 0), R.id.tvName));
+        ((EditText) row(rows, 3).findViewById(R.id.etNum)).setText("3");
         assertEquals("2001", receive(materials, row(rows, 0), "2", 1002).getJSONObject(0).getString("GoodsID"));
 
-        // He has the two to return beside the three he held, and the station two less.
+        // He has the two to return beside the three he held, and the three 小飞龙, and the station two less.
         InventoryMaterialActivity again = materials(index);
         tab(again, R.id.stlInventoryMaterial, 1);
         RecyclerView toReturn = tabList(again, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
@@ -603,7 +604,7 @@ public class InventoryJobsTest extends ServerTestBase {
         for (int i = 0; i < size(toReturn); i++) {
             names.add(text(row(toReturn, i), R.id.tvName));
         }
-        assertTrue(names.toString(), names.contains("农夫山泉18.9L(待还5)"));
+        assertTrue(names.toString(), names.contains("农夫山泉18.9L(待还5)") && names.contains("小飞龙(待还3)"));
         RecyclerView stock = list(fromOrderMenu(index, "库存管理", InventoryManageActivity.class));
         assertEquals("34", text(row(stock, 0), R.id.CellQuantity));
         assertEquals("5", text(row(stock, 4), R.id.CellQuantity));
@@ -803,14 +804,14 @@ public class InventoryJobsTest extends ServerTestBase {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ((EditText) activity.findViewById(R.id.etMemberMobile)).setText("13900000001");
-        ((EditText) activity.findViewById(R.id.etStationWorkerMobile)).setText("13800000002");
+        ((EditText) activity.findViewById(R.id.etStationWorkerMobile)).setText("13800000006");
 
         submit(activity, R.id.btnConfirm, "添加成功");
         tab(activity, R.id.stlManage, 1);
         RecyclerView unchecked = history(activity, InventoryReturnBucketHistoryFragment.class, R.id.rvReturnBucket, 3);
         assertEquals("纸质押金条：有", text(row(unchecked, 0), R.id.tvHasDeposit));
         assertEquals("退桶金额：¥50.0", text(row(unchecked, 0), R.id.tvAmount));
-        assertEquals("接收资金：李师傅(138****0002)", text(row(unchecked, 0), R.id.tvRedPacket));
+        assertEquals("接收资金：赵师傅(138****0006)", text(row(unchecked, 0), R.id.tvRedPacket));
     }
 
     @Test

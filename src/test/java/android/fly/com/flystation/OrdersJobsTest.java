@@ -241,6 +241,8 @@ public class OrdersJobsTest extends ServerTestBase {
         RecyclerView list = orderCards();
         assertEquals("张三 139****4001", ((TextView) onCard(list, 0, R.id.tvMemberInfoNew)).getText().toString());
         assertEquals("和平里北街1号", ((TextView) onCard(list, 0, R.id.tvMemberAddressRemarkNew)).getText().toString());
+        assertEquals("剩余时间:30分钟", ((TextView) onCard(list, 0, R.id.tvHaveTimeNew)).getText().toString());
+        assertEquals("优惠券:0张   水票:2张   兑换券:0张", ((TextView) onCard(list, 0, R.id.tvTicketInfoNew)).getText().toString());
     }
 
     @Test
@@ -293,13 +295,13 @@ public class OrdersJobsTest extends ServerTestBase {
         dialog(remarks, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "修改备注成功".equals(latestToast()));
         idleUntil(remarks::isFinishing);
-        assertEquals("放门口", serverRow("api/member/MemberAddressMarkList.php", 1).getString("Mark2"));
+        assertEquals("放门口", serverRow("api/member/MemberAddressMarkList.php", 7001).getString("Mark2"));
     }
 
     @Test
     public void anEmptyAddressRemarkIsNotSent() throws Exception {
         loginAsOwner();
-        Intent intent = new Intent().putExtra("MemberAddressID", 1);
+        Intent intent = new Intent().putExtra("MemberAddressID", 7001);
         OrderAddressRemarksActivity remarks = Robolectric.buildActivity(OrderAddressRemarksActivity.class, intent).setup().get();
         EditText mark = remarks.findViewById(R.id.etMark);
         idleUntil(() -> mark.getText().length() > 0);
@@ -555,7 +557,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
         add.findViewById(R.id.llMemberAddress).performClick();
         OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
-        row(rows(addresses.findViewById(R.id.rvContent), 2), 1).performClick();
+        row(rows(addresses.findViewById(R.id.rvContent), 4), 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("和平里北街5号1单元302", text(add.getWindow().getDecorView(), R.id.tvMemberAddress));
 
@@ -615,6 +617,7 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(() -> "保存成功".equals(latestToast()));
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberOrderID=4003");
         assertEquals("3003", record.getString("MemberID"));
+        assertEquals("王五", record.getString("MemberName"));
         assertEquals("2", record.getString("Quantity"));
     }
 
@@ -684,7 +687,7 @@ public class OrdersJobsTest extends ServerTestBase {
         dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(add::isFinishing);
         assertEquals("提交成功", latestToast());
-        assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=1").getString("FailureMode"));
+        assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=54").getString("FailureMode"));
     }
 
     @Test

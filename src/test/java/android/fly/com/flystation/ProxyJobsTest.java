@@ -216,7 +216,7 @@ public class ProxyJobsTest extends ServerTestBase {
         // With no rows the adapter counts its empty view as one.
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         View first = row(list, 0);
-        assertEquals("李先生", text(first, R.id.tvMemberName));
+        assertEquals("张三", text(first, R.id.tvMemberName));
         assertEquals("未支付(未提交结算)", text(first, R.id.tvPayStatus));
     }
 
@@ -296,14 +296,14 @@ public class ProxyJobsTest extends ServerTestBase {
         DialogFragment confirm = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("CommonDialog");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
-        // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 李先生's.
+        // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 张三's.
         ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
         RecyclerView list = history.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         View added = row(list, 0);
         assertEquals("周经理|清泉桶装水|2|20.0", String.join("|", text(added, R.id.tvMemberName), text(added, R.id.tvGoodsName),
                 text(added, R.id.tvTotalCount), text(added, R.id.tvTotalAmountCount)));
-        assertEquals("李先生", text(row(list, 1), R.id.tvMemberName));
+        assertEquals("张三", text(row(list, 1), R.id.tvMemberName));
     }
 
     @Test
@@ -319,7 +319,7 @@ public class ProxyJobsTest extends ServerTestBase {
         // The scanner hands back the customer's address code.
         Intent scanned = new Intent().putExtra("codedContent", "https://wechat.station-app.example/wechat2/index.php?Code=AC00000000000003");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned);
-        idleUntil(() -> "李先生".equals(text(credit.requireView(), R.id.tvCustomerName)));
+        idleUntil(() -> "张三".equals(text(credit.requireView(), R.id.tvCustomerName)));
         assertEquals("北京市北京市东城区和平里北街3号2单元501", text(credit.requireView(), R.id.tvCustomerAddress));
     }
 
