@@ -89,9 +89,12 @@ import javax.imageio.ImageIO;
  * name "rowsUnder" gives), merged with its entry in "replies" ("{Name}" there: the parameter).</li>
  * <li>A new or changed row gets what its list reads beside the IDs and codes the app sends: the
  * names of its codes ("codeNames": StatusName beside Status), of what its ...ID and ...Mobile fields
- * name in the tables of "nameTables" (GoodsName, NewStationName, MainUserName, RedPackMemberName),
- * also in its list of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount
- * from its goods. A list of goods sent to a table of one goods a row adds a row per goods.</li>
+ * name in the tables of "nameTables" for the kind their name ends with (GoodsName, NewStationName,
+ * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing), also in its list
+ * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount from its goods (else
+ * the sum of its amounts); a new row of "pays" is paid from the account's balances in turn (a
+ * purchase order: TotalAmount2 and TotalAmount3 from the subsidy, TotalAmount1 from the regular
+ * balance). A list of goods sent to a table of one goods a row adds a row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
  * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -133,6 +136,8 @@ public class StubServer {
     /** The fields of each table that have held 0: a 0 asked of another field means all rows. */
     private final Map<JSONArray, Set<String>> zeroFields = new IdentityHashMap<>();
     private final JSONObject cashOuts;
+    /** Families whose new row the account's balances pay, each into the row's fields given (see pay). */
+    private final JSONObject pays;
     private final JSONArray dataEnvelope;
     /** What an Action or Operation word sets on the row it acts on (stopReplace: Status 0 ...). */
     private final JSONObject operations;
@@ -160,6 +165,7 @@ public class StubServer {
             if (table instanceof JSONArray) heldZero((JSONArray) table, "");
         }
         cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
+        pays = seed.containsKey("pays") ? seed.getJSONObject("pays") : new JSONObject();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
         operations = seed.containsKey("operations") ? seed.getJSONObject("operations") : new JSONObject();
         asks = seed.containsKey("asks") ? seed.getJSONObject("asks") : new JSONObject();
@@ -435,10 +441,14 @@ public class StubServer {
             row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
         }
         copyParams(params, row);
-        // A record's field given as "=Name" takes the request's parameter Name.
+        // A record's field given as "=Name" takes the new row's field Name (the request's parameter,
+        // AddTime), "=Name Field" the Field of the row that Name names (=EventID PayBackAmount: the event's).
         for (Map.Entry<String, Object> e : fixed.entrySet()) {
-            String value = String.valueOf(e.getValue());
-            row.put(e.getKey(), value.startsWith("=") ? params.get(value.substring(1)) : e.getValue());
+            String[] value = String.valueOf(e.getValue()).split(" ");
+            String name = value[0].replaceFirst("^=", "");
+            if (!value[0].startsWith("=")) row.put(e.getKey(), e.getValue());
+            else if (value.length == 1) row.put(e.getKey(), row.get(name));
+            else row.put(e.getKey(), named(kindOf(name.replaceAll("ID$", "")), row.getString(name), false).get(value[1]));
         }
         complete(key, rows, row, params, account, true);
         rows.add(0, row);
@@ -559,6 +569,27 @@ public class StubServer {
         if (added) nameGoodsLists(rows, row);
         listedRows(rows, row, params, columns);
         if (added) goodsTotals(row, columns);
+        if (added && pays.containsKey(key)) pay(row, pays.getJSONObject(key), account);
+    }
+
+    /**
+     * A new row of a family of "pays" is paid as the purchase screen pays it: from the account's
+     * balances (StationMoneyArr) in the order listed, each paying what it holds of what is left of
+     * the row's TotalAmount, which goes into the row's fields given for it and out of the balance
+     * and TotalLeft; what none pays is owed (a purchase order: the subsidy, Amount2Left, as
+     * TotalAmount2 and as goods money TotalAmount3, then the regular balance, Amount1Left, as
+     * TotalAmount1, cash).
+     */
+    private static void pay(JSONObject row, JSONObject balances, JSONObject account) {
+        JSONObject money = account.getJSONObject("RowStation").getJSONObject("StationMoneyArr");
+        BigDecimal rest = row.getBigDecimal("TotalAmount");
+        for (String balance : balances.keySet()) {
+            BigDecimal paid = rest.min(money.getBigDecimal(balance)).max(BigDecimal.ZERO);
+            for (String field : balances.getString(balance).split(" ")) row.put(field, paid);
+            money.put(balance, money.getBigDecimal(balance).subtract(paid));
+            money.put("TotalLeft", money.getBigDecimal("TotalLeft").subtract(paid));
+            rest = rest.subtract(paid);
+        }
     }
 
     /** The items of a new row's goods lists (OrderArr, JSON text as sent) named as their table's rows' items are (GoodsName). */
@@ -601,49 +632,54 @@ public class StubServer {
     /**
      * A field XID (or XMobile) of a row names a thing: the row of that ID (or Mobile) in the tables
      * that "nameTables" gives for the kind its name ends with (GoodsID: Goods, NewStationID:
-     * Station), or, where it ends with none (MainUserID, ToID, RedPackMobile), in the first of
-     * them that holds it. Each of the row's columns that starts with the field's prefix (New,
-     * MainUser; else the kind: GoodsName) and ends in Name or Mobile, and that the request did not
-     * give (nor a new row hold), takes the named row's field of its name less the prefix (NewUserName:
-     * UserName), or less the kind too (StationUserName: UserName), else its Name or Mobile. A
+     * Station, EventID: the recharge events; a kind given as a string, MainUser or RedPack, is named
+     * in the tables of the kind it names); a field that ends with no kind names nothing. Each of the
+     * row's columns that starts with the field's prefix (New; else the kind: GoodsName, MainUserName)
+     * and ends in Name or Mobile, and that the request did not give (nor a new row hold), takes the
+     * named row's field of its name less the prefix (NewUserName: UserName), or less the kind too
+     * (StationUserName: UserName), else (always, for a kind given as a string) its Name or Mobile. A
      * column of a longer kind (StationWorkerName beside StationID) is that kind's.
      */
     private void fillNames(JSONObject row, Set<String> columns, String field, Set<String> given, boolean added) {
         if (!field.matches("[A-Z][A-Za-z]*[a-z](ID|Mobile)")) return;
         boolean byMobile = field.endsWith("Mobile");
         String stem = field.substring(0, field.length() - (byMobile ? 6 : 2));
-        String kind = null;
-        for (String each : nameTables.keySet()) {
-            if (stem.endsWith(each) && (kind == null || each.length() > kind.length())) kind = each;
-        }
+        String kind = kindOf(stem);
         JSONObject found = named(kind, row.getString(field), byMobile);
         if (found == null) return;
-        String prefix = kind == null ? stem : stem.substring(0, stem.length() - kind.length());
+        String prefix = stem.substring(0, stem.length() - kind.length());
         for (String column : columns) {
             if (!column.matches(Pattern.quote(prefix.isEmpty() ? kind : prefix) + "(?=[A-Z]).*(Name|Mobile)") || given.contains(column)
                     || added && !isEmpty(row.getString(column))) continue;
             boolean longer = false;
             for (String each : nameTables.keySet()) longer |= prefix.isEmpty() && each.length() > kind.length() && column.startsWith(each);
             String own = column.substring(prefix.length());
-            String bare = kind != null && own.startsWith(kind) ? own.substring(kind.length()) : own;
+            String bare = own.startsWith(kind) ? own.substring(kind.length()) : own;
             String last = column.endsWith("Name") ? "Name" : "Mobile";
-            String from = kind == null ? last : found.containsKey(own) ? own : found.containsKey(bare) ? bare : last;
+            String from = nameTables.get(kind) instanceof String ? last : found.containsKey(own) ? own : found.containsKey(bare) ? bare : last;
             if (!longer && found.get(from) != null) row.put(column, found.get(from));
         }
     }
 
-    /** The row that names this ID (by its <Kind>ID, else its ID) or Mobile, in the tables of the kind (null: of all kinds). */
-    private JSONObject named(String kind, String value, boolean byMobile) {
-        if (isEmpty(value)) return null;
+    /** The longest kind of "nameTables" that the name ends with (Station of NewStation, StationWorker of StationWorker), or null. */
+    private String kindOf(String name) {
+        String kind = null;
         for (String each : nameTables.keySet()) {
-            if (kind != null && !kind.equals(each)) continue;
-            for (Object table : nameTables.getJSONArray(each)) {
-                JSONArray rows = tables.getJSONArray((String) table);
-                for (int i = 0; rows != null && i < rows.size(); i++) {
-                    JSONObject row = rows.getJSONObject(i);
-                    String id = byMobile ? "Mobile" : row.containsKey(each + "ID") ? each + "ID" : "ID";
-                    if (value.equals(row.getString(id))) return row;
-                }
+            if (name.endsWith(each) && (kind == null || each.length() > kind.length())) kind = each;
+        }
+        return kind;
+    }
+
+    /** The row that names this ID (by its <Kind>ID, else its ID) or Mobile, in the tables of the kind (none: in no table). */
+    private JSONObject named(String kind, String value, boolean byMobile) {
+        if (isEmpty(value) || kind == null) return null;
+        if (nameTables.get(kind) instanceof String) kind = nameTables.getString(kind);
+        for (Object table : nameTables.getJSONArray(kind)) {
+            JSONArray rows = tables.getJSONArray((String) table);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                String id = byMobile ? "Mobile" : row.containsKey(kind + "ID") ? kind + "ID" : "ID";
+                if (value.equals(row.getString(id))) return row;
             }
         }
         return null;
@@ -652,7 +688,9 @@ public class StubServer {
     /**
      * A new row's TotalCount and TotalAmount, where its table's rows hold them and it has none:
      * from its goods (its list of items holding a Quantity, else the row itself), each Quantity at
-     * its ArrivalPrice, else at the Price of the goods its GoodsID names.
+     * its ArrivalPrice, else at the Price of the goods its GoodsID names; without goods, TotalAmount
+     * is the sum of its other amounts that the rows hold (a recharge order's StationPayAmount and
+     * PayBackAmount).
      */
     private void goodsTotals(JSONObject row, Set<String> columns) {
         JSONArray items = new JSONArray();
@@ -661,6 +699,13 @@ public class StubServer {
                     && ((JSONArray) value).getJSONObject(0).containsKey("Quantity")) items = (JSONArray) value;
         }
         if (items.isEmpty() && row.containsKey("Quantity")) items.add(row);
+        if (items.isEmpty() && columns.contains("TotalAmount") && !row.containsKey("TotalAmount")) {
+            BigDecimal sum = null;
+            for (String field : columns) {
+                if (field.matches(".+(?<!Total)Amount") && row.containsKey(field)) sum = row.getBigDecimal(field).add(sum == null ? BigDecimal.ZERO : sum);
+            }
+            if (sum != null) row.put("TotalAmount", sum);
+        }
         if (items.isEmpty()) return;
         BigDecimal count = BigDecimal.ZERO;
         BigDecimal amount = BigDecimal.ZERO;

@@ -198,10 +198,15 @@ public class AccountCashJobsTest extends ServerTestBase {
         confirm(promotions, "CommonDialog");
         idleUntil(() -> ShadowLog.getLogsForTag("UnifyPayPlugin").size() == 1);
         assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
-        // The payments, pulled down again: the recharge first and unpaid.
+        // The payments, pulled down again: the recharge first and unpaid, named and summed from its event.
         tap(promotions, "付款记录");
         ((SmartRefreshLayout) find(promotions.getWindow().getDecorView(), view -> view instanceof SmartRefreshLayout && view.isShown())).autoRefresh();
-        assertEquals("未付款", text(shownList(promotions, 2), 0, R.id.tvPayStatus));
+        RecyclerView payments = shownList(promotions, 2);
+        assertEquals("未付款", text(payments, 0, R.id.tvPayStatus));
+        assertEquals("春季充值返现|实际付款：1000|赠送金额：100|实际获得：1100", String.join("|", text(payments, 0, R.id.tvName),
+                text(payments, 0, R.id.tvRechargeAmount), text(payments, 0, R.id.tvGiftAmount), text(payments, 0, R.id.tvPayAmount)));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(text(payments, 0, R.id.tvPayTime).startsWith("付款时间：" + today));
     }
 
     @Test

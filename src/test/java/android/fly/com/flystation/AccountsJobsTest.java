@@ -279,12 +279,12 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals("清泉水厂(北城线)", text(row.itemView, R.id.tvCompanyName));
     }
 
-    /** The purchase tab's goods column with the owner's balance of 100 yuan. */
+    /** The purchase tab's goods column with the owner's balance of 100 yuan, 20 of it subsidy. */
     private PurchaseIndexFragment purchase;
 
     private StationOrderIndexAdapter purchaseGoods() throws Exception {
         ownerWith(owner -> owner.getJSONObject("RowStation")
-                .fluentPut("StationMoneyArr", new JSONObject().fluentPut("TotalLeft", 100).fluentPut("Amount1Left", 100)));
+                .fluentPut("StationMoneyArr", new JSONObject().fluentPut("TotalLeft", 100).fluentPut("Amount1Left", 80).fluentPut("Amount2Left", 20)));
         login("13800000001");
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         purchase = tab(index, PurchaseIndexFragment.class);
@@ -354,6 +354,8 @@ public class AccountsJobsTest extends ServerTestBase {
         // Its goods by name, count and amount, worked out from the goods ordered.
         assertTrue(text(added, R.id.CellGoodsList).startsWith("清泉桶装水 -- 10 元 × 5 桶（件）"));
         assertEquals("5 桶（件）|50 元", text(added, R.id.CellTotalCount) + "|" + text(added, R.id.CellTotalAmount));
+        // Paid as the order screen pays it: the subsidy first, as goods money, the rest in cash.
+        assertEquals("待发货|现金 30.0 元，货款 20.0 元", text(added, R.id.CellStatusName) + "|" + text(added, R.id.CellTotalAmountInfo));
         assertEquals("DH202401060001", text(orders.getView(position(orders, 1), null, parent), R.id.CellOrderNum));
     }
 
