@@ -18,6 +18,7 @@ import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDetailsActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDuringActivity;
+import android.fly.com.flystation.newui.inventory.InventoryDuringMemberActivity;
 import android.fly.com.flystation.newui.inventory.InventoryEmptyBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryInOutActivity;
 import android.fly.com.flystation.newui.inventory.InventoryLendActivity;
@@ -50,6 +51,8 @@ import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -230,8 +233,8 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** Opens the worker picker by that bar and picks its second worker, who shows that name. */
-    private static void pickSecondWorker(FragmentActivity activity, int bar, String name) throws Exception {
-        click(activity.findViewById(bar));
+    private static void pickSecondWorker(FragmentActivity activity, View bar, String name) throws Exception {
+        click(bar);
         View picker = dialogView(activity, "SingleSelectDialog");
         RecyclerView workers = list(picker, R.id.rvContent);
         assertEquals(name, text(row(workers, 1), R.id.tvName));
@@ -470,7 +473,7 @@ public class InventoryJobsTest extends ServerTestBase {
         // The list loads again with that goods' movements only.
         RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
         idleUntil(() -> "怡宝18.9L".equals(text(row(history, 0), R.id.tvGoodsName)));
-        assertEquals(1, size(history));
+        assertEquals(2, size(history));
     }
 
     @Test
@@ -576,12 +579,17 @@ public class InventoryJobsTest extends ServerTestBase {
 
     /** Types the quantity into the row, receives, and answers what the server recorded for the worker. */
     private JSONArray receive(InventoryMaterialActivity materials, View row, String quantity, int worker) throws Exception {
+        return sent(materials, materials.findViewById(R.id.btnConfirm), row, quantity, worker, 2);
+    }
+
+    /** Types the quantity into the row, sends it by that button, and answers what the server recorded for the worker's move of that kind (2 receive, 1 return). */
+    private JSONArray sent(InventoryMaterialActivity materials, View button, View row, String quantity, int worker, int kind) throws Exception {
         ((EditText) row.findViewById(R.id.etNum)).setText(quantity);
-        click(materials.findViewById(R.id.btnConfirm));
+        click(button);
         click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(materials::isFinishing);
-        JSONObject received = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=" + worker + "&Kind=2");
-        return JSON.parseArray(received.getString("OrderArr"));
+        JSONObject moved = serverRow("api/station/StationWorkerStock.php", "Page=1&StationWorkerID=" + worker + "&Kind=" + kind);
+        return JSON.parseArray(moved.getString("OrderArr"));
     }
 
     @Test
@@ -615,7 +623,7 @@ public class InventoryJobsTest extends ServerTestBase {
     public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReceived() throws Exception {
         InventoryMaterialActivity materials = materials();
         RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
-        pickSecondWorker(materials, R.id.llStationWorker, "赵师傅");
+        pickSecondWorker(materials, materials.findViewById(R.id.llStationWorker), "赵师傅");
         idleUntil(() -> "山知水心".equals(text(row(rows, 1), R.id.tvName)));
 
         JSONArray sent = receive(materials, row(rows, 1), "3", 1003);
@@ -624,17 +632,93 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
     }
 
-    @Test
-    public void stockDuringAPeriodShowsItsMovements() throws Exception {
-        InventoryManageActivity stock = stock();
-        click(stock.findViewById(R.id.StockListBtn));
-        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class);
-        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
-        assertEquals("增加6", text(row(rows, 0), R.id.tvChangeStatus));
+    /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        click(row(rows, 0));
+    @Test
+    public void aTapOnTheWorkersNameOpensTheWorkerPickerOfEachTab() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        List<View> tabs = new ArrayList<>();
+        for (Fragment fragment : materials.getSupportFragmentManager().getFragments()) {
+            tabs.add(fragment.requireView());
+        }
+        tap(tabs.get(0).findViewById(R.id.tvStationWorkerName));
+        View picker = dialogView(materials, "SingleSelectDialog");
+        click(row(list(picker, R.id.rvContent), 1));
+        click(picker.findViewById(R.id.btnConfirm));
+        assertEquals("赵师傅", text(tabs.get(0), R.id.tvStationWorkerName));
+
+        tab(materials, R.id.stlInventoryMaterial, 1);
+        assertNull(materials.getSupportFragmentManager().findFragmentByTag("SingleSelectDialog"));
+        tap(tabs.get(1).findViewById(R.id.tvStationWorkerName));
+        assertEquals("请选择配送员", text(dialogView(materials, "SingleSelectDialog"), R.id.tvTitle));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough that all five rows are laid out at once
+    public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReturned() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        tab(materials, R.id.stlInventoryMaterial, 1);
+        RecyclerView rows = tabList(materials, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
+        // The return tab is the second: its own worker bar and buttons, beside the receive tab's.
+        View page = materials.getSupportFragmentManager().getFragments().get(1).requireView();
+        addGoods(materials, page, "怡宝18.9L");
+        pickSecondWorker(materials, page.findViewById(R.id.llStationWorker), "赵师傅");
+        idleUntil(() -> size(rows) == 3);
+        // Added again, 农夫 comes last, in the row view that held 怡宝 before the switch.
+        addGoods(materials, page, "怡宝18.9L");
+        addGoods(materials, page, "农夫山泉18.9L");
+        assertEquals("农夫山泉18.9L(待还0)", text(row(rows, 4), R.id.tvName));
+
+        JSONArray sent = sent(materials, page.findViewById(R.id.btnConfirm), row(rows, 4), "1", 1003, 1);
+        assertEquals(1, sent.size());
+        assertEquals("2001", sent.getJSONObject(0).getString("GoodsID"));
+        assertEquals("1", sent.getJSONObject(0).getString("Quantity"));
+    }
+
+    /** Adds the goods of that name to the return tab (page) by its add dialog. */
+    private static void addGoods(FragmentActivity activity, View page, String name) throws Exception {
+        click(page.findViewById(R.id.tvGoodsAdd));
+        View picker = dialogView(activity, "SingleSelectDialog");
+        RecyclerView goods = list(picker, R.id.rvContent);
+        int i = 0;
+        while (!name.equals(text(row(goods, i), R.id.tvName))) {
+            i++;
+        }
+        click(row(goods, i));
+        click(picker.findViewById(R.id.btnConfirm));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: every row is on screen
+    public void stockDuringAPeriodShowsItsMovements() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        receive(materials, row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 0), "4", 1002);
+        // 李师傅's day: the three he held and the four received.
+        InventoryDuringMemberActivity day = next(materials(index), InventoryDuringMemberActivity.class, R.id.ivMore);
+        assertEquals("余7", text(row(list(day), 0), R.id.tvRelease));
+
+        InventoryManageActivity stock = fromOrderMenu(index, "库存管理", InventoryManageActivity.class);
+        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class, R.id.StockListBtn);
+        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
+        View station = row(rows, 0);
+        assertEquals("36|4|32|减少4", String.join("|", text(station, R.id.CellQqNum), text(station, R.id.CellJsNum),
+                text(station, R.id.CellQmNum), text(station, R.id.tvChangeStatus)));
+
+        click(station);
         RecyclerView movements = list(dialogView(during, "showDetailsDialog"), R.id.rvInventDetailsContent);
-        assertEquals("进货入库", text(row(movements, 0), R.id.tvBusiness));
+        assertEquals("领料", text(row(movements, 0), R.id.tvBusiness));
     }
 
     @Test
@@ -643,7 +727,7 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = list(records);
         assertEquals(2, size(rows));
 
-        pickSecondWorker(records, R.id.sbWorker, "李师傅");
+        pickSecondWorker(records, records.findViewById(R.id.sbWorker), "李师傅");
         idleUntil(() -> size(rows) == 1);
         assertEquals("李师傅", text(row(rows, 0), R.id.tvInputName));
     }

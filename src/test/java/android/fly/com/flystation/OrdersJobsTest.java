@@ -12,6 +12,7 @@ import android.fly.com.flystation.newui.bucket.OrderBucketStatisticsActivity;
 import android.fly.com.flystation.newui.bucket.OrderMemberAddressSearchActivity;
 import android.fly.com.flystation.newui.bucket.OrderStationWorkerSearchActivity;
 import android.fly.com.flystation.newui.fragment.OrderListFragment;
+import android.fly.com.flystation.newui.member.MemberBucketMortgageActivity;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleListActivity;
@@ -48,6 +49,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -663,6 +665,8 @@ public class OrdersJobsTest extends ServerTestBase {
         OrderAfterSaleListActivity records = Robolectric.buildActivity(OrderAfterSaleListActivity.class).setup().get();
         assertEquals("桶装水18.9L", text(row(rows(records.findViewById(R.id.rvContent), 1), 0), R.id.tvGoodsName));
         records.findViewById(R.id.btnAdd).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(records).getNextStartedActivityForResult();
+        assertTrue("not opened for a result", request.requestCode >= 0);
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
 
         add.findViewById(R.id.sbProduct).performClick();
@@ -688,6 +692,40 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(add::isFinishing);
         assertEquals("提交成功", latestToast());
         assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=54").getString("FailureMode"));
+        // Back on the list, its answer reloads it with the new record.
+        shadowOf(records).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("清泉桶装水", text(row(rows(records.findViewById(R.id.rvContent), 2), 0), R.id.tvGoodsName));
+    }
+
+    @Test
+    public void aBucketStatisticsSearchAfterARefusedKeywordLoads() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        searchAfterARefusedKeyword(started(index, OrderBucketStatisticsActivity.class));
+    }
+
+    @Test
+    public void aBucketMortgageSearchAfterARefusedKeywordLoads() throws Exception {
+        orderCards();
+        menu("会员押桶");
+        searchAfterARefusedKeyword(started(index, MemberBucketMortgageActivity.class));
+    }
+
+    /**
+     * On the screen's first tab, a keyword of three digits is refused; the full number searched
+     * next, one its single row does not hold, loads and empties the list.
+     */
+    private static void searchAfterARefusedKeyword(Activity screen) throws Exception {
+        View tab = screen.getWindow().getDecorView();
+        RecyclerView list = rows(tab.findViewById(R.id.rvContent), 1);
+        settled(tab);
+        ((EditText) tab.findViewById(R.id.etKeyWord)).setText("123");
+        tab.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> "请填写4位手机尾号，或手机全部号码！".equals(latestToast()));
+        settled(tab);
+        ((EditText) tab.findViewById(R.id.etKeyWord)).setText("13900000002");
+        tab.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 
     @Test
@@ -752,11 +790,32 @@ public class OrdersJobsTest extends ServerTestBase {
 
     /** Picks the year and month on the screen's month picker and confirms. */
     private static void pickMonth(Activity screen, int year, int month) {
-        screen.findViewById(R.id.btnSelectDate).performClick();
+        pick(screen, R.id.btnSelectDate, year, month);
+    }
+
+    /** Sets the wheels (year, month, day) of the date picker that the button opens and confirms. */
+    private static void pick(Activity screen, int button, int... date) {
+        screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) withText(popup(screen), "确定").getParent().getParent()).getChildAt(1);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
-        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
+        for (int i = 0; i < date.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(date[i]);
         tap(popup(screen), "确定");
+    }
+
+    @Test
+    public void theWorkersBucketStatisticsCountThePickedRangesRecords() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        tap(statistics.getWindow().getDecorView(), "送水员欠桶");
+        // Today: none of 李师傅's records; the two buckets he lent on 2026-12-12 stand in his total.
+        View worker = row(rows(visibleList(statistics), 2), 0);
+        assertEquals("期间库存：欠桶0，还桶0，剩余欠桶0", text(worker, R.id.tvQuantityDuring));
+        assertEquals("总库存：欠桶2，还桶0，剩余欠桶2", text(worker, R.id.tvQuantityTotal));
+        pick(statistics, R.id.btnSelectStartDate, 2026, 12, 12);
+        pick(statistics, R.id.btnSelectEndDate, 2026, 12, 12);
+        statistics.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> "2026-12-12至2026-12-12".equals(text(row(visibleList(statistics), 0), R.id.tvWorkingPeriod)));
+        assertEquals("期间库存：欠桶2，还桶0，剩余欠桶2", text(row(visibleList(statistics), 0), R.id.tvQuantityDuring));
     }
 }
