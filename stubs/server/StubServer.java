@@ -580,10 +580,9 @@ public class StubServer {
     /**
      * A new row of a family of "pays" is paid as the purchase screen pays it: from the account's
      * balances (StationMoneyArr) in the order listed, each paying what it holds of what is left of
-     * the row's TotalAmount, which goes into the row's fields given for it and out of the balance
-     * and TotalLeft; what none pays is owed (a purchase order: the subsidy, Amount2Left, as
-     * TotalAmount2 and as goods money TotalAmount3, then the regular balance, Amount1Left, as
-     * TotalAmount1, cash).
+     * the row's TotalAmount, which goes into the row's fields given for it; what none pays is owed
+     * (a purchase order: the subsidy, Amount2Left, as TotalAmount2 and as goods money TotalAmount3,
+     * then the regular balance, Amount1Left, as TotalAmount1, cash).
      */
     private static void pay(JSONObject row, JSONObject balances, JSONObject account) {
         JSONObject money = account.getJSONObject("RowStation").getJSONObject("StationMoneyArr");
@@ -591,8 +590,6 @@ public class StubServer {
         for (String balance : balances.keySet()) {
             BigDecimal paid = rest.min(money.getBigDecimal(balance)).max(BigDecimal.ZERO);
             for (String field : balances.getString(balance).split(" ")) row.put(field, paid);
-            money.put(balance, money.getBigDecimal(balance).subtract(paid));
-            money.put("TotalLeft", money.getBigDecimal("TotalLeft").subtract(paid));
             rest = rest.subtract(paid);
         }
     }
