@@ -58,12 +58,14 @@ import javax.imageio.ImageIO;
  * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
  * which carries the account's SessionToken in every answer.
  * api/station/Change*.php and ...SettingChange.php store theirs on the account and its station.</li>
- * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows,
+ * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows
+ * (by their fields, keywords, From/To dates of AddTime, a mobile's tail, a member count's Kind),
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
  * for a missing or general one; a verb-less script of "records" adds a row. A verb-less lookup
- * (a ...Num or ...Code, or ...ID fields of the rows alone) answers the row as the object, Result 0
- * when none; a list that finds no row answers an empty ResultArr.</li>
+ * (a ...Num or ...Code, or ...ID fields of dated rows alone) answers the row as the object, Result 0
+ * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
+ * no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
  * PayArr.appPayRequest.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
@@ -102,9 +104,9 @@ public class StubServer {
 
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList(
             "ScriptPath", "Token", "AppKind", "Version", "Page", "PageSize", "Size", "page", "size", "Action", "op", "RefreshToken",
-            "APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
+            "APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey", "UserKW"));
     /** Parameters whose word a row's text must contain. */
-    private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey"));
+    private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("APIKeyword", "Keyword", "KeyWord", "SearchStr", "SearchKey", "UserKW"));
     private static final Set<String> LISTS = new HashSet<>(Arrays.asList("List", "SearchList", "Search", "Page"));
     /** Verbs of a name that say only "do something": an Action, op or Operation word says what. */
     private static final Set<String> GENERAL_VERBS = new HashSet<>(Arrays.asList("Operation", "Operate", "Change"));
@@ -345,9 +347,10 @@ public class StubServer {
             // A lookup by a ...Num or ...Code that names no row (MemberOrderFundDetails.php?OrderNum=,
             // StationScan.php?Code=) is Result 0.
             if (row == null && asksByNumOrCode(rows, params)) return envelope(0, "记录不存在");
-            // Asked by ...ID fields of its rows alone (MemberOrderRemarks.php?MemberOrderID=), it
-            // answers the newest row that holds them, as the object: none is Result 0.
-            if (row == null && asksByIdField(rows, params)) {
+            // Asked by ...ID fields of its dated rows (AddTime) alone (MemberOrderRemarks.php?MemberOrderID=),
+            // it answers the newest row that holds them, as the object: none is Result 0. Undated rows
+            // (a customer's goods, CreditCustomerGoods.php?MemberID=) are listed below.
+            if (row == null && holds(rows, "AddTime") && asksByIdField(rows, params)) {
                 JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
                 return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
             }
@@ -1326,20 +1329,11 @@ public class StubServer {
         }
         if (!byGoods.isEmpty()) reply.put("OrderStatisticList", new JSONArray(new ArrayList<>(byGoods.values())));
         if (rows.isEmpty() || !rows.getJSONObject(0).containsKey("IsLost")) return;
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        String lastMonth = new SimpleDateFormat("yyyy-MM").format(last.getTime());
         int[] counts = new int[7];
         for (int i = 0; i < rows.size(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (!inStation(row, account)) continue;
-            String added = String.valueOf(row.get("AddTime"));
-            counts[0]++;
-            if (added.startsWith(today)) counts[1]++;
-            if (added.startsWith(today.substring(0, 7))) counts[2]++;
-            if (added.startsWith(lastMonth)) counts[3]++;
-            counts[4 + Math.min(2, Math.max(0, row.getIntValue("IsLost")))]++;
+            for (int kind = 1; kind <= 7; kind++) {
+                if (inStation(rows.getJSONObject(i), account) && ofKind(rows.getJSONObject(i), kind)) counts[kind - 1]++;
+            }
         }
         String[] names = {"TotalNum", "TodayAddNum", "ThisMonthAddNum", "LastMonthAddNum", "ActiveNum", "WastageNum", "LatentNum"};
         JSONObject statistics = new JSONObject(true);
@@ -1348,9 +1342,24 @@ public class StubServer {
     }
 
     /**
-     * A parameter filters when the row has that field: equal text, or "Field@like" for contains.
-     * A keyword parameter (Keyword, SearchStr ...) asks for a row whose text contains it. Empty or
-     * -1 filters nothing, nor does a 0 in a field where no row of the table has held 0 (the app's "all").
+     * Whether a member row (IsLost) is one that the count of this Kind counts (我的客户): 1 all, 2
+     * added today, 3 this month, 4 last month, 5 active (IsLost 0), 6 lost (1), 7 potential (2).
+     */
+    private static boolean ofKind(JSONObject row, int kind) {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String[] added = {"", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new SimpleDateFormat("yyyy-MM").format(new Date()),
+                new SimpleDateFormat("yyyy-MM").format(last.getTime())};
+        return kind < 5 ? String.valueOf(row.get("AddTime")).startsWith(added[kind - 1])
+                : Math.min(2, Math.max(0, row.getIntValue("IsLost"))) == kind - 5;
+    }
+
+    /**
+     * A parameter filters when the row has that field: equal text (a ...Mobile: the field ends with
+     * it), or "Field@like" for contains. A keyword parameter (Keyword, SearchStr, UserKW ...) asks for
+     * a row whose text contains it; FromTime/ToTime or FromDate/ToDate for rows added within them;
+     * a Kind asked of members (IsLost) for the members its count counts. Empty or -1 filters
+     * nothing, nor does a 0 in a field where no row of the table has held 0 (the app's "all").
      */
     private boolean matches(JSONArray rows, JSONObject row, Map<String, String> params) {
         for (Map.Entry<String, String> e : params.entrySet()) {
@@ -1364,6 +1373,17 @@ public class StubServer {
             } else if ((key.equals("Year") || key.equals("Time") && !row.containsKey(key)) && row.containsKey("AddTime")) {
                 // A year (an order's), or a day or month (Time) asked of rows without one: those added then.
                 if (!String.valueOf(row.get("AddTime")).startsWith(value)) return false;
+            } else if (key.matches("(From|To)(Time|Date)") && !row.containsKey(key) && row.containsKey("AddTime")) {
+                // A date range asked of rows without those fields: those added within it ("~" sorts
+                // after the time of day: the rows of the last day are in).
+                int order = String.valueOf(row.get("AddTime")).compareTo(key.startsWith("From") ? value : value + "~");
+                if (key.startsWith("From") ? order < 0 : order > 0) return false;
+            } else if (key.equals("Kind") && row.containsKey("IsLost") && !row.containsKey(key)) {
+                // A count's Kind asked of members (我的客户): the members that count counts.
+                if (!ofKind(row, toInt(value, 1))) return false;
+            } else if (key.endsWith("Mobile") && row.containsKey(key)) {
+                // A mobile asks for the rows whose mobile ends with it: the whole number or a tail (4位手机尾号).
+                if (!String.valueOf(row.get(key)).endsWith(value)) return false;
             } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;

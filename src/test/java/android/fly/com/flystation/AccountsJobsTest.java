@@ -1,5 +1,6 @@
 package android.fly.com.flystation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,13 +18,13 @@ import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity
 import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.fly.com.flystation.newui.account.AccountRechargeWXAliPayActivity;
 import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
 import android.widget.EditText;
@@ -34,15 +35,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -176,33 +182,10 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals("https://invoice.example/1.pdf", shadowOf(invoices).getNextStartedActivity().getDataString());
     }
 
-    /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */
-    private static void pickDate(Activity activity, int buttonId, int... values) {
-        activity.findViewById(buttonId).performClick();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup picker = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        List<View> views = new ArrayList<>();
-        collect(picker, views);
-        int wheel = 0;
-        for (View view : views) {
-            if (view instanceof NumberPicker) ((NumberPicker) view).setValue(values[wheel++]);
-        }
-        for (View view : views) {
-            if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) view.performClick();
-        }
-    }
-
-    private static void collect(View view, List<View> views) {
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
-        }
-    }
-
     @Test
     public void theDailyReportsShowThePickedDaysFigures() throws Exception {
         AccountStationStatisticsDailyActivity money = openFromAccountTab(R.id.sbDaily, AccountStationStatisticsDailyActivity.class);
-        pickDate(money, R.id.btnSelectDate, 2024, 1, 6);
+        pickDate(money.findViewById(R.id.btnSelectDate), 2024, 1, 6);
         idleUntil(() -> !text(money.getWindow().getDecorView(), R.id.CellTotal5).isEmpty());
         assertEquals("149.5", text(money.getWindow().getDecorView(), R.id.CellXJ3));
         assertEquals("350.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
@@ -211,44 +194,55 @@ public class AccountsJobsTest extends ServerTestBase {
     @Test
     public void theTicketReportListsThePickedDaysTickets() throws Exception {
         AccountStationTicketStatisticsDailyActivity tickets = openFromAccountTab(R.id.sbDailyTicket, AccountStationTicketStatisticsDailyActivity.class);
-        pickDate(tickets, R.id.btnSelectDate, 2024, 1, 6);
+        pickDate(tickets.findViewById(R.id.btnSelectDate), 2024, 1, 6);
         LinearLayout lines = tickets.findViewById(R.id.LineList);
         idleUntil(() -> lines.getChildCount() == 2);
         assertEquals("清泉矿泉桶水票", text(lines.getChildAt(1), R.id.CellName));
         assertEquals("14", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
     }
 
-    @Test
-    public void theIncomeTabOfTheMoneyHistoryListsTheIncomeRows() throws Exception {
-        login("13800000001");
-        AccountStationMoneyActivity activity = Robolectric.buildActivity(AccountStationMoneyActivity.class).setup().get();
-        // The tabs are 全部, 收入, 支出, 处理中; the second shows kind 1.
-        Fragment income = activity.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView list = income.requireView().findViewById(R.id.rvContent);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("CZ202401050001", text(row.itemView, R.id.tvOrderNum));
-        assertEquals("充值\n+ 500.0", text(row.itemView, R.id.tvAmount));
+    /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, is done. */
+    private static View moneyTab(AccountStationMoneyActivity money, int position) throws InterruptedException {
+        View tab = money.getSupportFragmentManager().getFragments().get(position).requireView();
+        SmartRefreshLayout refresh = tab.findViewById(R.id.srlContent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> refresh.getState() == RefreshState.None);
+        return tab;
+    }
+
+    private static List<?> rows(View tab) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(R.id.rvContent)).getAdapter()).getData();
     }
 
     @Test
-    public void theAllTabOfTheMoneyHistoryListsEveryKind() throws Exception {
+    public void theIncomeTabOfTheMoneyHistoryListsTheIncomeRows() throws Exception {
+        login("13800000001");
+        View income = moneyTab(Robolectric.buildActivity(AccountStationMoneyActivity.class).setup().get(), 1);
+        // The income of 5 and 6 January 2024: the subsidy of the 7th is left out.
+        pickDate(income.findViewById(R.id.sbStartTime), 2024, 1, 5);
+        pickDate(income.findViewById(R.id.sbEndTime), 2024, 1, 6);
+        income.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> rows(income).size() == 1);
+        View row = row(income.findViewById(R.id.rvContent), 0);
+        assertEquals("CZ202401050001", text(row, R.id.tvOrderNum));
+        assertEquals("充值\n+ 500.0", text(row, R.id.tvAmount));
+    }
+
+    @Test
+    public void theAllTabOfTheMoneyHistoryListsOnlyTodaysRows() throws Exception {
         AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
-        // The first tab, 全部, asks for kind 0.
-        RecyclerView list = money.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
-        idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("充值\n+ 500.0", text(row(list, 0), R.id.tvAmount));
-        assertEquals("进货\n- 149.5", text(row(list, 1), R.id.tvAmount));
+        // 全部 offers no dates to pick and asks for today's: the seeded rows, of January 2024, are not.
+        assertTrue(rows(moneyTab(money, 0)).isEmpty());
     }
 
     @Test
     public void theIncomeTabFiltersByAKindOfTheStation() throws Exception {
         AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
         Fragment income = money.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView list = income.requireView().findViewById(R.id.rvContent);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2 && ReflectionHelpers.getField(income, "mMoneyKindList") != null);
-        income.requireView().findViewById(R.id.sbType).performClick();
+        View tab = moneyTab(money, 1);
+        idleUntil(() -> ReflectionHelpers.getField(income, "mMoneyKindList") != null);
+        pickDate(tab.findViewById(R.id.sbStartTime), 2024, 1, 1);
+        tab.findViewById(R.id.sbType).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment kinds = (DialogFragment) money.getSupportFragmentManager().findFragmentByTag("SelectProductDialog");
         RecyclerView offered = kinds.requireDialog().findViewById(R.id.rvContent);
@@ -256,9 +250,9 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals("进货补贴", text(offered.findViewHolderForAdapterPosition(1).itemView, R.id.tvName));
         offered.findViewHolderForAdapterPosition(1).itemView.performClick();
         kinds.requireDialog().findViewById(R.id.btnConfirm).performClick();
-        income.requireView().findViewById(R.id.btnSearch).performClick();
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("BT202401070001", text(row(list, 0), R.id.tvOrderNum));
+        tab.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> rows(tab).size() == 1);
+        assertEquals("BT202401070001", text(row(tab.findViewById(R.id.rvContent), 0), R.id.tvOrderNum));
     }
 
     /** The row at the position, bound as the list would show it. */
@@ -354,7 +348,14 @@ public class AccountsJobsTest extends ServerTestBase {
         // Its goods by name, count and amount, worked out from the goods ordered.
         assertTrue(text(added, R.id.CellGoodsList).startsWith("清泉桶装水 -- 10 元 × 5 桶（件）"));
         assertEquals("5 桶（件）|50 元", text(added, R.id.CellTotalCount) + "|" + text(added, R.id.CellTotalAmount));
-        assertEquals("DH202401060001", text(orders.getView(position(orders, 1), null, parent), R.id.CellOrderNum));
+        View delivered = orders.getView(position(orders, 1), null, parent);
+        assertEquals("DH202401060001", text(delivered, R.id.CellOrderNum));
+        // The delivered one prints: its button opens the scanner for the printer's code.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        while (shadowOf(purchase.requireActivity()).getNextStartedActivity() != null) ;
+        delivered.findViewById(R.id.PrintButton).performClick();
+        idleUntil(() -> shadowOf(purchase.requireActivity()).peekNextStartedActivity() != null);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(purchase.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The receiving column's first delivery, the one still to be received. */

@@ -353,6 +353,10 @@ public class CustomersJobsTest extends ServerTestBase {
         idleUntil(() -> rows(mine) == 3 && atRest(mine));
         assertEquals("孙七", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
         assertEquals("3", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
+        // The count 今日新增 lists it alone.
+        mine.findViewById(R.id.TodayAddNumLay).performClick();
+        idleUntil(() -> rows(mine) == 1 && atRest(mine));
+        assertEquals("孙七", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
         View families = openBy(index, "家庭客户").getWindow().getDecorView();
         idleUntil(() -> rows(families) == 3 && atRest(families));
         assertEquals("账号数量：1", ((TextView) row(families, 0).findViewById(R.id.tvCustomCount)).getText().toString());

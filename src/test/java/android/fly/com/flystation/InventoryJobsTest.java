@@ -83,6 +83,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -111,6 +112,14 @@ public class InventoryJobsTest extends ServerTestBase {
     /** Whether the pull-to-refresh around the list, if any, is at rest, as a user waits for it. */
     private static boolean atRest(RecyclerView list) {
         return !(list.getParent() instanceof RefreshLayout) || ((RefreshLayout) list.getParent()).getState() == RefreshState.None;
+    }
+
+    /** Once the list of that id under root has loaded today's rows, picks 1 December 2026, the seeded rows' month, as the start. */
+    private static void fromDecember(View root, int id) throws Exception {
+        RecyclerView list = root.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> atRest(list));
+        pickDate(root.findViewById(R.id.sbStartTime), 2026, 12, 1);
     }
 
     private static int size(RecyclerView list) {
@@ -458,6 +467,8 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryManageActivity stock = stock();
         click(row(list(stock), 0));
         InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
+        fromDecember(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
+        click(details.findViewById(R.id.btnSearch));
         list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
 
         click(details.findViewById(R.id.sbGoodsName));
@@ -631,6 +642,7 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
         assertEquals("增加6", text(row(rows, 0), R.id.tvChangeStatus));
 
+        pickDate(during.findViewById(R.id.sbStartTime), 2026, 12, 1);
         click(row(rows, 0));
         RecyclerView movements = list(dialogView(during, "showDetailsDialog"), R.id.rvInventDetailsContent);
         assertEquals("进货入库", text(row(movements, 0), R.id.tvBusiness));
@@ -639,10 +651,9 @@ public class InventoryJobsTest extends ServerTestBase {
     @Test
     public void offBrandBucketRecordsNarrowToThePickedWorker() throws Exception {
         InventoryNonCompanyBucketRecordActivity records = fromOrderMenu("杂牌桶记录", InventoryNonCompanyBucketRecordActivity.class);
-        RecyclerView rows = list(records);
-        assertEquals(2, size(rows));
-
+        fromDecember(records.getWindow().getDecorView(), R.id.rvContent);
         pickSecondWorker(records, R.id.sbWorker, "李师傅");
+        RecyclerView rows = list(records);
         idleUntil(() -> size(rows) == 1);
         assertEquals("李师傅", text(row(rows, 0), R.id.tvInputName));
     }

@@ -583,6 +583,11 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("赵四 2", text(row(owed, 0), R.id.CellName) + " " + text(row(owed, 0), R.id.CellBucket));
         View totals = statistics.getWindow().getDecorView();
         assertEquals("2|4", text(totals, R.id.tvTotalMemberCount) + "|" + text(totals, R.id.tvTotalMemberBucketCount));
+        // The tail of a mobile finds that customer alone.
+        settled(totals);
+        ((EditText) statistics.findViewById(R.id.etKeyWord)).setText("0002");
+        statistics.findViewById(R.id.ivSearch).performClick();
+        owed = rows(visibleList(statistics), 1);
         row(owed, 0).performClick();
         OrderBucketDetailActivity detail = started(statistics, OrderBucketDetailActivity.class);
         assertEquals("赵四(139****0002)", text(row(rows(detail.findViewById(R.id.rvContent), 1), 0), R.id.tvMemberName));

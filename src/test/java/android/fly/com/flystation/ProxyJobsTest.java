@@ -4,10 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.fly.com.flystation.data.MemberSelfPickupItem;
-import android.fly.com.flystation.data.StationToUserItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
+import android.fly.com.flystation.newui.account.AccountSelectTransferAccountActivity;
 import android.fly.com.flystation.newui.account.AccountTransferActivity;
-import android.fly.com.flystation.newui.account.event.AccountsTransferSelectEvent;
 import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
@@ -103,9 +102,13 @@ public class ProxyJobsTest extends ServerTestBase {
     public void theExchangeTabListsTheUsedAndCancelledExchanges() throws Exception {
         login();
         AccountStationTicketActivity activity = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
-        // The tab 兑换记录 asks for kind 0, all exchanges.
+        // The tab 兑换记录 asks for kind 0, all exchanges, of the days picked: from 6 January 2024.
         tapTab(activity.findViewById(R.id.stlStationTicket), 1);
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
+        View tab = activity.getSupportFragmentManager().getFragments().get(1).requireView();
+        RecyclerView list = tab.findViewById(R.id.rvContent);
+        settled(list);
+        pickDate(tab.findViewById(R.id.sbStartTime), 2024, 1, 6);
+        tab.findViewById(R.id.tvSearch).performClick();
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         assertEquals("正常", text(row(list, 0), R.id.CellStatus));
         assertEquals("兑换取消", text(row(list, 1), R.id.CellStatus));
@@ -113,16 +116,23 @@ public class ProxyJobsTest extends ServerTestBase {
 
     private int requestsBeforeSubmit;
 
-    /** The transfer form with a station picked as the receiver, as the picker screen hands it over. */
-    private Fragment transferForm(String amount) throws Exception {
+    /** The transfer form with a receiver of the type (配送站, 承运人) found by the word and picked on the picker screen. */
+    private Fragment transferForm(String amount, String type, String word) throws Exception {
         login();
         AccountTransferActivity activity = Robolectric.buildActivity(AccountTransferActivity.class).setup().get();
         Fragment form = activity.getSupportFragmentManager().getFragments().get(0);
-        StationToUserItem receiver = new StationToUserItem();
-        receiver.setId("502");
-        receiver.setName("西城水站");
-        receiver.setUserName("13800000003");
-        EventBus.getDefault().post(new AccountsTransferSelectEvent(receiver));
+        form.requireView().findViewById(R.id.sbTransferType).performClick();
+        shadowIdle();
+        tapText(activity, type);
+        form.requireView().findViewById(R.id.sbTransferAccount).performClick();
+        AccountSelectTransferAccountActivity picker = Robolectric.buildActivity(AccountSelectTransferAccountActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) picker.findViewById(R.id.etKeyWord)).setText(word);
+        picker.findViewById(R.id.tvSearch).performClick();
+        RecyclerView receivers = picker.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) receivers.getAdapter()).getData().size() == 1);
+        shown(receivers, 0).performClick();
+        assertTrue(picker.isFinishing());
         ((EditText) form.requireView().findViewById(R.id.etAmount)).setText(amount);
         shadowIdle();
         requestsBeforeSubmit = server.requestCount();
@@ -131,13 +141,19 @@ public class ProxyJobsTest extends ServerTestBase {
         return form;
     }
 
+    /** Waits for the pull-to-refresh around the list to load and come to rest. */
+    private static void settled(RecyclerView list) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
+    }
+
     private static void shadowIdle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aTransferWithinTheCashableBalanceIsSentAfterConfirming() throws Exception {
-        Fragment form = transferForm("100");
+        Fragment form = transferForm("100", "配送站", "西城");
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
@@ -147,12 +163,10 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aTransferJustMadeShowsOnTheHistoryTab() throws Exception {
-        Fragment form = transferForm("100");
+        Fragment form = transferForm("100", "承运人", "钱");
         // The history tab has read its list, a transfer received, while the form was filled in.
         RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
-        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> refresh.getState() == RefreshState.None);
+        settled(list);
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
@@ -162,7 +176,7 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         View sent = row(list, 0);
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        assertEquals("100元|转账：西城水站|交易号：ZZ" + today + "0002|待审核", String.join("|", text(sent, R.id.tvTransferAmount),
+        assertEquals("100元|转账：钱师傅|交易号：ZZ" + today + "0002|待审核", String.join("|", text(sent, R.id.tvTransferAmount),
                 text(sent, R.id.tvTransferName), text(sent, R.id.tvTransferOrderNum), text(sent, R.id.tvTransferStatus)));
         assertEquals("收款：西城水站", text(row(list, 1), R.id.tvTransferName));
     }
@@ -170,7 +184,7 @@ public class ProxyJobsTest extends ServerTestBase {
     @Test
     public void aTransferAboveTheCashableBalanceIsRefused() throws Exception {
         // 320 is within the total of 350.5 but above the 300.5 that may be cashed.
-        Fragment form = transferForm("320");
+        Fragment form = transferForm("320", "配送站", "西城");
         assertEquals("可转出资金不足，申请失败！", latestToast());
         assertNull(form.getParentFragmentManager().findFragmentByTag("submit"));
         assertEquals(requestsBeforeSubmit, server.requestCount());
@@ -287,6 +301,11 @@ public class ProxyJobsTest extends ServerTestBase {
         // The first big customer, its first goods and address are chosen once loaded.
         idleUntil(() -> "北京市东城区和平里东街8号".equals(text(credit.requireView(), R.id.btnSelectAddress))
                 && "清泉桶装水".equals(text(credit.requireView(), R.id.btnSelectProducts)));
+        // The customer's second goods is picked instead.
+        credit.requireView().findViewById(R.id.btnSelectProducts).performClick();
+        shadowIdle();
+        DialogFragment goods = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("SelectProductDialog");
+        shown(goods.requireDialog().findViewById(R.id.rvContent), 1).performClick();
         ((EditText) credit.requireView().findViewById(R.id.etProductNum)).setText("2");
         ((EditText) credit.requireView().findViewById(R.id.etEmptyBucketNum)).setText("2");
         // The photo of the delivery, as the watermark camera hands it over.
@@ -298,12 +317,19 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> "保存成功".equals(latestToast()));
         // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 李先生's.
         ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
-        RecyclerView list = history.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
+        View unsettled = history.getSupportFragmentManager().getFragments().get(0).requireView();
+        RecyclerView list = unsettled.findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         View added = row(list, 0);
-        assertEquals("周经理|清泉桶装水|2|20.0", String.join("|", text(added, R.id.tvMemberName), text(added, R.id.tvGoodsName),
+        assertEquals("周经理|清泉矿泉桶|2|30.0", String.join("|", text(added, R.id.tvMemberName), text(added, R.id.tvGoodsName),
                 text(added, R.id.tvTotalCount), text(added, R.id.tvTotalAmountCount)));
         assertEquals("李先生", text(row(list, 1), R.id.tvMemberName));
+        // Searched by the customer's name, the tab keeps that customer's order alone.
+        settled(list);
+        ((EditText) unsettled.findViewById(R.id.etKeyWord)).setText("周经理");
+        unsettled.findViewById(R.id.ivSearch).performClick();
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertEquals("周经理", text(row(list, 0), R.id.tvMemberName));
     }
 
     @Test
