@@ -149,6 +149,13 @@ public class AccountCashJobsTest extends ServerTestBase {
         idleUntil(() -> text(weChat, R.id.tvNickName).equals("东城老王"));
         RecyclerView weChatHistory = cashOut(R.id.sbCrash2Weichat, weChat, "50", R.id.btnSubmit, "submitDialog", "150.5");
         assertEquals("50", text(weChatHistory, 0, R.id.tvAmount));
+        // Today's money report: the cash-outs frozen, the balance left.
+        FragmentActivity daily = openFromAccountTab(R.id.sbDaily);
+        idleUntil(() -> text(daily, R.id.CellXJ5).equals("150.5"));
+        assertEquals("300.5|150", text(daily, R.id.CellXJ1) + "|" + text(daily, R.id.CellXJ4));
+        // The money history's 全部 asks for today: the two cash-outs, none of January's rows.
+        RecyclerView all = shownList(openFromAccountTab(R.id.CellMoneyDetailButton), 2);
+        assertEquals("提现到微信|提现到银行卡", text(all, 0, R.id.tvInfo) + "|" + text(all, 1, R.id.tvInfo));
     }
 
     @Test

@@ -188,7 +188,7 @@ public class AccountsJobsTest extends ServerTestBase {
         pickDate(money.findViewById(R.id.btnSelectDate), 2024, 1, 6);
         idleUntil(() -> !text(money.getWindow().getDecorView(), R.id.CellTotal5).isEmpty());
         assertEquals("149.5", text(money.getWindow().getDecorView(), R.id.CellXJ3));
-        assertEquals("350.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
+        assertEquals("300.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
     }
 
     @Test
@@ -198,7 +198,10 @@ public class AccountsJobsTest extends ServerTestBase {
         LinearLayout lines = tickets.findViewById(R.id.LineList);
         idleUntil(() -> lines.getChildCount() == 2);
         assertEquals("清泉矿泉桶水票", text(lines.getChildAt(1), R.id.CellName));
-        assertEquals("14", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
+        assertEquals("2", text(tickets.getWindow().getDecorView(), R.id.TotalQuantity));
+        pickDate(tickets.findViewById(R.id.btnSelectDate), 2024, 1, 7);
+        idleUntil(() -> lines.getChildCount() == 1);
+        assertEquals("清泉桶装水水票|12.0", text(lines.getChildAt(0), R.id.CellName) + "|" + text(tickets.getWindow().getDecorView(), R.id.TotalAmount));
     }
 
     /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, is done. */
@@ -225,14 +228,7 @@ public class AccountsJobsTest extends ServerTestBase {
         idleUntil(() -> rows(income).size() == 1);
         View row = row(income.findViewById(R.id.rvContent), 0);
         assertEquals("CZ202401050001", text(row, R.id.tvOrderNum));
-        assertEquals("充值\n+ 500.0", text(row, R.id.tvAmount));
-    }
-
-    @Test
-    public void theAllTabOfTheMoneyHistoryListsOnlyTodaysRows() throws Exception {
-        AccountStationMoneyActivity money = openFromAccountTab(R.id.CellMoneyDetailButton, AccountStationMoneyActivity.class);
-        // 全部 offers no dates to pick and asks for today's: the seeded rows, of January 2024, are not.
-        assertTrue(rows(moneyTab(money, 0)).isEmpty());
+        assertEquals("充值\n+ 450.0", text(row, R.id.tvAmount));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDetailsActivity;
 import android.fly.com.flystation.newui.inventory.InventoryDuringActivity;
+import android.fly.com.flystation.newui.inventory.InventoryDuringMemberActivity;
 import android.fly.com.flystation.newui.inventory.InventoryEmptyBucketManageActivity;
 import android.fly.com.flystation.newui.inventory.InventoryInOutActivity;
 import android.fly.com.flystation.newui.inventory.InventoryLendActivity;
@@ -50,6 +51,8 @@ import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -481,7 +484,7 @@ public class InventoryJobsTest extends ServerTestBase {
         // The list loads again with that goods' movements only.
         RecyclerView history = list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
         idleUntil(() -> "怡宝18.9L".equals(text(row(history, 0), R.id.tvGoodsName)));
-        assertEquals(1, size(history));
+        assertEquals(2, size(history));
     }
 
     @Test
@@ -639,6 +642,37 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
     }
 
+    /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnTheWorkersNameOpensTheWorkerPickerOfEachTab() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        List<View> tabs = new ArrayList<>();
+        for (Fragment fragment : materials.getSupportFragmentManager().getFragments()) {
+            tabs.add(fragment.requireView());
+        }
+        tap(tabs.get(0).findViewById(R.id.tvStationWorkerName));
+        View picker = dialogView(materials, "SingleSelectDialog");
+        click(row(list(picker, R.id.rvContent), 1));
+        click(picker.findViewById(R.id.btnConfirm));
+        assertEquals("赵师傅", text(tabs.get(0), R.id.tvStationWorkerName));
+
+        tab(materials, R.id.stlInventoryMaterial, 1);
+        assertNull(materials.getSupportFragmentManager().findFragmentByTag("SingleSelectDialog"));
+        tap(tabs.get(1).findViewById(R.id.tvStationWorkerName));
+        assertEquals("请选择配送员", text(dialogView(materials, "SingleSelectDialog"), R.id.tvTitle));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h2400dp") // tall enough that all five rows are laid out at once
     public void afterSwitchingTheWorkerOnlyTheTypedQuantityIsReturned() throws Exception {
@@ -675,17 +709,26 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: every row is on screen
     public void stockDuringAPeriodShowsItsMovements() throws Exception {
-        InventoryManageActivity stock = stock();
-        click(stock.findViewById(R.id.StockListBtn));
-        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class);
-        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
-        assertEquals("增加6", text(row(rows, 0), R.id.tvChangeStatus));
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        receive(materials, row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 0), "4", 1002);
+        // 李师傅's day: the three he held and the four received.
+        InventoryDuringMemberActivity day = next(materials(index), InventoryDuringMemberActivity.class, R.id.ivMore);
+        assertEquals("余7", text(row(list(day), 0), R.id.tvRelease));
 
-        pickDate(during.findViewById(R.id.sbStartTime), 2026, 12, 1);
-        click(row(rows, 0));
+        InventoryManageActivity stock = fromOrderMenu(index, "库存管理", InventoryManageActivity.class);
+        InventoryDuringActivity during = next(stock, InventoryDuringActivity.class, R.id.StockListBtn);
+        RecyclerView rows = tabList(during, InventoryDuringFragment.class, 0, R.id.rvContent);
+        View station = row(rows, 0);
+        assertEquals("36|4|32|减少4", String.join("|", text(station, R.id.CellQqNum), text(station, R.id.CellJsNum),
+                text(station, R.id.CellQmNum), text(station, R.id.tvChangeStatus)));
+
+        click(station);
         RecyclerView movements = list(dialogView(during, "showDetailsDialog"), R.id.rvInventDetailsContent);
-        assertEquals("进货入库", text(row(movements, 0), R.id.tvBusiness));
+        assertEquals("领料", text(row(movements, 0), R.id.tvBusiness));
     }
 
     @Test
