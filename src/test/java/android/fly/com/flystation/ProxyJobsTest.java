@@ -230,7 +230,7 @@ public class ProxyJobsTest extends ServerTestBase {
         // With no rows the adapter counts its empty view as one.
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         View first = row(list, 0);
-        assertEquals("李先生", text(first, R.id.tvMemberName));
+        assertEquals("张三", text(first, R.id.tvMemberName));
         assertEquals("未支付(未提交结算)", text(first, R.id.tvPayStatus));
     }
 
@@ -315,7 +315,7 @@ public class ProxyJobsTest extends ServerTestBase {
         DialogFragment confirm = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("CommonDialog");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
-        // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 李先生's.
+        // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 张三's.
         ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
         View unsettled = history.getSupportFragmentManager().getFragments().get(0).requireView();
         RecyclerView list = unsettled.findViewById(R.id.rvContent);
@@ -323,7 +323,7 @@ public class ProxyJobsTest extends ServerTestBase {
         View added = row(list, 0);
         assertEquals("周经理|清泉矿泉桶|2|30.0", String.join("|", text(added, R.id.tvMemberName), text(added, R.id.tvGoodsName),
                 text(added, R.id.tvTotalCount), text(added, R.id.tvTotalAmountCount)));
-        assertEquals("李先生", text(row(list, 1), R.id.tvMemberName));
+        assertEquals("张三", text(row(list, 1), R.id.tvMemberName));
         // Searched by the customer's name, the tab keeps that customer's order alone.
         settled(list);
         ((EditText) unsettled.findViewById(R.id.etKeyWord)).setText("周经理");
@@ -345,7 +345,7 @@ public class ProxyJobsTest extends ServerTestBase {
         // The scanner hands back the customer's address code.
         Intent scanned = new Intent().putExtra("codedContent", "https://wechat.station-app.example/wechat2/index.php?Code=AC00000000000003");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanned);
-        idleUntil(() -> "李先生".equals(text(credit.requireView(), R.id.tvCustomerName)));
+        idleUntil(() -> "张三".equals(text(credit.requireView(), R.id.tvCustomerName)));
         assertEquals("北京市北京市东城区和平里北街3号2单元501", text(credit.requireView(), R.id.tvCustomerAddress));
     }
 
