@@ -153,6 +153,9 @@ public class AccountCashJobsTest extends ServerTestBase {
         FragmentActivity daily = openFromAccountTab(R.id.sbDaily);
         idleUntil(() -> text(daily, R.id.CellXJ5).equals("150.5"));
         assertEquals("300.5|150", text(daily, R.id.CellXJ1) + "|" + text(daily, R.id.CellXJ4));
+        // The money history's 全部 asks for today: the two cash-outs, none of January's rows.
+        RecyclerView all = shownList(openFromAccountTab(R.id.CellMoneyDetailButton), 2);
+        assertEquals("提现到微信|提现到银行卡", text(all, 0, R.id.tvInfo) + "|" + text(all, 1, R.id.tvInfo));
     }
 
     @Test
