@@ -514,9 +514,9 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     /** Opens the remark screen of the card's order from its more menu. */
-    private OrderRemarkActivity remarkOf(RecyclerView list) {
+    private OrderRemarkActivity remarkOf(RecyclerView list) throws Exception {
         onCard(list, 0, R.id.ivOrderMoreNew).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> withText(popup(index), "写备注") != null);
         tap(popup(index), "写备注");
         return started(index, OrderRemarkActivity.class);
     }
