@@ -174,24 +174,29 @@ public class StubServer {
     public StubServer(String seedJson) {
         seed = JSON.parseObject(seedJson, Feature.OrderedField);
         accounts = seed.containsKey("accounts") ? seed.getJSONArray("accounts") : new JSONArray();
-        tables = seed.containsKey("tables") ? seed.getJSONObject("tables") : new JSONObject();
-        replies = seed.containsKey("replies") ? seed.getJSONObject("replies") : new JSONObject();
-        records = seed.containsKey("records") ? seed.getJSONObject("records") : new JSONObject();
+        tables = section(seed, "tables");
+        replies = section(seed, "replies");
+        records = section(seed, "records");
         for (Object table : tables.values()) {
             if (table instanceof JSONArray) heldZero((JSONArray) table, "");
         }
-        cashOuts = seed.containsKey("cashOuts") ? seed.getJSONObject("cashOuts") : new JSONObject();
-        pays = seed.containsKey("pays") ? seed.getJSONObject("pays") : new JSONObject();
+        cashOuts = section(seed, "cashOuts");
+        pays = section(seed, "pays");
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
-        operations = seed.containsKey("operations") ? seed.getJSONObject("operations") : new JSONObject();
-        asks = seed.containsKey("asks") ? seed.getJSONObject("asks") : new JSONObject();
-        feeds = seed.containsKey("feeds") ? seed.getJSONObject("feeds") : new JSONObject();
-        rowsUnder = seed.containsKey("rowsUnder") ? seed.getJSONObject("rowsUnder") : new JSONObject();
-        numbers = seed.containsKey("numbers") ? seed.getJSONObject("numbers") : new JSONObject();
-        totals = seed.containsKey("totals") ? seed.getJSONObject("totals") : new JSONObject();
-        nameTables = seed.containsKey("nameTables") ? seed.getJSONObject("nameTables") : new JSONObject();
-        codeNames = seed.containsKey("codeNames") ? seed.getJSONObject("codeNames") : new JSONObject();
-        stockMoves = seed.containsKey("stockMoves") ? seed.getJSONObject("stockMoves") : new JSONObject();
+        operations = section(seed, "operations");
+        asks = section(seed, "asks");
+        feeds = section(seed, "feeds");
+        rowsUnder = section(seed, "rowsUnder");
+        numbers = section(seed, "numbers");
+        totals = section(seed, "totals");
+        nameTables = section(seed, "nameTables");
+        codeNames = section(seed, "codeNames");
+        stockMoves = section(seed, "stockMoves");
+    }
+
+    /** The seed's section of this name, or an empty one. */
+    private static JSONObject section(JSONObject seed, String name) {
+        return seed.containsKey(name) ? seed.getJSONObject(name) : new JSONObject();
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file; see getPort(). */

@@ -7,7 +7,6 @@ import android.fly.com.flystation.newui.fragment.AccountIndexFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,24 +63,6 @@ public class AccountCashJobsTest extends ServerTestBase {
         assertNotNull("nothing started", intent);
         Class<? extends FragmentActivity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The first view under root that the test holds, at any depth. */
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View root, String text) {
-        return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 
     /** Taps what shows this text: the view or the nearest holder of it that reacts to a tap. */

@@ -106,10 +106,6 @@ public class AccountsJobsTest extends ServerTestBase {
         assertNull(shadowOf(index).getNextStartedActivity());
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Logs in as the owner and opens the screen the account tab's view leads to. */
     private <T extends Activity> T openFromAccountTab(int id, Class<T> type) throws Exception {
         login("13800000001");

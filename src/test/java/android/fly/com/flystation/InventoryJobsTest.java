@@ -10,7 +10,6 @@ import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsAddHistoryActivity;
 import android.fly.com.flystation.newui.container.ContainerOrderHistoryActivity;
-import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
@@ -35,17 +34,14 @@ import android.fly.com.flystation.newui.inventory.InventoryUnpackHistoryActivity
 import android.fly.com.flystation.newui.inventory.fragment.InventoryAdjustListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryCoverHistorySelfFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryDuringFragment;
-import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealHistorySellFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryEmptyBucketDealHistoryTransformFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryInOutListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryLendReceiveListFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryLendSendListFragment;
-import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostAddFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialLostHistoryFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReceiveFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReturnFragment;
-import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketApplyFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketHistoryFragment;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
@@ -224,10 +220,6 @@ public class InventoryJobsTest extends ServerTestBase {
         return rows.getLayoutManager().findViewByPosition(i);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static View dialogView(FragmentActivity activity, String tag) throws Exception {
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -330,20 +322,6 @@ public class InventoryJobsTest extends ServerTestBase {
             entry = (View) entry.getParent();
         }
         click(entry);
-    }
-
-    /** The first view under root showing exactly this text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

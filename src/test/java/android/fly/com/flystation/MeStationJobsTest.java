@@ -302,10 +302,6 @@ public class MeStationJobsTest extends ServerTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The view on screen that shows exactly this text (a menu entry, a picker's button). */
     private static View showing(View root, String label) {
         ArrayList<View> found = new ArrayList<>();

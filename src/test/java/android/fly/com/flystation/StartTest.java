@@ -225,10 +225,6 @@ public class StartTest extends ServerTestBase {
         return found;
     }
 
-    private static String text(View dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static Button button(View view, String text) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
             return (Button) view;
