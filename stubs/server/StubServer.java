@@ -69,7 +69,8 @@ import javax.imageio.ImageIO;
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
- * PayArr.appPayRequest.</li>
+ * PayArr.appPayRequest. A payment through the pay service (api/umspay/...Pay.php: a scanned pay
+ * code) is answered unpaid, Result 0, and records nothing.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
  * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
@@ -84,9 +85,10 @@ import javax.imageio.ImageIO;
  * script so named does it to the row it names (TicketPromotionFlagContacted), or to each pending
  * row of the station (MemberOrderBucketCheckAll), an api/user one to the account (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
- * grids' Type by the user; Field@in one of a list); "feeds": the other tables where a table's new
- * row also stands (a new customer's address in the members and family addresses, a cash-out in the
- * money rows, frozen). A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
+ * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
+ * Field@not another value); "feeds": the other tables where a table's new row also stands (a new
+ * customer's address in the members and family addresses, a cash-out in the money rows, frozen, a
+ * purchase order as 进货扣款). A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
  * &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus). A row changed through a ...ID
  * parameter that names it passes its changed fields on to the rows holding that ID (an address
  * mark's Mark2 to its orders' MemberAddressMark2).</li>
@@ -106,9 +108,10 @@ import javax.imageio.ImageIO;
  * name in the tables of "nameTables" for the kind their name ends with (GoodsName, NewStationName,
  * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing), also in its list
  * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount from its goods (else
- * the sum of its amounts); a new row of "pays" is paid from the account's balances in turn (a
- * purchase order: TotalAmount2 and TotalAmount3 from the subsidy, TotalAmount1 from the regular
- * balance). A list of goods sent to a table of one goods a row adds a row per goods.</li>
+ * the sum of its amounts); a new row of "pays" is paid from the account's balances in turn, which
+ * it takes it from (a purchase order: TotalAmount2 and TotalAmount3 from the subsidy, TotalAmount1
+ * from the regular balance); a new row's order number (OrderNum, StationMyOrderNum) where its
+ * table's rows have one of their own. A list of goods sent to a table of one goods a row adds a row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
  * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
@@ -137,6 +140,8 @@ public class StubServer {
     private static final Pattern ID_FIELD = Pattern.compile(".*I[Dd](List)?");
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
     private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange)\\.php");
+    /** A payment through the pay service (api/umspay/StationScanPay.php: a customer's pay code scanned), which can't be had here. */
+    private static final Pattern PAY_SERVICE = Pattern.compile("api/umspay/\\w+Pay\\.php");
     /** A reply's text "{Name}": the request's parameter Name. */
     private static final Pattern PARAMETER = Pattern.compile("\\{(\\w+)}");
     private static final Pattern SCRIPT = Pattern.compile(
@@ -301,6 +306,8 @@ public class StubServer {
         if (!isEmpty(token) && account == null) {
             return envelope(-1, "登录已失效，请重新登录");
         }
+        // It stays unpaid, as the pay plugin's stand-in leaves a pay order: nothing is sold or recorded.
+        if (PAY_SERVICE.matcher(script).matches()) return envelope(0, "支付未完成");
         // An Action naming an object the account holds (WeChatPay.php Action=WeChatInfo) answers it.
         String action = params.get("Action");
         if (account != null && !isEmpty(action) && account.get(action) instanceof JSONObject) {
@@ -458,9 +465,12 @@ public class StubServer {
         if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("Code")) {
             row.put("Code", String.format("%s%06d", key.replaceAll("[^A-Z]", ""), row.getIntValue("ID")));
         }
-        // A table whose rows carry an OrderNum numbers the new row: the rows' letters, today, the ID.
-        if (!rows.isEmpty() && rows.getJSONObject(0).containsKey("OrderNum")) {
-            row.put("OrderNum", String.format("%s%s%04d", rows.getJSONObject(0).getString("OrderNum").replaceAll("[^A-Z]", ""),
+        // A table whose rows carry an order number of their own numbers the new row: the rows' letters,
+        // today, the ID; in OrderNum, or an ...OrderNum whose stem names no kind of "nameTables"
+        // (StationMyOrderNum; MemberOrderNum is a member's order's).
+        for (String field : rows.isEmpty() ? Collections.<String>emptySet() : rows.getJSONObject(0).keySet()) {
+            if (!field.endsWith("OrderNum") || kindOf(field.replaceAll("OrderNum$", "")) != null) continue;
+            row.put(field, String.format("%s%s%04d", rows.getJSONObject(0).getString(field).replaceAll("[^A-Z]", ""),
                     new SimpleDateFormat("yyyyMMdd").format(new Date()), row.getIntValue("ID")));
         }
         // Where the rows carry them: the user who entered the new row and the station.
@@ -606,9 +616,10 @@ public class StubServer {
     /**
      * A new row of a family of "pays" is paid as the purchase screen pays it: from the account's
      * balances (StationMoneyArr) in the order listed, each paying what it holds of what is left of
-     * the row's TotalAmount, which goes into the row's fields given for it; what none pays is owed
-     * (a purchase order: the subsidy, Amount2Left, as TotalAmount2 and as goods money TotalAmount3,
-     * then the regular balance, Amount1Left, as TotalAmount1, cash).
+     * the row's TotalAmount, which goes into the row's fields given for it and out of the balance
+     * and TotalLeft; what none pays is owed (a purchase order: the subsidy, Amount2Left, as
+     * TotalAmount2 and as goods money TotalAmount3, then the regular balance, Amount1Left, as
+     * TotalAmount1, cash; its "feeds" entry records it as a money row, 进货扣款).
      */
     private static void pay(JSONObject row, JSONObject balances, JSONObject account) {
         JSONObject money = account.getJSONObject("RowStation").getJSONObject("StationMoneyArr");
@@ -616,6 +627,8 @@ public class StubServer {
         for (String balance : balances.keySet()) {
             BigDecimal paid = rest.min(money.getBigDecimal(balance)).max(BigDecimal.ZERO);
             for (String field : balances.getString(balance).split(" ")) row.put(field, paid);
+            money.put(balance, money.getBigDecimal(balance).subtract(paid));
+            money.put("TotalLeft", money.getBigDecimal("TotalLeft").subtract(paid));
             rest = rest.subtract(paid);
         }
     }
@@ -912,7 +925,8 @@ public class StubServer {
 
     /**
      * The parameters with each value that "asks" gives for the table replaced by the fields it asks
-     * of the rows ("@user": the logged-in user's ID): the receiving tabs' Status 0 asks Status 1.
+     * of the rows ("@user": the logged-in user's ID, "@station" the user's station): the receiving
+     * tabs' Status 0 asks Status 1.
      */
     private Map<String, String> asked(String key, Map<String, String> params, JSONObject account) {
         Map<String, String> out = new LinkedHashMap<>(params);
@@ -922,7 +936,8 @@ public class StubServer {
             if (fields == null) continue;
             out.remove(param);
             for (Map.Entry<String, Object> e : fields.entrySet()) {
-                out.put(e.getKey(), "@user".equals(e.getValue()) ? account.getString("ID") : String.valueOf(e.getValue()));
+                out.put(e.getKey(), "@user".equals(e.getValue()) ? account.getString("ID")
+                        : "@station".equals(e.getValue()) ? String.valueOf(stationOf(account)) : String.valueOf(e.getValue()));
             }
         }
         return out;
@@ -1546,8 +1561,9 @@ public class StubServer {
 
     /**
      * A parameter filters when the row has that field: equal text (a ...Mobile: the field ends with
-     * it), or "Field@like" for contains. A keyword parameter (Keyword, SearchStr, UserKW ...) asks for
-     * a row whose text contains it; FromTime/ToTime or FromDate/ToDate for rows added within them;
+     * it), or "Field@like" for contains, "Field@not" for another value. A keyword parameter (Keyword,
+     * SearchStr, UserKW ...) asks for a row whose text contains it; FromTime/ToTime or FromDate/ToDate
+     * for rows added within them;
      * a Kind asked of members (IsLost) for the members its count counts. Empty or -1 filters
      * nothing, nor does a 0 in a field where no row of the table has held 0 (the app's "all").
      */
@@ -1577,6 +1593,8 @@ public class StubServer {
             } else if (key.endsWith("@like")) {
                 String field = row.getString(key.substring(0, key.length() - 5));
                 if (field != null && !field.contains(value)) return false;
+            } else if (key.endsWith("@not")) {
+                if (value.equals(String.valueOf(row.get(key.substring(0, key.length() - 4))))) return false;
             } else if (key.endsWith("@in")) {
                 // One of a list ("3,4").
                 if (!Arrays.asList(value.split(",")).contains(String.valueOf(row.get(key.substring(0, key.length() - 3))))) return false;
