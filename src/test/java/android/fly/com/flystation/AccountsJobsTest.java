@@ -311,6 +311,19 @@ public class AccountsJobsTest extends ServerTestBase {
         assertNotNull(confirm);
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
+        // The account tab, pulled again, reads the balance less the order's 50: the subsidy's 20 spent.
+        AccountIndexFragment account = tab((Index) purchase.requireActivity(), AccountIndexFragment.class);
+        ((SmartRefreshLayout) account.requireView().findViewById(R.id.srlAccountIndex)).autoRefresh();
+        idleUntil(() -> "50.0".equals(text(account, R.id.CellTotalLeft)));
+        assertEquals("50.0|0.0", text(account, R.id.CellAmount1Left) + "|" + text(account, R.id.CellAmount2Left));
+        // The next order, of 30, is paid in cash alone.
+        idleUntil(() -> !purchase.loadingView.isStarting);
+        submit(goods, 3);
+        ((DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog"))
+                .requireDialog().findViewById(R.id.btnConfirm).performClick();
+        StationOrderIndexAdapter orders = column(1);
+        assertEquals("现金 30.0 元，货款 0.0 元", text(orders.getView(position(orders, 0), null, new ListView(purchase.requireContext())),
+                R.id.CellTotalAmountInfo));
     }
 
     /** Taps the purchase tab's column (0 order, 1 my orders, 2 receiving) once no list is loading. */

@@ -7,6 +7,7 @@ import android.fly.com.flystation.data.MemberSelfPickupItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountSelectTransferAccountActivity;
 import android.fly.com.flystation.newui.account.AccountTransferActivity;
+import android.fly.com.flystation.newui.customer.CustomCompanyActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
@@ -148,7 +149,8 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aTransferWithinTheCashableBalanceIsSentAfterConfirming() throws Exception {
-        Fragment form = transferForm("100", "配送站", "西城");
+        // 水站 finds the group's one other station: the user's own is no receiver.
+        Fragment form = transferForm("100", "配送站", "水站");
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
@@ -325,6 +327,11 @@ public class ProxyJobsTest extends ServerTestBase {
         unsettled.findViewById(R.id.ivSearch).performClick();
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals("周经理", text(row(list, 0), R.id.tvMemberName));
+        // 单位客户 counts the new order unpaid.
+        CustomCompanyActivity companies = Robolectric.buildActivity(CustomCompanyActivity.class).setup().get();
+        RecyclerView listed = companies.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) listed.getAdapter()).getData().size() == 1);
+        assertEquals("未支付数量：1", text(shown(listed, 0), R.id.tvNoPayCount));
     }
 
     @Test
