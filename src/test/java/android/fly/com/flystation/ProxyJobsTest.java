@@ -12,6 +12,8 @@ import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderPayNowFragment;
+import android.fly.com.flystation.newui.proxy.ProxyOrderFaceToFaceSelectGoodsActivity;
+import android.fly.com.flystation.newui.proxy.fragment.ProxyOrderFaceToFaceFragment;
 import android.fly.com.flystation.newui.proxy.event.CustomSelectEvent;
 import android.fly.com.flystation.newui.proxy.fragment.ProxySelfPickUpFragment;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
@@ -35,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -245,6 +248,37 @@ public class ProxyJobsTest extends ServerTestBase {
         View refunded = row(list, 1);
         assertEquals("已退款", text(refunded, R.id.CellPayKind));
         assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
+    }
+
+    @Test
+    public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        tapTab(activity.findViewById(R.id.stlMaterialType), 1);
+        View sale = fragment(activity, ProxyOrderFaceToFaceFragment.class).requireView();
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        // The station's package, picked on its screen, once, for the customer's mobile.
+        sale.findViewById(R.id.llProduct).performClick();
+        ProxyOrderFaceToFaceSelectGoodsActivity packages = Robolectric.buildActivity(ProxyOrderFaceToFaceSelectGoodsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView offered = packages.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().size() == 1);
+        shown(offered, 0).performClick();
+        sale.findViewById(R.id.btnProductAdd).performClick();
+        ((EditText) sale.findViewById(R.id.etMemberMobile)).setText("13900000001");
+        sale.findViewById(R.id.btnSubmit).performClick();
+        // The customer's pay code, typed into the scanner, then the sale confirmed.
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        View scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
+                .getWindow().getDecorView();
+        ((EditText) find(scanner, view -> view instanceof EditText)).setText("280000000000000001");
+        withText(scanner, "确定").performClick();
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()) != null);
+        find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()).performClick();
+        idleUntil(() -> "支付未完成".equals(latestToast()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProxyOrderFaceToFacePaySuccessDialog"));
     }
 
     /** The pickup tab of a station with in-store pickup. */
