@@ -252,10 +252,7 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
-        login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
-        tapTab(activity.findViewById(R.id.stlMaterialType), 1);
+        ProxyOrderActivity activity = proxyTab(1);
         View sale = fragment(activity, ProxyOrderFaceToFaceFragment.class).requireView();
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         // The station's package, picked on its screen, once, for the customer's mobile.
@@ -279,6 +276,15 @@ public class ProxyJobsTest extends ServerTestBase {
         find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()).performClick();
         idleUntil(() -> "支付未完成".equals(latestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProxyOrderFaceToFacePaySuccessDialog"));
+    }
+
+    /** The proxy order screen on its tab at the index, the camera allowed for its scans. */
+    private ProxyOrderActivity proxyTab(int index) throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        tapTab(activity.findViewById(R.id.stlMaterialType), index);
+        return activity;
     }
 
     /** The pickup tab of a station with in-store pickup. */
@@ -325,9 +331,7 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aBigCustomersOnCreditOrderIsAddedBesideTheOthers() throws Exception {
-        login();
-        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
-        tapTab(activity.findViewById(R.id.stlMaterialType), 2);
+        ProxyOrderActivity activity = proxyTab(2);
         ProxyOrderOnCreditBigCustomerFragment credit = fragment(activity, ProxyOrderOnCreditBigCustomerFragment.class);
         // The first big customer, its first goods and address are chosen once loaded.
         idleUntil(() -> "北京市东城区和平里东街8号".equals(text(credit.requireView(), R.id.btnSelectAddress))
@@ -370,10 +374,7 @@ public class ProxyJobsTest extends ServerTestBase {
 
     @Test
     public void aScannedAddressCodeGivesTheNormalOnCreditOrderItsCustomer() throws Exception {
-        login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
-        tapTab(activity.findViewById(R.id.stlMaterialType), 2);
+        ProxyOrderActivity activity = proxyTab(2);
         tapTab(activity.findViewById(R.id.stlOnCredit), 1);
         ProxyOrderOnCreditNormalFragment credit = fragment(activity, ProxyOrderOnCreditNormalFragment.class);
         credit.requireView().findViewById(R.id.iBtnScanCustomAddress).performClick();
