@@ -93,7 +93,9 @@ import javax.imageio.ImageIO;
  * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
  * and return, an approved adjustment, unpack and pack, a row of "stockMoves" (a lend received or
  * sent), each listed in the stock details; a container's restock takes the user's UserStockNum;
- * StationStockDetail.php answers what a worker still has to return.</li>
+ * StationStockDetail.php answers what a worker still has to return. A void of a worker's receive or
+ * return moves it back; a cancelled sent lend returns its stock; a new stock row of a goods takes the
+ * goods' GoodsType as its Type.</li>
  * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
  * dates (or before them, or up to their end), grouped or carried by the rows of its own table: the
  * money report of a day, the tickets of a day or month, each worker's buckets, the stock of a period
@@ -104,7 +106,8 @@ import javax.imageio.ImageIO;
  * <li>A new or changed row gets what its list reads beside the IDs and codes the app sends: the
  * names of its codes ("codeNames": StatusName beside Status), of what its ...ID and ...Mobile fields
  * name in the tables of "nameTables" for the kind their name ends with (GoodsName, NewStationName,
- * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing), also in its list
+ * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing; a table "accounts"
+ * there: the accounts, so a person no worker row holds is named from his account), also in its list
  * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount from its goods (else
  * the sum of its amounts); a new row of "pays" is paid from the account's balances in turn (a
  * purchase order: TotalAmount2 and TotalAmount3 from the subsidy, TotalAmount1 from the regular
@@ -406,7 +409,10 @@ public class StubServer {
                 JSONObject reply = addPerGoods(key, rows, params, account, fixed);
                 markNamed(key, params, account);
                 feed(key, reply.getJSONObject("ResultArr"));
-                if (key.equals("StationWorkerStock")) workerStockMoves(params, account);
+                if (key.equals("StationWorkerStock")) {
+                    boolean receive = "2".equals(params.get("Kind"));
+                    workerStockMoves(toInt(params.get("StationWorkerID"), 0), receive, params.get("OrderArr"), receive ? "领料" : "退料", account);
+                }
                 return params.containsKey("payType") ? payOrder(reply) : reply;
             }
             default: {
@@ -494,6 +500,9 @@ public class StubServer {
         String operation = String.valueOf(params.get("Operation"));
         switch (script) {
             case "StationWorkerStockCheck":
+                // Voiding reverses the row's moves: a receive's goods go back to the station, a return's to the worker.
+                workerStockMoves(row.getIntValue("StationWorkerID"), row.getIntValue("Kind") != 2,
+                        row.containsKey("RowList") ? row.getString("RowList") : row.getString("OrderArr"), "作废", account);
                 row.put("Status", 2);
                 row.put("StatusName", "已作废");
                 row.put("CancelCheckTime", now());
@@ -703,7 +712,7 @@ public class StubServer {
         if (isEmpty(value) || kind == null) return null;
         if (nameTables.get(kind) instanceof String) kind = nameTables.getString(kind);
         for (Object table : nameTables.getJSONArray(kind)) {
-            JSONArray rows = tables.getJSONArray((String) table);
+            JSONArray rows = tables.containsKey(table) ? tables.getJSONArray((String) table) : seed.getJSONArray((String) table);
             for (int i = 0; rows != null && i < rows.size(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 String id = byMobile ? "Mobile" : row.containsKey(kind + "ID") ? kind + "ID" : "ID";
@@ -945,7 +954,10 @@ public class StubServer {
             if (row.getIntValue("Place") == place && (place == 1 || row.getIntValue("StationWorkerID") == worker)) held = row;
         }
         if (held == null) {
-            held = goods == null ? new JSONObject(true).fluentPut("StationID", stationOf(account)).fluentPut("GoodsID", goodsId) : (JSONObject) goods.clone();
+            // A goods of no row yet takes its goods' type (GoodsType: 3 company bucket, 4 off-brand bucket).
+            JSONObject goodsRow = named("Goods", goodsId, false);
+            held = goods == null ? new JSONObject(true).fluentPut("StationID", stationOf(account)).fluentPut("GoodsID", goodsId)
+                    .fluentPut("Type", goodsRow == null ? null : goodsRow.get("GoodsType")) : (JSONObject) goods.clone();
             held.fluentPut("ID", nextId(stock)).fluentPut("Place", place).fluentPut("StationWorkerID", Math.max(0, worker))
                     .fluentPut("StationWorkerName", "").put("Quantity", 0);
             // Its worker's and goods' names, as any new row's.
@@ -965,16 +977,14 @@ public class StubServer {
 
     /**
      * A worker's receive (StationWorkerStockAdd.php Kind 2) moves its goods (OrderArr) from the
-     * station to the worker (StationWorkerID); a return (Kind 1) moves them back.
+     * station to the worker (StationWorkerID); a return (Kind 1), or a receive voided, moves them back.
      */
-    private void workerStockMoves(Map<String, String> params, JSONObject account) {
-        int worker = toInt(params.get("StationWorkerID"), 0);
-        boolean receive = "2".equals(params.get("Kind"));
-        for (Object item : JSON.parseArray(params.get("OrderArr"))) {
+    private void workerStockMoves(int worker, boolean receive, String goodsList, String business, JSONObject account) {
+        for (Object item : JSON.parseArray(goodsList)) {
             String goods = ((JSONObject) item).getString("GoodsID");
             int quantity = ((JSONObject) item).getIntValue("Quantity");
-            moveStock(account, worker, goods, receive ? quantity : -quantity, receive ? "领料" : "退料");
-            moveStock(account, 0, goods, receive ? -quantity : quantity, receive ? "领料" : "退料");
+            moveStock(account, worker, goods, receive ? quantity : -quantity, business);
+            moveStock(account, 0, goods, receive ? -quantity : quantity, business);
         }
     }
 

@@ -246,7 +246,7 @@ public class InventoryJobsTest extends ServerTestBase {
         login("13800000001");
         InventoryManageActivity activity = Robolectric.buildActivity(InventoryManageActivity.class).setup().get();
         RecyclerView rows = list(activity);
-        assertEquals(5, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertEquals(8, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         View worker = row(rows, 4);
         assertEquals("送水员", text(worker, R.id.CellPlace));
         assertEquals("李师傅", text(worker, R.id.CellName));
@@ -538,7 +538,8 @@ public class InventoryJobsTest extends ServerTestBase {
         click(dialogView(inOut, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(() -> "作废成功".equals(latestToast()));
         idleUntil(() -> row(all, 0).findViewById(R.id.ButtonLay).getVisibility() == View.GONE);
-        assertEquals("2", serverRow("api/station/StationWorkerStock.php", "Page=1&ID=1").getString("Status"));
+        // 李师傅's three 农夫山泉 are the station's again.
+        firstStockHolds(stock, "39");
     }
 
     @Test
@@ -555,9 +556,10 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "有未审核盘点".equals(text(row(rows, 0), R.id.tvType)));
     }
 
-    /** The materials screen (出入库) from the Me tab of the start screen. */
+    /** The materials screen (出入库) from the Me tab, the last, of the start screen. */
     private static InventoryMaterialActivity materials(Index index) {
-        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(4);
+        CommonTabLayout tabs = index.findViewById(R.id.ctlContent);
+        tabs.setCurrentTab(tabs.getTabCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, index.findViewById(R.id.sbInventoryInout).getVisibility());
         click(index.findViewById(R.id.sbInventoryInout));
@@ -600,15 +602,46 @@ public class InventoryJobsTest extends ServerTestBase {
         // He has the two to return beside the three he held, and the three 小飞龙, and the station two less.
         InventoryMaterialActivity again = materials(index);
         tab(again, R.id.stlInventoryMaterial, 1);
-        RecyclerView toReturn = tabList(again, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < size(toReturn); i++) {
-            names.add(text(row(toReturn, i), R.id.tvName));
-        }
+        List<String> names = names(tabList(again, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial));
         assertTrue(names.toString(), names.contains("农夫山泉18.9L(待还5)") && names.contains("小飞龙(待还3)"));
         RecyclerView stock = list(fromOrderMenu(index, "库存管理", InventoryManageActivity.class));
         assertEquals("34", text(row(stock, 0), R.id.CellQuantity));
         assertEquals("5", text(row(stock, 4), R.id.CellQuantity));
+    }
+
+    /** The names that the rows of the list show. */
+    private static List<String> names(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < size(rows); i++) {
+            names.add(text(row(rows, i), R.id.tvName));
+        }
+        return names;
+    }
+
+    /** The return tab of the materials screen that the Me tab opens, once it lists the worker's goods. */
+    private static RecyclerView returns(InventoryMaterialActivity materials) throws Exception {
+        tab(materials, R.id.stlInventoryMaterial, 1);
+        return tabList(materials, InventoryMaterialReturnFragment.class, 0, R.id.rvMaterial);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough that all rows are laid out at once
+    public void aWorkersProductReturnGoesThroughAfterABucketReturn() throws Exception {
+        login("13800000002");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        RecyclerView rows = returns(materials);
+        View page = materials.getSupportFragmentManager().getFragments().get(1).requireView();
+        tap(page, "退杂牌桶");
+        idleUntil(() -> "杂牌桶(待还0)".equals(text(row(rows, 0), R.id.tvName)));
+        sent(materials, page.findViewById(R.id.btnConfirm), row(rows, 0), "3", 1002, 1);
+
+        // The buckets returned are no product to return: one of his three 农夫山泉 goes back.
+        InventoryMaterialActivity again = materials(index);
+        RecyclerView products = returns(again);
+        View own = row(products, names(products).indexOf("农夫山泉18.9L(待还3)"));
+        sent(again, again.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.btnConfirm), own, "1", 1002, 1);
+        assertTrue(names(returns(materials(index))).contains("农夫山泉18.9L(待还2)"));
     }
 
     @Test
@@ -750,7 +783,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aLendToAStationFoundBySearchShowsInTheSentTabWithItsGoods() throws Exception {
+    public void aLendToAStationFoundBySearchShowsInTheSentTabAndACancelReturnsItsStock() throws Exception {
         InventoryManageActivity stock = stock();
         click(stock.findViewById(R.id.btnLend));
         InventoryLendAddActivity add = next(next(stock, InventoryLendActivity.class), InventoryLendAddActivity.class, R.id.ivAdd);
@@ -772,6 +805,12 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("农夫山泉18.9L|2|西城水站", String.join("|", text(sent, R.id.tvGoodsName), text(sent, R.id.tvNum), text(sent, R.id.tvStationName)));
         // It is no lend to receive: that tab keeps the two seeded ones.
         assertEquals(2, size(tabList(lends, InventoryLendReceiveListFragment.class, 0, R.id.rvContent)));
+
+        click(sent.findViewById(R.id.btnCancel));
+        View reason = dialogView(lends, "CommonDialog");
+        ((EditText) reason.findViewById(R.id.etInput)).setText("不借了");
+        click(reason.findViewById(R.id.btnConfirm));
+        firstStockHolds(stock, "36");
     }
 
     @Test
