@@ -636,8 +636,8 @@ public class StubServer {
 
     /**
      * XArr of a row whose table's rows hold one, from the request's XList or XIDList of IDs
-     * (GoodsList, MemberIDList): the rows they name, with the fields the table's items use taken
-     * from the named row's X... field (Name from GoodsName).
+     * (GoodsList, MemberIDList): the rows they name, each with the ID it was listed by, with the
+     * fields the table's items use taken from the named row's X... field (Name from GoodsName).
      */
     private void listedRows(JSONArray rows, JSONObject row, Map<String, String> params, Set<String> columns) {
         for (String list : params.keySet()) {
@@ -647,7 +647,7 @@ public class StubServer {
             for (String id : params.get(list).split(",")) {
                 JSONObject found = named(kind, id, false);
                 if (found == null) continue;
-                JSONObject item = (JSONObject) found.clone();
+                JSONObject item = ((JSONObject) found.clone()).fluentPut("ID", id);
                 for (String field : itemColumns(rows, kind + "Arr")) {
                     if (!item.containsKey(field) && found.containsKey(kind + field)) item.put(field, found.get(kind + field));
                 }

@@ -599,6 +599,13 @@ public class CustomersJobsTest extends ServerTestBase {
         assertNotNull(withText(row(root, 0), "夜间配送费"));
         assertNotNull(withText(row(root, 0), "清泉桶装水"));
         assertNotNull(withText(row(root, 0), "张三 139****0001"));
+
+        // Edited, it keeps its goods; the closed form is gone, as on a device, and takes no more events.
+        EventBus.getDefault().unregister(form);
+        row(root, 0).findViewById(R.id.tvEdit).performClick();
+        submitCost(started(costs));
+        idleUntil(() -> atRest(root));
+        assertNotNull(withText(row(root, 0), "清泉桶装水"));
     }
 
     /** The grid station owner's grids, from the Me tab, once listed. */
