@@ -58,7 +58,8 @@ import javax.imageio.ImageIO;
  * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
  * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
  * which carries the account's SessionToken in every answer.
- * api/station/Change*.php and ...SettingChange.php store theirs on the account and its station.</li>
+ * api/station/Change*.php, ...SettingChange.php and StationLocationUpdate.php store theirs on the
+ * account and its station.</li>
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows
  * (by their fields, keywords, From/To dates of AddTime, a mobile's tail, a member count's Kind),
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
@@ -136,7 +137,7 @@ public class StubServer {
     /** Fields that hold IDs (MemberID, stationID, CompanyId, MemberIDList): no text a keyword finds. */
     private static final Pattern ID_FIELD = Pattern.compile(".*I[Dd](List)?");
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
-    private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange)\\.php");
+    private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange|StationLocationUpdate)\\.php");
     /** A reply's text "{Name}": the request's parameter Name. */
     private static final Pattern PARAMETER = Pattern.compile("\\{(\\w+)}");
     private static final Pattern SCRIPT = Pattern.compile(

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.fly.com.flystation.constants.PermissionHelper;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.data.StationWorkerListItem;
+import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.me.ChangePasswordActivity;
@@ -20,7 +21,10 @@ import android.fly.com.flystation.newui.me.UserSettingActivity;
 import android.fly.com.flystation.newui.me.event.StationWorkerEditEvent;
 import android.fly.com.flystation.newui.me.fragment.ComplainHistoryFragment;
 import android.fly.com.flystation.newui.news.NewsIndexActivity;
+import android.fly.com.flystation.newui.station.StationAreaMapActivity;
 import android.fly.com.flystation.newui.station.StationGroupActivity;
+import android.fly.com.flystation.newui.station.StationInfoActivity;
+import android.fly.com.flystation.newui.station.StationInfoUpdateActivity;
 import android.fly.com.flystation.newui.station.StationQRCodeActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
@@ -30,6 +34,7 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeCouponFrag
 import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBucketFragment;
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,6 +48,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
@@ -331,6 +338,26 @@ public class MeStationJobsTest extends ServerTestBase {
 
         settings = fromMeTab(R.id.sbSetting, UserSettingActivity.class);
         assertTrue(((SwitchButton) settings.findViewById(R.id.sbwGrabbingMode)).isChecked());
+    }
+
+    @Test
+    public void aNewStationAddressCentresTheDeliveryAreaAtTheNextLogin() throws Exception {
+        StationInfoActivity info = fromMeTab(R.id.sbStationInfo, StationInfoActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getLocationPermission().toArray(new String[0]));
+        info.findViewById(R.id.sbStationAddress).performClick();
+        StationInfoUpdateActivity update = next(info, StationInfoUpdateActivity.class);
+        // The device's place (the location stand-in's), and the watermark camera's photo (a device): its answer.
+        update.findViewById(R.id.tvRefreshLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        update.findViewById(R.id.ivWaterCamera).performClick();
+        EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0));
+        update.findViewById(R.id.btnCommit).performClick();
+        confirm(update, "CommonDialog");
+        idleUntil(update::isFinishing);
+
+        StationAreaMapActivity map = fromMeTab(R.id.sbDeliverPart, StationAreaMapActivity.class);
+        LatLng centre = ((MapView) map.findViewById(R.id.MapView)).getMap().getMapStatus().target;
+        assertEquals("39.908823,116.39747", centre.latitude + "," + centre.longitude);
     }
 
     /** The worker's real-name form, from the me tab's settings. */
