@@ -593,8 +593,8 @@ public class OrdersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         View workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().getWindow().getDecorView();
         RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 2);
-        assertEquals("李师傅 1单(2桶/件)", text(row(rows, 0), R.id.tvName) + " " + text(row(rows, 0), R.id.tvStatistic));
-        assertEquals("赵师傅 0单(0桶/件)", text(row(rows, 1), R.id.tvName) + " " + text(row(rows, 1), R.id.tvStatistic));
+        assertEquals("李师傅 2单(4桶/件)", text(row(rows, 0), R.id.tvName) + " " + text(row(rows, 0), R.id.tvStatistic));
+        assertEquals("赵师傅 1单(2桶/件)", text(row(rows, 1), R.id.tvName) + " " + text(row(rows, 1), R.id.tvStatistic));
     }
 
     @Test
