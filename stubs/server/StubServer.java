@@ -58,7 +58,8 @@ import javax.imageio.ImageIO;
  * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
  * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
  * which carries the account's SessionToken in every answer.
- * api/station/Change*.php and ...SettingChange.php store theirs on the account and its station.</li>
+ * api/station/Change*.php, ...SettingChange.php and StationLocationUpdate.php store theirs on the
+ * account and its station.</li>
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows
  * (by their fields, keywords, From/To dates of AddTime, a mobile's tail, a member count's Kind),
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
@@ -139,7 +140,7 @@ public class StubServer {
     /** Fields that hold IDs (MemberID, stationID, CompanyId, MemberIDList): no text a keyword finds. */
     private static final Pattern ID_FIELD = Pattern.compile(".*I[Dd](List)?");
     private static final Pattern USER_CHANGE = Pattern.compile(".*(Update|Upload|Change|Edit|Auth)\\.php$");
-    private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange)\\.php");
+    private static final Pattern SETTING = Pattern.compile("api/station/(Change[A-Za-z]*|[A-Za-z]*SettingChange|StationWorkerChange|StationLocationUpdate)\\.php");
     /** A reply's text "{Name}": the request's parameter Name. */
     private static final Pattern PARAMETER = Pattern.compile("\\{(\\w+)}");
     private static final Pattern SCRIPT = Pattern.compile(
@@ -645,8 +646,8 @@ public class StubServer {
 
     /**
      * XArr of a row whose table's rows hold one, from the request's XList or XIDList of IDs
-     * (GoodsList, MemberIDList): the rows they name, with the fields the table's items use taken
-     * from the named row's X... field (Name from GoodsName).
+     * (GoodsList, MemberIDList): the rows they name, each with the ID it was listed by, with the
+     * fields the table's items use taken from the named row's X... field (Name from GoodsName).
      */
     private void listedRows(JSONArray rows, JSONObject row, Map<String, String> params, Set<String> columns) {
         for (String list : params.keySet()) {
@@ -656,7 +657,7 @@ public class StubServer {
             for (String id : params.get(list).split(",")) {
                 JSONObject found = named(kind, id, false);
                 if (found == null) continue;
-                JSONObject item = (JSONObject) found.clone();
+                JSONObject item = ((JSONObject) found.clone()).fluentPut("ID", id);
                 for (String field : itemColumns(rows, kind + "Arr")) {
                     if (!item.containsKey(field) && found.containsKey(kind + field)) item.put(field, found.get(kind + field));
                 }
