@@ -69,9 +69,10 @@ import javax.imageio.ImageIO;
  * (a ...Num or ...Code, or ...ID fields of dated rows alone) answers the row as the object, Result 0
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr.</li>
- * <li>An add with a payType parameter (a recharge) answers Result 2 with its pay order: targetSys and
- * PayArr.appPayRequest. A payment through the pay service (api/umspay/...Pay.php: a scanned pay
- * code) is answered unpaid, Result 0, and records nothing.</li>
+ * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
+ * sale, a proxy payment), answers Result 2 with its pay order: targetSys and PayArr (the row's
+ * fields, its OrderNum, and appPayRequest). A payment through the pay service (api/umspay/...Pay.php:
+ * a scanned pay code) is answered unpaid, Result 0, and records nothing.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
  * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
@@ -162,6 +163,8 @@ public class StubServer {
     private final JSONObject cashOuts;
     /** Families whose new row the account's balances pay, each into the row's fields given (see pay). */
     private final JSONObject pays;
+    /** Tables whose new row is a pay order, answered unpaid as a recharge with a payType is (see payOrder). */
+    private final JSONArray payOrders;
     private final JSONArray dataEnvelope;
     /** What an Action or Operation word sets on the row it acts on (stopReplace: Status 0 ...). */
     private final JSONObject operations;
@@ -192,6 +195,7 @@ public class StubServer {
         }
         cashOuts = section(seed, "cashOuts");
         pays = section(seed, "pays");
+        payOrders = seed.containsKey("payOrders") ? seed.getJSONArray("payOrders") : new JSONArray();
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
         operations = section(seed, "operations");
         asks = section(seed, "asks");
@@ -379,7 +383,7 @@ public class StubServer {
         if (verb.isEmpty()) {
             // No verb: a row named by the parameters is changed, a record script adds one, and an
             // Action word that is no verb picks the row that carries it.
-            if (record) return add(key, rows, params, account, fixed);
+            if (record) return payOrder(key, params, add(key, rows, params, account, fixed));
             if (operations.containsKey(name)) return operated(name, key, rows, params, account);
             JSONObject row = findRow(rows, params, account, false);
             if (row != null) return edit(name, row, params, account);
@@ -422,7 +426,7 @@ public class StubServer {
                     boolean receive = "2".equals(params.get("Kind"));
                     workerStockMoves(toInt(params.get("StationWorkerID"), 0), receive, params.get("OrderArr"), receive ? "领料" : "退料", account);
                 }
-                return params.containsKey("payType") ? payOrder(reply) : reply;
+                return payOrder(key, params, reply);
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
@@ -440,13 +444,16 @@ public class StubServer {
     }
 
     /**
-     * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay) is a
-     * pay order: Result 2, the channel as targetSys, and the stored row as the pay plugin's
-     * PayArr.appPayRequest. The UnionPay stand-in leaves it unpaid.
+     * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay), or a
+     * new row of a table of "payOrders" (AddOrder.php of the collection code, StationReplacePay.php),
+     * is a pay order: Result 2, the channel as targetSys, and as PayArr the stored row's fields (its
+     * OrderNum, which the pay-code scan pays) with the row as the pay plugin's appPayRequest. The
+     * pay plugin's and the pay service's stand-ins leave it unpaid. Any other add's answer is as it is.
      */
-    private static JSONObject payOrder(JSONObject added) {
+    private JSONObject payOrder(String key, Map<String, String> params, JSONObject added) {
+        if (!params.containsKey("payType") && !payOrders.contains(key)) return added;
         JSONObject row = added.getJSONObject("ResultArr");
-        JSONObject payArr = new JSONObject(true).fluentPut("appPayRequest", row.toJSONString());
+        JSONObject payArr = ((JSONObject) row.clone()).fluentPut("appPayRequest", row.toJSONString());
         return added.fluentPut("Result", 2).fluentPut("PayArr", payArr)
                 .fluentPut("targetSys", "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay");
     }

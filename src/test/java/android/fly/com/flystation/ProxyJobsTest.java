@@ -192,8 +192,7 @@ public class ProxyJobsTest extends ServerTestBase {
 
     /** The pay-now tab with 2 of the station's first goods for the amount. */
     private ProxyOrderPayNowFragment payNow(String amount) throws Exception {
-        login();
-        ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
+        ProxyOrderActivity activity = proxyTab(0);
         ProxyOrderPayNowFragment payNow = fragment(activity, ProxyOrderPayNowFragment.class);
         // The first goods of the station is chosen once the goods are loaded.
         idleUntil(() -> ReflectionHelpers.getField(payNow, "mSelectedStationProduct") != null);
@@ -265,17 +264,22 @@ public class ProxyJobsTest extends ServerTestBase {
         sale.findViewById(R.id.btnProductAdd).performClick();
         ((EditText) sale.findViewById(R.id.etMemberMobile)).setText("13900000001");
         sale.findViewById(R.id.btnSubmit).performClick();
-        // The customer's pay code, typed into the scanner, then the sale confirmed.
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        View scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
-                .getWindow().getDecorView();
-        ((EditText) find(scanner, view -> view instanceof EditText)).setText("280000000000000001");
-        withText(scanner, "确定").performClick();
+        // The customer's pay code scanned, then the sale confirmed.
+        payCodeScanned(activity);
         View decor = activity.getWindow().getDecorView();
         idleUntil(() -> find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()) != null);
         find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()).performClick();
         idleUntil(() -> "支付未完成".equals(latestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProxyOrderFaceToFacePaySuccessDialog"));
+    }
+
+    /** The customer's pay code, typed into the scanner the screen opens. */
+    private static void payCodeScanned(FragmentActivity activity) throws Exception {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        View scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
+                .getWindow().getDecorView();
+        ((EditText) find(scanner, view -> view instanceof EditText)).setText("280000000000000001");
+        withText(scanner, "确定").performClick();
     }
 
     /** The proxy order screen on its tab at the index, the camera allowed for its scans. */
@@ -309,12 +313,31 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals("13900000002", text(pickup.requireView(), R.id.tvMobile));
     }
 
+    /** The pay-now tab's sale of 2 goods for 20, paid the way picked from its list. */
+    private FragmentActivity paidBy(String kind) throws Exception {
+        ProxyOrderPayNowFragment payNow = payNow("20");
+        payNow.requireView().findViewById(R.id.tvPay).performClick();
+        tapText(payNow.requireActivity(), kind);
+        return payNow.requireActivity();
+    }
+
+    @Test
+    public void aPayNowScanReachesThePayCodeAndIsLeftUnpaid() throws Exception {
+        FragmentActivity activity = paidBy("扫码收款（支持云闪付、微信）");
+        shadowIdle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        // The pay order stored, its scan takes the customer's pay code.
+        payCodeScanned(activity);
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "确认提交") != null);
+        withText(decor, "确认提交").performClick();
+        idleUntil(() -> "支付未完成".equals(latestToast()));
+    }
+
     @Test
     public void theCollectionCodeShowsACodeForTheSale() throws Exception {
-        ProxyOrderPayNowFragment payNow = payNow("20");
-        FragmentActivity activity = payNow.requireActivity();
-        payNow.requireView().findViewById(R.id.tvPay).performClick();
-        tapText(activity, "供水站收款码(客户自主填单)");
+        FragmentActivity activity = paidBy("供水站收款码(客户自主填单)");
         StationCollectionCodeActivity code = Robolectric.buildActivity(StationCollectionCodeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ImageView image = code.findViewById(R.id.CodeImg);
