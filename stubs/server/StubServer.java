@@ -87,7 +87,7 @@ import javax.imageio.ImageIO;
  * row of the station (MemberOrderBucketCheckAll), an api/user one to the account (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
- * Field@not another value); "feeds": the other tables where a table's new row also stands (a new
+ * Field@not another value; a field given a value, of every list: the station search's others); "feeds": the other tables where a table's new row also stands (a new
  * customer's address in the members and family addresses, a cash-out in the money rows, frozen, a
  * purchase order as 进货扣款). A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
  * &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus). A row changed through a ...ID
@@ -111,7 +111,8 @@ import javax.imageio.ImageIO;
  * name in the tables of "nameTables" for the kind their name ends with (GoodsName, NewStationName,
  * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing; a table "accounts"
  * there: the accounts, so a person no worker row holds is named from his account), also in its list
- * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount from its goods (else
+ * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount (a goods list's
+ * row's Quantity too) from its goods (else
  * the sum of its amounts); a new row of "pays" is paid from the account's balances in turn, which
  * it takes it from (a purchase order: TotalAmount2 and TotalAmount3 from the subsidy, TotalAmount1
  * from the regular balance); a new row's order number (OrderNum, StationMyOrderNum) where its
@@ -516,7 +517,6 @@ public class StubServer {
                 workerStockMoves(row.getIntValue("StationWorkerID"), row.getIntValue("Kind") != 2,
                         row.containsKey("RowList") ? row.getString("RowList") : row.getString("OrderArr"), "作废", account);
                 row.put("Status", 2);
-                row.put("StatusName", "已作废");
                 row.put("CancelCheckTime", now());
                 return withRow(envelope(1, "操作成功"), row);
             case "StationContainerGoodsStocktaking":
@@ -738,11 +738,11 @@ public class StubServer {
     }
 
     /**
-     * A new row's TotalCount and TotalAmount, where its table's rows hold them and it has none:
-     * from its goods (its list of items holding a Quantity, else the row itself), each Quantity at
-     * its ArrivalPrice, else at the Price of the goods its GoodsID names; without goods, TotalAmount
-     * is the sum of its other amounts that the rows hold (a recharge order's StationPayAmount and
-     * PayBackAmount).
+     * A new row's TotalCount and TotalAmount (and Quantity, beside its list of goods: an 出入库
+     * entry's RowList), where its table's rows hold them and it has none: from its goods (its list
+     * of items holding a Quantity, else the row itself), each Quantity at its ArrivalPrice, else at
+     * the Price of the goods its GoodsID names; without goods, TotalAmount is the sum of its other
+     * amounts that the rows hold (a recharge order's StationPayAmount and PayBackAmount).
      */
     private void goodsTotals(JSONObject row, Set<String> columns) {
         JSONArray items = new JSONArray();
@@ -772,7 +772,7 @@ public class StubServer {
             count = count.add(quantity);
             amount = amount.add(quantity.multiply(new BigDecimal(price == null ? "0" : price)));
         }
-        if (columns.contains("TotalCount") && !row.containsKey("TotalCount")) row.put("TotalCount", count);
+        for (String field : new String[]{"TotalCount", "Quantity"}) if (columns.contains(field) && !row.containsKey(field)) row.put(field, count);
         if (columns.contains("TotalAmount") && !row.containsKey("TotalAmount")) row.put("TotalAmount", amount);
     }
 
@@ -937,13 +937,16 @@ public class StubServer {
     /**
      * The parameters with each value that "asks" gives for the table replaced by the fields it asks
      * of the rows ("@user": the logged-in user's ID, "@station" the user's station): the receiving
-     * tabs' Status 0 asks Status 1.
+     * tabs' Status 0 asks Status 1; a field given a value is asked of every list (the station
+     * search's other stations).
      */
     private Map<String, String> asked(String key, Map<String, String> params, JSONObject account) {
         Map<String, String> out = new LinkedHashMap<>(params);
         JSONObject byParam = asks.containsKey(key) ? asks.getJSONObject(key) : new JSONObject();
         for (String param : byParam.keySet()) {
-            JSONObject fields = byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)));
+            // A field given a plain value (Station's ID@not @station) is asked of every list of the table.
+            JSONObject fields = byParam.get(param) instanceof JSONObject ? byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)))
+                    : new JSONObject().fluentPut(param, byParam.get(param));
             if (fields == null) continue;
             out.remove(param);
             for (Map.Entry<String, Object> e : fields.entrySet()) {

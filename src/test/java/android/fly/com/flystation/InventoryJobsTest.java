@@ -543,6 +543,24 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aReceiveStandsInTheInOutListWithItsGoodsAndItsVoidVoidsIt() throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        receive(materials, row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 0), "2", 1002);
+        InventoryManageActivity stock = fromOrderMenu(index, "库存管理", InventoryManageActivity.class);
+        InventoryInOutActivity inOut = next(stock, InventoryInOutActivity.class, R.id.WorkerBtn);
+        RecyclerView all = tabList(inOut, InventoryInOutListFragment.class, 0, R.id.rvContent);
+        View added = row(all, 0);
+        assertEquals("李师傅|领料  2|农夫山泉18.9L x 2|已审核", String.join("|", text(added, R.id.CellName),
+                text(added, R.id.CellQuantity), text(added, R.id.CellGoods), text(added, R.id.CellStatus)));
+
+        click(added.findViewById(R.id.CellBtnCancel));
+        click(dialogView(inOut, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "已作废".equals(text(row(all, 0), R.id.CellStatus)));
+    }
+
+    @Test
     public void aBatchStocktakingSubmitsTheSelectedCounts() throws Exception {
         InventoryManageActivity stock = stock();
         click(stock.findViewById(R.id.btnStocktaking));
