@@ -87,9 +87,10 @@ import javax.imageio.ImageIO;
  * row of the station (MemberOrderBucketCheckAll), an api/user one to the account (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
- * Field@not another value; a field given a value, of every list: the station search's others); "feeds": the other tables where a table's new row also stands (a new
- * customer's address in the members and family addresses, a cash-out in the money rows, frozen, a
- * purchase order as 进货扣款). A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
+ * Field@not another value; a field given a value, of every list: the station search's others);
+ * "feeds": the other tables where a table's new row also stands (a new customer's address in the
+ * members and family addresses, a cash-out in the money rows, frozen, a purchase order as 进货扣款).
+ * A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
  * &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus). A row changed through a ...ID
  * parameter that names it passes its changed fields on to the rows holding that ID (an address
  * mark's Mark2 to its orders' MemberAddressMark2).</li>
@@ -112,10 +113,10 @@ import javax.imageio.ImageIO;
  * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing; a table "accounts"
  * there: the accounts, so a person no worker row holds is named from his account), also in its list
  * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount (a goods list's
- * row's Quantity too) from its goods (else
- * the sum of its amounts); a new row of "pays" is paid from the account's balances in turn, which
- * it takes it from (a purchase order: TotalAmount2 and TotalAmount3 from the subsidy, TotalAmount1
- * from the regular balance); a new row's order number (OrderNum, StationMyOrderNum) where its
+ * row's Quantity too) from its goods (else the sum of its amounts); a new row of "pays" is paid
+ * from the account's balances in turn, which it takes it from (a purchase order: TotalAmount2 and
+ * TotalAmount3 from the subsidy, TotalAmount1 from the regular balance); a new row's order number
+ * (OrderNum, StationMyOrderNum) where its
  * table's rows have one of their own. A list of goods sent to a table of one goods a row adds a
  * row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
