@@ -253,7 +253,6 @@ public class ProxyJobsTest extends ServerTestBase {
     public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
         ProxyOrderActivity activity = proxyTab(1);
         View sale = fragment(activity, ProxyOrderFaceToFaceFragment.class).requireView();
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
         // The station's package, picked on its screen, once, for the customer's mobile.
         sale.findViewById(R.id.llProduct).performClick();
         ProxyOrderFaceToFaceSelectGoodsActivity packages = Robolectric.buildActivity(ProxyOrderFaceToFaceSelectGoodsActivity.class,
@@ -282,12 +281,16 @@ public class ProxyJobsTest extends ServerTestBase {
         withText(scanner, "确定").performClick();
     }
 
-    /** The proxy order screen on its tab at the index, the camera allowed for its scans. */
+    /**
+     * The proxy order screen on its tab at the index, the camera allowed for its scans; the screens
+     * started before it (the login's next) are passed over, so the next started is the tab's own.
+     */
     private ProxyOrderActivity proxyTab(int index) throws Exception {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ProxyOrderActivity activity = Robolectric.buildActivity(ProxyOrderActivity.class).setup().get();
         tapTab(activity.findViewById(R.id.stlMaterialType), index);
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
         return activity;
     }
 
