@@ -2,7 +2,9 @@ package android.fly.com.flystation.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class RowUser {
+import java.io.Serializable;
+
+public class RowUser implements Serializable {
     @JSONField(name = "ALiDeviceID")
     private String ALiDeviceID;
     @JSONField(name = "BankName")
@@ -284,7 +286,7 @@ public class RowUser {
         this.userName = userName;
     }
 
-    public static class RowWalletDTO {
+    public static class RowWalletDTO implements Serializable {
         @JSONField(name = "BankName")
         private String bankName;
         @JSONField(name = "CardNum")
