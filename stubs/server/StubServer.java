@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
  * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
  * which carries the account's SessionToken in every answer.
  * api/station/Change*.php, ...SettingChange.php and StationLocationUpdate.php store theirs on the
- * account and its station.</li>
+ * account and on every account's copy of its station.</li>
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows
  * (by their fields, keywords, From/To dates of AddTime, a mobile's tail, a member count's Kind),
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
@@ -845,9 +845,10 @@ public class StubServer {
     }
 
     /**
-     * api/station/Change*.php and ...SettingChange.php store their values on the account and its
-     * station (and, for the station's owner, on the station's StationUser... copy of the field);
-     * StationWorkerChange.php moves a worker to another station of the group.
+     * api/station/Change*.php and ...SettingChange.php store their values on the account and on
+     * every account's copy of its station (and, for the station's owner, on the station's
+     * StationUser... copy of the field); StationWorkerChange.php moves a worker to another station
+     * of the group.
      */
     private JSONObject setting(String script, Map<String, String> params, JSONObject account) {
         if (script.endsWith("/StationWorkerChange.php")) {
@@ -861,9 +862,13 @@ public class StubServer {
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (RESERVED.contains(e.getKey())) continue;
             account.put(e.getKey(), e.getValue());
-            station.put(e.getKey(), e.getValue());
-            // The station's copy of its owner's field (StationUserBankName of BankName) follows it.
-            if (owner && station.containsKey("StationUser" + e.getKey())) station.put("StationUser" + e.getKey(), e.getValue());
+            for (int i = 0; i < accounts.size(); i++) {
+                JSONObject copy = accounts.getJSONObject(i).getJSONObject("RowStation");
+                if (copy == null || copy.getIntValue("ID") != station.getIntValue("ID")) continue;
+                copy.put(e.getKey(), e.getValue());
+                // The station's copy of its owner's field (StationUserBankName of BankName) follows it.
+                if (owner && copy.containsKey("StationUser" + e.getKey())) copy.put("StationUser" + e.getKey(), e.getValue());
+            }
         }
         return withUser(envelope(1, "修改成功"), account);
     }

@@ -341,7 +341,7 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aNewStationAddressCentresTheDeliveryAreaAtTheNextLogin() throws Exception {
+    public void aNewStationAddressCentresTheDeliveryAreaAtTheWorkersNextLogin() throws Exception {
         StationInfoActivity info = fromMeTab(R.id.sbStationInfo, StationInfoActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getLocationPermission().toArray(new String[0]));
         info.findViewById(R.id.sbStationAddress).performClick();
@@ -355,7 +355,9 @@ public class MeStationJobsTest extends ServerTestBase {
         confirm(update, "CommonDialog");
         idleUntil(update::isFinishing);
 
-        StationAreaMapActivity map = fromMeTab(R.id.sbDeliverPart, StationAreaMapActivity.class);
+        MeFragment me = meTab("13800000002", 2);
+        me.requireView().findViewById(R.id.sbDeliverPart).performClick();
+        StationAreaMapActivity map = next(me.requireActivity(), StationAreaMapActivity.class);
         LatLng centre = ((MapView) map.findViewById(R.id.MapView)).getMap().getMapStatus().target;
         assertEquals("39.908823,116.39747", centre.latitude + "," + centre.longitude);
     }
