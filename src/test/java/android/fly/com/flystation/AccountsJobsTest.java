@@ -97,6 +97,7 @@ public class AccountsJobsTest extends ServerTestBase {
 
     @Test
     public void onlineRechargeIsRefusedForAnUnknownPayKind() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 4));
         login("13800000001");
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         AccountIndexFragment account = tab(index, AccountIndexFragment.class);
@@ -134,7 +135,6 @@ public class AccountsJobsTest extends ServerTestBase {
 
     @Test
     public void aCebRechargeOpensTheBanksPageWithItsPayToken() throws Exception {
-        ownerWith(owner -> owner.put("StationPayKind", 1));
         AccountRechargeCebActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeCebActivity.class);
         WebView page = recharge.findViewById(R.id.cebWebView);
         idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
