@@ -82,9 +82,12 @@ import javax.imageio.ImageIO;
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
- * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "@now", "@Name" the user's); a
- * script so named does it to the row it names (TicketPromotionFlagContacted), or to each pending
- * row of the station (MemberOrderBucketCheckAll), an api/user one to the account (RealNameAuth);
+ * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "-=Name", "+=Name" take it or
+ * add it, more than the field holds refused: a pickup; "@now", "@Name" the user's); a script so
+ * named does it to the row it names by ID (TicketPromotionFlagContacted, CreditOrderReturn), else by
+ * its ...ID and ...Mobile fields or the names of what they name (AddPickupOrder: the customer's row
+ * of the goods), or to each pending row of the station (MemberOrderBucketCheckAll), an api/user one
+ * to the account (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
  * Field@not another value); "feeds": the other tables where a table's new row also stands (a new
@@ -1258,11 +1261,24 @@ public class StubServer {
 
     /**
      * A script named by a word of "operations" does it to the row it names (TicketPromotionFlagContacted.php,
-     * BucketImpawnRefundFinish.php), or, naming none, to each of the station's pending rows (Status 0:
-     * MemberOrderBucketCheckAll.php), each then completed as a changed row is (its codes' names).
+     * BucketImpawnRefundFinish.php), by its ID or else by its fields (namesAsked: AddPickupOrder.php,
+     * the customer's row of the goods; none: Result 0), or, naming none, to each of the station's
+     * pending rows (Status 0: MemberOrderBucketCheckAll.php), each then completed as a changed row is
+     * (its codes' names). A "-=Name" taking more than its field holds is refused (Result 0).
      */
     private JSONObject operated(String name, String key, JSONArray rows, Map<String, String> params, JSONObject account) {
-        JSONObject named = findRow(rows, params, account, false);
+        JSONObject named = findRow(rows, params, account, true);
+        Map<String, String> names = namesAsked(rows, params);
+        for (Object each : rows) {
+            if (named == null && !names.isEmpty() && inStation((JSONObject) each, account) && matches(rows, (JSONObject) each, names)) named = (JSONObject) each;
+        }
+        if (named == null && !names.isEmpty()) return envelope(0, "记录不存在");
+        for (Map.Entry<String, Object> e : operations.getJSONObject(name).entrySet()) {
+            String value = String.valueOf(e.getValue());
+            if (named != null && value.startsWith("-=") && toInt(params.get(value.substring(2)), 0) > named.getIntValue(e.getKey())) {
+                return envelope(0, "数量不足");
+            }
+        }
         for (Object each : new ArrayList<>(rows)) {
             JSONObject row = (JSONObject) each;
             if (named == null ? !inStation(row, account) || !"0".equals(row.getString("Status")) : row != named) continue;
@@ -1273,16 +1289,33 @@ public class StubServer {
     }
 
     /**
+     * The fields by which a request names a row without its ID: its ...ID and ...Mobile parameters
+     * that the rows hold, and the names of what they name where the rows hold those instead
+     * (AddPickupOrder.php GoodsID: the goods' GoodsName).
+     */
+    private Map<String, String> namesAsked(JSONArray rows, Map<String, String> params) {
+        Set<String> columns = columns(rows);
+        JSONObject probe = new JSONObject();
+        for (String field : params.keySet()) if (field.matches(".+(ID|Mobile)")) probe.put(field, params.get(field));
+        for (String field : new ArrayList<>(probe.keySet())) fillNames(probe, columns, field, Collections.<String>emptySet(), true);
+        Map<String, String> names = new LinkedHashMap<>();
+        for (String field : probe.keySet()) if (columns.contains(field)) names.put(field, probe.getString(field));
+        return names;
+    }
+
+    /**
      * Sets a word's fields of "operations" on the row (or the account): a value "=Name" is the
      * request's parameter Name, and stands among the parameters as the field, so that it is named
-     * as a sent field is (OrderSend: StationWorkerID from Data, and the worker's name); "@now" is
+     * as a sent field is (OrderSend: StationWorkerID from Data, and the worker's name); "-=Name" and
+     * "+=Name" take it from the field or add it (a pickup's Quantity from UnUsed to Used); "@now" is
      * the time and "@Field" the user's field ("@Name").
      */
     private static void setOperation(JSONObject sets, JSONObject row, Map<String, String> params, JSONObject account) {
         for (Map.Entry<String, Object> e : sets == null ? new JSONObject().entrySet() : sets.entrySet()) {
             String value = String.valueOf(e.getValue());
             if (value.startsWith("=")) params.put(e.getKey(), params.get(value.substring(1)));
-            row.put(e.getKey(), value.startsWith("=") ? params.get(e.getKey()) : value.equals("@now") ? now()
+            row.put(e.getKey(), value.startsWith("=") ? params.get(e.getKey()) : value.matches("[-+]=.+")
+                    ? row.getIntValue(e.getKey()) + (value.startsWith("-") ? -1 : 1) * toInt(params.get(value.substring(2)), 0) : value.equals("@now") ? now()
                     : value.startsWith("@") ? account.get(value.substring(1)) : e.getValue());
         }
     }

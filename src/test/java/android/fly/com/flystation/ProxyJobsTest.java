@@ -8,6 +8,7 @@ import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountSelectTransferAccountActivity;
 import android.fly.com.flystation.newui.account.AccountTransferActivity;
 import android.fly.com.flystation.newui.customer.CustomCompanyActivity;
+import android.fly.com.flystation.newui.customer.CustomSelfPickupListActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderFaceToFaceHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOderOnCreditHistoryActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
@@ -34,6 +35,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -221,15 +223,27 @@ public class ProxyJobsTest extends ServerTestBase {
         assertTrue(fragment(activity, ProxySelfPickUpFragment.class).isAdded());
     }
 
+    /** The first tab, 未结账 (status 1), of the on-credit history opened anew, once it lists that many orders. */
+    private static View unsettled(int orders) throws Exception {
+        ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
+        View tab = history.getSupportFragmentManager().getFragments().get(0).requireView();
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(R.id.rvContent)).getAdapter()).getData().size() == orders);
+        return tab;
+    }
+
+    /** 单位客户's count of its one customer's unpaid on-credit orders. */
+    private static String unpaidCount() throws Exception {
+        CustomCompanyActivity companies = Robolectric.buildActivity(CustomCompanyActivity.class).setup().get();
+        RecyclerView listed = companies.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) listed.getAdapter()).getData().size() == 1);
+        return text(shown(listed, 0), R.id.tvNoPayCount);
+    }
+
     @Test
     public void theOnCreditHistoryListsTheUnsettledOrders() throws Exception {
         login();
-        ProxyOderOnCreditHistoryActivity activity = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
-        // The first tab, 未结账, asks for status 1: the abandoned order of status 3 is left out.
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvContent);
-        // With no rows the adapter counts its empty view as one.
-        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
-        View first = row(list, 0);
+        // The abandoned order of status 3 is left out.
+        View first = row(unsettled(1).findViewById(R.id.rvContent), 0);
         assertEquals("张三", text(first, R.id.tvMemberName));
         assertEquals("未支付(未提交结算)", text(first, R.id.tvPayStatus));
     }
@@ -329,8 +343,8 @@ public class ProxyJobsTest extends ServerTestBase {
         found.get(found.size() - 1).performClick();
     }
 
-    @Test
-    public void aBigCustomersOnCreditOrderIsAddedBesideTheOthers() throws Exception {
+    /** An on-credit order of the first big customer's second goods, 2 of them, saved on the proxy order screen. */
+    private void addBigCustomersOnCreditOrder() throws Exception {
         ProxyOrderActivity activity = proxyTab(2);
         ProxyOrderOnCreditBigCustomerFragment credit = fragment(activity, ProxyOrderOnCreditBigCustomerFragment.class);
         // The first big customer, its first goods and address are chosen once loaded.
@@ -350,11 +364,14 @@ public class ProxyJobsTest extends ServerTestBase {
         DialogFragment confirm = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("CommonDialog");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "保存成功".equals(latestToast()));
+    }
+
+    @Test
+    public void aBigCustomersOnCreditOrderIsAddedBesideTheOthers() throws Exception {
+        addBigCustomersOnCreditOrder();
         // 未结账 of the on-credit history: the new order, with its customer, goods and totals, above 张三's.
-        ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
-        View unsettled = history.getSupportFragmentManager().getFragments().get(0).requireView();
+        View unsettled = unsettled(2);
         RecyclerView list = unsettled.findViewById(R.id.rvContent);
-        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         View added = row(list, 0);
         assertEquals("周经理|清泉矿泉桶|2|30.0", String.join("|", text(added, R.id.tvMemberName), text(added, R.id.tvGoodsName),
                 text(added, R.id.tvTotalCount), text(added, R.id.tvTotalAmountCount)));
@@ -366,10 +383,22 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals("周经理", text(row(list, 0), R.id.tvMemberName));
         // 单位客户 counts the new order unpaid.
-        CustomCompanyActivity companies = Robolectric.buildActivity(CustomCompanyActivity.class).setup().get();
-        RecyclerView listed = companies.findViewById(R.id.rvContent);
-        idleUntil(() -> ((BaseQuickAdapter<?, ?>) listed.getAdapter()).getData().size() == 1);
-        assertEquals("未支付数量：1", text(shown(listed, 0), R.id.tvNoPayCount));
+        assertEquals("未支付数量：1", unpaidCount());
+    }
+
+    @Test
+    public void aReturnedOnCreditOrderLeavesTheUnsettledTabAndTheUnpaidCount() throws Exception {
+        addBigCustomersOnCreditOrder();
+        View unsettled = unsettled(2);
+        // 退回 of today's new order, then 确定.
+        shown(unsettled.findViewById(R.id.rvContent), 0).findViewById(R.id.tvReturn).performClick();
+        shadowIdle();
+        DialogFragment confirm = (DialogFragment) FragmentManager.findFragment(unsettled).getParentFragmentManager().findFragmentByTag("showReturnDialog");
+        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "操作成功".equals(latestToast()));
+        // 未结账, opened again, keeps 张三's order alone, and 单位客户 counts nothing unpaid.
+        assertEquals("张三", text(row(unsettled(1).findViewById(R.id.rvContent), 0), R.id.tvMemberName));
+        assertEquals("未支付数量：0", unpaidCount());
     }
 
     @Test
@@ -432,7 +461,7 @@ public class ProxyJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aSelfPickupPaidWithTicketsClosesTheScreen() throws Exception {
+    public void aSelfPickupPaidWithTicketsMovesTheCustomersPickupFromLeftToUsed() throws Exception {
         ProxySelfPickUpFragment pickup = pickupTab();
         FragmentActivity activity = pickup.requireActivity();
         // The first pickup goods is chosen once the goods are loaded.
@@ -448,5 +477,10 @@ public class ProxyJobsTest extends ServerTestBase {
         DialogFragment confirm = (DialogFragment) pickup.getParentFragmentManager().findFragmentByTag("CommonDialog");
         confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(activity::isFinishing);
+        // 自提客户: the customer's pickups of that goods, one fewer left and one more used.
+        CustomSelfPickupListActivity customers = Robolectric.buildActivity(CustomSelfPickupListActivity.class).setup().get();
+        RecyclerView list = customers.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        assertEquals("剩余：4|已用：4", text(shown(list, 0), R.id.tvUnused) + "|" + text(shown(list, 0), R.id.tvUsed));
     }
 }
