@@ -338,6 +338,7 @@ public class OrdersJobsTest extends ServerTestBase {
         OrderBucketCheckActivity check = Robolectric.buildActivity(OrderBucketCheckActivity.class).setup().get();
         RecyclerView list = check.findViewById(R.id.rvContent);
         idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        settled(check.getWindow().getDecorView());
         int requests = server.requestCount();
 
         onCard(list, 0, R.id.CellBtnReject).performClick();
@@ -824,6 +825,7 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("总库存：欠桶2，还桶0，剩余欠桶2", text(worker, R.id.tvQuantityTotal));
         pick(statistics, R.id.btnSelectStartDate, 2026, 12, 12);
         pick(statistics, R.id.btnSelectEndDate, 2026, 12, 12);
+        settled((View) visibleList(statistics).getParent());
         statistics.findViewById(R.id.btnSearch).performClick();
         idleUntil(() -> "2026-12-12至2026-12-12".equals(text(row(visibleList(statistics), 0), R.id.tvWorkingPeriod)));
         assertEquals("期间库存：欠桶2，还桶0，剩余欠桶2", text(row(visibleList(statistics), 0), R.id.tvQuantityDuring));
