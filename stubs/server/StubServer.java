@@ -101,9 +101,10 @@ import javax.imageio.ImageIO;
  * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
  * and return, an approved adjustment, unpack and pack, a row of "stockMoves" (a lend received or
  * sent), each listed in the stock details; a container's restock takes the user's UserStockNum;
- * StationStockDetail.php answers what a worker still has to return. A void of a worker's receive or
- * return moves it back; a cancelled sent lend returns its stock; a new stock row of a goods takes the
- * goods' GoodsType as its Type.</li>
+ * StationStockDetail.php answers what a worker still has to return, StationStockDetailByWorker.php
+ * what the user holds of a goods, with his station's FloatCompleteOrderNum (完成时库存控制). A void of
+ * a worker's receive or return moves it back; a cancelled sent lend returns its stock; a new stock row
+ * of a goods takes the goods' GoodsType as its Type.</li>
  * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
  * dates (or before them, or up to their end), grouped or carried by the rows of its own table: the
  * money report of a day, the tickets of a day or month, each worker's buckets, the stock of a period
@@ -350,6 +351,7 @@ public class StubServer {
         if (totals.containsKey(name)) return totals(name, params, account);
         if (numbers.containsKey(name)) return nextNumber(numbers.getString(name), account);
         if (name.equals("StationStock") && verb.equals("Detail")) return workerStock(params, account);
+        if (name.equals("StationStockDetailByWorker")) return heldGoods(params, account);
         // An Action, op or Operation word that is a verb picks it, where the name has none or a general one.
         String asked = askedVerb(params);
         if (asked != null && (verb.isEmpty() || GENERAL_VERBS.contains(verb))) verb = asked;
@@ -1042,6 +1044,21 @@ public class StubServer {
             offered.add(goods.fluentPut("Quantity", 0));
         }
         return envelope(1, "").fluentPut("ResultOutArr", offered).fluentPut("ResultInArr", held);
+    }
+
+    /**
+     * What the user holds of one goods (StationStockDetailByWorker.php GoodsID), as
+     * StationStockDetail.php works it out, with his station's FloatCompleteOrderNum, the more a
+     * completion may take beyond it.
+     */
+    private JSONObject heldGoods(Map<String, String> params, JSONObject account) {
+        JSONObject held = new JSONObject(true).fluentPut("GoodsID", params.get("GoodsID")).fluentPut("Quantity", 0);
+        Map<String, String> user = Collections.singletonMap("StationWorkerID", account.getString("ID"));
+        for (Object goods : workerStock(user, account).getJSONArray("ResultInArr")) {
+            if (((JSONObject) goods).getString("GoodsID").equals(params.get("GoodsID"))) held = (JSONObject) goods;
+        }
+        held.put("FloatCompleteOrderNum", account.getJSONObject("RowStation").getIntValue("FloatCompleteOrderNum"));
+        return envelope(1, "操作成功").fluentPut("ResultArr", held);
     }
 
     /**

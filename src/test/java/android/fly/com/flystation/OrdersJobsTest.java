@@ -12,6 +12,8 @@ import android.fly.com.flystation.newui.bucket.OrderBucketStatisticsActivity;
 import android.fly.com.flystation.newui.bucket.OrderMemberAddressSearchActivity;
 import android.fly.com.flystation.newui.bucket.OrderStationWorkerSearchActivity;
 import android.fly.com.flystation.newui.fragment.OrderListFragment;
+import android.fly.com.flystation.newui.inventory.InventoryMaterialActivity;
+import android.fly.com.flystation.newui.me.InventoryMaterialConfigActivity;
 import android.fly.com.flystation.newui.member.MemberBucketMortgageActivity;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.newui.order.OrderAfterSaleAddActivity;
@@ -43,6 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.CommonTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -404,7 +407,7 @@ public class OrdersJobsTest extends ServerTestBase {
         onCard(list, 0, R.id.btnPayNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment pay = dialog(index, "OrderPayDialog");
-        assertEquals("桶装水18.9L2桶36.0元", text(pay.requireDialog().getWindow().getDecorView(), R.id.tvMessage));
+        assertEquals("飞龙雨2桶36.0元", text(pay.requireDialog().getWindow().getDecorView(), R.id.tvMessage));
         pay.requireDialog().findViewById(R.id.btnCashPay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -456,6 +459,51 @@ public class OrdersJobsTest extends ServerTestBase {
         // The task marked done and the address marked new.
         idleUntil(() -> server.requestCount() >= requests + 2);
         assertEquals("1", serverRow("api/member/OrderMemberRelationshipList.php", 1).getString("Status"));
+    }
+
+    /** The owner turns 完成时库存控制 on in the Me tab's 库存严管配置, saved as he leaves it. */
+    private void stockCheckedOnCompletion() throws Exception {
+        loginAsOwner();
+        Index owner = Robolectric.buildActivity(Index.class).setup().get();
+        CommonTabLayout tabs = owner.findViewById(R.id.ctlContent);
+        tabs.setCurrentTab(tabs.getTabCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        owner.findViewById(R.id.sbStockControl).performClick();
+        InventoryMaterialConfigActivity config = started(owner, InventoryMaterialConfigActivity.class);
+        config.findViewById(R.id.sbwStockControlWhenComplete).performClick();
+        config.findViewById(R.id.ivBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(config, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(config::isFinishing);
+    }
+
+    @Test
+    public void aWorkerShortOfStockIsSentToReceiveItAndThenCompletes() throws Exception {
+        stockCheckedOnCompletion();
+        orderCards("13800000002", 2);
+        RecyclerView list = orderTab("配送中", 1, 1);
+        onCard(list, 0, R.id.btnCompleteNew).performClick();
+        idleUntil(() -> withText(popup(index), "去领料") != null);
+        assertEquals("你的库存（0)不足，请先去领料", text(popup(index), R.id.tvMessage));
+        tap(popup(index), "去领料");
+        InventoryMaterialActivity materials = started(index, InventoryMaterialActivity.class);
+        // He receives one 飞龙雨: with the one more his station allows, the two of the order.
+        View receive = materials.getSupportFragmentManager().getFragments().get(0).requireView();
+        RecyclerView goods = rows(receive.findViewById(R.id.rvMaterial), 4);
+        assertEquals("飞龙雨", ((TextView) onCard(goods, 1, R.id.tvName)).getText().toString());
+        ((EditText) onCard(goods, 1, R.id.etNum)).setText("1");
+        materials.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(materials, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(materials::isFinishing);
+
+        onCard(list, 0, R.id.btnCompleteNew).performClick();
+        idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
+        dialog(index, "OrderNewCustomServerDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> "操作成功".equals(latestToast()));
+        idleUntil(() -> orderIds(list).isEmpty());
     }
 
     @Test
@@ -615,6 +663,18 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("3003", record.getString("MemberID"));
         assertEquals("王五", record.getString("MemberName"));
         assertEquals("2", record.getString("Quantity"));
+    }
+
+    @Test
+    public void aNewFamilysCompletedOrderGivesACouponThatIsStored() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("已完成", 2, 2);
+        idleUntil(() -> onCard(list, 0, R.id.btnGiftCertificateNew).getVisibility() == View.VISIBLE);
+        onCard(list, 0, R.id.btnGiftCertificateNew).performClick();
+        idleUntil(() -> withText(popup(index), "当前客户是新客户，可赠送优惠券") != null);
+        popup(index).findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> dialog(index, "CommonDialog") != null);
+        assertEquals("252", serverRow("api/member/CouponOrderList.php", "MemberID=3003").getString("CouponPackageID"));
     }
 
     @Test
