@@ -84,11 +84,14 @@ import javax.imageio.ImageIO;
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
  * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "-=Name", "+=Name" take it or
- * add it, more than the field holds refused: a pickup; "@now", "@Name" the user's); a script so
+ * add it, more than the field holds refused: a pickup; "=Name Kind" the rows of that kind its list
+ * of IDs names: a grid's TemplateWorkers; "@now", "@Name" the user's; a parameter given an object
+ * of its values sets the value's fields: a grid's AddType Main, Backup, Temporary); a script so
  * named does it to the row it names by ID (TicketPromotionFlagContacted, CreditOrderReturn), else by
  * its ...ID and ...Mobile fields or the names of what they name (AddPickupOrder: the customer's row
- * of the goods), or to each pending row of the station (MemberOrderBucketCheckAll), an api/user one
- * to the account (RealNameAuth);
+ * of the goods), else by another ...ID that is a row's ID (StationGridClearTemplate's GridID), or to
+ * each pending row of the station (MemberOrderBucketCheckAll), an api/user one to the account
+ * (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
  * Field@not another value; a field given a value, of every list: the station search's others);
@@ -678,18 +681,25 @@ public class StubServer {
         for (String list : params.keySet()) {
             String kind = list.replaceAll("(ID)?List$", "");
             if (!list.endsWith("List") || !columns.contains(kind + "Arr") || !nameTables.containsKey(kind)) continue;
-            JSONArray items = new JSONArray();
-            for (String id : params.get(list).split(",")) {
-                JSONObject found = named(kind, id, false);
-                if (found == null) continue;
-                JSONObject item = ((JSONObject) found.clone()).fluentPut("ID", id);
+            JSONArray items = rowsNamed(kind, params.get(list));
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject item = items.getJSONObject(i);
                 for (String field : itemColumns(rows, kind + "Arr")) {
-                    if (!item.containsKey(field) && found.containsKey(kind + field)) item.put(field, found.get(kind + field));
+                    if (!item.containsKey(field) && item.containsKey(kind + field)) item.put(field, item.get(kind + field));
                 }
-                items.add(item);
             }
             row.put(kind + "Arr", items);
         }
+    }
+
+    /** The rows of the kind that a comma list of IDs names, each with the ID it was listed by. */
+    private JSONArray rowsNamed(String kind, String ids) {
+        JSONArray items = new JSONArray();
+        for (String id : String.valueOf(ids).split(",")) {
+            JSONObject found = named(kind, id, false);
+            if (found != null) items.add(((JSONObject) found.clone()).fluentPut("ID", id));
+        }
+        return items;
     }
 
     /**
@@ -1278,13 +1288,15 @@ public class StubServer {
     /**
      * A script named by a word of "operations" does it to the row it names (TicketPromotionFlagContacted.php,
      * BucketImpawnRefundFinish.php), by its ID or else by its fields (namesAsked: AddPickupOrder.php,
-     * the customer's row of the goods; none: Result 0), or, naming none, to each of the station's
+     * the customer's row of the goods; none: Result 0) or another ...ID that is a row's ID
+     * (StationGridWorkersAdd.php GridId), or, naming none, to each of the station's
      * pending rows (Status 0: MemberOrderBucketCheckAll.php), each then completed as a changed row is
      * (its codes' names). A "-=Name" taking more than its field holds is refused (Result 0).
      */
     private JSONObject operated(String name, String key, JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONObject named = findRow(rows, params, account, true);
         Map<String, String> names = namesAsked(rows, params);
+        if (named == null && names.isEmpty()) named = findRow(rows, params, account, false);
         for (Object each : rows) {
             if (named == null && !names.isEmpty() && inStation((JSONObject) each, account) && matches(rows, (JSONObject) each, names)) named = (JSONObject) each;
         }
@@ -1306,11 +1318,12 @@ public class StubServer {
 
     /**
      * The fields by which a request names a row without its ID: its ...ID and ...Mobile parameters
-     * that the rows hold, and the names of what they name where the rows hold those instead
+     * that every row holds, and the names of what they name where the rows hold those instead
      * (AddPickupOrder.php GoodsID: the goods' GoodsName).
      */
     private Map<String, String> namesAsked(JSONArray rows, Map<String, String> params) {
         Set<String> columns = columns(rows);
+        for (Object row : rows) columns.retainAll(((JSONObject) row).keySet());
         JSONObject probe = new JSONObject();
         for (String field : params.keySet()) if (field.matches(".+(ID|Mobile)")) probe.put(field, params.get(field));
         for (String field : new ArrayList<>(probe.keySet())) fillNames(probe, columns, field, Collections.<String>emptySet(), true);
@@ -1323,12 +1336,23 @@ public class StubServer {
      * Sets a word's fields of "operations" on the row (or the account): a value "=Name" is the
      * request's parameter Name, and stands among the parameters as the field, so that it is named
      * as a sent field is (OrderSend: StationWorkerID from Data, and the worker's name); "-=Name" and
-     * "+=Name" take it from the field or add it (a pickup's Quantity from UnUsed to Used); "@now" is
-     * the time and "@Field" the user's field ("@Name").
+     * "+=Name" take it from the field or add it (a pickup's Quantity from UnUsed to Used); "=Name
+     * Kind" the rows of that kind of "nameTables" that the parameter's list of IDs names (a grid's
+     * TemplateWorkers); "@now" is the time and "@Field" the user's field ("@Name"). A parameter given
+     * an object of its values sets the fields of the value sent (AddType Main: MainUserID).
      */
-    private static void setOperation(JSONObject sets, JSONObject row, Map<String, String> params, JSONObject account) {
+    private void setOperation(JSONObject sets, JSONObject row, Map<String, String> params, JSONObject account) {
         for (Map.Entry<String, Object> e : sets == null ? new JSONObject().entrySet() : sets.entrySet()) {
             String value = String.valueOf(e.getValue());
+            String[] words = value.split(" ");
+            if (e.getValue() instanceof JSONObject) {
+                setOperation(((JSONObject) e.getValue()).getJSONObject(params.get(e.getKey())), row, params, account);
+                continue;
+            }
+            if (words.length == 2 && value.startsWith("=") && nameTables.containsKey(words[1])) {
+                row.put(e.getKey(), rowsNamed(words[1], params.get(words[0].substring(1))));
+                continue;
+            }
             if (value.startsWith("=")) params.put(e.getKey(), params.get(value.substring(1)));
             row.put(e.getKey(), value.startsWith("=") ? params.get(e.getKey()) : value.matches("[-+]=.+")
                     ? row.getIntValue(e.getKey()) + (value.startsWith("-") ? -1 : 1) * toInt(params.get(value.substring(2)), 0) : value.equals("@now") ? now()

@@ -665,6 +665,53 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("刘师傅", ((TextView) row(root, 0).findViewById(R.id.tvMainStationWorker)).getText().toString());
     }
 
+    /** Adds the worker to the first grid as its 主送水员, 辅送水员 or 临时送水员, once the station's workers are there to pick. */
+    private static void addGridWorker(FragmentActivity grids, String type, String worker) throws Exception {
+        View root = grids.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 20000;
+        while (grids.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog") == null) {
+            assertTrue("no workers to pick", System.currentTimeMillis() < end);
+            row(root, 0).findViewById(R.id.tvAddStationWorker).performClick();
+            tap(root, type);
+        }
+        Dialog picker = ((DialogFragment) grids.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog")).requireDialog();
+        tap(picker.getWindow().getDecorView(), worker);
+        picker.findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "操作成功".equals(latestToast()) && atRest(root));
+    }
+
+    @Test
+    public void aGridTakesItsTemporaryAndBackupWorkersAndItsTemporariesAreCleared() throws Exception {
+        FragmentActivity grids = grids();
+        View root = grids.getWindow().getDecorView();
+        addGridWorker(grids, "临时送水员", "孙师傅");
+        idleUntil(() -> withText(row(root, 0), "临时送水员（1个)") != null);
+        assertNotNull(withText(row(root, 0).findViewById(R.id.rvStationWorker), "孙师傅"));
+
+        tap(root, "清空临时送水员");
+        confirm(grids, "showDeleteDialog");
+        idleUntil(() -> withText(row(root, 0), "临时送水员（0个)") != null);
+
+        addGridWorker(grids, "辅送水员", "孙师傅");
+        idleUntil(() -> "孙师傅".equals(((TextView) row(root, 0).findViewById(R.id.tvBackupStationWorker)).getText().toString()));
+    }
+
+    @Test
+    public void aGridIsRenamedAndThenDeleted() throws Exception {
+        FragmentActivity grids = grids();
+        View root = grids.getWindow().getDecorView();
+        FragmentActivity form = openBy(grids, "编辑");
+        ((EditText) form.findViewById(R.id.etName)).setText("什刹海片区");
+        form.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(form, "showAddDialog");
+        idleUntil(() -> form.isFinishing() && withText(root, "什刹海片区(801)") != null && atRest(root));
+
+        tap(root, "删除");
+        confirm(grids, "showDeleteDialog");
+        idleUntil(() -> rows(root) == 0 && atRest(root));
+    }
+
     @Test
     public void aGridWorkerSeesTheirMainGridOnlyOnItsTabAndGoesOffline() throws Exception {
         tab("13800000004", 2, MeFragment.class).requireView().findViewById(R.id.sbMineGrid).performClick();
