@@ -44,6 +44,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,8 +72,10 @@ import javax.imageio.ImageIO;
  * no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
  * sale, a proxy payment), answers Result 2 with its pay order: targetSys and PayArr (the row's
- * fields, its OrderNum, and appPayRequest). A payment through the pay service (api/umspay/...Pay.php:
- * a scanned pay code) is answered unpaid, Result 0, and records nothing.</li>
+ * fields, its OrderNum, and appPayRequest; a WXPay one also what the app hands WeChat: "wxPay", the
+ * app's appid, partnerid and package, and the order's prepayid, noncestr, timestamp and sign). A
+ * payment through the pay service (api/umspay/...Pay.php: a scanned pay code) is answered unpaid,
+ * Result 0, and records nothing.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
  * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
@@ -84,7 +87,8 @@ import javax.imageio.ImageIO;
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
  * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "-=Name", "+=Name" take it or
- * add it, more than the field holds refused: a pickup; "@now", "@Name" the user's); a script so
+ * add it, more than the field holds refused: a pickup; "@now", "@Name" the user's: a check's
+ * reviewer, BucketReturnOfflineCheck's CheckUserName); a script so
  * named does it to the row it names by ID (TicketPromotionFlagContacted, CreditOrderReturn), else by
  * its ...ID and ...Mobile fields or the names of what they name (AddPickupOrder: the customer's row
  * of the goods), or to each pending row of the station (MemberOrderBucketCheckAll), an api/user one
@@ -102,8 +106,8 @@ import javax.imageio.ImageIO;
  * and return, an approved adjustment, unpack and pack, a row of "stockMoves" (a lend received or
  * sent), each listed in the stock details; a container's restock takes the user's UserStockNum;
  * StationStockDetail.php answers what a worker still has to return. A void of a worker's receive or
- * return moves it back; a cancelled sent lend returns its stock; a new stock row of a goods takes the
- * goods' GoodsType as its Type.</li>
+ * return moves it back, once: a row no longer 已审核 (Status 1) is refused, Result 0; a cancelled
+ * sent lend returns its stock; a new stock row of a goods takes the goods' GoodsType as its Type.</li>
  * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
  * dates (or before them, or up to their end), grouped or carried by the rows of its own table: the
  * money report of a day, the tickets of a day or month, each worker's buckets, the stock of a period
@@ -170,6 +174,8 @@ public class StubServer {
     private final JSONObject pays;
     /** Tables whose new row is a pay order, answered unpaid as a recharge with a payType is (see payOrder). */
     private final JSONArray payOrders;
+    /** What every WXPay pay order hands to WeChat beside its own fields: the app's appid, partnerid, package. */
+    private final JSONObject wxPay;
     private final JSONArray dataEnvelope;
     /** What an Action or Operation word sets on the row it acts on (stopReplace: Status 0 ...). */
     private final JSONObject operations;
@@ -201,6 +207,7 @@ public class StubServer {
         cashOuts = section(seed, "cashOuts");
         pays = section(seed, "pays");
         payOrders = seed.containsKey("payOrders") ? seed.getJSONArray("payOrders") : new JSONArray();
+        wxPay = section(seed, "wxPay");
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
         operations = section(seed, "operations");
         asks = section(seed, "asks");
@@ -459,8 +466,26 @@ public class StubServer {
         if (!params.containsKey("payType") && !payOrders.contains(key)) return added;
         JSONObject row = added.getJSONObject("ResultArr");
         JSONObject payArr = ((JSONObject) row.clone()).fluentPut("appPayRequest", row.toJSONString());
-        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr)
-                .fluentPut("targetSys", "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay");
+        String target = "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay";
+        if (target.equals("WXPay")) payArr.putAll(weChatRequest(row));
+        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr).fluentPut("targetSys", target);
+    }
+
+    /**
+     * What a WXPay pay order hands to WeChat (the app's PayReq): the seed's "wxPay" (the app's appid,
+     * the merchant's partnerid, package), and for the stored order a prepayid, a noncestr, the
+     * timestamp and the sign, the MD5 of those fields in order of their names, as WeChat signs them.
+     */
+    private JSONObject weChatRequest(JSONObject row) {
+        String nonce = md5(row.toJSONString());
+        JSONObject request = new JSONObject(new TreeMap<String, Object>());
+        request.putAll(wxPay);
+        request.put("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nonce.substring(0, 20));
+        request.put("noncestr", nonce);
+        request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> e : request.entrySet()) signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        return request.fluentPut("sign", md5(signed.toString()).toUpperCase());
     }
 
     /** The verb that an Action, op or Operation parameter asks for, or null for a word that is none. */
@@ -524,6 +549,8 @@ public class StubServer {
         String operation = String.valueOf(params.get("Operation"));
         switch (script) {
             case "StationWorkerStockCheck":
+                // Only a row still 已审核 (Status 1) is voided: a second void is refused and moves nothing.
+                if (row.getIntValue("Status") != 1) return envelope(0, "该记录已作废");
                 // Voiding reverses the row's moves: a receive's goods go back to the station, a return's to the worker.
                 workerStockMoves(row.getIntValue("StationWorkerID"), row.getIntValue("Kind") != 2,
                         row.containsKey("RowList") ? row.getString("RowList") : row.getString("OrderArr"), "作废", account);

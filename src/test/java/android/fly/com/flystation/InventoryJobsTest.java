@@ -538,7 +538,13 @@ public class InventoryJobsTest extends ServerTestBase {
         click(dialogView(inOut, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(() -> "作废成功".equals(latestToast()));
         idleUntil(() -> row(all, 0).findViewById(R.id.ButtonLay).getVisibility() == View.GONE);
-        // 李师傅's three 农夫山泉 are the station's again.
+        // The 已审核 tab, loaded before the void, still offers it: voided again, it is refused.
+        tab(inOut, R.id.stlContent, 1);
+        RecyclerView checked = tabList(inOut, InventoryInOutListFragment.class, 1, R.id.rvContent);
+        click(row(checked, 0).findViewById(R.id.CellBtnCancel));
+        click(dialogView(inOut, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(() -> "0".equals(latestToast()));
+        // 李师傅's three 农夫山泉 are the station's again, once.
         firstStockHolds(stock, "39");
     }
 
@@ -928,6 +934,11 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "审核成功".equals(latestToast()));
         idleUntil(() -> size(unchecked) == 1);
         assertEquals("1", serverRow("api/station/BucketReturnOfflineList.php", "Page=1&ID=1").getString("Status"));
+        // The passed tab holds it above the seeded one, naming the owner who reviewed it.
+        tab(activity, R.id.stlType, 1);
+        RecyclerView passed = tabList(activity, InventoryReturnBucketHistoryFragment.class, 1, R.id.rvReturnBucket);
+        idleUntil(() -> size(passed) == 2 && atRest(passed));
+        assertEquals("退桶金额：¥100|审核人员：王站长", text(row(passed, 0), R.id.tvAmount) + "|" + text(row(passed, 0), R.id.tvStationUserName));
     }
 
     @Test
