@@ -65,7 +65,8 @@ import javax.imageio.ImageIO;
  * Detail returns one row, Add/Save add a row, Edit/Update/Change/Operation/Check change the row that
  * the parameters name, Del/Delete remove it. An Action, op or Operation word that is a verb stands
  * for a missing or general one; a verb-less script of "records" (by its path, or its path and a
- * parameter's value: ...Receive.php?Type=1) adds a row. A verb-less lookup
+ * parameter's value: ...Receive.php?Type=1) adds a row; an add script's entry gives the fields its
+ * new rows get (StationWorkerOperation.php: a worker, RoleName 水站送水员). A verb-less lookup
  * (a ...Num or ...Code, or ...ID fields of dated rows alone) answers the row as the object, Result 0
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr.</li>

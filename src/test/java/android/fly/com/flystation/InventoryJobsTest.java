@@ -670,7 +670,7 @@ public class InventoryJobsTest extends ServerTestBase {
         pickSecondWorker(materials, materials.findViewById(R.id.llStationWorker), "赵师傅");
         idleUntil(() -> "山知水心".equals(text(row(rows, 1), R.id.tvName)));
 
-        JSONArray sent = receive(materials, row(rows, 1), "3", 1003);
+        JSONArray sent = receive(materials, row(rows, 1), "3", 1006);
         assertEquals(1, sent.size());
         assertEquals("3", sent.getJSONObject(0).getString("GoodsID"));
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
@@ -723,7 +723,7 @@ public class InventoryJobsTest extends ServerTestBase {
         addGoods(materials, page, "农夫山泉18.9L");
         assertEquals("农夫山泉18.9L(待还0)", text(row(rows, 4), R.id.tvName));
 
-        JSONArray sent = sent(materials, page.findViewById(R.id.btnConfirm), row(rows, 4), "1", 1003, 1);
+        JSONArray sent = sent(materials, page.findViewById(R.id.btnConfirm), row(rows, 4), "1", 1006, 1);
         assertEquals(1, sent.size());
         assertEquals("2001", sent.getJSONObject(0).getString("GoodsID"));
         assertEquals("1", sent.getJSONObject(0).getString("Quantity"));

@@ -34,6 +34,9 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeCouponFrag
 import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBucketFragment;
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
+import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanActivity;
+import android.fly.com.flystation.newui.stationscore.StationScoreIndexActivity;
+import android.fly.com.flystation.newui.stationscore.StationScoreWorkerReturnActivity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -171,11 +174,11 @@ public class MeStationJobsTest extends ServerTestBase {
         login("13800000001", "123456");
         StationWorkerManageActivity activity = open(StationWorkerManageActivity.class);
         RecyclerView list = activity.findViewById(R.id.rvContent);
-        assertEquals("李师傅", rowText(list, 2, 0, R.id.CellName));
+        assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellDeleteBtn).performClick();
         confirm(activity, "deleteDialog");
-        assertEquals("赵师傅", rowText(list, 1, 0, R.id.CellName));
+        assertEquals("赵师傅", rowText(list, 2, 0, R.id.CellName));
     }
 
     @Test
@@ -193,7 +196,7 @@ public class MeStationJobsTest extends ServerTestBase {
         assertEquals("添加成功！", latestToast());
 
         RecyclerView list = open(StationWorkerManageActivity.class).findViewById(R.id.rvContent);
-        assertEquals("孙师傅", rowText(list, 3, 0, R.id.CellName));
+        assertEquals("孙师傅", rowText(list, 4, 0, R.id.CellName));
     }
 
     @Test
@@ -214,7 +217,7 @@ public class MeStationJobsTest extends ServerTestBase {
         assertEquals("修改成功！", latestToast());
 
         RecyclerView list = open(StationWorkerManageActivity.class).findViewById(R.id.rvContent);
-        assertEquals("李师傅二", rowText(list, 2, 0, R.id.CellName));
+        assertEquals("李师傅二", rowText(list, 3, 0, R.id.CellName));
     }
 
     @Test
@@ -274,7 +277,7 @@ public class MeStationJobsTest extends ServerTestBase {
         me.requireView().findViewById(R.id.sbStationWorkerManage).performClick();
         StationWorkerManageActivity manage = next(me.requireActivity(), StationWorkerManageActivity.class);
         RecyclerView list = manage.findViewById(R.id.rvContent);
-        assertEquals("李师傅", rowText(list, 2, 0, R.id.CellName));
+        assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
 
         manage.findViewById(R.id.btnAdd).performClick();
         ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
@@ -284,7 +287,7 @@ public class MeStationJobsTest extends ServerTestBase {
         type(form.get(), R.id.etPassword, "123456");
         type(form.get(), R.id.etPassword2, "123456");
         submitWorker(manage, form);
-        assertEquals("孙师傅", rowText(list, 3, 0, R.id.CellName));
+        assertEquals("孙师傅", rowText(list, 4, 0, R.id.CellName));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellEditBtn).performClick();
         form = started(manage, StationWorkerEditActivity.class);
@@ -495,6 +498,29 @@ public class MeStationJobsTest extends ServerTestBase {
         confirm(recruit, "ReConfirmDialog");
         View history = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView();
         assertEquals("北京市 北京市 东城区", rowText(history.findViewById(R.id.rvContent), 1, 0, R.id.CellDistrict));
+    }
+
+    /** A screen of 水站积分, opened from the user's me tab. */
+    private <T extends Activity> T fromScores(String userName, int tab, int entry, Class<T> type) throws Exception {
+        MeFragment me = meTab(userName, tab);
+        me.requireView().findViewById(R.id.llUserScore).performClick();
+        StationScoreIndexActivity scores = next(me.requireActivity(), StationScoreIndexActivity.class);
+        scores.findViewById(entry).performClick();
+        return next(scores, type);
+    }
+
+    @Test
+    public void theOwnersServiceScoresLoadWithHimSelected() throws Exception {
+        StationScoreDeliverymanActivity own = fromScores("13800000001", 4, R.id.sbWorkerScore, StationScoreDeliverymanActivity.class);
+        SmartRefreshLayout refresh = own.findViewById(R.id.srlContent);
+        idleUntil(() -> "王站长".equals(text(own.getWindow().getDecorView(), R.id.tvStationWorker))
+                && refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void theReturnRecordListsTheWorkersReturns() throws Exception {
+        RecyclerView list = fromScores("13800000002", 2, R.id.sbWorkerReturn, StationScoreWorkerReturnActivity.class).findViewById(R.id.rvContent);
+        assertEquals("退单原因：客户不在家，约定改日配送", rowText(list, 2, 0, R.id.CellOperatReason));
     }
 
     @Test

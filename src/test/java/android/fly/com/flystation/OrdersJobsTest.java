@@ -25,6 +25,7 @@ import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
 import android.fly.com.flystation.newui.order.OrderWashActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
+import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -428,7 +429,7 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnSwitchOrderInStationNew).getVisibility());
         onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 2);
+        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 3);
         assertEquals("赵师傅", text(row(workers, 1), R.id.tvName));
         row(workers, 1).performClick();
 
@@ -554,7 +555,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
         add.findViewById(R.id.llStationWorker).performClick();
         OrderStationWorkerSearchActivity workers = started(add, OrderStationWorkerSearchActivity.class);
-        RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 2);
+        RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 3);
         settled(workers.getWindow().getDecorView());
         ((EditText) workers.findViewById(R.id.etKeyWord)).setText("赵");
         workers.findViewById(R.id.ivSearch).performClick();
@@ -568,7 +569,7 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(add::isFinishing);
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberID=3002");
         assertEquals("7002", record.getString("AddressID"));
-        assertEquals("1003", record.getString("StationWorkerID"));
+        assertEquals("1006", record.getString("StationWorkerID"));
         assertEquals("2", record.getString("Quantity"));
         // Searched again, the statistics count the record's buckets, and its detail names the customer.
         statistics.findViewById(R.id.ivSearch).performClick();
@@ -593,9 +594,29 @@ public class OrdersJobsTest extends ServerTestBase {
         onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().getWindow().getDecorView();
-        RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 2);
+        RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 3);
         assertEquals("李师傅 2单(4桶/件)", text(row(rows, 0), R.id.tvName) + " " + text(row(rows, 0), R.id.tvStatistic));
         assertEquals("赵师傅 1单(2桶/件)", text(row(rows, 1), R.id.tvName) + " " + text(row(rows, 1), R.id.tvStatistic));
+    }
+
+    @Test
+    public void aWorkerAddedInTheWorkerManagementIsOfferedInTheInStationSwitch() throws Exception {
+        loginAsOwner();
+        StationWorkerEditActivity form = Robolectric.buildActivity(StationWorkerEditActivity.class).setup().get();
+        int[] fields = {R.id.etName, R.id.etMobile, R.id.etIDCard, R.id.etPassword, R.id.etPassword2};
+        String[] values = {"钱师傅", "13800000008", "110101199505055678", "123456", "123456"};
+        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(form, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(form::isFinishing);
+
+        index = Robolectric.buildActivity(Index.class).setup().get();
+        shownCards(0, 2);
+        onCard(orderTab("配送中", 1, 1), 0, R.id.btnSwitchOrderInStationNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent);
+        assertEquals("钱师傅", text(row(rows(workers, 4), 0), R.id.tvName));
     }
 
     @Test
