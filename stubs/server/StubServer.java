@@ -44,6 +44,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,8 +73,10 @@ import javax.imageio.ImageIO;
  * no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
  * sale, a proxy payment), answers Result 2 with its pay order: targetSys and PayArr (the row's
- * fields, its OrderNum, and appPayRequest). A payment through the pay service (api/umspay/...Pay.php:
- * a scanned pay code) is answered unpaid, Result 0, and records nothing.</li>
+ * fields, its OrderNum, and appPayRequest; a WXPay one also what the app hands WeChat: "wxPay", the
+ * app's appid, partnerid and package, and the order's prepayid, noncestr, timestamp and sign). A
+ * payment through the pay service (api/umspay/...Pay.php: a scanned pay code) is answered unpaid,
+ * Result 0, and records nothing.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
  * the row of the user's station whose other fields equal the request's parameters.</li>
  * <li>An "Action" naming an object field of the logged-in account (WeChatInfo) answers that object
@@ -85,11 +88,15 @@ import javax.imageio.ImageIO;
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
  * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "-=Name", "+=Name" take it or
- * add it, more than the field holds refused: a pickup; "@now", "@Name" the user's); a script so
+ * add it, more than the field holds refused: a pickup; "=Name Kind" the rows of that kind its list
+ * of IDs names: a grid's TemplateWorkers; "@now", "@Name" the user's: a check's reviewer,
+ * BucketReturnOfflineCheck's CheckUserName; a parameter given an object of its values sets the
+ * value's fields: a grid's AddType Main, Backup, Temporary); a script so
  * named does it to the row it names by ID (TicketPromotionFlagContacted, CreditOrderReturn), else by
  * its ...ID and ...Mobile fields or the names of what they name (AddPickupOrder: the customer's row
- * of the goods), or to each pending row of the station (MemberOrderBucketCheckAll), an api/user one
- * to the account (RealNameAuth);
+ * of the goods), else by another ...ID that is a row's ID (StationGridClearTemplate's GridID), or to
+ * each pending row of the station (MemberOrderBucketCheckAll), an api/user one to the account
+ * (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
  * Field@not another value; a field given a value, of every list: the station search's others);
@@ -103,8 +110,8 @@ import javax.imageio.ImageIO;
  * and return, an approved adjustment, unpack and pack, a row of "stockMoves" (a lend received or
  * sent), each listed in the stock details; a container's restock takes the user's UserStockNum;
  * StationStockDetail.php answers what a worker still has to return. A void of a worker's receive or
- * return moves it back; a cancelled sent lend returns its stock; a new stock row of a goods takes the
- * goods' GoodsType as its Type.</li>
+ * return moves it back, once: a row no longer 已审核 (Status 1) is refused, Result 0; a cancelled
+ * sent lend returns its stock; a new stock row of a goods takes the goods' GoodsType as its Type.</li>
  * <li>A family of "totals" answers figures counted from a table's rows of the station in the asked
  * dates (or before them, or up to their end), grouped or carried by the rows of its own table: the
  * money report of a day, the tickets of a day or month, each worker's buckets, the stock of a period
@@ -171,6 +178,8 @@ public class StubServer {
     private final JSONObject pays;
     /** Tables whose new row is a pay order, answered unpaid as a recharge with a payType is (see payOrder). */
     private final JSONArray payOrders;
+    /** What every WXPay pay order hands to WeChat beside its own fields: the app's appid, partnerid, package. */
+    private final JSONObject wxPay;
     private final JSONArray dataEnvelope;
     /** What an Action or Operation word sets on the row it acts on (stopReplace: Status 0 ...). */
     private final JSONObject operations;
@@ -202,6 +211,7 @@ public class StubServer {
         cashOuts = section(seed, "cashOuts");
         pays = section(seed, "pays");
         payOrders = seed.containsKey("payOrders") ? seed.getJSONArray("payOrders") : new JSONArray();
+        wxPay = section(seed, "wxPay");
         dataEnvelope = seed.containsKey("dataEnvelope") ? seed.getJSONArray("dataEnvelope") : new JSONArray();
         operations = section(seed, "operations");
         asks = section(seed, "asks");
@@ -460,8 +470,26 @@ public class StubServer {
         if (!params.containsKey("payType") && !payOrders.contains(key)) return added;
         JSONObject row = added.getJSONObject("ResultArr");
         JSONObject payArr = ((JSONObject) row.clone()).fluentPut("appPayRequest", row.toJSONString());
-        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr)
-                .fluentPut("targetSys", "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay");
+        String target = "aliPay".equals(row.getString("payType")) ? "Alipay 2.0" : "WXPay";
+        if (target.equals("WXPay")) payArr.putAll(weChatRequest(row));
+        return added.fluentPut("Result", 2).fluentPut("PayArr", payArr).fluentPut("targetSys", target);
+    }
+
+    /**
+     * What a WXPay pay order hands to WeChat (the app's PayReq): the seed's "wxPay" (the app's appid,
+     * the merchant's partnerid, package), and for the stored order a prepayid, a noncestr, the
+     * timestamp and the sign, the MD5 of those fields in order of their names, as WeChat signs them.
+     */
+    private JSONObject weChatRequest(JSONObject row) {
+        String nonce = md5(row.toJSONString());
+        JSONObject request = new JSONObject(new TreeMap<String, Object>());
+        request.putAll(wxPay);
+        request.put("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nonce.substring(0, 20));
+        request.put("noncestr", nonce);
+        request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> e : request.entrySet()) signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        return request.fluentPut("sign", md5(signed.toString()).toUpperCase());
     }
 
     /** The verb that an Action, op or Operation parameter asks for, or null for a word that is none. */
@@ -525,6 +553,8 @@ public class StubServer {
         String operation = String.valueOf(params.get("Operation"));
         switch (script) {
             case "StationWorkerStockCheck":
+                // Only a row still 已审核 (Status 1) is voided: a second void is refused and moves nothing.
+                if (row.getIntValue("Status") != 1) return envelope(0, "该记录已作废");
                 // Voiding reverses the row's moves: a receive's goods go back to the station, a return's to the worker.
                 workerStockMoves(row.getIntValue("StationWorkerID"), row.getIntValue("Kind") != 2,
                         row.containsKey("RowList") ? row.getString("RowList") : row.getString("OrderArr"), "作废", account);
@@ -679,18 +709,25 @@ public class StubServer {
         for (String list : params.keySet()) {
             String kind = list.replaceAll("(ID)?List$", "");
             if (!list.endsWith("List") || !columns.contains(kind + "Arr") || !nameTables.containsKey(kind)) continue;
-            JSONArray items = new JSONArray();
-            for (String id : params.get(list).split(",")) {
-                JSONObject found = named(kind, id, false);
-                if (found == null) continue;
-                JSONObject item = ((JSONObject) found.clone()).fluentPut("ID", id);
+            JSONArray items = rowsNamed(kind, params.get(list));
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject item = items.getJSONObject(i);
                 for (String field : itemColumns(rows, kind + "Arr")) {
-                    if (!item.containsKey(field) && found.containsKey(kind + field)) item.put(field, found.get(kind + field));
+                    if (!item.containsKey(field) && item.containsKey(kind + field)) item.put(field, item.get(kind + field));
                 }
-                items.add(item);
             }
             row.put(kind + "Arr", items);
         }
+    }
+
+    /** The rows of the kind that a comma list of IDs names, each with the ID it was listed by. */
+    private JSONArray rowsNamed(String kind, String ids) {
+        JSONArray items = new JSONArray();
+        for (String id : String.valueOf(ids).split(",")) {
+            JSONObject found = named(kind, id, false);
+            if (found != null) items.add(((JSONObject) found.clone()).fluentPut("ID", id));
+        }
+        return items;
     }
 
     /**
@@ -1279,13 +1316,15 @@ public class StubServer {
     /**
      * A script named by a word of "operations" does it to the row it names (TicketPromotionFlagContacted.php,
      * BucketImpawnRefundFinish.php), by its ID or else by its fields (namesAsked: AddPickupOrder.php,
-     * the customer's row of the goods; none: Result 0), or, naming none, to each of the station's
+     * the customer's row of the goods; none: Result 0) or another ...ID that is a row's ID
+     * (StationGridWorkersAdd.php GridId), or, naming none, to each of the station's
      * pending rows (Status 0: MemberOrderBucketCheckAll.php), each then completed as a changed row is
      * (its codes' names). A "-=Name" taking more than its field holds is refused (Result 0).
      */
     private JSONObject operated(String name, String key, JSONArray rows, Map<String, String> params, JSONObject account) {
         JSONObject named = findRow(rows, params, account, true);
         Map<String, String> names = namesAsked(rows, params);
+        if (named == null && names.isEmpty()) named = findRow(rows, params, account, false);
         for (Object each : rows) {
             if (named == null && !names.isEmpty() && inStation((JSONObject) each, account) && matches(rows, (JSONObject) each, names)) named = (JSONObject) each;
         }
@@ -1307,11 +1346,12 @@ public class StubServer {
 
     /**
      * The fields by which a request names a row without its ID: its ...ID and ...Mobile parameters
-     * that the rows hold, and the names of what they name where the rows hold those instead
+     * that every row holds, and the names of what they name where the rows hold those instead
      * (AddPickupOrder.php GoodsID: the goods' GoodsName).
      */
     private Map<String, String> namesAsked(JSONArray rows, Map<String, String> params) {
         Set<String> columns = columns(rows);
+        for (Object row : rows) columns.retainAll(((JSONObject) row).keySet());
         JSONObject probe = new JSONObject();
         for (String field : params.keySet()) if (field.matches(".+(ID|Mobile)")) probe.put(field, params.get(field));
         for (String field : new ArrayList<>(probe.keySet())) fillNames(probe, columns, field, Collections.<String>emptySet(), true);
@@ -1324,12 +1364,23 @@ public class StubServer {
      * Sets a word's fields of "operations" on the row (or the account): a value "=Name" is the
      * request's parameter Name, and stands among the parameters as the field, so that it is named
      * as a sent field is (OrderSend: StationWorkerID from Data, and the worker's name); "-=Name" and
-     * "+=Name" take it from the field or add it (a pickup's Quantity from UnUsed to Used); "@now" is
-     * the time and "@Field" the user's field ("@Name").
+     * "+=Name" take it from the field or add it (a pickup's Quantity from UnUsed to Used); "=Name
+     * Kind" the rows of that kind of "nameTables" that the parameter's list of IDs names (a grid's
+     * TemplateWorkers); "@now" is the time and "@Field" the user's field ("@Name"). A parameter given
+     * an object of its values sets the fields of the value sent (AddType Main: MainUserID).
      */
-    private static void setOperation(JSONObject sets, JSONObject row, Map<String, String> params, JSONObject account) {
+    private void setOperation(JSONObject sets, JSONObject row, Map<String, String> params, JSONObject account) {
         for (Map.Entry<String, Object> e : sets == null ? new JSONObject().entrySet() : sets.entrySet()) {
             String value = String.valueOf(e.getValue());
+            String[] words = value.split(" ");
+            if (e.getValue() instanceof JSONObject) {
+                setOperation(((JSONObject) e.getValue()).getJSONObject(params.get(e.getKey())), row, params, account);
+                continue;
+            }
+            if (words.length == 2 && value.startsWith("=") && nameTables.containsKey(words[1])) {
+                row.put(e.getKey(), rowsNamed(words[1], params.get(words[0].substring(1))));
+                continue;
+            }
             if (value.startsWith("=")) params.put(e.getKey(), params.get(value.substring(1)));
             row.put(e.getKey(), value.startsWith("=") ? params.get(e.getKey()) : value.matches("[-+]=.+")
                     ? row.getIntValue(e.getKey()) + (value.startsWith("-") ? -1 : 1) * toInt(params.get(value.substring(2)), 0) : value.equals("@now") ? now()
