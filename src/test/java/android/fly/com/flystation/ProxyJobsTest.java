@@ -2,6 +2,7 @@ package android.fly.com.flystation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.fly.com.flystation.data.MemberSelfPickupItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -350,6 +352,23 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> withText(decor, "确认提交") != null);
         withText(decor, "确认提交").performClick();
         idleUntil(() -> "支付未完成".equals(latestToast()));
+    }
+
+    @Test
+    public void aProxyPayHandsWeChatThePayOrdersRequest() throws Exception {
+        ComponentName payScreen = installWeChat();
+        FragmentActivity activity = paidBy("代客支付");
+        shadowIdle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                .findViewById(R.id.btnConfirm).performClick();
+        // WeChat's pay screen opens with the pay order's request, every field filled.
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(payScreen, pay.getComponent());
+        assertEquals("YOUR_WECHAT_APP_ID", pay.getStringExtra("_wxapi_payreq_appid"));
+        for (String field : new String[]{"partnerid", "prepayid", "packagevalue", "noncestr", "timestamp", "sign"}) {
+            assertFalse(field, pay.getStringExtra("_wxapi_payreq_" + field).isEmpty());
+        }
     }
 
     @Test

@@ -1,13 +1,18 @@
 package android.fly.com.flystation;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -161,6 +166,23 @@ public abstract class ServerTestBase {
         }
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** WeChat on the phone, as its SDK finds it: com.tencent.mm signed as WeChat is, with its pay screen. */
+    protected static ComponentName installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        ComponentName payScreen = new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = payScreen.getPackageName();
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = payScreen.getPackageName();
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", payScreen.getClassName());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(payScreen);
+        return payScreen;
     }
 
     /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */

@@ -22,7 +22,7 @@ public class AddOrderResult extends BaseResult {
         private String noncestr;
         @JSONField(name = "OrderNum")
         private String orderNum;
-        @JSONField(name = "PackageX")
+        @JSONField(name = "package")
         private String packageX;
         @JSONField(name = "Partnerid")
         private String partnerid;
