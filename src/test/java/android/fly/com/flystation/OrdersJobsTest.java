@@ -65,7 +65,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -426,14 +425,7 @@ public class OrdersJobsTest extends ServerTestBase {
         while (shadowOf(index).getNextStartedActivity() != null) ;
         popup(index).findViewById(R.id.btnConfirm).performClick();
 
-        // WeChat's pay screen opens with the pay order's request, every field filled.
-        idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(index).getNextStartedActivity();
-        assertEquals(payScreen, pay.getComponent());
-        assertEquals("YOUR_WECHAT_APP_ID", pay.getStringExtra("_wxapi_payreq_appid"));
-        for (String field : new String[]{"partnerid", "prepayid", "packagevalue", "noncestr", "timestamp", "sign"}) {
-            assertFalse(field, pay.getStringExtra("_wxapi_payreq_" + field).isEmpty());
-        }
+        weChatPayOpened(index, payScreen);
         // WeChat's own pay, which can't be had here, leaves the order unpaid.
         assertEquals("0", serverRow("api/member/OrderList.php", 4002).getString("PayStatus"));
     }

@@ -59,7 +59,6 @@ import java.util.ArrayList;
 
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -361,14 +360,7 @@ public class ProxyJobsTest extends ServerTestBase {
         shadowIdle();
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
                 .findViewById(R.id.btnConfirm).performClick();
-        // WeChat's pay screen opens with the pay order's request, every field filled.
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals(payScreen, pay.getComponent());
-        assertEquals("YOUR_WECHAT_APP_ID", pay.getStringExtra("_wxapi_payreq_appid"));
-        for (String field : new String[]{"partnerid", "prepayid", "packagevalue", "noncestr", "timestamp", "sign"}) {
-            assertFalse(field, pay.getStringExtra("_wxapi_payreq_" + field).isEmpty());
-        }
+        weChatPayOpened(activity, payScreen);
     }
 
     @Test

@@ -53,6 +53,8 @@ import java.util.function.Consumer;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +185,17 @@ public abstract class ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(payScreen);
         return payScreen;
+    }
+
+    /** Waits for WeChat's pay screen to open with the pay order's request, every field filled. */
+    protected static void weChatPayOpened(Activity activity, ComponentName payScreen) throws InterruptedException {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(payScreen, pay.getComponent());
+        assertEquals("YOUR_WECHAT_APP_ID", pay.getStringExtra("_wxapi_payreq_appid"));
+        for (String field : new String[]{"partnerid", "prepayid", "packagevalue", "noncestr", "timestamp", "sign"}) {
+            assertFalse(field, pay.getStringExtra("_wxapi_payreq_" + field).isEmpty());
+        }
     }
 
     /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */
