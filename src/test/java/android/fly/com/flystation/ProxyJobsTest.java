@@ -2,6 +2,7 @@ package android.fly.com.flystation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.fly.com.flystation.data.MemberSelfPickupItem;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
@@ -350,6 +351,16 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> withText(decor, "确认提交") != null);
         withText(decor, "确认提交").performClick();
         idleUntil(() -> "支付未完成".equals(latestToast()));
+    }
+
+    @Test
+    public void aProxyPayHandsWeChatThePayOrdersRequest() throws Exception {
+        ComponentName payScreen = installWeChat();
+        FragmentActivity activity = paidBy("代客支付");
+        shadowIdle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                .findViewById(R.id.btnConfirm).performClick();
+        weChatPayOpened(activity, payScreen);
     }
 
     @Test
