@@ -3,9 +3,6 @@ package android.fly.com.flystation;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.fly.com.flystation.data.Order;
 import android.fly.com.flystation.data.event.WaterCameraResultEvent;
 import android.fly.com.flystation.index.Index;
@@ -31,9 +28,9 @@ import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
 import android.fly.com.flystation.newui.order.OrderWashActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
+import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,14 +54,12 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -74,7 +69,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -423,23 +417,6 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("0", serverRow("api/member/OrderList.php", 4002).getString("PayStatus"));
     }
 
-    /** WeChat on the phone, as its SDK finds it: com.tencent.mm signed as WeChat is, with its pay screen. */
-    private static ComponentName installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        ComponentName payScreen = new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = payScreen.getPackageName();
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = payScreen.getPackageName();
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", payScreen.getClassName());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(payScreen);
-        return payScreen;
-    }
-
     @Test
     public void cashPayWithWeChatHandsWeChatTheOrdersPayRequest() throws Exception {
         ComponentName payScreen = installWeChat();
@@ -452,14 +429,7 @@ public class OrdersJobsTest extends ServerTestBase {
         while (shadowOf(index).getNextStartedActivity() != null) ;
         popup(index).findViewById(R.id.btnConfirm).performClick();
 
-        // WeChat's pay screen opens with the pay order's request, every field filled.
-        idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(index).getNextStartedActivity();
-        assertEquals(payScreen, pay.getComponent());
-        assertEquals("YOUR_WECHAT_APP_ID", pay.getStringExtra("_wxapi_payreq_appid"));
-        for (String field : new String[]{"partnerid", "prepayid", "packagevalue", "noncestr", "timestamp", "sign"}) {
-            assertFalse(field, pay.getStringExtra("_wxapi_payreq_" + field).isEmpty());
-        }
+        weChatPayOpened(index, payScreen);
         // WeChat's own pay, which can't be had here, leaves the order unpaid.
         assertEquals("0", serverRow("api/member/OrderList.php", 4002).getString("PayStatus"));
     }
@@ -480,7 +450,7 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnSwitchOrderInStationNew).getVisibility());
         onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 2);
+        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 3);
         assertEquals("赵师傅", text(row(workers, 1), R.id.tvName));
         row(workers, 1).performClick();
 
@@ -651,7 +621,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
         add.findViewById(R.id.llStationWorker).performClick();
         OrderStationWorkerSearchActivity workers = started(add, OrderStationWorkerSearchActivity.class);
-        RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 2);
+        RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 3);
         settled(workers.getWindow().getDecorView());
         ((EditText) workers.findViewById(R.id.etKeyWord)).setText("赵");
         workers.findViewById(R.id.ivSearch).performClick();
@@ -665,7 +635,7 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(add::isFinishing);
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberID=3002");
         assertEquals("7002", record.getString("AddressID"));
-        assertEquals("1003", record.getString("StationWorkerID"));
+        assertEquals("1006", record.getString("StationWorkerID"));
         assertEquals("2", record.getString("Quantity"));
         // Searched again, the statistics count the record's buckets, and its detail names the customer.
         statistics.findViewById(R.id.ivSearch).performClick();
@@ -690,9 +660,29 @@ public class OrdersJobsTest extends ServerTestBase {
         onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().getWindow().getDecorView();
-        RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 2);
+        RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 3);
         assertEquals("李师傅 2单(4桶/件)", text(row(rows, 0), R.id.tvName) + " " + text(row(rows, 0), R.id.tvStatistic));
         assertEquals("赵师傅 1单(2桶/件)", text(row(rows, 1), R.id.tvName) + " " + text(row(rows, 1), R.id.tvStatistic));
+    }
+
+    @Test
+    public void aWorkerAddedInTheWorkerManagementIsOfferedInTheInStationSwitch() throws Exception {
+        loginAsOwner();
+        StationWorkerEditActivity form = Robolectric.buildActivity(StationWorkerEditActivity.class).setup().get();
+        int[] fields = {R.id.etName, R.id.etMobile, R.id.etIDCard, R.id.etPassword, R.id.etPassword2};
+        String[] values = {"钱师傅", "13800000008", "110101199505055678", "123456", "123456"};
+        for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        form.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(form, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(form::isFinishing);
+
+        index = Robolectric.buildActivity(Index.class).setup().get();
+        shownCards(0, 2);
+        onCard(orderTab("配送中", 1, 1), 0, R.id.btnSwitchOrderInStationNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent);
+        assertEquals("钱师傅", text(row(rows(workers, 4), 0), R.id.tvName));
     }
 
     @Test
