@@ -488,7 +488,12 @@ public class MeStationJobsTest extends ServerTestBase {
     @Test
     public void aRecruitmentIsSubmittedAndShowsInItsHistory() throws Exception {
         StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
-        idleUntil(() -> "4000-5000".contentEquals(((SettingBar) recruit.findViewById(R.id.sbWages)).getRightText()));
+        RecyclerView records = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView().findViewById(R.id.rvContent);
+        Object unloaded = ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData();
+        // The record tab loads as the screen opens; the submit's reload starts only once that load is at rest.
+        idleUntil(() -> "4000-5000".contentEquals(((SettingBar) recruit.findViewById(R.id.sbWages)).getRightText())
+                && ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData() != unloaded
+                && ((SmartRefreshLayout) records.getParent()).getState() == RefreshState.None);
         assertEquals("1000桶以下", ((SettingBar) recruit.findViewById(R.id.sbMonthlyDelivery)).getRightText().toString());
         type(recruit, R.id.etNum, "2");
         recruit.findViewById(R.id.sbWorkerPlace).performClick();
@@ -496,8 +501,7 @@ public class MeStationJobsTest extends ServerTestBase {
         showing(recruit.getWindow().getDecorView(), "确定").performClick();
         recruit.findViewById(R.id.btnSubmit).performClick();
         confirm(recruit, "ReConfirmDialog");
-        View history = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView();
-        assertEquals("北京市 北京市 东城区", rowText(history.findViewById(R.id.rvContent), 1, 0, R.id.CellDistrict));
+        assertEquals("北京市 北京市 东城区", rowText(records, 1, 0, R.id.CellDistrict));
     }
 
     /** A screen of 水站积分, opened from the user's me tab. */
