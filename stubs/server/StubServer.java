@@ -72,9 +72,10 @@ import javax.imageio.ImageIO;
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr.</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
- * sale, a proxy payment), answers Result 2 with its pay order: targetSys and PayArr (the row's
- * fields, its OrderNum, and appPayRequest; a WXPay one also what the app hands WeChat: "wxPay", the
- * app's appid, partnerid and package, and the order's prepayid, noncestr, timestamp and sign). A
+ * sale, a proxy payment, RechargeAdd.php's recharge), answers Result 2 with its pay order:
+ * targetSys and PayArr (the row's fields, its OrderNum, and appPayRequest; a WXPay one also what
+ * the app hands WeChat: "wxPay", the app's appid, partnerid and package, and the order's prepayid,
+ * noncestr, timestamp and sign). A
  * payment through the pay service (api/umspay/...Pay.php: a scanned pay code) is answered unpaid,
  * Result 0, and records nothing.</li>
  * <li>A script without a verb on a table of replies (rows holding a "Reply") answers the Reply of
@@ -464,7 +465,8 @@ public class StubServer {
 
     /**
      * A recharge with a pay kind (RechargeAddNew, EventRechargeAdd: payType aliPay or WXPay), or a
-     * new row of a table of "payOrders" (AddOrder.php of the collection code, StationReplacePay.php),
+     * new row of a table of "payOrders" (AddOrder.php of the collection code, StationReplacePay.php,
+     * RechargeAdd.php),
      * is a pay order: Result 2, the channel as targetSys, and as PayArr the stored row's fields (its
      * OrderNum, which the pay-code scan pays) with the row as the pay plugin's appPayRequest. The
      * pay plugin's and the pay service's stand-ins leave it unpaid. Any other add's answer is as it is.

@@ -1,5 +1,6 @@
 package android.fly.com.flystation;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.fly.com.flystation.index.Index;
@@ -195,6 +196,22 @@ public class AccountCashJobsTest extends ServerTestBase {
                 text(payments, 0, R.id.tvRechargeAmount), text(payments, 0, R.id.tvGiftAmount), text(payments, 0, R.id.tvPayAmount)));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(text(payments, 0, R.id.tvPayTime).startsWith("付款时间：" + today));
+    }
+
+    @Test
+    public void aKindTwoRechargeOpensWeChatsPayAndLeavesTheBalance() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 2));
+        ComponentName payScreen = installWeChat();
+        login("13800000001");
+        FragmentActivity recharge = openFromAccountTab(R.id.sbOnlineCharge);
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
+        recharge.findViewById(R.id.btnSubmit).performClick();
+        confirm(recharge, "CommonDialog");
+        weChatPayOpened(recharge, payScreen);
+        // WeChat's own pay, which can't be had here, leaves the order unpaid: today's report has nothing in.
+        FragmentActivity daily = openFromAccountTab(R.id.sbDaily);
+        idleUntil(() -> text(daily, R.id.CellXJ5).equals("300.5"));
+        assertEquals("0", text(daily, R.id.CellXJ2));
     }
 
     @Test
