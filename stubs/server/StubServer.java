@@ -58,7 +58,9 @@ import javax.imageio.ImageIO;
  * against "accounts"; AutoLogin.php and Refresh.php find the account by Token (or RefreshToken);
  * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
  * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
- * which carries the account's SessionToken in every answer.
+ * which carries the account's SessionToken in every answer. A row of a table of "logins" (a worker
+ * of 员工管理) is an account of the entry's Role: its add makes it (the row's fields, the user's
+ * station), its edit changes it (a password sent as the form's mark "#########" kept), its delete ends it.
  * api/station/Change*.php, ...SettingChange.php and StationLocationUpdate.php store theirs on the
  * account and on every account's copy of its station.</li>
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows
@@ -198,6 +200,8 @@ public class StubServer {
     private final JSONObject codeNames;
     /** Per table, the moves of the station's stock that its rows make on coming to hold their conditions (a lend received). */
     private final JSONObject stockMoves;
+    /** Per table, the accounts its rows are (StationWorker: a worker added in 员工管理 logs in): see keepLogin. */
+    private final JSONObject logins;
     private HttpServer http;
     private int requests;
 
@@ -224,6 +228,7 @@ public class StubServer {
         nameTables = section(seed, "nameTables");
         codeNames = section(seed, "codeNames");
         stockMoves = section(seed, "stockMoves");
+        logins = section(seed, "logins");
     }
 
     /** The seed's section of this name, or an empty one. */
@@ -432,6 +437,7 @@ public class StubServer {
                 JSONObject row = findRow(rows, params, account, false);
                 if (row == null) return envelope(0, "记录不存在");
                 rows.remove(row);
+                keepLogin(key, row, account, true);
                 return envelope(1, "删除成功");
             }
             case "Add": case "AddNew": case "Save": {
@@ -439,6 +445,7 @@ public class StubServer {
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
                 JSONObject reply = addPerGoods(key, rows, params, account, fixed);
+                keepLogin(key, reply.getJSONObject("ResultArr"), account, false);
                 markNamed(key, params, account);
                 feed(key, reply.getJSONObject("ResultArr"));
                 if (key.equals("StationWorkerStock")) {
@@ -454,11 +461,36 @@ public class StubServer {
                 if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
                 JSONObject before = (JSONObject) row.clone();
                 JSONObject reply = edit(name + verb, row, params, account);
+                keepLogin(key, row, account, false);
                 complete(key, rows, row, params, account, false);
                 passOn(key, row, params, account);
                 stockMoves(key, before, row, account);
                 return reply;
             }
+        }
+    }
+
+    /**
+     * A row of a table of "logins" (StationWorker) is the account of its ID and the entry's Role: a new
+     * row makes it from the entry ("=Field" the row's field, "@Field" the user's: his station), a changed
+     * row passes on its "=" fields but a value that is the entry's "_unchanged" (the form's mark of a
+     * password left as it was), a removed row ends it. An account of another Role (an owner's) stays.
+     */
+    private void keepLogin(String key, JSONObject row, JSONObject account, boolean removed) {
+        JSONObject entry = logins.getJSONObject(key);
+        JSONObject login = entry == null ? null : findAccount("ID", row.getString("ID"));
+        if (entry == null || login != null && !entry.getString("Role").equals(login.getString("Role"))) return;
+        if (removed) {
+            accounts.remove(login);
+            return;
+        }
+        boolean made = login == null;
+        if (made) accounts.add(login = new JSONObject(true).fluentPut("ID", row.get("ID")));
+        for (Map.Entry<String, Object> e : entry.entrySet()) {
+            String value = String.valueOf(e.getValue());
+            Object given = value.startsWith("=") ? row.get(value.substring(1)) : value.startsWith("@") ? account.get(value.substring(1)) : e.getValue();
+            boolean passed = value.startsWith("=") && !String.valueOf(given).equals(entry.getString("_unchanged"));
+            if (passed || made && !value.startsWith("=") && !e.getKey().startsWith("_")) login.put(e.getKey(), given);
         }
     }
 

@@ -232,7 +232,11 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     private MeFragment meTab(String userName, int tab) throws Exception {
-        login(userName, "123456");
+        return meTab(userName, "123456", tab);
+    }
+
+    private MeFragment meTab(String userName, String password, int tab) throws Exception {
+        login(userName, password);
         Index index = open(Index.class);
         ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
@@ -279,21 +283,37 @@ public class MeStationJobsTest extends ServerTestBase {
         RecyclerView list = manage.findViewById(R.id.rvContent);
         assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
 
-        manage.findViewById(R.id.btnAdd).performClick();
-        ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
-        type(form.get(), R.id.etName, "孙师傅");
-        type(form.get(), R.id.etMobile, "13800000004");
-        type(form.get(), R.id.etIDCard, "110101199303033456");
-        type(form.get(), R.id.etPassword, "123456");
-        type(form.get(), R.id.etPassword2, "123456");
-        submitWorker(manage, form);
+        addWorker(manage, "孙师傅", "13800000004", "123456");
         assertEquals("孙师傅", rowText(list, 4, 0, R.id.CellName));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellEditBtn).performClick();
-        form = started(manage, StationWorkerEditActivity.class);
+        ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
         type(form.get(), R.id.etName, "孙师傅二");
         submitWorker(manage, form);
         rowShows(list, 0, R.id.CellName, "孙师傅二");
+    }
+
+    @Test
+    public void aWorkerAddedInTheWorkerManagementLogsInAsAWorkerOfTheStation() throws Exception {
+        login("13800000001", "123456");
+        addWorker(open(StationWorkerManageActivity.class), "周师傅", "13800000009", "654321");
+
+        View me = meTab("13800000009", "654321", 2).requireView();
+        assertEquals("周师傅", text(me, R.id.tvName));
+        assertEquals("东城水站", text(me, R.id.tvStationName));
+        assertEquals(View.GONE, me.findViewById(R.id.sbStationWorkerManage).getVisibility());
+    }
+
+    /** Adds a worker through 员工管理's 添加 form. */
+    private static void addWorker(StationWorkerManageActivity manage, String name, String mobile, String password) throws Exception {
+        manage.findViewById(R.id.btnAdd).performClick();
+        ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
+        type(form.get(), R.id.etName, name);
+        type(form.get(), R.id.etMobile, mobile);
+        type(form.get(), R.id.etIDCard, "110101199303033456");
+        type(form.get(), R.id.etPassword, password);
+        type(form.get(), R.id.etPassword2, password);
+        submitWorker(manage, form);
     }
 
     private static void submitWorker(StationWorkerManageActivity manage, ActivityController<StationWorkerEditActivity> form) throws Exception {
