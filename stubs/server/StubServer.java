@@ -87,8 +87,9 @@ import javax.imageio.ImageIO;
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
- * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "-=Name", "+=Name" take it or
- * add it, more than the field holds refused: a pickup; "=Name Kind" the rows of that kind its list
+ * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker and holder, StationWorkerTempID,
+ * -1 the station's head; "-=Name", "+=Name" take it or add it, more than the field holds refused:
+ * a pickup; "=Name Kind" the rows of that kind its list
  * of IDs names: a grid's TemplateWorkers; "@now", "@Name" the user's: a check's reviewer,
  * BucketReturnOfflineCheck's CheckUserName; a parameter given an object of its values sets the
  * value's fields: a grid's AddType Main, Backup, Temporary); a script so
@@ -99,7 +100,8 @@ import javax.imageio.ImageIO;
  * (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
- * Field@not another value; a field given a value, of every list: the station search's others);
+ * Field@not another value; a field given a value, of every list: the station search's others;
+ * "@Role", of every list for a user of that Role: a worker lists the orders he holds);
  * "feeds": the other tables where a table's new row also stands (a new customer's address in the
  * members and family addresses, a cash-out in the money rows, frozen, a purchase order as 进货扣款).
  * A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
@@ -125,7 +127,8 @@ import javax.imageio.ImageIO;
  * names of its codes ("codeNames": StatusName beside Status), of what its ...ID and ...Mobile fields
  * name in the tables of "nameTables" for the kind their name ends with (GoodsName, NewStationName,
  * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing; a table "accounts"
- * there: the accounts, so a person no worker row holds is named from his account), also in its list
+ * there: the accounts, so a person no worker row holds is named from his account; a worker ID -1:
+ * the station's head, its StationUserID), also in its list
  * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount (a goods list's
  * row's Quantity too) from its goods (else the sum of its amounts); a new row of "pays" is paid
  * from the account's balances in turn, which it takes it from (a purchase order: TotalAmount2 and
@@ -742,14 +745,16 @@ public class StubServer {
      * and ends in Name or Mobile, and that the request did not give (nor a new row hold), takes the
      * named row's field of its name less the prefix (NewUserName: UserName), or less the kind too
      * (StationUserName: UserName), else (always, for a kind given as a string) its Name or Mobile. A
-     * column of a longer kind (StationWorkerName beside StationID) is that kind's.
+     * column of a longer kind (StationWorkerName beside StationID) is that kind's. A StationWorker
+     * ID of -1 is the head of the row's station, its StationUserID (站内转发 to the 水站负责人).
      */
     private void fillNames(JSONObject row, Set<String> columns, String field, Set<String> given, boolean added) {
         if (!field.matches("[A-Z][A-Za-z]*[a-z](ID|Mobile)")) return;
         boolean byMobile = field.endsWith("Mobile");
         String stem = field.substring(0, field.length() - (byMobile ? 6 : 2));
         String kind = kindOf(stem);
-        JSONObject found = named(kind, row.getString(field), byMobile);
+        JSONObject station = "StationWorker".equals(kind) && "-1".equals(row.getString(field)) ? findStation(row.getIntValue("StationID")) : null;
+        JSONObject found = named(kind, station != null ? station.getString("StationUserID") : row.getString(field), byMobile);
         if (found == null) return;
         String prefix = stem.substring(0, stem.length() - kind.length());
         for (String column : columns) {
@@ -995,14 +1000,16 @@ public class StubServer {
      * The parameters with each value that "asks" gives for the table replaced by the fields it asks
      * of the rows ("@user": the logged-in user's ID, "@station" the user's station): the receiving
      * tabs' Status 0 asks Status 1; a field given a value is asked of every list (the station
-     * search's other stations).
+     * search's other stations), and "@Role" the fields every list asks for a user of that Role (a
+     * worker's orders: those he holds).
      */
     private Map<String, String> asked(String key, Map<String, String> params, JSONObject account) {
         Map<String, String> out = new LinkedHashMap<>(params);
         JSONObject byParam = asks.containsKey(key) ? asks.getJSONObject(key) : new JSONObject();
         for (String param : byParam.keySet()) {
             // A field given a plain value (Station's ID@not @station) is asked of every list of the table.
-            JSONObject fields = byParam.get(param) instanceof JSONObject ? byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)))
+            JSONObject fields = param.startsWith("@") ? (param.equals("@" + account.getString("Role")) ? byParam.getJSONObject(param) : null)
+                    : byParam.get(param) instanceof JSONObject ? byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)))
                     : new JSONObject().fluentPut(param, byParam.get(param));
             if (fields == null) continue;
             out.remove(param);

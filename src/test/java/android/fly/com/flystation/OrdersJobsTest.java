@@ -443,20 +443,38 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("桶装水18.9L", text(row(goods, 0), R.id.tvGoodsName));
     }
 
+    /** Opens 站内转发 on the list's first card, once its dialog offers the given number of people. */
+    private RecyclerView inStationSwitch(RecyclerView list, int count) throws InterruptedException {
+        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), count);
+    }
+
+    /** Hands the list's first order to the dialog's row of that name and waits for the reloaded card to read it. */
+    private void switchTo(RecyclerView list, int position, String name) throws InterruptedException {
+        RecyclerView workers = inStationSwitch(list, 3);
+        assertEquals(name, text(row(workers, position), R.id.tvName));
+        row(workers, position).performClick();
+
+        idleUntil(() -> "转发订单成功".equals(latestToast()));
+        pull(1);
+        idleUntil(() -> name.equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
+    }
+
     @Test
     public void anOrderIsSwitchedToAnotherWorkerInTheStation() throws Exception {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnSwitchOrderInStationNew).getVisibility());
-        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 3);
-        assertEquals("赵师傅", text(row(workers, 1), R.id.tvName));
-        row(workers, 1).performClick();
+        switchTo(list, 1, "赵师傅");
+    }
 
-        idleUntil(() -> "转发订单成功".equals(latestToast()));
-        pull(1);
-        idleUntil(() -> "赵师傅".equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
+    @Test
+    public void anOrderHandedToTheStationHeadIsHisAndHeIsNoLongerOffered() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        switchTo(list, 2, "王站长");
+        assertNull(withText(inStationSwitch(list, 2), "王站长"));
     }
 
     @Test
@@ -499,7 +517,8 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void aWorkerShortOfStockIsSentToReceiveItAndThenCompletes() throws Exception {
         stockCheckedOnCompletion();
-        orderCards("13800000002", 2);
+        // 李师傅 lists the orders he holds: one unprocessed.
+        orderCards("13800000002", 1);
         RecyclerView list = orderTab("配送中", 1, 1);
         onCard(list, 0, R.id.btnCompleteNew).performClick();
         idleUntil(() -> withText(popup(index), "去领料") != null);
