@@ -135,8 +135,10 @@ import javax.imageio.ImageIO;
  * row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
  * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
- * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
- * logged-in account's station (and its group).</li>
+ * <li>A Token that matches no account gets Result -1; rows with a StationID (a family address's
+ * stationID) are limited to the logged-in account's station (and its group), but a row named by
+ * its Code (an address code, StationScan.php) is found at any station: another's is answered as
+ * it stands, neither bound, changed nor deleted.</li>
  * </ul>
  */
 public class StubServer {
@@ -405,7 +407,8 @@ public class StubServer {
             if (record) return payOrder(key, params, add(key, rows, params, account, fixed));
             if (operations.containsKey(name)) return operated(name, key, rows, params, account);
             JSONObject row = findRow(rows, params, account, false);
-            if (row != null) return edit(name, row, params, account);
+            // Another station's row (a code bound there) is answered as it stands: a binding binds only an unbound one.
+            if (row != null) return inStation(row, account) ? edit(name, row, params, account) : withRow(envelope(1, "获取成功"), row);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
             // A lookup by a ...Num or ...Code that names no row (MemberOrderFundDetails.php?OrderNum=,
             // StationScan.php?Code=) is Result 0.
@@ -430,7 +433,7 @@ public class StubServer {
             }
             case "Del": case "Delete": {
                 JSONObject row = findRow(rows, params, account, false);
-                if (row == null) return envelope(0, "记录不存在");
+                if (row == null || !inStation(row, account)) return envelope(0, "记录不存在");
                 rows.remove(row);
                 return envelope(1, "删除成功");
             }
@@ -449,7 +452,7 @@ public class StubServer {
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
-                if (row == null) return envelope(0, "记录不存在");
+                if (row == null || !inStation(row, account)) return envelope(0, "记录不存在");
                 // An Operation script's Action word that is no verb (acceptReplace) stays on the row it did.
                 if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
                 JSONObject before = (JSONObject) row.clone();
@@ -1799,7 +1802,8 @@ public class StubServer {
     /**
      * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
      * by a ...Num parameter equal to the row's field of that name or a ...Code parameter (Code,
-     * AddressCode) equal to its Code, else by any other ...ID parameter equal to a row's ID.
+     * AddressCode) equal to its Code, of any station, else by any other ...ID parameter equal to a
+     * row's ID. Only a row of the station is changed or deleted.
      */
     private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
         for (int pass = 0; pass < 3; pass++) {
@@ -1813,7 +1817,9 @@ public class StubServer {
                     Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
                     // A row that holds another value of that ...ID (a customer's goods by MemberID) is not named.
                     boolean other = pass == 2 && row.containsKey(key) && !String.valueOf(row.get(key)).equals(params.get(key));
-                    if (inStation(row, account) && !other && String.valueOf(field).equals(params.get(key))) return row;
+                    // A code (an address code) is found whichever station it is bound to.
+                    boolean seen = inStation(row, account) || pass == 1 && key.endsWith("Code");
+                    if (seen && !other && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
         }
@@ -1866,13 +1872,14 @@ public class StubServer {
     }
 
     /**
-     * Rows with a StationID are limited to the user's station; a StationID of 0 is no station's
-     * (an unbound code), and a row whose GroupID is the user's station's group is the group's.
+     * Rows with a StationID (or the app's stationID: a family address) are limited to the user's
+     * station; a StationID of 0 is no station's (an unbound code), and a row whose GroupID is the
+     * user's station's group is the group's.
      */
     private static boolean inStation(JSONObject row, JSONObject account) {
         int station = stationOf(account);
-        if (station == 0 || !row.containsKey("StationID") || toInt(row.getString("StationID"), 0) == 0
-                || toInt(row.getString("StationID"), 0) == station) {
+        int own = toInt(row.containsKey("StationID") ? row.getString("StationID") : row.getString("stationID"), 0);
+        if (station == 0 || own == 0 || own == station) {
             return true;
         }
         String group = account.getJSONObject("RowStation").getString("GroupID");

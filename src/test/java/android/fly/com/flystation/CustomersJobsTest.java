@@ -466,6 +466,14 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void anotherStationsFamilyCustomersAreItsOwnOnly() throws Exception {
+        tab("13800000003", 3, CustomManageFragment.class);
+        View families = openBy(index, "家庭客户").getWindow().getDecorView();
+        idleUntil(() -> rows(families) == 1 && atRest(families));
+        assertNotNull(withText(families, "新街口8栋1单元2层201号"));
+    }
+
+    @Test
     public void theAddressCodesAreCountedByWhatTheyAreBoundTo() throws Exception {
         FragmentActivity codes = fromOrderMenu("客户地址码");
         idleUntil(() -> rows(codes.getWindow().getDecorView()) == 3);

@@ -326,7 +326,11 @@ public class MeStationJobsTest extends ServerTestBase {
 
     /** A screen that the me tab's entry opens. */
     private <T extends Activity> T fromMeTab(int entry, Class<T> type) throws Exception {
-        MeFragment me = meTab("13800000001", 4);
+        return fromMeTab("13800000001", entry, type);
+    }
+
+    private <T extends Activity> T fromMeTab(String userName, int entry, Class<T> type) throws Exception {
+        MeFragment me = meTab(userName, 4);
         me.requireView().findViewById(entry).performClick();
         return next(me.requireActivity(), type);
     }
@@ -535,5 +539,12 @@ public class MeStationJobsTest extends ServerTestBase {
         ImageView bucket = fragment(codes, StationQRCodeImpawnBucketFragment.class).requireView().findViewById(R.id.ivImpawnBucketCode);
         idleUntil(() -> text(promotion, R.id.tvInfo).startsWith("推荐人ID：3001")
                 && text(coupon, R.id.tvCouponInfo).contains("渠道名称：东城水站渠道") && bucket.getDrawable() != null);
+    }
+
+    @Test
+    public void anotherStationsPromotionCodeNamesThatStation() throws Exception {
+        StationQRCodeActivity codes = fromMeTab("13800000003", R.id.sbQrCode, StationQRCodeActivity.class);
+        View promotion = fragment(codes, StationQRCodePromotionFragment.class).requireView();
+        idleUntil(() -> text(promotion, R.id.tvInfo).contains("绑定水站名称：西城水站"));
     }
 }

@@ -1,5 +1,6 @@
 package android.fly.com.flystation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -54,6 +55,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -928,5 +930,24 @@ public class OrdersJobsTest extends ServerTestBase {
         statistics.findViewById(R.id.btnSearch).performClick();
         idleUntil(() -> "2026-12-12至2026-12-12".equals(text(row(visibleList(statistics), 0), R.id.tvWorkingPeriod)));
         assertEquals("期间库存：欠桶2，还桶0，剩余欠桶2", text(row(visibleList(statistics), 0), R.id.tvQuantityDuring));
+    }
+
+    @Test
+    public void anAddressCodeBoundAtAnotherStationShowsThatStationAndNoBinding() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String code = "https://wechat.station-service.example/wechat2/member_address_code.php?Code=AC10002";
+        login("13800000003");
+        scan(Robolectric.buildActivity(Index.class).setup().get(), code);
+        idleUntil(() -> addressDialogs().size() == 1);
+        button(addressDialogs().get(0), "绑定").performClick();
+        idleUntil(() -> addressDialogs().size() == 2);
+
+        login("13800000001");
+        scan(Robolectric.buildActivity(Index.class).setup().get(), code);
+        idleUntil(() -> addressDialogs().size() == 3);
+        View bound = addressDialogs().get(2);
+        assertNotNull(withText(bound, "客户地址已绑定"));
+        assertEquals("西城水站", text(bound, R.id.StationName));
+        assertNull(button(bound, "绑定"));
     }
 }

@@ -1,6 +1,7 @@
 package android.fly.com.flystation;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.blankj.utilcode.util.SPUtils;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -219,6 +222,47 @@ public abstract class ServerTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
         }
+    }
+
+    /** The views of the address-code dialogs shown so far. */
+    protected static List<View> addressDialogs() {
+        List<View> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().getDecorView().findViewById(R.id.MemberAddress) != null) {
+                found.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return found;
+    }
+
+    protected static Button button(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the orders tab's scan button (the camera allowed): the scanner screen. */
+    protected static CaptureActivity scanner(Activity index) {
+        index.findViewById(R.id.ivScanCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(CaptureActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the orders tab's scan button and scans the code. */
+    protected static void scan(Activity index, String code) {
+        CaptureActivity scanner = scanner(index);
+        ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText(code);
+        root.getChildAt(1).performClick();
     }
 
     /** The text of the latest toast: utilcode's ToastUtils shows it in a view of its own. */

@@ -2,7 +2,6 @@ package android.fly.com.flystation;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.fly.com.flystation.inc.MyALiMessageReceiver;
 import android.fly.com.flystation.index.Index;
@@ -14,9 +13,7 @@ import android.fly.com.flystation.newui.order.adapter.OrderAdapter;
 import android.fly.com.flystation.util.SPHelper;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,17 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.flyco.tablayout.CommonTabLayout;
-import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -212,47 +205,6 @@ public class StartTest extends ServerTestBase {
         Activity page = started(index, AccountStationBucketTransferActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("StationBucketTransfer.php?SessionToken=S@token-station-502"));
-    }
-
-    /** The views of the address-code dialogs shown so far. */
-    private static List<View> addressDialogs() {
-        List<View> found = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getWindow().getDecorView().findViewById(R.id.MemberAddress) != null) {
-                found.add(dialog.getWindow().getDecorView());
-            }
-        }
-        return found;
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the orders tab's scan button: the scanner screen. */
-    private static CaptureActivity scanner(Index index) {
-        index.findViewById(R.id.ivScanCode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return started(index, CaptureActivity.class);
-    }
-
-    /** Taps the orders tab's scan button and scans the code. */
-    private static void scan(Index index, String code) {
-        CaptureActivity scanner = scanner(index);
-        ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) root.getChildAt(0)).setText(code);
-        root.getChildAt(1).performClick();
     }
 
     @Test
