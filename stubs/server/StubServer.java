@@ -108,7 +108,8 @@ import javax.imageio.ImageIO;
  * mark's Mark2 to its orders' MemberAddressMark2).</li>
  * <li>The stock ("StationStock", by place: the station or a worker) moves with a worker's receive
  * and return, an approved adjustment, unpack and pack, a row of "stockMoves" (a lend received or
- * sent), each listed in the stock details; a container's restock takes the user's UserStockNum;
+ * sent; "@user": the user's, an order he completes takes its goods), each listed in the stock
+ * details; a container's restock takes the user's UserStockNum;
  * StationStockDetail.php answers what a worker still has to return, StationStockDetailByWorker.php
  * what the user holds of a goods, with his station's FloatCompleteOrderNum (完成时库存控制). A void of
  * a worker's receive or return moves it back, once: a row no longer 已审核 (Status 1) is refused,
@@ -1431,19 +1432,23 @@ public class StubServer {
     /**
      * A row of a table of "stockMoves" that comes to hold a move's conditions ("in Type=Receive
      * Status=1": a lend received; "out Type=Send": one sent) moves its Quantity of its goods into
-     * or out of the station's own stock, the move's name its Business. A row that names its goods
-     * only (a lend's GoodsName) moves the goods of that name in the stock.
+     * or out of the station's own stock ("@user": the user's, an order he completes), the move's
+     * name its Business. A row that names its goods only (a lend's GoodsName) moves the goods of
+     * that name in the stock; a row with a list of goods (an order's OrderArr) moves each of them.
      */
     private void stockMoves(String key, JSONObject before, JSONObject row, JSONObject account) {
         JSONObject moves = stockMoves.containsKey(key) ? stockMoves.getJSONObject(key) : new JSONObject();
         for (String business : moves.keySet()) {
             String[] words = moves.getString(business).split(" ");
             if (!meets(row, words) || before != null && meets(before, words)) continue;
-            String goods = row.getString("GoodsID");
-            for (Object held : tables.getJSONArray("StationStock")) {
-                if (goods == null && row.getString("GoodsName").equals(((JSONObject) held).getString("GoodsName"))) goods = ((JSONObject) held).getString("GoodsID");
+            int worker = Arrays.asList(words).contains("@user") ? account.getIntValue("ID") : 0;
+            for (Object item : row.containsKey("OrderArr") ? JSON.parseArray(row.getString("OrderArr")) : Collections.singletonList(row)) {
+                String goods = ((JSONObject) item).getString("GoodsID");
+                for (Object held : tables.getJSONArray("StationStock")) {
+                    if (goods == null && ((JSONObject) item).getString("GoodsName").equals(((JSONObject) held).getString("GoodsName"))) goods = ((JSONObject) held).getString("GoodsID");
+                }
+                moveStock(account, worker, goods, (words[0].equals("in") ? 1 : -1) * ((JSONObject) item).getIntValue("Quantity"), business);
             }
-            moveStock(account, 0, goods, (words[0].equals("in") ? 1 : -1) * row.getIntValue("Quantity"), business);
         }
     }
 

@@ -439,8 +439,8 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         shownList(index.getSupportFragmentManager(), 0).requireView().findViewById(R.id.tvStatistic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView goods = rows(dialog(index, "showOrderStatisticDialog").requireDialog().findViewById(R.id.rvContent), 1);
-        assertEquals("桶装水18.9L", text(row(goods, 0), R.id.tvGoodsName));
+        RecyclerView goods = rows(dialog(index, "showOrderStatisticDialog").requireDialog().findViewById(R.id.rvContent), 2);
+        assertEquals("飞龙雨", text(row(goods, 0), R.id.tvGoodsName));
     }
 
     @Test
@@ -497,11 +497,16 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void aWorkerShortOfStockIsSentToReceiveItAndThenCompletes() throws Exception {
+    public void aWorkerShortOfStockIsSentToReceiveItAndThenCompletesOnceOnly() throws Exception {
         stockCheckedOnCompletion();
-        orderCards("13800000002", 2);
-        RecyclerView list = orderTab("配送中", 1, 1);
-        onCard(list, 0, R.id.btnCompleteNew).performClick();
+        // He accepts his other order of two 飞龙雨 first.
+        onCard(orderCards("13800000002", 2), 0, R.id.btnAcceptNew).performClick();
+        idleUntil(() -> dialog(index, "acceptOrder") != null);
+        dialog(index, "acceptOrder").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil(() -> "接单成功".equals(latestToast()));
+        RecyclerView list = orderTab("配送中", 1, 2);
+        assertEquals(Arrays.asList(4001, 4002), orderIds(list));
+        onCard(list, 1, R.id.btnCompleteNew).performClick();
         idleUntil(() -> withText(popup(index), "去领料") != null);
         assertEquals("你的库存（0)不足，请先去领料", text(popup(index), R.id.tvMessage));
         tap(popup(index), "去领料");
@@ -516,13 +521,21 @@ public class OrdersJobsTest extends ServerTestBase {
         dialog(materials, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(materials::isFinishing);
 
-        onCard(list, 0, R.id.btnCompleteNew).performClick();
+        // The card's button takes no second tap within a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        onCard(list, 1, R.id.btnCompleteNew).performClick();
         idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
         dialog(index, "OrderNewCustomServerDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         idleUntil(() -> "操作成功".equals(latestToast()));
-        idleUntil(() -> orderIds(list).isEmpty());
+        idleUntil(() -> orderIds(list).equals(Arrays.asList(4001)));
+
+        // The first took the two from his stock: the second is sent to receive again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        onCard(list, 0, R.id.btnCompleteNew).performClick();
+        idleUntil(() -> withText(popup(index), "去领料") != null);
+        assertEquals("你的库存（-1)不足，请先去领料", text(popup(index), R.id.tvMessage));
     }
 
     @Test
