@@ -58,7 +58,9 @@ import javax.imageio.ImageIO;
  * against "accounts"; AutoLogin.php and Refresh.php find the account by Token (or RefreshToken);
  * Password.php changes the password; an api/user script named ...Update, ...Upload, ...Change,
  * ...Edit or ...Auth stores its parameters on the logged-in account. These answer with RowUser,
- * which carries the account's SessionToken in every answer.
+ * which carries the account's SessionToken in every answer. A row of a table of "logins" (a worker
+ * of 员工管理) is an account of the entry's Role: its add makes it (the row's fields, the user's
+ * station), its edit changes it (a password sent as the form's mark "#########" kept), its delete ends it.
  * api/station/Change*.php, ...SettingChange.php and StationLocationUpdate.php store theirs on the
  * account and on every account's copy of its station.</li>
  * <li>Elsewhere the name minus its verb names a table of "tables": lists page and filter its rows
@@ -87,8 +89,9 @@ import javax.imageio.ImageIO;
  * <li>The families of "dataEnvelope" answer in the newer scripts' envelope: code, msg and data (the
  * rows; on a ...Page script {list, page, size, total}); their pages are asked with "page"/"size".</li>
  * <li>"operations": the fields an Action or Operation word, else the script's name, sets on its row
- * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker; "-=Name", "+=Name" take it or
- * add it, more than the field holds refused: a pickup; "=Name Kind" the rows of that kind its list
+ * (OrderBack, stopReplace; "=Name" a parameter: OrderSend's worker and holder, StationWorkerTempID,
+ * -1 the station's head; "-=Name", "+=Name" take it or add it, more than the field holds refused:
+ * a pickup; "=Name Kind" the rows of that kind its list
  * of IDs names: a grid's TemplateWorkers; "@now", "@Name" the user's: a check's reviewer,
  * BucketReturnOfflineCheck's CheckUserName; a parameter given an object of its values sets the
  * value's fields: a grid's AddType Main, Backup, Temporary); a script so
@@ -99,7 +102,8 @@ import javax.imageio.ImageIO;
  * (RealNameAuth);
  * "asks": what a list parameter's value asks of a table's rows (the receiving tabs' Status, the
  * grids' Type by the user, a transfer's receiving stations but the user's; Field@in one of a list,
- * Field@not another value; a field given a value, of every list: the station search's others);
+ * Field@not another value; a field given a value, of every list: the station search's others;
+ * "@Role", of every list for a user of that Role: a worker lists the orders he holds);
  * "feeds": the other tables where a table's new row also stands (a new customer's address in the
  * members and family addresses, a cash-out in the money rows, frozen, a purchase order as 进货扣款).
  * A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
@@ -126,7 +130,8 @@ import javax.imageio.ImageIO;
  * names of its codes ("codeNames": StatusName beside Status), of what its ...ID and ...Mobile fields
  * name in the tables of "nameTables" for the kind their name ends with (GoodsName, NewStationName,
  * EventName, MainUserName, RedPackMemberName; a field of no kind names nothing; a table "accounts"
- * there: the accounts, so a person no worker row holds is named from his account), also in its list
+ * there: the accounts, so a person no worker row holds is named from his account; a worker ID -1:
+ * the station's head, its StationUserID), also in its list
  * of goods; XArr from an XList of IDs; a new row's TotalCount and TotalAmount (a goods list's
  * row's Quantity too) from its goods (else the sum of its amounts); a new row of "pays" is paid
  * from the account's balances in turn, which it takes it from (a purchase order: TotalAmount2 and
@@ -136,8 +141,10 @@ import javax.imageio.ImageIO;
  * row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
  * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
- * <li>A Token that matches no account gets Result -1; rows with a StationID are limited to the
- * logged-in account's station (and its group).</li>
+ * <li>A Token that matches no account gets Result -1; rows with a StationID (a family address's
+ * stationID) are limited to the logged-in account's station (and its group), but a row named by
+ * its Code (an address code, StationScan.php) is found at any station: another's is answered as
+ * it stands, neither bound, changed nor deleted.</li>
  * </ul>
  */
 public class StubServer {
@@ -199,6 +206,8 @@ public class StubServer {
     private final JSONObject codeNames;
     /** Per table, the moves of the station's stock that its rows make on coming to hold their conditions (a lend received). */
     private final JSONObject stockMoves;
+    /** Per table, the accounts its rows are (StationWorker: a worker added in 员工管理 logs in): see keepLogin. */
+    private final JSONObject logins;
     private HttpServer http;
     private int requests;
 
@@ -225,6 +234,7 @@ public class StubServer {
         nameTables = section(seed, "nameTables");
         codeNames = section(seed, "codeNames");
         stockMoves = section(seed, "stockMoves");
+        logins = section(seed, "logins");
     }
 
     /** The seed's section of this name, or an empty one. */
@@ -406,7 +416,8 @@ public class StubServer {
             if (record) return payOrder(key, params, add(key, rows, params, account, fixed));
             if (operations.containsKey(name)) return operated(name, key, rows, params, account);
             JSONObject row = findRow(rows, params, account, false);
-            if (row != null) return edit(name, row, params, account);
+            // Another station's row (a code bound there) is answered as it stands: a binding binds only an unbound one.
+            if (row != null) return inStation(row, account) ? edit(name, row, params, account) : withRow(envelope(1, "获取成功"), row);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
             // A lookup by a ...Num or ...Code that names no row (MemberOrderFundDetails.php?OrderNum=,
             // StationScan.php?Code=) is Result 0.
@@ -431,8 +442,9 @@ public class StubServer {
             }
             case "Del": case "Delete": {
                 JSONObject row = findRow(rows, params, account, false);
-                if (row == null) return envelope(0, "记录不存在");
+                if (row == null || !inStation(row, account)) return envelope(0, "记录不存在");
                 rows.remove(row);
+                keepLogin(key, row, account, true);
                 return envelope(1, "删除成功");
             }
             case "Add": case "AddNew": case "Save": {
@@ -440,6 +452,7 @@ public class StubServer {
                 if (row != null) return edit(name + verb, row, params, account);
                 if (cashOuts.containsKey(key)) fixed.putAll(cashOut(account, params.get(cashOuts.getString(key)), nextId(rows)));
                 JSONObject reply = addPerGoods(key, rows, params, account, fixed);
+                keepLogin(key, reply.getJSONObject("ResultArr"), account, false);
                 markNamed(key, params, account);
                 feed(key, reply.getJSONObject("ResultArr"));
                 if (key.equals("StationWorkerStock")) {
@@ -450,16 +463,41 @@ public class StubServer {
             }
             default: {
                 JSONObject row = findRow(rows, params, account, false);
-                if (row == null) return envelope(0, "记录不存在");
+                if (row == null || !inStation(row, account)) return envelope(0, "记录不存在");
                 // An Operation script's Action word that is no verb (acceptReplace) stays on the row it did.
                 if (GENERAL_VERBS.contains(verb) && params.containsKey("Action")) row.put("Action", params.get("Action"));
                 JSONObject before = (JSONObject) row.clone();
                 JSONObject reply = edit(name + verb, row, params, account);
+                keepLogin(key, row, account, false);
                 complete(key, rows, row, params, account, false);
                 passOn(key, row, params, account);
                 stockMoves(key, before, row, account);
                 return reply;
             }
+        }
+    }
+
+    /**
+     * A row of a table of "logins" (StationWorker) is the account of its ID and the entry's Role: a new
+     * row makes it from the entry ("=Field" the row's field, "@Field" the user's: his station), a changed
+     * row passes on its "=" fields but a value that is the entry's "_unchanged" (the form's mark of a
+     * password left as it was), a removed row ends it. An account of another Role (an owner's) stays.
+     */
+    private void keepLogin(String key, JSONObject row, JSONObject account, boolean removed) {
+        JSONObject entry = logins.getJSONObject(key);
+        JSONObject login = entry == null ? null : findAccount("ID", row.getString("ID"));
+        if (entry == null || login != null && !entry.getString("Role").equals(login.getString("Role"))) return;
+        if (removed) {
+            accounts.remove(login);
+            return;
+        }
+        boolean made = login == null;
+        if (made) accounts.add(login = new JSONObject(true).fluentPut("ID", row.get("ID")));
+        for (Map.Entry<String, Object> e : entry.entrySet()) {
+            String value = String.valueOf(e.getValue());
+            Object given = value.startsWith("=") ? row.get(value.substring(1)) : value.startsWith("@") ? account.get(value.substring(1)) : e.getValue();
+            boolean passed = value.startsWith("=") && !String.valueOf(given).equals(entry.getString("_unchanged"));
+            if (passed || made && !value.startsWith("=") && !e.getKey().startsWith("_")) login.put(e.getKey(), given);
         }
     }
 
@@ -743,14 +781,16 @@ public class StubServer {
      * and ends in Name or Mobile, and that the request did not give (nor a new row hold), takes the
      * named row's field of its name less the prefix (NewUserName: UserName), or less the kind too
      * (StationUserName: UserName), else (always, for a kind given as a string) its Name or Mobile. A
-     * column of a longer kind (StationWorkerName beside StationID) is that kind's.
+     * column of a longer kind (StationWorkerName beside StationID) is that kind's. A StationWorker
+     * ID of -1 is the head of the row's station, its StationUserID (站内转发 to the 水站负责人).
      */
     private void fillNames(JSONObject row, Set<String> columns, String field, Set<String> given, boolean added) {
         if (!field.matches("[A-Z][A-Za-z]*[a-z](ID|Mobile)")) return;
         boolean byMobile = field.endsWith("Mobile");
         String stem = field.substring(0, field.length() - (byMobile ? 6 : 2));
         String kind = kindOf(stem);
-        JSONObject found = named(kind, row.getString(field), byMobile);
+        JSONObject station = "StationWorker".equals(kind) && "-1".equals(row.getString(field)) ? findStation(row.getIntValue("StationID")) : null;
+        JSONObject found = named(kind, station != null ? station.getString("StationUserID") : row.getString(field), byMobile);
         if (found == null) return;
         String prefix = stem.substring(0, stem.length() - kind.length());
         for (String column : columns) {
@@ -996,14 +1036,16 @@ public class StubServer {
      * The parameters with each value that "asks" gives for the table replaced by the fields it asks
      * of the rows ("@user": the logged-in user's ID, "@station" the user's station): the receiving
      * tabs' Status 0 asks Status 1; a field given a value is asked of every list (the station
-     * search's other stations).
+     * search's other stations), and "@Role" the fields every list asks for a user of that Role (a
+     * worker's orders: those he holds).
      */
     private Map<String, String> asked(String key, Map<String, String> params, JSONObject account) {
         Map<String, String> out = new LinkedHashMap<>(params);
         JSONObject byParam = asks.containsKey(key) ? asks.getJSONObject(key) : new JSONObject();
         for (String param : byParam.keySet()) {
             // A field given a plain value (Station's ID@not @station) is asked of every list of the table.
-            JSONObject fields = byParam.get(param) instanceof JSONObject ? byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)))
+            JSONObject fields = param.startsWith("@") ? (param.equals("@" + account.getString("Role")) ? byParam.getJSONObject(param) : null)
+                    : byParam.get(param) instanceof JSONObject ? byParam.getJSONObject(param).getJSONObject(String.valueOf(params.get(param)))
                     : new JSONObject().fluentPut(param, byParam.get(param));
             if (fields == null) continue;
             out.remove(param);
@@ -1804,7 +1846,8 @@ public class StubServer {
     /**
      * The row that the parameters name: by an "ID"/"id" parameter (all that an add looks at), else
      * by a ...Num parameter equal to the row's field of that name or a ...Code parameter (Code,
-     * AddressCode) equal to its Code, else by any other ...ID parameter equal to a row's ID.
+     * AddressCode) equal to its Code, of any station, else by any other ...ID parameter equal to a
+     * row's ID. Only a row of the station is changed or deleted.
      */
     private static JSONObject findRow(JSONArray rows, Map<String, String> params, JSONObject account, boolean onlyId) {
         for (int pass = 0; pass < 3; pass++) {
@@ -1818,7 +1861,9 @@ public class StubServer {
                     Object field = row.get(pass != 1 ? "ID" : key.endsWith("Code") ? "Code" : key);
                     // A row that holds another value of that ...ID (a customer's goods by MemberID) is not named.
                     boolean other = pass == 2 && row.containsKey(key) && !String.valueOf(row.get(key)).equals(params.get(key));
-                    if (inStation(row, account) && !other && String.valueOf(field).equals(params.get(key))) return row;
+                    // A code (an address code) is found whichever station it is bound to.
+                    boolean seen = inStation(row, account) || pass == 1 && key.endsWith("Code");
+                    if (seen && !other && String.valueOf(field).equals(params.get(key))) return row;
                 }
             }
         }
@@ -1871,13 +1916,14 @@ public class StubServer {
     }
 
     /**
-     * Rows with a StationID are limited to the user's station; a StationID of 0 is no station's
-     * (an unbound code), and a row whose GroupID is the user's station's group is the group's.
+     * Rows with a StationID (or the app's stationID: a family address) are limited to the user's
+     * station; a StationID of 0 is no station's (an unbound code), and a row whose GroupID is the
+     * user's station's group is the group's.
      */
     private static boolean inStation(JSONObject row, JSONObject account) {
         int station = stationOf(account);
-        if (station == 0 || !row.containsKey("StationID") || toInt(row.getString("StationID"), 0) == 0
-                || toInt(row.getString("StationID"), 0) == station) {
+        int own = toInt(row.containsKey("StationID") ? row.getString("StationID") : row.getString("stationID"), 0);
+        if (station == 0 || own == 0 || own == station) {
             return true;
         }
         String group = account.getJSONObject("RowStation").getString("GroupID");

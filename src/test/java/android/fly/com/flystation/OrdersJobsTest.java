@@ -1,5 +1,6 @@
 package android.fly.com.flystation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -54,6 +55,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -443,20 +445,38 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("飞龙雨", text(row(goods, 0), R.id.tvGoodsName));
     }
 
+    /** Opens 站内转发 on the list's first card, once its dialog offers the given number of people. */
+    private RecyclerView inStationSwitch(RecyclerView list, int count) throws InterruptedException {
+        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), count);
+    }
+
+    /** Hands the list's first order to the dialog's row of that name and waits for the reloaded card to read it. */
+    private void switchTo(RecyclerView list, int position, String name) throws InterruptedException {
+        RecyclerView workers = inStationSwitch(list, 3);
+        assertEquals(name, text(row(workers, position), R.id.tvName));
+        row(workers, position).performClick();
+
+        idleUntil(() -> "转发订单成功".equals(latestToast()));
+        pull(1);
+        idleUntil(() -> name.equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
+    }
+
     @Test
     public void anOrderIsSwitchedToAnotherWorkerInTheStation() throws Exception {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnSwitchOrderInStationNew).getVisibility());
-        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView workers = rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), 3);
-        assertEquals("赵师傅", text(row(workers, 1), R.id.tvName));
-        row(workers, 1).performClick();
+        switchTo(list, 1, "赵师傅");
+    }
 
-        idleUntil(() -> "转发订单成功".equals(latestToast()));
-        pull(1);
-        idleUntil(() -> "赵师傅".equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
+    @Test
+    public void anOrderHandedToTheStationHeadIsHisAndHeIsNoLongerOffered() throws Exception {
+        orderCards();
+        RecyclerView list = orderTab("配送中", 1, 1);
+        switchTo(list, 2, "王站长");
+        assertNull(withText(inStationSwitch(list, 2), "王站长"));
     }
 
     @Test
@@ -499,8 +519,8 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void aWorkerShortOfStockIsSentToReceiveItAndThenCompletesOnceOnly() throws Exception {
         stockCheckedOnCompletion();
-        // He accepts his other order of two 飞龙雨 first.
-        onCard(orderCards("13800000002", 2), 0, R.id.btnAcceptNew).performClick();
+        // 李师傅 lists the orders he holds: he accepts his unprocessed one, of two 飞龙雨, first.
+        onCard(orderCards("13800000002", 1), 0, R.id.btnAcceptNew).performClick();
         idleUntil(() -> dialog(index, "acceptOrder") != null);
         dialog(index, "acceptOrder").requireDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil(() -> "接单成功".equals(latestToast()));
@@ -941,5 +961,24 @@ public class OrdersJobsTest extends ServerTestBase {
         statistics.findViewById(R.id.btnSearch).performClick();
         idleUntil(() -> "2026-12-12至2026-12-12".equals(text(row(visibleList(statistics), 0), R.id.tvWorkingPeriod)));
         assertEquals("期间库存：欠桶2，还桶0，剩余欠桶2", text(row(visibleList(statistics), 0), R.id.tvQuantityDuring));
+    }
+
+    @Test
+    public void anAddressCodeBoundAtAnotherStationShowsThatStationAndNoBinding() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String code = "https://wechat.station-service.example/wechat2/member_address_code.php?Code=AC10002";
+        login("13800000003");
+        scan(Robolectric.buildActivity(Index.class).setup().get(), code);
+        idleUntil(() -> addressDialogs().size() == 1);
+        button(addressDialogs().get(0), "绑定").performClick();
+        idleUntil(() -> addressDialogs().size() == 2);
+
+        login("13800000001");
+        scan(Robolectric.buildActivity(Index.class).setup().get(), code);
+        idleUntil(() -> addressDialogs().size() == 3);
+        View bound = addressDialogs().get(2);
+        assertNotNull(withText(bound, "客户地址已绑定"));
+        assertEquals("西城水站", text(bound, R.id.StationName));
+        assertNull(button(bound, "绑定"));
     }
 }
