@@ -115,8 +115,8 @@ public class StartTest extends ServerTestBase {
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = submitLogin("13800000001", "654321");
-        idleUntil(() -> latestToast() != null);
-        assertEquals("用户名或密码错误", latestToast());
+        // Waits for its own message: a toast of an earlier test's late request may come first.
+        idleUntil(() -> "用户名或密码错误".equals(latestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(MyApplication.getInstance().isLogin());
     }
