@@ -1194,10 +1194,11 @@ public class StubServer {
      * ("PayKind=到付", "PayKind!=到付") of the rows within the dates, or with "before" of those before
      * them, "till" up to their end, "ever" of any date; a text with "{Name}" takes the parameter.
      * "_by" groups the rows (one answer row per group, with the group's fields, "PlaceID=Place" naming
-     * the rows' Place PlaceID; a group of none but 0 figures is left out), the request's parameters
-     * of its fields ask for some (empty, 0, -1 or 不限: all), and an object of figures inside gives them
-     * per group again (GoodsArr). The station's rows of the family's own table, if there is one, carry
-     * the figures: the first, or with "_by" each those of its group (BigCustomer: NoPayCount).
+     * the rows' Place PlaceID; a group of none but 0 figures and no row within the dates is left
+     * out), the request's parameters of its fields ask for some (empty, 0, -1 or 不限: all), and an
+     * object of figures inside gives them per group again (GoodsArr). The station's rows of the
+     * family's own table, if there is one, carry the figures: the first, or with "_by" each those of
+     * its group (BigCustomer: NoPayCount).
      */
     private JSONObject totals(String family, Map<String, String> params, JSONObject account) {
         JSONObject spec = totals.getJSONObject(family);
@@ -1261,6 +1262,7 @@ public class StubServer {
                 JSONObject counted = (JSONObject) figures(each, group, params, when);
                 boolean any = false;
                 for (Object figure : counted.values()) any |= figure instanceof Number && ((Number) figure).doubleValue() != 0;
+                for (Object row : group) any |= when.get(row) == 0;
                 if (any) out.add(figures.fluentPutAll(counted));
             }
             return out;

@@ -76,6 +76,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -85,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -769,6 +771,34 @@ public class InventoryJobsTest extends ServerTestBase {
         click(station);
         RecyclerView movements = list(dialogView(during, "showDetailsDialog"), R.id.rvInventDetailsContent);
         assertEquals("领料", text(row(movements, 0), R.id.tvBusiness));
+    }
+
+    @Test
+    public void aWorkersDailyStockListsAGoodsHeReceivedAndDeliveredTheSameDay() throws Exception {
+        login("13800000002");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        View feilong = row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 1);
+        assertEquals("飞龙雨", text(feilong, R.id.tvName));
+        receive(materials, feilong, "2", 1002);
+        // He completes his order of two 飞龙雨 in 配送中: they leave his stock again.
+        ((CommonTabLayout) index.findViewById(R.id.ctlContent)).setCurrentTab(0);
+        View orders = index.getWindow().getDecorView();
+        tap(orders, "配送中");
+        Predicate<View> complete = view -> view.getId() == R.id.btnCompleteNew && view.isShown();
+        idleUntil(() -> find(orders, complete) != null);
+        click(find(orders, complete));
+        click(dialogView(index, "OrderNewCustomServerDialog").findViewById(R.id.btnConfirm));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> "操作成功".equals(latestToast()));
+
+        InventoryDuringMemberActivity day = next(materials(index), InventoryDuringMemberActivity.class, R.id.ivMore);
+        RecyclerView goods = list(day);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < size(goods); i++) {
+            lines.add(text(row(goods, i), R.id.tvGoodsName) + "|" + text(row(goods, i), R.id.tvRelease));
+        }
+        assertTrue(lines.toString(), lines.contains("飞龙雨|余0"));
     }
 
     @Test
