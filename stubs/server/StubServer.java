@@ -141,7 +141,8 @@ import javax.imageio.ImageIO;
  * table's rows have one of their own. A list of goods sent to a table of one goods a row adds a
  * row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
- * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
+ * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount), a worker's
+ * own row first.</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID (a family address's
  * stationID) are limited to the logged-in account's station (and its group), but a row named by
  * its Code (an address code, StationScan.php) is found at any station: another's is answered as
@@ -1690,14 +1691,17 @@ public class StubServer {
 
     /**
      * What a list answer carries beside its rows, from the tables: the station's workers
-     * (StationWorkerArr, StationWorkerArrNew); for rows of goods, their orders and counts by goods
-     * (OrderStatisticList); for rows of members (IsLost), their counts (Statistics).
+     * (StationWorkerArr, StationWorkerArrNew; for a worker, his own row first); for rows of goods,
+     * their orders and counts by goods (OrderStatisticList); for rows of members (IsLost), their
+     * counts (Statistics).
      */
     private void besides(JSONObject reply, JSONArray rows, JSONArray found, JSONObject account) {
         JSONArray workers = new JSONArray();
         JSONArray all = tables.getJSONArray("StationWorker");
         for (int i = 0; all != null && i < all.size(); i++) {
-            if (inStation(all.getJSONObject(i), account)) workers.add(all.get(i));
+            JSONObject worker = all.getJSONObject(i);
+            boolean own = account != null && "StationWorker".equals(account.getString("Role")) && worker.getIntValue("ID") == account.getIntValue("ID");
+            if (inStation(worker, account)) workers.add(own ? 0 : workers.size(), worker);
         }
         countOrders(workers);
         reply.put("StationWorkerArr", workers);

@@ -44,6 +44,7 @@ import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialRece
 import android.fly.com.flystation.newui.inventory.fragment.InventoryMaterialReturnFragment;
 import android.fly.com.flystation.newui.inventory.fragment.InventoryReturnBucketHistoryFragment;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
+import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -631,6 +632,33 @@ public class InventoryJobsTest extends ServerTestBase {
         RecyclerView stock = list(fromOrderMenu(index, "库存管理", InventoryManageActivity.class));
         assertEquals("34", text(row(stock, 0), R.id.CellQuantity));
         assertEquals("5", text(row(stock, 4), R.id.CellQuantity));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: every row is on screen
+    public void aWorkersReceiveLandsInHisOwnStockAfterTheOwnerAddsAWorker() throws Exception {
+        login("13800000001");
+        StationWorkerEditActivity form = Robolectric.buildActivity(StationWorkerEditActivity.class).setup().get();
+        String[] fields = {"郑师傅", "13800000008", "110101199505055678", "123456", "123456"};
+        int[] ids = {R.id.etName, R.id.etMobile, R.id.etIDCard, R.id.etPassword, R.id.etPassword2};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(fields[i]);
+        }
+        submit(form, R.id.btnSubmit, "添加成功！");
+
+        login("13800000002");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        ((EditText) row(rows, names(rows).indexOf("小飞龙")).findViewById(R.id.etNum)).setText("3");
+        click(materials.findViewById(R.id.btnConfirm));
+        click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
+        idleUntil(materials::isFinishing);
+
+        InventoryMaterialActivity again = materials(index);
+        RecyclerView held = returns(again);
+        assertEquals("李师傅", text(again.getSupportFragmentManager().getFragments().get(1).requireView(), R.id.tvStationWorkerName));
+        assertTrue(names(held).toString(), names(held).contains("小飞龙(待还3)"));
     }
 
     /** The names that the rows of the list show. */
