@@ -559,6 +559,8 @@ public class MeStationJobsTest extends ServerTestBase {
         ImageView bucket = fragment(codes, StationQRCodeImpawnBucketFragment.class).requireView().findViewById(R.id.ivImpawnBucketCode);
         idleUntil(() -> text(promotion, R.id.tvInfo).startsWith("推荐人ID：3001")
                 && text(coupon, R.id.tvCouponInfo).contains("渠道名称：东城水站渠道") && bucket.getDrawable() != null);
+        assertEquals(View.VISIBLE, promotion.findViewById(R.id.btnShare).getVisibility());
+        assertEquals(View.GONE, promotion.findViewById(R.id.btnBind).getVisibility());
     }
 
     @Test
