@@ -141,7 +141,8 @@ import javax.imageio.ImageIO;
  * table's rows have one of their own. A list of goods sent to a table of one goods a row adds a
  * row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
- * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
+ * owes); a list answer's workers carry the open orders they hold (OrderCount, GoodsCount; the
+ * StationWorkerTempID -1 the head's).</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID (a family address's
  * stationID) are limited to the logged-in account's station (and its group), but a row named by
  * its Code (an address code, StationScan.php) is found at any station: another's is answered as
@@ -921,7 +922,10 @@ public class StubServer {
         return page(rows, params, account).fluentPut("TotalMember", rows.size()).fluentPut("TotalMemberBucketCount", total);
     }
 
-    /** Each worker of a list answer with the open orders (Status 1 or 2) they deliver and their goods: OrderCount, GoodsCount. */
+    /**
+     * Each worker of a list answer with the open orders (Status 1 or 2) they hold (StationWorkerTempID,
+     * -1 the head of the order's station, its StationUserID) and their goods: OrderCount, GoodsCount.
+     */
     private void countOrders(JSONArray workers) {
         JSONArray orders = tables.getJSONArray("Order");
         for (int i = 0; i < workers.size(); i++) {
@@ -931,7 +935,9 @@ public class StubServer {
             for (int j = 0; orders != null && j < orders.size(); j++) {
                 JSONObject order = orders.getJSONObject(j);
                 int status = toInt(order.getString("Status"), 0);
-                if (!worker.getString("ID").equals(order.getString("StationWorkerID")) || status < 1 || status > 2) continue;
+                String holder = order.getString("StationWorkerTempID");
+                if ("-1".equals(holder)) holder = findStation(order.getIntValue("StationID")).getString("StationUserID");
+                if (!worker.getString("ID").equals(holder) || status < 1 || status > 2) continue;
                 count++;
                 goods += toInt(order.getString("TotalCount"), 0);
             }

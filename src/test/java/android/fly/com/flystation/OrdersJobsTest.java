@@ -480,6 +480,19 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theStationHeadCountsTheOrderHeTook() throws Exception {
+        orderCards();
+        switchTo(orderTab("配送中", 1, 1), 2, "王站长");
+        RecyclerView unprocessed = orderTab("未处理", 0, 2);
+        View loading = shownList(index.getSupportFragmentManager(), 0).requireView().findViewById(R.id.loadingView);
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+
+        View head = row(inStationSwitch(unprocessed, 3), 2);
+        assertEquals("王站长", text(head, R.id.tvName));
+        assertEquals("1单(2桶/件)", text(head, R.id.tvStatistic));
+    }
+
+    @Test
     public void theOrdersTaskOpensFromItsCard() throws Exception {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
