@@ -145,7 +145,9 @@ import javax.imageio.ImageIO;
  * <li>A Token that matches no account gets Result -1; rows with a StationID (a family address's
  * stationID) are limited to the logged-in account's station (and its group), but a row named by
  * its Code (an address code, StationScan.php) is found at any station: another's is answered as
- * it stands, neither bound, changed nor deleted.</li>
+ * it stands, neither changed nor deleted, and a binding of it refused, Result 0. A binding (an
+ * Action ...Binding, a ...Bind script: MemberAddressCodeBind.php) stamps the user's station and
+ * the fields the row holds of what a sent ...ID names (MemberAddressID: the order's address).</li>
  * </ul>
  */
 public class StubServer {
@@ -417,7 +419,8 @@ public class StubServer {
             if (record) return payOrder(key, params, add(key, rows, params, account, fixed));
             if (operations.containsKey(name)) return operated(name, key, rows, params, account);
             JSONObject row = findRow(rows, params, account, false);
-            // Another station's row (a code bound there) is answered as it stands: a binding binds only an unbound one.
+            // Another station's row (a code bound there) is answered as it stands; a binding of it is refused.
+            if (row != null && !inStation(row, account) && binds(name, params)) return envelope(0, "该码已绑定其他水站");
             if (row != null) return inStation(row, account) ? edit(name, row, params, account) : withRow(envelope(1, "获取成功"), row);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
             // A lookup by a ...Num or ...Code that names no row (MemberOrderFundDetails.php?OrderNum=,
@@ -646,13 +649,25 @@ public class StubServer {
         // A word of "operations" (OrderBack, stopReplace; else the script's name) sets its fields on the row.
         setOperation(operations.getJSONObject(params.containsKey("Action") ? params.get("Action") : params.containsKey("Operation") ? operation : script),
                 row, params, account);
-        // Binding a row to the station (StationScan.php Action=StationBinding) stamps the user's station.
-        if (String.valueOf(params.get("Action")).endsWith("Binding") && account != null) {
+        // Binding a row to the station (StationScan.php Action=StationBinding, MemberAddressCodeBind.php) stamps the
+        // user's station, and the fields it holds of what a sent ...ID names (MemberAddressID: the address's Address).
+        if (binds(script, params) && account != null) {
+            for (Map.Entry<String, String> id : params.entrySet()) {
+                JSONObject named = id.getKey().endsWith("ID") ? named(kindOf(id.getKey().replaceAll("ID$", "")), id.getValue(), false) : null;
+                for (String field : named == null ? Collections.<String>emptySet() : named.keySet()) {
+                    if (row.containsKey(field) && !field.equals("ID")) row.put(field, named.get(field));
+                }
+            }
             row.put("StationID", stationOf(account));
             row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
             row.put("StationBondTime", now());
         }
         return withRow(envelope(1, "操作成功"), row);
+    }
+
+    /** Whether a script binds the row it names: an Action ...Binding (StationScan.php) or a ...Bind script. */
+    private static boolean binds(String script, Map<String, String> params) {
+        return String.valueOf(params.get("Action")).endsWith("Binding") || script.endsWith("Bind");
     }
 
     /**

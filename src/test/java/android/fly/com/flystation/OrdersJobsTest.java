@@ -51,6 +51,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -980,5 +981,24 @@ public class OrdersJobsTest extends ServerTestBase {
         assertNotNull(withText(bound, "客户地址已绑定"));
         assertEquals("西城水站", text(bound, R.id.StationName));
         assertNull(button(bound, "绑定"));
+    }
+
+    @Test
+    public void aCardsAddressCodeBindingShowsTheOrdersAddressOnTheNextScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        orderCards();
+        // 4003's card (和平里北街5号) binds AC10002, a code of another address at no station.
+        onCard(orderTab("已完成", 2, 2), 0, R.id.btnBindAddressCodeNew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), "扫码绑定");
+        View scanner = started(index, CaptureActivity.class).getWindow().getDecorView();
+        ((EditText) find(scanner, view -> view instanceof EditText)).setText("https://wechat.station.example/wechat2/member_address_code.php?Code=AC10002");
+        withText(scanner, "确定").performClick();
+        idleUntil(() -> "绑定成功".equals(latestToast()));
+
+        scan(index, "https://wechat.station-service.example/wechat2/member_address_code.php?Code=AC10002");
+        idleUntil(() -> addressDialogs().size() == 1);
+        assertEquals("和平里北街5号", text(addressDialogs().get(0), R.id.MemberAddress));
+        assertEquals("东城水站", text(addressDialogs().get(0), R.id.StationName));
     }
 }
