@@ -72,7 +72,9 @@ import javax.imageio.ImageIO;
  * new rows get (StationWorkerOperation.php: a worker, RoleName 水站送水员). A verb-less lookup
  * (a ...Num or ...Code, or ...ID fields of dated rows alone) answers the row as the object, Result 0
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
- * no row answers an empty ResultArr.</li>
+ * no row answers an empty ResultArr. A table given as an object lists the rows of the table its
+ * "_rows" names that meet its conditions, each with the fields given ("=Field" the row's): the goods
+ * pickers (StationStockListSearch.php) and the lend form's goods answer the station's stock.</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
  * sale, a proxy payment, RechargeAdd.php's recharge), answers Result 2 with its pay order:
  * targetSys and PayArr (the row's fields, its OrderNum, and appPayRequest; a WXPay one also what
@@ -400,6 +402,8 @@ public class StubServer {
             key = records.getString(recorded);
         }
         Object table = tables.get(key);
+        // A table given as an object is listed from the rows of another (a goods picker: the station's stock).
+        if (table instanceof JSONObject && LISTS.contains(verb)) return page(view((JSONObject) table), params, account);
         if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
             return replyRow((JSONArray) table, params, account);
         }
@@ -1237,6 +1241,26 @@ public class StubServer {
             carried.add(row.fluentPutAll((JSONObject) figures(each, group, params, when)));
         }
         return envelope(1, "").fluentPut("ResultArr", by == null ? carried.get(0) : carried);
+    }
+
+    /**
+     * The rows of a table given as an object: those of the table its "_rows" names that meet its
+     * conditions (StationStock Place=1), each with the fields given ("=Field": the row's, else as given).
+     */
+    private JSONArray view(JSONObject spec) {
+        String[] source = spec.getString("_rows").split(" ");
+        JSONArray out = new JSONArray();
+        for (Object item : tables.getJSONArray(source[0])) {
+            JSONObject row = (JSONObject) item;
+            if (!meets(row, source)) continue;
+            JSONObject shown = (JSONObject) row.clone();
+            for (Map.Entry<String, Object> e : spec.entrySet()) {
+                String value = String.valueOf(e.getValue());
+                if (!e.getKey().startsWith("_")) shown.put(e.getKey(), value.startsWith("=") ? row.get(value.substring(1)) : e.getValue());
+            }
+            out.add(shown);
+        }
+        return out;
     }
 
     /** The row's values of the "_by" fields: by the counted rows' names (Place of "PlaceID=Place"), or the answer's (PlaceID). */

@@ -459,7 +459,7 @@ public class InventoryJobsTest extends ServerTestBase {
         click(details.findViewById(R.id.sbGoodsName));
         View picker = dialogView(details, "SingleSelectDialog");
         RecyclerView goods = list(picker, R.id.rvContent);
-        assertEquals(2, size(goods));
+        assertEquals(7, size(goods));
         click(row(goods, 1));
         click(picker.findViewById(R.id.btnConfirm));
         assertEquals("怡宝18.9L", bar(details, R.id.sbGoodsName));
@@ -477,6 +477,15 @@ public class InventoryJobsTest extends ServerTestBase {
         idleUntil(() -> "李师傅".equals(bar(details, R.id.sbWorkerName)) && atRest(details.findViewById(R.id.rvInventDetailsContent)));
         assertEquals("农夫山泉18.9L", bar(details, R.id.sbGoodsName));
         assertEquals("送水员", bar(details, R.id.sbPlaceName));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: the 飞龙雨 row is on screen
+    public void stockDetailsOfAFeilongyuRowNameFeilongyu() throws Exception {
+        InventoryManageActivity stock = stock();
+        click(row(list(stock), 5));
+        InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
+        idleUntil(() -> "飞龙雨".equals(bar(details, R.id.sbGoodsName)));
     }
 
     private static String bar(Activity screen, int id) {
@@ -550,11 +559,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
     @Test
     public void aReceiveStandsInTheInOutListWithItsGoodsAndItsVoidVoidsIt() throws Exception {
-        login("13800000001");
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
-        InventoryMaterialActivity materials = materials(index);
-        receive(materials, row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 0), "2", 1002);
-        InventoryManageActivity stock = fromOrderMenu(index, "库存管理", InventoryManageActivity.class);
+        InventoryManageActivity stock = stockAfterReceiving("2");
         InventoryInOutActivity inOut = next(stock, InventoryInOutActivity.class, R.id.WorkerBtn);
         RecyclerView all = tabList(inOut, InventoryInOutListFragment.class, 0, R.id.rvContent);
         View added = row(all, 0);
@@ -564,6 +569,15 @@ public class InventoryJobsTest extends ServerTestBase {
         click(added.findViewById(R.id.CellBtnCancel));
         click(dialogView(inOut, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(() -> "已作废".equals(text(row(all, 0), R.id.CellStatus)));
+    }
+
+    /** The stock screen of the order tab's menu, after the owner receives that many of the first goods for 李师傅 on the Me tab. */
+    private InventoryManageActivity stockAfterReceiving(String quantity) throws Exception {
+        login("13800000001");
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        InventoryMaterialActivity materials = materials(index);
+        receive(materials, row(tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial), 0), quantity, 1002);
+        return fromOrderMenu(index, "库存管理", InventoryManageActivity.class);
     }
 
     @Test
@@ -809,17 +823,7 @@ public class InventoryJobsTest extends ServerTestBase {
     @Test
     public void aLendToAStationFoundBySearchShowsInTheSentTabAndACancelReturnsItsStock() throws Exception {
         InventoryManageActivity stock = stock();
-        click(stock.findViewById(R.id.btnLend));
-        InventoryLendAddActivity add = next(next(stock, InventoryLendActivity.class), InventoryLendAddActivity.class, R.id.ivAdd);
-        StationSearchActivity search = next(add, StationSearchActivity.class, R.id.sbStation);
-        ((EditText) search.findViewById(R.id.etKeyWord)).setText("西城");
-        click(search.findViewById(R.id.btnSearch));
-        click(row(list(search), 0));
-        click(row(list(add), 0));
-        View quantity = dialogView(add, "CommonInputDialog");
-        ((EditText) quantity.findViewById(R.id.etInput)).setText("2");
-        click(quantity.findViewById(R.id.btnConfirm));
-        idleUntil(add::isFinishing);
+        idleUntil(lendOfTheFirstGoods(stock, "2")::isFinishing);
         firstStockHolds(stock, "34");
 
         click(stock.findViewById(R.id.btnLend));
@@ -835,6 +839,28 @@ public class InventoryJobsTest extends ServerTestBase {
         ((EditText) reason.findViewById(R.id.etInput)).setText("不借了");
         click(reason.findViewById(R.id.btnConfirm));
         firstStockHolds(stock, "36");
+    }
+
+    @Test
+    public void aLendBeyondWhatTheStationHoldsAfterAReceiveIsRefused() throws Exception {
+        InventoryLendAddActivity add = lendOfTheFirstGoods(stockAfterReceiving("30"), "20");
+        assertEquals("调拨数量不能大于当前库存数6", latestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    /** Lends that many of the first goods of the lend form, which the stock screen opens, to 西城水站 found by search; answers the form. */
+    private static InventoryLendAddActivity lendOfTheFirstGoods(InventoryManageActivity stock, String count) throws Exception {
+        click(stock.findViewById(R.id.btnLend));
+        InventoryLendAddActivity add = next(next(stock, InventoryLendActivity.class), InventoryLendAddActivity.class, R.id.ivAdd);
+        StationSearchActivity search = next(add, StationSearchActivity.class, R.id.sbStation);
+        ((EditText) search.findViewById(R.id.etKeyWord)).setText("西城");
+        click(search.findViewById(R.id.btnSearch));
+        click(row(list(search), 0));
+        click(row(list(add), 0));
+        View quantity = dialogView(add, "CommonInputDialog");
+        ((EditText) quantity.findViewById(R.id.etInput)).setText(count);
+        click(quantity.findViewById(R.id.btnConfirm));
+        return add;
     }
 
     @Test
