@@ -143,11 +143,14 @@ import javax.imageio.ImageIO;
  * table's rows have one of their own. A list of goods sent to a table of one goods a row adds a
  * row per goods.</li>
  * <li>A <Table>Statistic family is worked out from <Table>'s records (the buckets each member
- * owes); a list answer's workers carry their open orders (OrderCount, GoodsCount).</li>
+ * owes); a list answer's workers carry the open orders they hold (OrderCount, GoodsCount; the
+ * StationWorkerTempID -1 the head's), a worker's own row first.</li>
  * <li>A Token that matches no account gets Result -1; rows with a StationID (a family address's
  * stationID) are limited to the logged-in account's station (and its group), but a row named by
  * its Code (an address code, StationScan.php) is found at any station: another's is answered as
- * it stands, neither bound, changed nor deleted.</li>
+ * it stands, neither changed nor deleted, and a binding of it refused, Result 0. A binding (an
+ * Action ...Binding, a ...Bind script: MemberAddressCodeBind.php) stamps the user's station and
+ * the fields the row holds of what a sent ...ID names (MemberAddressID: the order's address).</li>
  * </ul>
  */
 public class StubServer {
@@ -421,7 +424,8 @@ public class StubServer {
             if (record) return payOrder(key, params, add(key, rows, params, account, fixed));
             if (operations.containsKey(name)) return operated(name, key, rows, params, account);
             JSONObject row = findRow(rows, params, account, false);
-            // Another station's row (a code bound there) is answered as it stands: a binding binds only an unbound one.
+            // Another station's row (a code bound there) is answered as it stands; a binding of it is refused.
+            if (row != null && !inStation(row, account) && binds(name, params)) return envelope(0, "该码已绑定其他水站");
             if (row != null) return inStation(row, account) ? edit(name, row, params, account) : withRow(envelope(1, "获取成功"), row);
             row = params.containsKey("Action") ? firstMatch(rows, params, account) : null;
             // A lookup by a ...Num or ...Code that names no row (MemberOrderFundDetails.php?OrderNum=,
@@ -650,13 +654,25 @@ public class StubServer {
         // A word of "operations" (OrderBack, stopReplace; else the script's name) sets its fields on the row.
         setOperation(operations.getJSONObject(params.containsKey("Action") ? params.get("Action") : params.containsKey("Operation") ? operation : script),
                 row, params, account);
-        // Binding a row to the station (StationScan.php Action=StationBinding) stamps the user's station.
-        if (String.valueOf(params.get("Action")).endsWith("Binding") && account != null) {
+        // Binding a row to the station (StationScan.php Action=StationBinding, MemberAddressCodeBind.php) stamps the
+        // user's station, and the fields it holds of what a sent ...ID names (MemberAddressID: the address's Address).
+        if (binds(script, params) && account != null) {
+            for (Map.Entry<String, String> id : params.entrySet()) {
+                JSONObject named = id.getKey().endsWith("ID") ? named(kindOf(id.getKey().replaceAll("ID$", "")), id.getValue(), false) : null;
+                for (String field : named == null ? Collections.<String>emptySet() : named.keySet()) {
+                    if (row.containsKey(field) && !field.equals("ID")) row.put(field, named.get(field));
+                }
+            }
             row.put("StationID", stationOf(account));
             row.put("StationName", account.getJSONObject("RowStation").getString("Name"));
             row.put("StationBondTime", now());
         }
         return withRow(envelope(1, "操作成功"), row);
+    }
+
+    /** Whether a script binds the row it names: an Action ...Binding (StationScan.php) or a ...Bind script. */
+    private static boolean binds(String script, Map<String, String> params) {
+        return String.valueOf(params.get("Action")).endsWith("Binding") || script.endsWith("Bind");
     }
 
     /**
@@ -925,7 +941,10 @@ public class StubServer {
         return page(rows, params, account).fluentPut("TotalMember", rows.size()).fluentPut("TotalMemberBucketCount", total);
     }
 
-    /** Each worker of a list answer with the open orders (Status 1 or 2) they deliver and their goods: OrderCount, GoodsCount. */
+    /**
+     * Each worker of a list answer with the open orders (Status 1 or 2) they hold (StationWorkerTempID,
+     * -1 the head of the order's station, its StationUserID) and their goods: OrderCount, GoodsCount.
+     */
     private void countOrders(JSONArray workers) {
         JSONArray orders = tables.getJSONArray("Order");
         for (int i = 0; i < workers.size(); i++) {
@@ -935,7 +954,9 @@ public class StubServer {
             for (int j = 0; orders != null && j < orders.size(); j++) {
                 JSONObject order = orders.getJSONObject(j);
                 int status = toInt(order.getString("Status"), 0);
-                if (!worker.getString("ID").equals(order.getString("StationWorkerID")) || status < 1 || status > 2) continue;
+                String holder = order.getString("StationWorkerTempID");
+                if ("-1".equals(holder)) holder = findStation(order.getIntValue("StationID")).getString("StationUserID");
+                if (!worker.getString("ID").equals(holder) || status < 1 || status > 2) continue;
                 count++;
                 goods += toInt(order.getString("TotalCount"), 0);
             }
@@ -1714,14 +1735,17 @@ public class StubServer {
 
     /**
      * What a list answer carries beside its rows, from the tables: the station's workers
-     * (StationWorkerArr, StationWorkerArrNew); for rows of goods, their orders and counts by goods
-     * (OrderStatisticList); for rows of members (IsLost), their counts (Statistics).
+     * (StationWorkerArr, StationWorkerArrNew; for a worker, his own row first); for rows of goods,
+     * their orders and counts by goods (OrderStatisticList); for rows of members (IsLost), their
+     * counts (Statistics).
      */
     private void besides(JSONObject reply, JSONArray rows, JSONArray found, JSONObject account) {
         JSONArray workers = new JSONArray();
         JSONArray all = tables.getJSONArray("StationWorker");
         for (int i = 0; all != null && i < all.size(); i++) {
-            if (inStation(all.getJSONObject(i), account)) workers.add(all.get(i));
+            JSONObject worker = all.getJSONObject(i);
+            boolean own = account != null && "StationWorker".equals(account.getString("Role")) && worker.getIntValue("ID") == account.getIntValue("ID");
+            if (inStation(worker, account)) workers.add(own ? 0 : workers.size(), worker);
         }
         countOrders(workers);
         reply.put("StationWorkerArr", workers);
