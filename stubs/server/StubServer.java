@@ -108,7 +108,10 @@ import javax.imageio.ImageIO;
  * Field@not another value; a field given a value, of every list: the station search's others;
  * "@Role", of every list for a user of that Role: a worker lists the orders he holds);
  * "feeds": the other tables where a table's new row also stands (a new customer's address in the
- * members and family addresses, a cash-out in the money rows, frozen, a purchase order as 进货扣款).
+ * members and family addresses, a cash-out in the money rows, frozen, a purchase order as 进货扣款);
+ * "joins": what a table's listed rows take from the first row of another table (its conditions,
+ * "@station" the user's) holding the same field: a customer of 我的客户 the code of his address at
+ * the station (AddressCode, AddressCodeID), as an add or a binding leaves it.
  * A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
  * &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus). A row changed through a ...ID
  * parameter that names it passes its changed fields on to the rows holding that ID (an address
@@ -203,6 +206,8 @@ public class StubServer {
     private final JSONObject asks;
     /** Per table, the other tables where each new row of it also stands, and the fields it has there. */
     private final JSONObject feeds;
+    /** Per table, what its listed rows take from a row of another table holding the same field (a customer: his address's code). */
+    private final JSONObject joins;
     private final JSONObject rowsUnder;
     private final JSONObject numbers;
     private final JSONObject totals;
@@ -234,6 +239,7 @@ public class StubServer {
         operations = section(seed, "operations");
         asks = section(seed, "asks");
         feeds = section(seed, "feeds");
+        joins = section(seed, "joins");
         rowsUnder = section(seed, "rowsUnder");
         numbers = section(seed, "numbers");
         totals = section(seed, "totals");
@@ -444,7 +450,7 @@ public class StubServer {
             case "List": case "SearchList": case "Search": case "Page":
                 return key.endsWith("Statistic") && tables.get(key.replaceAll("Statistic$", "")) instanceof JSONArray
                         ? statistic(tables.getJSONArray(key.replaceAll("Statistic$", "")), rows, params, account)
-                        : page(rows, asked(key, params, account), account);
+                        : joined(key, page(rows, asked(key, params, account), account), account);
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
                 return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
@@ -1283,6 +1289,30 @@ public class StubServer {
             out.add(shown);
         }
         return out;
+    }
+
+    /**
+     * The listed rows of a table of "joins" take its fields from the first row of the table its
+     * "_rows" names (with its conditions; "@station" the user's) that holds the same "_on" field:
+     * "=Field" that row's, empty where none (a customer of 我的客户: his address's code at the station).
+     */
+    private JSONObject joined(String key, JSONObject reply, JSONObject account) {
+        JSONObject spec = joins.getJSONObject(key);
+        if (spec == null) return reply;
+        String[] source = spec.getString("_rows").replace("@station", String.valueOf(stationOf(account))).split(" ");
+        String on = spec.getString("_on");
+        for (Object listed : reply.getJSONArray("ResultArr")) {
+            JSONObject row = (JSONObject) listed;
+            JSONObject found = null;
+            for (Object item : tables.getJSONArray(source[0])) {
+                JSONObject other = (JSONObject) item;
+                if (found == null && meets(other, source) && String.valueOf(other.get(on)).equals(row.getString(on))) found = other;
+            }
+            for (Map.Entry<String, Object> e : spec.entrySet()) {
+                if (!e.getKey().startsWith("_")) row.put(e.getKey(), found == null ? "" : found.get(String.valueOf(e.getValue()).substring(1)));
+            }
+        }
+        return reply;
     }
 
     /** The row's values of the "_by" fields: by the counted rows' names (Place of "PlaceID=Place"), or the answer's (PlaceID). */

@@ -473,6 +473,34 @@ public class CustomersJobsTest extends ServerTestBase {
         assertNotNull(withText(families, "新街口8栋1单元2层201号"));
     }
 
+    /** 我的客户 opened from the customers tab, with 赵四's code tapped. */
+    private FragmentActivity zhaoSisCodeTapped() throws Exception {
+        FragmentActivity mine = openBy(index, "我的客户");
+        View root = mine.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 4 && atRest(root));
+        list(root).scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(root, 1).findViewById(R.id.ibQrCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mine;
+    }
+
+    @Test
+    public void aCodeCreatedForACustomerShowsWhenMyCustomersIsReopened() throws Exception {
+        tab("13800000001", 3, CustomManageFragment.class);
+        // 赵四's address has no code yet: creating one shows it.
+        FragmentActivity first = zhaoSisCodeTapped();
+        confirm(first, "CommonDialog");
+        idleUntil(() -> first.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
+        String code = text(((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog")).requireView(), R.id.tvAddressCodeId);
+        first.finish();
+
+        FragmentActivity again = zhaoSisCodeTapped();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("CommonDialog"));
+        DialogFragment shown = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog");
+        assertEquals(code, text(shown.requireView(), R.id.tvAddressCodeId));
+    }
+
     @Test
     public void theAddressCodesAreCountedByWhatTheyAreBoundTo() throws Exception {
         FragmentActivity codes = fromOrderMenu("客户地址码");
