@@ -73,8 +73,10 @@ import javax.imageio.ImageIO;
  * (a ...Num or ...Code, or ...ID fields of dated rows alone) answers the row as the object, Result 0
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr. A table given as an object lists the rows of the table its
- * "_rows" names that meet its conditions, each with the fields given ("=Field" the row's): the goods
- * pickers (StationStockListSearch.php) and the lend form's goods answer the station's stock.</li>
+ * "_rows" names that meet its conditions, each with the fields given ("=Field" the row's; an object
+ * the rows it lists that hold the row's "_by" fields): the goods pickers (StationStockListSearch.php),
+ * the lend form's goods and 盘点 (StationStockInventoryList.php, each goods with its pending counts of
+ * the stocktaking history as StockRecordList) answer the station's stock.</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
  * sale, a proxy payment, RechargeAdd.php's recharge), answers Result 2 with its pay order:
  * targetSys and PayArr (the row's fields, its OrderNum, and appPayRequest; a WXPay one also what
@@ -406,7 +408,7 @@ public class StubServer {
         }
         Object table = tables.get(key);
         // A table given as an object is listed from the rows of another (a goods picker: the station's stock).
-        if (table instanceof JSONObject && LISTS.contains(verb)) return page(view((JSONObject) table), params, account);
+        if (table instanceof JSONObject && LISTS.contains(verb)) return page(view((JSONObject) table, null), params, account);
         if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
             return replyRow((JSONArray) table, params, account);
         }
@@ -1012,20 +1014,20 @@ public class StubServer {
 
     /**
      * A stocktaking (StationStockInventory.php: InventoryStockArr; ...Single.php: InventoryStock)
-     * adds a pending count (Status 0; Kind 1 盘盈, 2 盘亏) to the StockRecordList of each goods
-     * counted and to the stocktaking history (StationStockInventoryHistory).
+     * adds a pending count (Status 0; Kind 1 盘盈, 2 盘亏) of each goods of the station's stock
+     * counted to the stocktaking history (StationStockInventoryHistory), where the list
+     * (StationStockInventoryList.php) reads each goods' pending counts as its StockRecordList.
      */
     private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
         String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
-        JSONArray goods = tables.getJSONArray("StationStockInventory");
+        JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
         for (Object item : JSON.parseArray(counts)) {
             JSONObject count = (JSONObject) item;
-            for (int i = 0; i < goods.size(); i++) {
-                JSONObject row = goods.getJSONObject(i);
+            for (Object goods : view(tables.getJSONObject("StationStockInventory"), null)) {
+                JSONObject row = (JSONObject) goods;
                 if (!inStation(row, account) || !row.getString("GoodsID").equals(count.getString("goodsId"))) continue;
-                JSONArray records = row.containsKey("StockRecordList") ? row.getJSONArray("StockRecordList") : new JSONArray();
                 JSONObject record = new JSONObject(true);
-                record.put("ID", nextId(records));
+                record.put("ID", nextId(history));
                 record.put("StationID", stationOf(account));
                 record.put("GoodsID", row.get("GoodsID"));
                 record.put("GoodsName", row.get("GoodsName"));
@@ -1037,11 +1039,7 @@ public class StubServer {
                 record.put("Status", 0);
                 record.put("Inputer", account.getString("Name"));
                 record.put("AddTime", now());
-                records.add(0, record);
-                row.put("StockRecordList", records);
-                // The count is a row of the stocktaking history too.
-                JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
-                history.add(0, ((JSONObject) record.clone()).fluentPut("ID", nextId(history)));
+                history.add(0, record);
             }
         }
         return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
@@ -1267,18 +1265,22 @@ public class StubServer {
 
     /**
      * The rows of a table given as an object: those of the table its "_rows" names that meet its
-     * conditions (StationStock Place=1), each with the fields given ("=Field": the row's, else as given).
+     * conditions (StationStock Place=1) and, with "_by", hold the fields of that row of (StationID
+     * GoodsID), each with the fields given ("=Field": the row's; an object: the rows it gives for
+     * the row; else as given).
      */
-    private JSONArray view(JSONObject spec) {
+    private JSONArray view(JSONObject spec, JSONObject of) {
         String[] source = spec.getString("_rows").split(" ");
+        String by = spec.getString("_by");
         JSONArray out = new JSONArray();
         for (Object item : tables.getJSONArray(source[0])) {
             JSONObject row = (JSONObject) item;
-            if (!meets(row, source)) continue;
+            if (!meets(row, source) || by != null && !group(by, row, true).equals(group(by, of, false))) continue;
             JSONObject shown = (JSONObject) row.clone();
             for (Map.Entry<String, Object> e : spec.entrySet()) {
                 String value = String.valueOf(e.getValue());
-                if (!e.getKey().startsWith("_")) shown.put(e.getKey(), value.startsWith("=") ? row.get(value.substring(1)) : e.getValue());
+                if (e.getValue() instanceof JSONObject) shown.put(e.getKey(), view((JSONObject) e.getValue(), row));
+                else if (!e.getKey().startsWith("_")) shown.put(e.getKey(), value.startsWith("=") ? row.get(value.substring(1)) : e.getValue());
             }
             out.add(shown);
         }

@@ -584,6 +584,16 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void stocktakingListsEachGoodsWithWhatTheStationHoldsAfterAReceive() throws Exception {
+        InventoryManageActivity stock = stockAfterReceiving("5");
+        click(stock.findViewById(R.id.btnStocktaking));
+        RecyclerView rows = list(next(stock, InventoryStocktakingActivity.class));
+        assertEquals(7, size(rows));
+        assertEquals("农夫山泉18.9L|31", text(row(rows, 0), R.id.tvGoodsName) + "|" + text(row(rows, 0), R.id.tvStockQuantity));
+        assertEquals("飞龙雨|20", text(row(rows, 4), R.id.tvGoodsName) + "|" + text(row(rows, 4), R.id.tvStockQuantity));
+    }
+
+    @Test
     public void aBatchStocktakingSubmitsTheSelectedCounts() throws Exception {
         InventoryManageActivity stock = stock();
         click(stock.findViewById(R.id.btnStocktaking));
