@@ -1724,8 +1724,7 @@ public class StubServer {
      * beside them as <Name>Count (StationCount, MemberCount): the rows found that are bound so.
      */
     private static void bondCounts(JSONObject reply, JSONArray rows, JSONArray found) {
-        if (rows.isEmpty()) return;
-        for (String field : rows.getJSONObject(0).keySet()) {
+        for (String field : columns(rows)) {
             if (!field.endsWith("BondTime")) continue;
             int count = 0;
             for (int i = 0; i < found.size(); i++) {

@@ -188,6 +188,13 @@ public class CustomersJobsTest extends ServerTestBase {
         return openBy(index, menu);
     }
 
+    /** The owner's 我的客户, once its four customers are listed. */
+    private FragmentActivity myCustomers() throws Exception {
+        FragmentActivity mine = fromCustomersTab("我的客户");
+        idleUntil(() -> rows(mine.getWindow().getDecorView()) == 4 && atRest(mine.getWindow().getDecorView()));
+        return mine;
+    }
+
     /** The screen an entry of the owner's order tab menu opens. */
     private FragmentActivity fromOrderMenu(String entry) throws Exception {
         tab("13800000001", 0, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu).performClick();
@@ -400,9 +407,8 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp no row fits whole
     public void myCustomersShowTheStationsMembersAndTheirCounts() throws Exception {
-        FragmentActivity mine = fromCustomersTab("我的客户");
+        FragmentActivity mine = myCustomers();
         View root = mine.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 4 && atRest(root));
         assertEquals("4", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
         // The counts leave the list room: its first row shows, and its order button opens that customer's orders.
         View orders = row(root, 0).findViewById(R.id.OrderIB);
@@ -477,6 +483,22 @@ public class CustomersJobsTest extends ServerTestBase {
     public void theAddressCodesAreCountedByWhatTheyAreBoundTo() throws Exception {
         FragmentActivity codes = fromOrderMenu("客户地址码");
         idleUntil(() -> rows(codes.getWindow().getDecorView()) == 3);
+        assertEquals("2", ((TextView) codes.findViewById(R.id.TotalStationCodeCount)).getText().toString());
+        assertEquals("3", ((TextView) codes.findViewById(R.id.TotalMemberCodeCount)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp no row fits whole
+    public void theAddressCodesStayCountedAfterACustomersCodeIsCreated() throws Exception {
+        // 赵四's address has no code yet: its QR button offers to create one.
+        FragmentActivity mine = myCustomers();
+        row(mine.getWindow().getDecorView(), 1).findViewById(R.id.ibQrCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(mine, "CommonDialog");
+        idleUntil(() -> mine.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
+        FragmentActivity codes = fromOrderMenu("客户地址码");
+        idleUntil(() -> rows(codes.getWindow().getDecorView()) == 4);
+        // The new code, bound to neither yet, leaves the station's counts as they were.
         assertEquals("2", ((TextView) codes.findViewById(R.id.TotalStationCodeCount)).getText().toString());
         assertEquals("3", ((TextView) codes.findViewById(R.id.TotalMemberCodeCount)).getText().toString());
     }
