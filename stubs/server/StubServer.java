@@ -74,7 +74,9 @@ import javax.imageio.ImageIO;
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr. A table given as an object lists the rows of the table its
  * "_rows" names that meet its conditions, each with the fields given ("=Field" the row's): the goods
- * pickers (StationStockListSearch.php) and the lend form's goods answer the station's stock.</li>
+ * pickers (StationStockListSearch.php) and the lend form's goods answer the station's stock; its
+ * Detail the first of them that the parameters match, as the object (Result 0 when none): a scanned
+ * coupon link (CouponChannelRefereeDetail.php) or WeChat code (MemberQRCodeDetail.php).</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
  * sale, a proxy payment, RechargeAdd.php's recharge), answers Result 2 with its pay order:
  * targetSys and PayArr (the row's fields, its OrderNum, and appPayRequest; a WXPay one also what
@@ -407,6 +409,8 @@ public class StubServer {
         Object table = tables.get(key);
         // A table given as an object is listed from the rows of another (a goods picker: the station's stock).
         if (table instanceof JSONObject && LISTS.contains(verb)) return page(view((JSONObject) table), params, account);
+        // Asked for one (CouponChannelRefereeDetail.php: a scanned coupon link), it answers the first that the parameters match.
+        if (table instanceof JSONObject && verb.equals("Detail")) return first(page(view((JSONObject) table), params, account));
         if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
             return replyRow((JSONArray) table, params, account);
         }
@@ -434,10 +438,7 @@ public class StubServer {
             // Asked by ...ID fields of its dated rows (AddTime) alone (MemberOrderRemarks.php?MemberOrderID=),
             // it answers the newest row that holds them, as the object: none is Result 0. Undated rows
             // (a customer's goods, CreditCustomerGoods.php?MemberID=) are listed below.
-            if (row == null && holds(rows, "AddTime") && asksByIdField(rows, params)) {
-                JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
-                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
-            }
+            if (row == null && holds(rows, "AddTime") && asksByIdField(rows, params)) return first(page(rows, params, account));
             return row == null ? other(script, page(rows, params, account).get("ResultArr"), params) : withRow(envelope(1, "获取成功"), row);
         }
         switch (verb) {
@@ -1604,6 +1605,12 @@ public class StubServer {
             }
         }
         return reply;
+    }
+
+    /** The first row a list found, as the object; none is Result 0. */
+    private static JSONObject first(JSONObject list) {
+        JSONArray found = list.getJSONArray("ResultArr");
+        return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
     }
 
     /** The row as ResultArr, its plain fields at the top as well (some screens read them there). */

@@ -15,6 +15,7 @@ import android.fly.com.flystation.newui.bucket.OrderMemberAddressSearchActivity;
 import android.fly.com.flystation.newui.bucket.OrderStationWorkerSearchActivity;
 import android.fly.com.flystation.newui.fragment.OrderListFragment;
 import android.fly.com.flystation.newui.inventory.InventoryMaterialActivity;
+import android.fly.com.flystation.newui.me.CouponChannelRefereeDetailActivity;
 import android.fly.com.flystation.newui.me.InventoryMaterialConfigActivity;
 import android.fly.com.flystation.newui.member.MemberBucketMortgageActivity;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
@@ -28,6 +29,7 @@ import android.fly.com.flystation.newui.order.OrderStatisticsActivity;
 import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
 import android.fly.com.flystation.newui.order.OrderWashActivity;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
+import android.fly.com.flystation.newui.station.StationPromotionQRCodeDetailActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
 import android.fly.com.flystation.newui.station.StationWorkerEditActivity;
 import android.fly.com.flystation.util.SPHelper;
@@ -1013,5 +1015,33 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(() -> addressDialogs().size() == 1);
         assertEquals("和平里北街5号", text(addressDialogs().get(0), R.id.MemberAddress));
         assertEquals("东城水站", text(addressDialogs().get(0), R.id.StationName));
+    }
+
+    /** Scans the code from the orders tab, the camera allowed: the screen it opens. */
+    private View scanned(String code, Class<? extends Activity> type) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan(index, code);
+        idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null);
+        return started(index, type).getWindow().getDecorView();
+    }
+
+    @Test
+    public void aScannedCouponLinkShowsTheStationsCouponAndAnotherStationsNone() throws Exception {
+        orderCards();
+        String link = "https://wechat.station-service.example/wechat2/coupon_collect/index.php?SIGN=";
+        View coupon = scanned(link + "DC501&RefereeID=3001", CouponChannelRefereeDetailActivity.class);
+        idleUntil(() -> "东城水站渠道".equals(text(coupon, R.id.CellCouponChannelName)));
+        assertEquals("张三", text(coupon, R.id.CellMemberName));
+
+        scanned(link + "XC502&RefereeID=3201", CouponChannelRefereeDetailActivity.class);
+        idleUntil(() -> "记录不存在".equals(latestToast()));
+    }
+
+    @Test
+    public void aScannedPromotionCodeShowsItsMember() throws Exception {
+        orderCards();
+        View promotion = scanned("http://weixin.qq.com/q/02DC501m3001", StationPromotionQRCodeDetailActivity.class);
+        idleUntil(() -> "张三".equals(text(promotion, R.id.CellMemberName)));
+        assertEquals("东城水站", text(promotion, R.id.CellCompanyName));
     }
 }
