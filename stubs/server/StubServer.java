@@ -73,8 +73,12 @@ import javax.imageio.ImageIO;
  * (a ...Num or ...Code, or ...ID fields of dated rows alone) answers the row as the object, Result 0
  * when none; by ...ID fields of undated rows (a customer's goods) it lists them; a list that finds
  * no row answers an empty ResultArr. A table given as an object lists the rows of the table its
- * "_rows" names that meet its conditions, each with the fields given ("=Field" the row's): the goods
- * pickers (StationStockListSearch.php) and the lend form's goods answer the station's stock.</li>
+ * "_rows" names that meet its conditions, each with the fields given ("=Field" the row's; an object
+ * the rows it lists that hold the row's "_by" fields): the goods pickers (StationStockListSearch.php),
+ * the lend form's goods and 盘点 (StationStockInventoryList.php, each goods with its pending counts of
+ * the stocktaking history as StockRecordList) answer the station's stock; its Detail the first of
+ * them that the parameters match, as the object (Result 0 when none): a scanned coupon link
+ * (CouponChannelRefereeDetail.php) or WeChat code (MemberQRCodeDetail.php).</li>
  * <li>An add with a payType parameter (a recharge), or to a table of "payOrders" (a collection-code
  * sale, a proxy payment, RechargeAdd.php's recharge), answers Result 2 with its pay order:
  * targetSys and PayArr (the row's fields, its OrderNum, and appPayRequest; a WXPay one also what
@@ -412,7 +416,9 @@ public class StubServer {
         }
         Object table = tables.get(key);
         // A table given as an object is listed from the rows of another (a goods picker: the station's stock).
-        if (table instanceof JSONObject && LISTS.contains(verb)) return page(view((JSONObject) table), params, account);
+        if (table instanceof JSONObject && LISTS.contains(verb)) return page(view((JSONObject) table, null), params, account);
+        // Asked for one (CouponChannelRefereeDetail.php: a scanned coupon link), it answers the first that the parameters match.
+        if (table instanceof JSONObject && verb.equals("Detail")) return first(page(view((JSONObject) table, null), params, account));
         if (verb.isEmpty() && table instanceof JSONArray && isReplyTable((JSONArray) table)) {
             return replyRow((JSONArray) table, params, account);
         }
@@ -440,10 +446,7 @@ public class StubServer {
             // Asked by ...ID fields of its dated rows (AddTime) alone (MemberOrderRemarks.php?MemberOrderID=),
             // it answers the newest row that holds them, as the object: none is Result 0. Undated rows
             // (a customer's goods, CreditCustomerGoods.php?MemberID=) are listed below.
-            if (row == null && holds(rows, "AddTime") && asksByIdField(rows, params)) {
-                JSONArray found = page(rows, params, account).getJSONArray("ResultArr");
-                return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
-            }
+            if (row == null && holds(rows, "AddTime") && asksByIdField(rows, params)) return first(page(rows, params, account));
             return row == null ? other(script, page(rows, params, account).get("ResultArr"), params) : withRow(envelope(1, "获取成功"), row);
         }
         switch (verb) {
@@ -1018,20 +1021,20 @@ public class StubServer {
 
     /**
      * A stocktaking (StationStockInventory.php: InventoryStockArr; ...Single.php: InventoryStock)
-     * adds a pending count (Status 0; Kind 1 盘盈, 2 盘亏) to the StockRecordList of each goods
-     * counted and to the stocktaking history (StationStockInventoryHistory).
+     * adds a pending count (Status 0; Kind 1 盘盈, 2 盘亏) of each goods of the station's stock
+     * counted to the stocktaking history (StationStockInventoryHistory), where the list
+     * (StationStockInventoryList.php) reads each goods' pending counts as its StockRecordList.
      */
     private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
         String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
-        JSONArray goods = tables.getJSONArray("StationStockInventory");
+        JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
         for (Object item : JSON.parseArray(counts)) {
             JSONObject count = (JSONObject) item;
-            for (int i = 0; i < goods.size(); i++) {
-                JSONObject row = goods.getJSONObject(i);
+            for (Object goods : view(tables.getJSONObject("StationStockInventory"), null)) {
+                JSONObject row = (JSONObject) goods;
                 if (!inStation(row, account) || !row.getString("GoodsID").equals(count.getString("goodsId"))) continue;
-                JSONArray records = row.containsKey("StockRecordList") ? row.getJSONArray("StockRecordList") : new JSONArray();
                 JSONObject record = new JSONObject(true);
-                record.put("ID", nextId(records));
+                record.put("ID", nextId(history));
                 record.put("StationID", stationOf(account));
                 record.put("GoodsID", row.get("GoodsID"));
                 record.put("GoodsName", row.get("GoodsName"));
@@ -1043,11 +1046,7 @@ public class StubServer {
                 record.put("Status", 0);
                 record.put("Inputer", account.getString("Name"));
                 record.put("AddTime", now());
-                records.add(0, record);
-                row.put("StockRecordList", records);
-                // The count is a row of the stocktaking history too.
-                JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
-                history.add(0, ((JSONObject) record.clone()).fluentPut("ID", nextId(history)));
+                history.add(0, record);
             }
         }
         return envelope(1, "提交成功").fluentPut("ResultArr", new JSONArray());
@@ -1273,18 +1272,22 @@ public class StubServer {
 
     /**
      * The rows of a table given as an object: those of the table its "_rows" names that meet its
-     * conditions (StationStock Place=1), each with the fields given ("=Field": the row's, else as given).
+     * conditions (StationStock Place=1) and, with "_by", hold the fields of that row of (StationID
+     * GoodsID), each with the fields given ("=Field": the row's; an object: the rows it gives for
+     * the row; else as given).
      */
-    private JSONArray view(JSONObject spec) {
+    private JSONArray view(JSONObject spec, JSONObject of) {
         String[] source = spec.getString("_rows").split(" ");
+        String by = spec.getString("_by");
         JSONArray out = new JSONArray();
         for (Object item : tables.getJSONArray(source[0])) {
             JSONObject row = (JSONObject) item;
-            if (!meets(row, source)) continue;
+            if (!meets(row, source) || by != null && !group(by, row, true).equals(group(by, of, false))) continue;
             JSONObject shown = (JSONObject) row.clone();
             for (Map.Entry<String, Object> e : spec.entrySet()) {
                 String value = String.valueOf(e.getValue());
-                if (!e.getKey().startsWith("_")) shown.put(e.getKey(), value.startsWith("=") ? row.get(value.substring(1)) : e.getValue());
+                if (e.getValue() instanceof JSONObject) shown.put(e.getKey(), view((JSONObject) e.getValue(), row));
+                else if (!e.getKey().startsWith("_")) shown.put(e.getKey(), value.startsWith("=") ? row.get(value.substring(1)) : e.getValue());
             }
             out.add(shown);
         }
@@ -1636,6 +1639,12 @@ public class StubServer {
         return reply;
     }
 
+    /** The first row a list found, as the object; none is Result 0. */
+    private static JSONObject first(JSONObject list) {
+        JSONArray found = list.getJSONArray("ResultArr");
+        return found.isEmpty() ? envelope(0, "记录不存在") : withRow(envelope(1, "获取成功"), found.getJSONObject(0));
+    }
+
     /** The row as ResultArr, its plain fields at the top as well (some screens read them there). */
     private static JSONObject withRow(JSONObject reply, JSONObject row) {
         for (Map.Entry<String, Object> e : row.entrySet()) {
@@ -1754,8 +1763,7 @@ public class StubServer {
      * beside them as <Name>Count (StationCount, MemberCount): the rows found that are bound so.
      */
     private static void bondCounts(JSONObject reply, JSONArray rows, JSONArray found) {
-        if (rows.isEmpty()) return;
-        for (String field : rows.getJSONObject(0).keySet()) {
+        for (String field : columns(rows)) {
             if (!field.endsWith("BondTime")) continue;
             int count = 0;
             for (int i = 0; i < found.size(); i++) {
