@@ -129,9 +129,10 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(() -> refresh.getState() == RefreshState.None);
     }
 
-    /** Pulls the shown order tab of the given type down, as a user reloads it. */
-    private void pull(int type) {
-        ((SmartRefreshLayout) shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.srlContent)).autoRefresh();
+    /** Pulls the shown order tab of the given type down once its last refresh has settled, as a user reloads it. */
+    private void pull(int type) throws InterruptedException {
+        SmartRefreshLayout refresh = shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.srlContent);
+        idleUntil(refresh::autoRefresh);
     }
 
     /** Taps the order tab of the given title and waits for its cards. */
@@ -620,6 +621,8 @@ public class OrdersJobsTest extends ServerTestBase {
 
     /** Opens the remark screen of the card's order from its more menu. */
     private OrderRemarkActivity remarkOf(RecyclerView list) throws Exception {
+        // A card's button takes one tap a second (DebouncingUtils), as a user taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         onCard(list, 0, R.id.ivOrderMoreNew).performClick();
         idleUntil(() -> withText(popup(index), "写备注") != null);
         tap(popup(index), "写备注");
