@@ -113,9 +113,9 @@ import javax.imageio.ImageIO;
  * "@Role", of every list for a user of that Role: a worker lists the orders he holds);
  * "feeds": the other tables where a table's new row also stands (a new customer's address in the
  * members and family addresses, a cash-out in the money rows, frozen, a purchase order as 进货扣款);
- * "joins": what a table's listed rows take from the first row of another table (its conditions,
- * "@station" the user's) holding the same field: a customer of 我的客户 the code of his address at
- * the station (AddressCode, AddressCodeID), as an add or a binding leaves it.
+ * "joins": what a table's listed rows take from the first of the rows it gives for them as a table
+ * given as an object: a customer of 我的客户 the code of his address at the station (AddressCode,
+ * AddressCodeID), as an add or a binding leaves it.
  * A new row marks the row its ...ID names (Is/Has&lt;Part&gt; 1,
  * &lt;Part&gt;Status 0: IsMemberOrderTransmit, HasReply, OwnerStatus). A row changed through a ...ID
  * parameter that names it passes its changed fields on to the rows holding that ID (an address
@@ -453,7 +453,7 @@ public class StubServer {
             case "List": case "SearchList": case "Search": case "Page":
                 return key.endsWith("Statistic") && tables.get(key.replaceAll("Statistic$", "")) instanceof JSONArray
                         ? statistic(tables.getJSONArray(key.replaceAll("Statistic$", "")), rows, params, account)
-                        : joined(key, page(rows, asked(key, params, account), account), account);
+                        : joined(key, page(rows, asked(key, params, account), account));
             case "Detail": case "Show": {
                 JSONObject row = findRow(rows, params, account, false);
                 return row == null ? envelope(0, "记录不存在") : withRelated(key, row, withRow(envelope(1, "获取成功"), row));
@@ -1295,24 +1295,16 @@ public class StubServer {
     }
 
     /**
-     * The listed rows of a table of "joins" take its fields from the first row of the table its
-     * "_rows" names (with its conditions; "@station" the user's) that holds the same "_on" field:
-     * "=Field" that row's, empty where none (a customer of 我的客户: his address's code at the station).
+     * The listed rows of a table of "joins" take its fields from the first of the rows it gives for
+     * them as a table given as an object ("_rows", "_by"), empty where none (a customer of 我的客户:
+     * his address's code at the station).
      */
-    private JSONObject joined(String key, JSONObject reply, JSONObject account) {
+    private JSONObject joined(String key, JSONObject reply) {
         JSONObject spec = joins.getJSONObject(key);
-        if (spec == null) return reply;
-        String[] source = spec.getString("_rows").replace("@station", String.valueOf(stationOf(account))).split(" ");
-        String on = spec.getString("_on");
-        for (Object listed : reply.getJSONArray("ResultArr")) {
-            JSONObject row = (JSONObject) listed;
-            JSONObject found = null;
-            for (Object item : tables.getJSONArray(source[0])) {
-                JSONObject other = (JSONObject) item;
-                if (found == null && meets(other, source) && String.valueOf(other.get(on)).equals(row.getString(on))) found = other;
-            }
-            for (Map.Entry<String, Object> e : spec.entrySet()) {
-                if (!e.getKey().startsWith("_")) row.put(e.getKey(), found == null ? "" : found.get(String.valueOf(e.getValue()).substring(1)));
+        for (Object listed : spec == null ? new JSONArray() : reply.getJSONArray("ResultArr")) {
+            JSONArray found = view(spec, (JSONObject) listed);
+            for (String field : spec.keySet()) {
+                if (!field.startsWith("_")) ((JSONObject) listed).put(field, found.isEmpty() ? "" : found.getJSONObject(0).get(field));
             }
         }
         return reply;
