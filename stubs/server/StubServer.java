@@ -1399,8 +1399,9 @@ public class StubServer {
 
     /**
      * A new row of a table of "feeds" also stands in each table listed there, as a row of its own
-     * with the fields given ("{Name}" in a value: the new row's field Name): a new customer's
-     * address (MemberAddress) in the station's members and family addresses.
+     * with the fields given ("{Name}" in a value: the new row's field Name) and the names of what its
+     * IDs name (fillNames): a new customer's address (MemberAddress) in the station's members (with
+     * the StationName of its station) and family addresses.
      */
     private void feed(String key, JSONObject added) {
         JSONObject targets = feeds.containsKey(key) ? feeds.getJSONObject(key) : new JSONObject();
@@ -1415,6 +1416,7 @@ public class StubServer {
             JSONArray rows = tables.getJSONArray(target);
             JSONObject row = new JSONObject(true).fluentPut("ID", nextId(rows));
             row.putAll(JSON.parseObject(filled.toString(), Feature.OrderedField));
+            for (String name : new ArrayList<>(row.keySet())) fillNames(row, columns(rows), name, Collections.<String>emptySet(), true);
             rows.add(0, row);
         }
     }

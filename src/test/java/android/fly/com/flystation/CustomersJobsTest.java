@@ -340,7 +340,8 @@ public class CustomersJobsTest extends ServerTestBase {
         confirm(form, "submit");
         idleUntil(() -> "保存成功".equals(latestToast()));
 
-        View mine = openBy(index, "我的客户").getWindow().getDecorView();
+        FragmentActivity myCustomers = openBy(index, "我的客户");
+        View mine = myCustomers.getWindow().getDecorView();
         idleUntil(() -> rows(mine) == 5 && atRest(mine));
         assertEquals("郑十", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
         assertEquals("5", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
@@ -348,6 +349,13 @@ public class CustomersJobsTest extends ServerTestBase {
         mine.findViewById(R.id.TodayAddNumLay).performClick();
         idleUntil(() -> rows(mine) == 1 && atRest(mine));
         assertEquals("郑十", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
+        // The QR card created for his address names his station.
+        row(mine, 0).findViewById(R.id.ibQrCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(myCustomers, "CommonDialog");
+        idleUntil(() -> myCustomers.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
+        View card = ((DialogFragment) myCustomers.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog")).requireView();
+        assertEquals("东城水站 13800000001", text(card, R.id.tvDesc2));
         View families = openBy(index, "家庭客户").getWindow().getDecorView();
         idleUntil(() -> rows(families) == 3 && atRest(families));
         assertEquals("账号数量：1", ((TextView) row(families, 0).findViewById(R.id.tvCustomCount)).getText().toString());

@@ -599,7 +599,10 @@ public class InventoryJobsTest extends ServerTestBase {
         click(stock.findViewById(R.id.btnStocktaking));
         InventoryStocktakingActivity activity = next(stock, InventoryStocktakingActivity.class);
         RecyclerView rows = list(activity);
+        // 提交 shows in batch mode alone.
+        assertEquals(View.GONE, activity.findViewById(R.id.btnSubmit).getVisibility());
         click(activity.findViewById(R.id.tvBatch));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSubmit).getVisibility());
         countOneLessOfTheFirst(activity, rows);
         click(row(rows, 0).findViewById(R.id.ivCheck));
         click(activity.findViewById(R.id.btnSubmit));
