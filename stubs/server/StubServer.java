@@ -1028,9 +1028,10 @@ public class StubServer {
     private JSONObject stocktaking(Map<String, String> params, JSONObject account) {
         String counts = params.containsKey("InventoryStockArr") ? params.get("InventoryStockArr") : "[" + params.get("InventoryStock") + "]";
         JSONArray history = tables.getJSONArray("StationStockInventoryHistory");
+        JSONArray stock = view(tables.getJSONObject("StationStockInventory"), null);
         for (Object item : JSON.parseArray(counts)) {
             JSONObject count = (JSONObject) item;
-            for (Object goods : view(tables.getJSONObject("StationStockInventory"), null)) {
+            for (Object goods : stock) {
                 JSONObject row = (JSONObject) goods;
                 if (!inStation(row, account) || !row.getString("GoodsID").equals(count.getString("goodsId"))) continue;
                 JSONObject record = new JSONObject(true);
