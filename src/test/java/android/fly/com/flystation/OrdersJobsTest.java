@@ -265,7 +265,6 @@ public class OrdersJobsTest extends ServerTestBase {
         JSONObject row = serverRow("api/member/OrderList.php", 4001);
         assertEquals("OrderBack", row.getString("Operation"));
         assertEquals("客户地址有误", row.getString("Data"));
-        pull(0);
         idleUntil(() -> orderIds(list).equals(Arrays.asList(4004)));
     }
 
@@ -463,7 +462,6 @@ public class OrdersJobsTest extends ServerTestBase {
         row(workers, position).performClick();
 
         idleUntil(() -> "转发订单成功".equals(latestToast()));
-        pull(1);
         idleUntil(() -> name.equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
     }
 

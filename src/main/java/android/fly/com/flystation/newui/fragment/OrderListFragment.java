@@ -1512,6 +1512,7 @@ public class OrderListFragment extends BaseNewFragment {
                     CommonResult commonResult = JSON.parseObject(returnText, CommonResult.class);
                     if (commonResult.isSuccess()) {
                         showShort("客户退单处理成功！");
+                        loadingView.stopAnimation();
                         refresh();
                     } else if (commonResult.isNoLogin()) {
                         noLoginCheck();
@@ -1666,6 +1667,7 @@ public class OrderListFragment extends BaseNewFragment {
             CommonResult commonResult = JSON.parseObject(returnText, CommonResult.class);
             if (commonResult.isSuccess()) {
                 showShort("退单成功");
+                loadingView.stopAnimation();
                 refresh();
             } else if (commonResult.isNoLogin()) {
                 noLoginCheck();
@@ -1776,6 +1778,7 @@ public class OrderListFragment extends BaseNewFragment {
                             CommonResult commonResult = JSON.parseObject(returnText, CommonResult.class);
                             if (commonResult.isSuccess()) {
                                 showShort("转发订单成功");
+                                loadingView.stopAnimation();
                                 refresh();
                             } else if (commonResult.isNoLogin()) {
                                 noLoginCheck();
@@ -2556,7 +2559,7 @@ public class OrderListFragment extends BaseNewFragment {
      */
     public void loadList(int type, final int page) {
         // The loading view doubles as a busy flag shared with complete, return and transfer
-        // requests, so a refresh asked for during one of those is skipped.
+        // requests, so each of those stops it before it asks for a refresh.
         if (loadingView.isStarting) {
             return;
         }
