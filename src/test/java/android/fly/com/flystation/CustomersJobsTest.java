@@ -87,21 +87,6 @@ public class CustomersJobsTest extends ServerTestBase {
         return null;
     }
 
-    /** Whether every pull-to-refresh of the screen is at rest, as a user waits for before acting. */
-    private static boolean atRest(View root) {
-        if (root instanceof SmartRefreshLayout && ((SmartRefreshLayout) root).getState() != RefreshState.None) {
-            return false;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (!atRest(((ViewGroup) root).getChildAt(i))) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
     private static int rows(View root) {
         RecyclerView list = list(root);
         // Not getItemCount(): an empty list counts its empty view as one item.

@@ -740,7 +740,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
-    private static void tap(View view) {
+    private static void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
@@ -758,7 +758,7 @@ public class InventoryJobsTest extends ServerTestBase {
         for (Fragment fragment : materials.getSupportFragmentManager().getFragments()) {
             tabs.add(fragment.requireView());
         }
-        tap(tabs.get(0).findViewById(R.id.tvStationWorkerName));
+        touch(tabs.get(0).findViewById(R.id.tvStationWorkerName));
         View picker = dialogView(materials, "SingleSelectDialog");
         click(row(list(picker, R.id.rvContent), 1));
         click(picker.findViewById(R.id.btnConfirm));
@@ -766,7 +766,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
         tab(materials, R.id.stlInventoryMaterial, 1);
         assertNull(materials.getSupportFragmentManager().findFragmentByTag("SingleSelectDialog"));
-        tap(tabs.get(1).findViewById(R.id.tvStationWorkerName));
+        touch(tabs.get(1).findViewById(R.id.tvStationWorkerName));
         assertEquals("请选择配送员", text(dialogView(materials, "SingleSelectDialog"), R.id.tvTitle));
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.fly.com.flystation.newui.activity.LoginActivity;
 import android.fly.com.flystation.util.SPHelper;
+import android.fly.com.flystation.widgets.myview.LoadingView;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +29,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,7 +120,7 @@ public abstract class ServerTestBase {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
+        tap(activity.findViewById(R.id.btnLogin));
         idleUntil(activity::isFinishing);
     }
 
@@ -155,6 +158,23 @@ public abstract class ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the screen under root is at rest, as a user waits for it: no pull-to-refresh shown busy, no loading view shown. */
+    protected static boolean atRest(View root) {
+        return find(root, view -> view.isShown() && (view instanceof LoadingView
+                || view instanceof RefreshLayout && ((RefreshLayout) view).getState() != RefreshState.None)) == null;
+    }
+
+    /** Taps the view as a user does, once its screen is at rest. */
+    protected static void tap(View view) throws InterruptedException {
+        idleUntil(() -> atRest(view.getRootView()));
+        view.performClick();
+    }
+
+    /** Pulls the list down as a user does, once its screen is at rest and until the pull is taken. */
+    protected static void pull(RefreshLayout refresh) throws InterruptedException {
+        idleUntil(() -> atRest(refresh.getLayout().getRootView()) && refresh.autoRefresh());
+    }
+
     /** Taps the opener of an image picker and picks a small picture in the gallery app, as a device has one. */
     protected static void pickPicture(Activity activity, View opener) throws Exception {
         ResolveInfo gallery = new ResolveInfo();
@@ -163,7 +183,7 @@ public abstract class ServerTestBase {
         gallery.activityInfo.name = "com.example.gallery.Pick";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), gallery);
-        opener.performClick();
+        tap(opener);
         shadowOf(Looper.getMainLooper()).idle();
         File picture = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -202,8 +222,8 @@ public abstract class ServerTestBase {
     }
 
     /** Picks the date on the picker the tapped button opens, as the wheels and 确定 are used. */
-    protected static void pickDate(View button, int... values) {
-        button.performClick();
+    protected static void pickDate(View button, int... values) throws InterruptedException {
+        tap(button);
         ViewGroup content = button.getRootView().findViewById(android.R.id.content);
         ViewGroup picker = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         List<View> views = new ArrayList<>();
@@ -213,7 +233,7 @@ public abstract class ServerTestBase {
             if (view instanceof NumberPicker) ((NumberPicker) view).setValue(values[wheel++]);
         }
         for (View view : views) {
-            if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) view.performClick();
+            if (view instanceof Button && "确定".contentEquals(((Button) view).getText())) tap(view);
         }
     }
 
@@ -251,18 +271,18 @@ public abstract class ServerTestBase {
     }
 
     /** Taps the orders tab's scan button (the camera allowed): the scanner screen. */
-    protected static CaptureActivity scanner(Activity index) {
-        index.findViewById(R.id.ivScanCode).performClick();
+    protected static CaptureActivity scanner(Activity index) throws InterruptedException {
+        tap(index.findViewById(R.id.ivScanCode));
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(CaptureActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
     }
 
     /** Taps the orders tab's scan button and scans the code. */
-    protected static void scan(Activity index, String code) {
+    protected static void scan(Activity index, String code) throws InterruptedException {
         CaptureActivity scanner = scanner(index);
         ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText(code);
-        root.getChildAt(1).performClick();
+        tap(root.getChildAt(1));
     }
 
     /** The text of the latest toast: utilcode's ToastUtils shows it in a view of its own. */
