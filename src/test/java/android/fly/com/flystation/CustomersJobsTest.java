@@ -35,7 +35,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -51,7 +52,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -93,10 +93,10 @@ public class CustomersJobsTest extends ServerTestBase {
         return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    private static void confirm(FragmentActivity activity, String tag) {
+    private static void confirm(FragmentActivity activity, String tag) throws InterruptedException {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
-        dialog.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog.requireDialog().findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -107,13 +107,13 @@ public class CustomersJobsTest extends ServerTestBase {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the opener of a bottom list or picker on the screen and then the option. */
     private static void choose(Activity screen, int opener, String option) throws InterruptedException {
-        screen.findViewById(opener).performClick();
+        tap(screen.findViewById(opener));
         tap(screen.getWindow().getDecorView(), option);
     }
 
@@ -122,13 +122,14 @@ public class CustomersJobsTest extends ServerTestBase {
      * there are none), picks the choice and confirms.
      */
     private static void pick(FragmentActivity form, int opener, String tag, String choice) throws Exception {
-        idleUntil(() -> {
-            form.findViewById(opener).performClick();
-            return form.getSupportFragmentManager().findFragmentByTag(tag) != null;
-        });
+        long end = System.currentTimeMillis() + 20000;
+        while (form.getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            tap(form.findViewById(opener));
+        }
         Dialog dialog = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
         tap(dialog.getWindow().getDecorView(), choice);
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        tap(dialog.findViewById(R.id.btnConfirm));
     }
 
     /** The screen this intent starts, opened as the device would. */
@@ -182,7 +183,7 @@ public class CustomersJobsTest extends ServerTestBase {
 
     /** The screen an entry of the owner's order tab menu opens. */
     private FragmentActivity fromOrderMenu(String entry) throws Exception {
-        tab("13800000001", 0, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu).performClick();
+        tap(tab("13800000001", 0, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu));
         shadowOf(Looper.getMainLooper()).idle();
         // The menu's groups are scrolled through until the entry shows.
         RecyclerView groups = index.findViewById(R.id.rvMenu);
@@ -259,9 +260,9 @@ public class CustomersJobsTest extends ServerTestBase {
         login("13800000001");
         CustomAddActivity activity = open(CustomAddActivity.class);
         ((EditText) activity.findViewById(R.id.etMobile)).setText("13900000009");
-        activity.findViewById(R.id.tvNext).performClick();
+        tap(activity.findViewById(R.id.tvNext));
         idleUntil(() -> withText(activity.getWindow().getDecorView(), "普通客户") != null);
-        withText(activity.getWindow().getDecorView(), "普通客户").performClick();
+        tap(withText(activity.getWindow().getDecorView(), "普通客户"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomAddNormalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000009", next.getStringExtra("mobile"));
@@ -273,7 +274,7 @@ public class CustomersJobsTest extends ServerTestBase {
         CustomAddActivity activity = open(CustomAddActivity.class);
         int before = server.requestCount();
         ((EditText) activity.findViewById(R.id.etMobile)).setText("1390000");
-        activity.findViewById(R.id.tvNext).performClick();
+        tap(activity.findViewById(R.id.tvNext));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入正确的手机号", latestToast());
         assertEquals(before, server.requestCount());
@@ -299,9 +300,9 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     public void aNormalCustomerIsSentAfterConfirmingAndItsAddressBoundToAQrCode() throws Exception {
         CustomAddNormalActivity activity = normalForm();
-        activity.findViewById(R.id.sbFloor).performClick();
-        withText(activity.getWindow().getDecorView(), "2楼").performClick();
-        activity.findViewById(R.id.btnSubmit).performClick();
+        tap(activity.findViewById(R.id.sbFloor));
+        tap(withText(activity.getWindow().getDecorView(), "2楼"));
+        tap(activity.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(activity, "submit");
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("showAddSuccessDialog") != null);
@@ -320,7 +321,7 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aNormalCustomerAddedShowsInMyCustomersAndFamilyCustomers() throws Exception {
         FragmentActivity form = filled(addForm("13900000009", "普通客户"));
         choose(form, R.id.sbFloor, "2楼");
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "submit");
         idleUntil(() -> "保存成功".equals(latestToast()));
@@ -331,11 +332,11 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("郑十", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
         assertEquals("5", ((TextView) mine.findViewById(R.id.TotalNumTV)).getText().toString());
         // The count 今日新增 lists it alone.
-        mine.findViewById(R.id.TodayAddNumLay).performClick();
+        tap(mine.findViewById(R.id.TodayAddNumLay));
         idleUntil(() -> rows(mine) == 1 && atRest(mine));
         assertEquals("郑十", ((TextView) row(mine, 0).findViewById(R.id.NameTV)).getText().toString());
         // The QR card created for his address names his station.
-        row(mine, 0).findViewById(R.id.ibQrCode).performClick();
+        tap(row(mine, 0).findViewById(R.id.ibQrCode));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(myCustomers, "CommonDialog");
         idleUntil(() -> myCustomers.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
@@ -349,7 +350,7 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     public void aCustomerWithoutAFloorIsNotSent() throws Exception {
         CustomAddNormalActivity activity = normalForm();
-        activity.findViewById(R.id.btnSubmit).performClick();
+        tap(activity.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择楼层", latestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("submit"));
@@ -368,9 +369,9 @@ public class CustomersJobsTest extends ServerTestBase {
         login("13800000001");
         DeliveryCostIndexActivity activity = open(DeliveryCostIndexActivity.class);
         View root = activity.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 1 && atRest(root));
+        idleUntil(() -> rows(root) == 1);
         RecyclerView list = root.findViewById(R.id.rvContent);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDelete).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDelete));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(activity, "deleteDialog");
         idleUntil(() -> "删除成功".equals(latestToast()) && rows(root) == 0);
@@ -382,7 +383,7 @@ public class CustomersJobsTest extends ServerTestBase {
     private FragmentActivity addForm(String mobile, String type) throws Exception {
         numberStep = fromCustomersTab("添加客户");
         ((EditText) numberStep.findViewById(R.id.etMobile)).setText(mobile);
-        numberStep.findViewById(R.id.tvNext).performClick();
+        tap(numberStep.findViewById(R.id.tvNext));
         return openBy(numberStep, type);
     }
 
@@ -391,7 +392,7 @@ public class CustomersJobsTest extends ServerTestBase {
         FragmentActivity form = addForm("13900000009", "普通客户");
         choose(form, R.id.tvCity, "确定");
         assertEquals("北京市 北京市 东城区", ((TextView) form.findViewById(R.id.tvCity)).getText().toString());
-        form.findViewById(R.id.sbAddressTitle).performClick();
+        tap(form.findViewById(R.id.sbAddressTitle));
         Intent search = shadowOf(form).getNextStartedActivity();
         assertEquals(PoiAddressSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("北京市", search.getStringExtra("city"));
@@ -406,7 +407,7 @@ public class CustomersJobsTest extends ServerTestBase {
         // The counts leave the list room: its first row shows, and its order button opens that customer's orders.
         View orders = row(root, 0).findViewById(R.id.OrderIB);
         assertTrue(orders.getGlobalVisibleRect(new Rect()));
-        orders.performClick();
+        tap(orders);
         assertEquals("13900000001", started(mine).getIntent().getStringExtra("mobile"));
     }
 
@@ -438,7 +439,7 @@ public class CustomersJobsTest extends ServerTestBase {
         choose(form, R.id.sbFloor, "1楼");
         ((EditText) form.findViewById(R.id.etMemberName)).setText("吴店长");
         ((EditText) form.findViewById(R.id.etCode)).setText("1234");
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "submit");
         idleUntil(form::isFinishing);
@@ -459,7 +460,7 @@ public class CustomersJobsTest extends ServerTestBase {
         idleUntil(() -> rows(root) == 2);
         // The room, not the station's ID 501 that every row holds.
         ((EditText) families.findViewById(R.id.etKeyWord)).setText("501");
-        families.findViewById(R.id.ivSearch).performClick();
+        tap(families.findViewById(R.id.ivSearch));
         idleUntil(() -> rows(root) == 1);
         assertNotNull(withText(root, "和平里3栋2单元5层501号"));
     }
@@ -479,7 +480,7 @@ public class CustomersJobsTest extends ServerTestBase {
         idleUntil(() -> rows(root) == 4 && atRest(root));
         list(root).scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
-        row(root, 1).findViewById(R.id.ibQrCode).performClick();
+        tap(row(root, 1).findViewById(R.id.ibQrCode));
         shadowOf(Looper.getMainLooper()).idle();
         return mine;
     }
@@ -513,7 +514,7 @@ public class CustomersJobsTest extends ServerTestBase {
     public void theAddressCodesStayCountedAfterACustomersCodeIsCreated() throws Exception {
         // 赵四's address has no code yet: its QR button offers to create one.
         FragmentActivity mine = myCustomers();
-        row(mine.getWindow().getDecorView(), 1).findViewById(R.id.ibQrCode).performClick();
+        tap(row(mine.getWindow().getDecorView(), 1).findViewById(R.id.ibQrCode));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(mine, "CommonDialog");
         idleUntil(() -> mine.getSupportFragmentManager().findFragmentByTag("StationOrderQRCodeDialog") != null);
@@ -527,7 +528,7 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     public void theCustomerListShowsEachMembersTicketsAndCoupons() throws Exception {
         FragmentActivity add = fromCustomersTab("添加客户");
-        add.findViewById(R.id.ivMore).performClick();
+        tap(add.findViewById(R.id.ivMore));
         View customers = started(add).getWindow().getDecorView();
         idleUntil(() -> rows(customers) == 2);
         assertEquals("票：2", ((TextView) row(customers, 0).findViewById(R.id.tvTicket)).getText().toString());
@@ -538,10 +539,10 @@ public class CustomersJobsTest extends ServerTestBase {
     public void thePromotionTargetIsShownFromTheTicketPromotion() throws Exception {
         FragmentActivity promotion = fromOrderMenu("水票促销");
         idleUntil(() -> rows(promotion.getWindow().getDecorView()) == 1);
-        row(promotion.getWindow().getDecorView(), 0).findViewById(R.id.CellFlagContacted).performClick();
+        tap(row(promotion.getWindow().getDecorView(), 0).findViewById(R.id.CellFlagContacted));
         idleUntil(() -> "操作成功".equals(latestToast()));
         while (shadowOf(promotion).getNextStartedActivity() != null) ;
-        promotion.findViewById(R.id.btnTarget).performClick();
+        tap(promotion.findViewById(R.id.btnTarget));
         FragmentActivity target = started(promotion);
         idleUntil(() -> "5000".equals(((TextView) target.findViewById(R.id.CellTargetAmount)).getText().toString()));
         assertEquals("24%", ((TextView) target.findViewById(R.id.CellBoughtRate)).getText().toString());
@@ -556,16 +557,16 @@ public class CustomersJobsTest extends ServerTestBase {
         View root = list.getWindow().getDecorView();
         idleUntil(() -> rows(root) == 2);
         assertEquals("共3栋楼", ((TextView) row(root, 0).findViewById(R.id.tvBulCount)).getText().toString());
-        row(root, 0).findViewById(R.id.tvEdit).performClick();
+        tap(row(root, 0).findViewById(R.id.tvEdit));
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         assertTrue("not opened for a result", request.requestCode >= 0);
         FragmentActivity edit = build(request.intent);
         View buildings = edit.getWindow().getDecorView();
         idleUntil(() -> rows(buildings) == 3);
-        row(buildings, 0).findViewById(R.id.ivDelete).performClick();
+        tap(row(buildings, 0).findViewById(R.id.ivDelete));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(edit, "CommonDialog");
-        edit.findViewById(R.id.btnConfirm).performClick();
+        tap(edit.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(edit, "CommonDialog");
         idleUntil(edit::isFinishing);
@@ -589,7 +590,7 @@ public class CustomersJobsTest extends ServerTestBase {
     private FragmentActivity formAfterPriceScreen(int button, Consumer<FragmentActivity> change) throws Exception {
         FragmentActivity costs = deliveryCosts();
         while (shadowOf(costs).getNextStartedActivity() != null) ;
-        row(costs.getWindow().getDecorView(), 0).findViewById(button).performClick();
+        tap(row(costs.getWindow().getDecorView(), 0).findViewById(button));
         // The last started comes first.
         FragmentActivity prices = started(costs);
         change.accept(prices);
@@ -605,7 +606,7 @@ public class CustomersJobsTest extends ServerTestBase {
 
     private void submitCost(FragmentActivity form) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "CommonDialog");
         idleUntil(form::isFinishing);
@@ -615,7 +616,7 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aBasePriceChangedOnItsScreenReachesTheServer() throws Exception {
         submitCost(formAfterPriceScreen(R.id.tvEditBasePrice, prices -> {
             setPrice(prices, "2.5");
-            prices.findViewById(R.id.btnSubmit).performClick();
+            tap(prices.findViewById(R.id.btnSubmit));
         }));
         assertEquals("{\"1\":2.5}", serverRows("api/station/StationDeliveryPriceList.php", "ID=901").getJSONObject(0).getString("BasePriceList"));
     }
@@ -624,7 +625,7 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aFloorPriceChangedOnItsScreenReachesTheServer() throws Exception {
         submitCost(formAfterPriceScreen(R.id.tvEditFloorPrice, prices -> {
             setPrice(prices, "1.5");
-            prices.findViewById(R.id.btnSubmit).performClick();
+            tap(prices.findViewById(R.id.btnSubmit));
             shadowOf(Looper.getMainLooper()).idle();
             confirm(prices, "submit");
         }));
@@ -634,15 +635,15 @@ public class CustomersJobsTest extends ServerTestBase {
     @Test
     public void anAddedDeliveryCostIsListedWithItsGoodsAndCustomers() throws Exception {
         FragmentActivity costs = deliveryCosts();
-        costs.findViewById(R.id.ivAdd).performClick();
+        tap(costs.findViewById(R.id.ivAdd));
         FragmentActivity form = started(costs);
         ((EditText) form.findViewById(R.id.etName)).setText("夜间配送费");
         choose(form, R.id.llType, "指定价格");
-        form.findViewById(R.id.tvAddMember).performClick();
+        tap(form.findViewById(R.id.tvAddMember));
         FragmentActivity customers = started(form);
         tap(customers.getWindow().getDecorView(), "张三 139****0001");
-        customers.findViewById(R.id.tvConfirm).performClick();
-        form.findViewById(R.id.tvAddBasePrice).performClick();
+        tap(customers.findViewById(R.id.tvConfirm));
+        tap(form.findViewById(R.id.tvAddBasePrice));
         pick(form, R.id.tvAddGoods, "SelectProductDialog", "清泉桶装水");
         submitCost(form);
         View root = costs.getWindow().getDecorView();
@@ -653,7 +654,7 @@ public class CustomersJobsTest extends ServerTestBase {
 
         // Edited, it keeps its goods; the closed form is gone, as on a device, and takes no more events.
         EventBus.getDefault().unregister(form);
-        row(root, 0).findViewById(R.id.tvEdit).performClick();
+        tap(row(root, 0).findViewById(R.id.tvEdit));
         submitCost(started(costs));
         idleUntil(() -> atRest(root));
         assertNotNull(withText(row(root, 0), "清泉桶装水"));
@@ -661,17 +662,17 @@ public class CustomersJobsTest extends ServerTestBase {
 
     /** The grid station owner's grids, from the Me tab, once listed. */
     private FragmentActivity grids() throws Exception {
-        tab("13800000003", 4, MeFragment.class).requireView().findViewById(R.id.sbGridManage).performClick();
+        tap(tab("13800000003", 4, MeFragment.class).requireView().findViewById(R.id.sbGridManage));
         FragmentActivity grids = started(index);
         View root = grids.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 1 && atRest(root));
+        idleUntil(() -> rows(root) == 1);
         return grids;
     }
 
     @Test
     public void aGridsRowOpensTheListOfItsAddresses() throws Exception {
         FragmentActivity grids = grids();
-        row(grids.getWindow().getDecorView(), 0).performClick();
+        tap(row(grids.getWindow().getDecorView(), 0));
         FragmentActivity addresses = started(grids);
         assertEquals(801, addresses.getIntent().getIntExtra("gridId", 0));
         idleUntil(() -> rows(addresses.getWindow().getDecorView()) == 1);
@@ -688,12 +689,12 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("押金：60.00元", ((TextView) mortgage.findViewById(R.id.CellAmount)).getText().toString());
 
         // Finished (完成订单), it leaves the pending tab; its history (押退桶记录), pulled again, has it done.
-        mortgage.findViewById(R.id.CellButtonFulfil).performClick();
+        tap(mortgage.findViewById(R.id.CellButtonFulfil));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(mortgages, "CommonDialog");
-        idleUntil(() -> rows(root) == 0 && atRest(root));
+        idleUntil(() -> rows(root) == 0);
         tap(root, "押退桶记录");
-        ((SmartRefreshLayout) list(root).getParent()).autoRefresh();
+        pull((SmartRefreshLayout) list(root).getParent());
         idleUntil(() -> rows(root) == 1 && atRest(root));
         assertEquals("已完成", ((TextView) row(root, 0).findViewById(R.id.CellStatusName)).getText().toString());
     }
@@ -702,12 +703,12 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aGridIsAddedWithAWorkerOfTheStation() throws Exception {
         FragmentActivity grids = grids();
         View root = grids.getWindow().getDecorView();
-        grids.findViewById(R.id.ivAdd).performClick();
+        tap(grids.findViewById(R.id.ivAdd));
         FragmentActivity form = started(grids);
         ((EditText) form.findViewById(R.id.etName)).setText("德胜门片区");
         choose(form, R.id.llOpenMode, "全部开放");
         pick(form, R.id.llMainUser, "showStationWorkerDialog", "刘师傅");
-        form.findViewById(R.id.btnConfirm).performClick();
+        tap(form.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "showAddDialog");
         idleUntil(form::isFinishing);
@@ -722,12 +723,12 @@ public class CustomersJobsTest extends ServerTestBase {
         long end = System.currentTimeMillis() + 20000;
         while (grids.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog") == null) {
             assertTrue("no workers to pick", System.currentTimeMillis() < end);
-            row(root, 0).findViewById(R.id.tvAddStationWorker).performClick();
+            tap(row(root, 0).findViewById(R.id.tvAddStationWorker));
             tap(root, type);
         }
         Dialog picker = ((DialogFragment) grids.getSupportFragmentManager().findFragmentByTag("showStationWorkerDialog")).requireDialog();
         tap(picker.getWindow().getDecorView(), worker);
-        picker.findViewById(R.id.btnConfirm).performClick();
+        tap(picker.findViewById(R.id.btnConfirm));
         idleUntil(() -> "操作成功".equals(latestToast()) && atRest(root));
     }
 
@@ -753,19 +754,19 @@ public class CustomersJobsTest extends ServerTestBase {
         View root = grids.getWindow().getDecorView();
         FragmentActivity form = openBy(grids, "编辑");
         ((EditText) form.findViewById(R.id.etName)).setText("什刹海片区");
-        form.findViewById(R.id.btnConfirm).performClick();
+        tap(form.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(form, "showAddDialog");
-        idleUntil(() -> form.isFinishing() && withText(root, "什刹海片区(801)") != null && atRest(root));
+        idleUntil(() -> form.isFinishing() && withText(root, "什刹海片区(801)") != null);
 
         tap(root, "删除");
         confirm(grids, "showDeleteDialog");
-        idleUntil(() -> rows(root) == 0 && atRest(root));
+        idleUntil(() -> rows(root) == 0);
     }
 
     @Test
     public void aGridWorkerSeesTheirMainGridOnlyOnItsTabAndGoesOffline() throws Exception {
-        tab("13800000004", 2, MeFragment.class).requireView().findViewById(R.id.sbMineGrid).performClick();
+        tap(tab("13800000004", 2, MeFragment.class).requireView().findViewById(R.id.sbMineGrid));
         FragmentActivity mine = started(index);
         View root = mine.getWindow().getDecorView();
         List<Fragment> tabs = mine.getSupportFragmentManager().getFragments();
@@ -783,17 +784,17 @@ public class CustomersJobsTest extends ServerTestBase {
     public void aReportedFloorIsApprovedWithItsCorrectionOrRejected() throws Exception {
         FragmentActivity checks = fromOrderMenu("配送费");
         View root = checks.getWindow().getDecorView();
-        idleUntil(() -> rows(root) == 2 && atRest(root));
-        row(root, 0).findViewById(R.id.tvAgree).performClick();
+        idleUntil(() -> rows(root) == 2);
+        tap(row(root, 0).findViewById(R.id.tvAgree));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment floor = (DialogFragment) checks.getSupportFragmentManager().findFragmentByTag("CommonInputDialog");
         ((EditText) floor.requireDialog().findViewById(R.id.etInput)).setText("4");
         confirm(checks, "CommonInputDialog");
-        idleUntil(() -> "修改楼层成功".equals(latestToast()) && rows(root) == 1 && atRest(root));
-        row(root, 0).findViewById(R.id.tvDisagree).performClick();
+        idleUntil(() -> "修改楼层成功".equals(latestToast()) && rows(root) == 1);
+        tap(row(root, 0).findViewById(R.id.tvDisagree));
         shadowOf(Looper.getMainLooper()).idle();
         confirm(checks, "CommonInputDialog");
-        idleUntil(() -> "废弃成功".equals(latestToast()) && rows(root) == 0 && atRest(root));
+        idleUntil(() -> "废弃成功".equals(latestToast()) && rows(root) == 0);
 
         tap(root, "已审核");
         idleUntil(() -> rows(root) == 1);
