@@ -70,7 +70,6 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -102,23 +101,16 @@ public class InventoryJobsTest extends ServerTestBase {
         return list(activity.getWindow().getDecorView(), R.id.rvContent);
     }
 
-    /** The list of that id under root, once it shows rows and its pull-to-refresh is at rest. */
+    /** The list of that id under root, once it shows rows and its screen is at rest. */
     private static RecyclerView list(View root, int id) throws Exception {
         RecyclerView list = root.findViewById(id);
-        idleUntil(() -> size(list) > 0 && list.getChildCount() > 0 && atRest(list));
+        idleUntil(() -> size(list) > 0 && list.getChildCount() > 0 && atRest(list.getRootView()));
         return list;
     }
 
-    /** Whether the pull-to-refresh around the list, if any, is at rest, as a user waits for it. */
-    private static boolean atRest(RecyclerView list) {
-        return !(list.getParent() instanceof RefreshLayout) || ((RefreshLayout) list.getParent()).getState() == RefreshState.None;
-    }
-
-    /** Once the list of that id under root has loaded today's rows, picks 1 December 2026, the seeded rows' month, as the start. */
-    private static void fromDecember(View root, int id) throws Exception {
-        RecyclerView list = root.findViewById(id);
+    /** Once the list under root has loaded today's rows, picks 1 December 2026, the seeded rows' month, as the start. */
+    private static void fromDecember(View root) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> atRest(list));
         pickDate(root.findViewById(R.id.sbStartTime), 2026, 12, 1);
     }
 
@@ -165,7 +157,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** The screen that a tap on the button of from starts. */
-    private static <T extends Activity> T next(Activity from, Class<T> type, int button) {
+    private static <T extends Activity> T next(Activity from, Class<T> type, int button) throws InterruptedException {
         click(from.findViewById(button));
         return next(from, type);
     }
@@ -229,8 +221,8 @@ public class InventoryJobsTest extends ServerTestBase {
         return dialog.getView() != null ? dialog.getView() : dialog.requireDialog().getWindow().getDecorView();
     }
 
-    private static void click(View view) {
-        view.performClick();
+    private static void click(View view) throws InterruptedException {
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -310,7 +302,6 @@ public class InventoryJobsTest extends ServerTestBase {
 
     /** The newest row of the first goods' adjust log (调整记录), once it shows the seeded row and the new one. */
     private static View newestAdjustment(FragmentActivity goods, RecyclerView rows) throws Exception {
-        idleUntil(() -> atRest(rows));
         click(row(rows, 0).findViewById(R.id.btnGoodsLog));
         tap(goods.getWindow().getDecorView(), "调整记录");
         RecyclerView log = list(next(goods, ContainerGoodsAddHistoryActivity.class));
@@ -319,12 +310,12 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** Taps the view under root showing this text, or its nearest holder that takes a tap. */
-    private static void tap(View root, String text) {
+    private static void tap(View root, String text) throws InterruptedException {
         View entry = withText(root, text);
         while (!entry.hasOnClickListeners()) {
             entry = (View) entry.getParent();
         }
-        click(entry);
+        tap(entry);
     }
 
     @Test
@@ -455,7 +446,7 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryManageActivity stock = stock();
         click(row(list(stock), 0));
         InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
-        fromDecember(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
+        fromDecember(details.getWindow().getDecorView());
         click(details.findViewById(R.id.btnSearch));
         list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
 
@@ -477,7 +468,7 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryManageActivity stock = stock();
         click(row(list(stock), 4));
         InventoryDetailsActivity details = next(stock, InventoryDetailsActivity.class);
-        idleUntil(() -> "李师傅".equals(bar(details, R.id.sbWorkerName)) && atRest(details.findViewById(R.id.rvInventDetailsContent)));
+        idleUntil(() -> "李师傅".equals(bar(details, R.id.sbWorkerName)) && atRest(details.getWindow().getDecorView()));
         assertEquals("农夫山泉18.9L", bar(details, R.id.sbGoodsName));
         assertEquals("送水员", bar(details, R.id.sbPlaceName));
     }
@@ -505,7 +496,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
         click(row(pending, 0).findViewById(R.id.CellBtnAdopt));
         click(dialogView(check, "CommonDialog").findViewById(R.id.btnConfirm));
-        idleUntil(() -> size(pending) == 2 && atRest(pending));
+        idleUntil(() -> size(pending) == 2);
         click(row(pending, 0).findViewById(R.id.CellBtnReject));
         click(dialogView(check, "CommonDialog").findViewById(R.id.btnConfirm));
         idleUntil(() -> size(pending) == 1);
@@ -532,7 +523,7 @@ public class InventoryJobsTest extends ServerTestBase {
         ((EditText) adjust.findViewById(R.id.etQuantity)).setText("4");
         ((EditText) adjust.findViewById(R.id.etMark)).setText("盘盈");
         submit(adjust, R.id.btnSubmit, "保存成功！");
-        idleUntil(() -> size(pending) == 4 && atRest(pending));
+        idleUntil(() -> size(pending) == 4 && atRest(pending.getRootView()));
         View added = row(pending, 0);
         assertEquals("农夫山泉18.9L|增加  4|站点|其他|待审核", String.join("|", text(added, R.id.CellName), text(added, R.id.CellQuantity),
                 text(added, R.id.CellPlace), text(added, R.id.CellType), text(added, R.id.CellStatus)));
@@ -611,7 +602,7 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** The materials screen (出入库) from the Me tab, the last, of the start screen. */
-    private static InventoryMaterialActivity materials(Index index) {
+    private static InventoryMaterialActivity materials(Index index) throws InterruptedException {
         CommonTabLayout tabs = index.findViewById(R.id.ctlContent);
         tabs.setCurrentTab(tabs.getTabCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -740,7 +731,8 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
-    private static void touch(View view) {
+    private static void touch(View view) throws InterruptedException {
+        idleUntil(() -> atRest(view.getRootView()));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
@@ -859,7 +851,7 @@ public class InventoryJobsTest extends ServerTestBase {
     @Test
     public void offBrandBucketRecordsNarrowToThePickedWorker() throws Exception {
         InventoryNonCompanyBucketRecordActivity records = fromOrderMenu("杂牌桶记录", InventoryNonCompanyBucketRecordActivity.class);
-        fromDecember(records.getWindow().getDecorView(), R.id.rvContent);
+        fromDecember(records.getWindow().getDecorView());
         pickSecondWorker(records, records.findViewById(R.id.sbWorker), "李师傅");
         RecyclerView rows = list(records);
         idleUntil(() -> size(rows) == 1);
@@ -887,8 +879,8 @@ public class InventoryJobsTest extends ServerTestBase {
     /** Pulls the stock screen's list again until its first row, the station's 农夫山泉18.9L, holds that quantity. */
     private static void firstStockHolds(InventoryManageActivity stock, String quantity) throws Exception {
         RecyclerView rows = list(stock);
-        ((RefreshLayout) rows.getParent()).autoRefresh();
-        idleUntil(() -> quantity.equals(text(row(rows, 0), R.id.CellQuantity)) && atRest(rows));
+        pull((RefreshLayout) rows.getParent());
+        idleUntil(() -> quantity.equals(text(row(rows, 0), R.id.CellQuantity)) && atRest(rows.getRootView()));
     }
 
     @Test
@@ -1034,7 +1026,7 @@ public class InventoryJobsTest extends ServerTestBase {
         // The passed tab holds it above the seeded one, naming the owner who reviewed it.
         tab(activity, R.id.stlType, 1);
         RecyclerView passed = tabList(activity, InventoryReturnBucketHistoryFragment.class, 1, R.id.rvReturnBucket);
-        idleUntil(() -> size(passed) == 2 && atRest(passed));
+        idleUntil(() -> size(passed) == 2 && atRest(passed.getRootView()));
         assertEquals("退桶金额：¥100|审核人员：王站长", text(row(passed, 0), R.id.tvAmount) + "|" + text(row(passed, 0), R.id.tvStationUserName));
     }
 
