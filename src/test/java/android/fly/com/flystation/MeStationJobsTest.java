@@ -89,11 +89,11 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     /** Presses the confirm button of the CommonDialog shown under the tag. */
-    private static void confirm(FragmentActivity activity, String tag) {
+    private static void confirm(FragmentActivity activity, String tag) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
-        dialog.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog.requireDialog().findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -104,11 +104,10 @@ public class MeStationJobsTest extends ServerTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the list's row at position shows this text in view id and its pull-to-refresh is at rest. */
+    /** Waits until the list's row at position shows this text in view id and its screen is at rest. */
     private static void rowShows(RecyclerView list, int position, int id, String text) throws Exception {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null
-                && text.equals(text(list.findViewHolderForAdapterPosition(position).itemView, id))
-                && ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
+                && text.equals(text(list.findViewHolderForAdapterPosition(position).itemView, id)) && atRest(list.getRootView()));
     }
 
     /** The screen that from has just started, built with the intent it was started with. */
@@ -140,7 +139,7 @@ public class MeStationJobsTest extends ServerTestBase {
         type(activity, R.id.PasswordOld, "123456");
         type(activity, R.id.PasswordNew, "654321");
         type(activity, R.id.PasswordRe, "654321");
-        activity.findViewById(R.id.SubmitButton).performClick();
+        tap(activity.findViewById(R.id.SubmitButton));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
 
         login("13800000001", "654321");
@@ -155,7 +154,7 @@ public class MeStationJobsTest extends ServerTestBase {
         type(activity, R.id.PasswordOld, "123456");
         type(activity, R.id.PasswordNew, "654321");
         type(activity, R.id.PasswordRe, "654322");
-        activity.findViewById(R.id.SubmitButton).performClick();
+        tap(activity.findViewById(R.id.SubmitButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("两次输入的密码不一致！", latestToast());
         assertEquals(requests, server.requestCount());
@@ -176,7 +175,7 @@ public class MeStationJobsTest extends ServerTestBase {
         RecyclerView list = activity.findViewById(R.id.rvContent);
         assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellDeleteBtn).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellDeleteBtn));
         confirm(activity, "deleteDialog");
         assertEquals("赵师傅", rowText(list, 2, 0, R.id.CellName));
     }
@@ -190,7 +189,7 @@ public class MeStationJobsTest extends ServerTestBase {
         type(form, R.id.etIDCard, "110101199303033456");
         type(form, R.id.etPassword, "123456");
         type(form, R.id.etPassword2, "123456");
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         confirm(form, "CommonDialog");
         idleUntil(form::isFinishing);
         assertEquals("添加成功！", latestToast());
@@ -211,7 +210,7 @@ public class MeStationJobsTest extends ServerTestBase {
         StationWorkerEditActivity form = open(StationWorkerEditActivity.class);
         assertEquals("13800000002", ((EditText) form.findViewById(R.id.etMobile)).getText().toString());
         type(form, R.id.etName, "李师傅二");
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         confirm(form, "CommonDialog");
         idleUntil(form::isFinishing);
         assertEquals("修改成功！", latestToast());
@@ -248,7 +247,7 @@ public class MeStationJobsTest extends ServerTestBase {
         MeFragment me = meTab("13800000001", 4);
         assertEquals("王站长", ((TextView) me.requireView().findViewById(R.id.tvName)).getText().toString());
         assertEquals("138****0001", ((TextView) me.requireView().findViewById(R.id.tvMobile)).getText().toString());
-        me.requireView().findViewById(R.id.sbStationWorkerManage).performClick();
+        tap(me.requireView().findViewById(R.id.sbStationWorkerManage));
         assertEquals(StationWorkerManageActivity.class.getName(),
                 shadowOf(me.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -262,15 +261,17 @@ public class MeStationJobsTest extends ServerTestBase {
     @Test
     public void aSentComplaintShowsInTheComplaintHistory() throws Exception {
         MeFragment me = meTab("13800000001", 4);
-        me.requireView().findViewById(R.id.ivSetting).performClick();
+        tap(me.requireView().findViewById(R.id.ivSetting));
         SettingActivity settings = next(me.requireActivity(), SettingActivity.class);
-        settings.findViewById(R.id.sbAdvice).performClick();
+        tap(settings.findViewById(R.id.sbAdvice));
         ComplainActivity complain = next(settings, ComplainActivity.class);
         RecyclerView history = fragment(complain, ComplainHistoryFragment.class).requireView().findViewById(R.id.rvContent);
-        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2);
+        // The history tab is hidden, so atRest does not see it; the submit's reload starts only once its load is at rest.
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2
+                && ((SmartRefreshLayout) history.getParent()).getState() == RefreshState.None);
         type(complain, R.id.etRespondent, "赵师傅");
         type(complain, R.id.etContent, "进门没有换鞋套");
-        complain.findViewById(R.id.btnSubmit).performClick();
+        tap(complain.findViewById(R.id.btnSubmit));
         confirm(complain, "CommonDialog");
         assertEquals("进门没有换鞋套", rowText(history, 3, 0, R.id.CellContent));
     }
@@ -278,7 +279,7 @@ public class MeStationJobsTest extends ServerTestBase {
     @Test
     public void addingOrEditingAWorkerReloadsTheOpenWorkerList() throws Exception {
         MeFragment me = meTab("13800000001", 4);
-        me.requireView().findViewById(R.id.sbStationWorkerManage).performClick();
+        tap(me.requireView().findViewById(R.id.sbStationWorkerManage));
         StationWorkerManageActivity manage = next(me.requireActivity(), StationWorkerManageActivity.class);
         RecyclerView list = manage.findViewById(R.id.rvContent);
         assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
@@ -286,7 +287,7 @@ public class MeStationJobsTest extends ServerTestBase {
         addWorker(manage, "孙师傅", "13800000004", "123456");
         assertEquals("孙师傅", rowText(list, 4, 0, R.id.CellName));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellEditBtn).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellEditBtn));
         ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
         type(form.get(), R.id.etName, "孙师傅二");
         submitWorker(manage, form);
@@ -306,7 +307,7 @@ public class MeStationJobsTest extends ServerTestBase {
 
     /** Adds a worker through 员工管理's 添加 form. */
     private static void addWorker(StationWorkerManageActivity manage, String name, String mobile, String password) throws Exception {
-        manage.findViewById(R.id.btnAdd).performClick();
+        tap(manage.findViewById(R.id.btnAdd));
         ActivityController<StationWorkerEditActivity> form = started(manage, StationWorkerEditActivity.class);
         type(form.get(), R.id.etName, name);
         type(form.get(), R.id.etMobile, mobile);
@@ -317,7 +318,7 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     private static void submitWorker(StationWorkerManageActivity manage, ActivityController<StationWorkerEditActivity> form) throws Exception {
-        form.get().findViewById(R.id.btnSubmit).performClick();
+        tap(form.get().findViewById(R.id.btnSubmit));
         confirm(form.get(), "CommonDialog");
         idleUntil(form.get()::isFinishing);
         returnResult(manage, form);
@@ -351,7 +352,7 @@ public class MeStationJobsTest extends ServerTestBase {
 
     private <T extends Activity> T fromMeTab(String userName, int entry, Class<T> type) throws Exception {
         MeFragment me = meTab(userName, 4);
-        me.requireView().findViewById(entry).performClick();
+        tap(me.requireView().findViewById(entry));
         return next(me.requireActivity(), type);
     }
 
@@ -360,7 +361,7 @@ public class MeStationJobsTest extends ServerTestBase {
         UserSettingActivity settings = fromMeTab(R.id.sbSetting, UserSettingActivity.class);
         assertFalse(((SwitchButton) settings.findViewById(R.id.sbwGrabbingMode)).isChecked());
         int requests = server.requestCount();
-        settings.findViewById(R.id.sbwGrabbingMode).performClick();
+        tap(settings.findViewById(R.id.sbwGrabbingMode));
         idleUntil(() -> server.requestCount() > requests);
 
         settings = fromMeTab(R.id.sbSetting, UserSettingActivity.class);
@@ -371,19 +372,19 @@ public class MeStationJobsTest extends ServerTestBase {
     public void aNewStationAddressCentresTheDeliveryAreaAtTheWorkersNextLogin() throws Exception {
         StationInfoActivity info = fromMeTab(R.id.sbStationInfo, StationInfoActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getLocationPermission().toArray(new String[0]));
-        info.findViewById(R.id.sbStationAddress).performClick();
+        tap(info.findViewById(R.id.sbStationAddress));
         StationInfoUpdateActivity update = next(info, StationInfoUpdateActivity.class);
         // The device's place (the location stand-in's), and the watermark camera's photo (a device): its answer.
-        update.findViewById(R.id.tvRefreshLocation).performClick();
+        tap(update.findViewById(R.id.tvRefreshLocation));
         shadowOf(Looper.getMainLooper()).idle();
-        update.findViewById(R.id.ivWaterCamera).performClick();
+        tap(update.findViewById(R.id.ivWaterCamera));
         EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0));
-        update.findViewById(R.id.btnCommit).performClick();
+        tap(update.findViewById(R.id.btnCommit));
         confirm(update, "CommonDialog");
         idleUntil(update::isFinishing);
 
         MeFragment me = meTab("13800000002", 2);
-        me.requireView().findViewById(R.id.sbDeliverPart).performClick();
+        tap(me.requireView().findViewById(R.id.sbDeliverPart));
         StationAreaMapActivity map = next(me.requireActivity(), StationAreaMapActivity.class);
         LatLng centre = ((MapView) map.findViewById(R.id.MapView)).getMap().getMapStatus().target;
         assertEquals("39.908823,116.39747", centre.latitude + "," + centre.longitude);
@@ -392,9 +393,9 @@ public class MeStationJobsTest extends ServerTestBase {
     /** The worker's real-name form, from the me tab's settings. */
     private RealNameProveActivity realNameForm() throws Exception {
         MeFragment me = meTab("13800000002", 2);
-        me.requireView().findViewById(R.id.ivSetting).performClick();
+        tap(me.requireView().findViewById(R.id.ivSetting));
         SettingActivity settings = next(me.requireActivity(), SettingActivity.class);
-        settings.findViewById(R.id.sbRealName).performClick();
+        tap(settings.findViewById(R.id.sbRealName));
         return next(settings, RealNameProveActivity.class);
     }
 
@@ -406,7 +407,7 @@ public class MeStationJobsTest extends ServerTestBase {
         // The card's photo is picked in the gallery app.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getMatissePermission().toArray(new String[0]));
         pickPicture(form, form.findViewById(R.id.ivIDCard));
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         confirm(form, "ReConfirmDialog");
         idleUntil(() -> form.findViewById(R.id.btnSubmit).getVisibility() == View.INVISIBLE);
 
@@ -420,44 +421,44 @@ public class MeStationJobsTest extends ServerTestBase {
         MessageActivity messages = fromMeTab(R.id.sbMessage, MessageActivity.class);
         RecyclerView list = messages.findViewById(R.id.rvContent);
         assertEquals("关于春节期间配送安排的通知", rowText(list, 2, 0, R.id.tvTitle));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         MessageDetailsActivity detail = next(messages, MessageDetailsActivity.class);
         WebView page = detail.findViewById(R.id.wbContent);
         idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("关于春节期间配送安排的通知"));
         assertEquals("点我回复...", text(detail.getWindow().getDecorView(), R.id.tvReply));
 
-        detail.findViewById(R.id.tvReply).performClick();
+        tap(detail.findViewById(R.id.tvReply));
         shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.btnSubmit).performClick();
+        tap(detail.findViewById(R.id.btnSubmit));
         assertEquals("请填写回复内容", latestToast());
         type(detail, R.id.etContent, "已收到，按时配送");
-        detail.findViewById(R.id.btnSubmit).performClick();
+        tap(detail.findViewById(R.id.btnSubmit));
         confirm(detail, "CommonDialog");
         idleUntil(() -> "点我查看回复...".equals(text(detail.getWindow().getDecorView(), R.id.tvReply)));
-        ((SmartRefreshLayout) messages.findViewById(R.id.srlContent)).autoRefresh();
+        pull(messages.findViewById(R.id.srlContent));
         rowShows(list, 0, R.id.tvState, "处理：已处理");
     }
 
     @Test
     public void aProposalGoesToTheStationFoundBySearchAndShowsInTheList() throws Exception {
         MemberOrderChangeProposalActivity proposals = fromMeTab(R.id.sbDeliverReplace, MemberOrderChangeProposalActivity.class);
-        proposals.findViewById(R.id.ApplicationAddButton).performClick();
+        tap(proposals.findViewById(R.id.ApplicationAddButton));
         MemberOrderChangeProposalFormActivity form = next(proposals, MemberOrderChangeProposalFormActivity.class);
-        form.findViewById(R.id.CellStationSearch).performClick();
+        tap(form.findViewById(R.id.CellStationSearch));
         StationSearchActivity search = next(form, StationSearchActivity.class);
         type(search, R.id.etKeyWord, "西城");
-        search.findViewById(R.id.btnSearch).performClick();
+        tap(search.findViewById(R.id.btnSearch));
         RecyclerView found = search.findViewById(R.id.rvContent);
         assertEquals("陈站长", rowText(found, 1, 0, R.id.tvUserName));
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(found.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("西城水站", text(form.getWindow().getDecorView(), R.id.CellStationSearch));
 
         type(form, R.id.Mark, "节日代送");
-        form.findViewById(R.id.SubmitButton).performClick();
+        tap(form.findViewById(R.id.SubmitButton));
         confirm(form, "submitDataCall");
         idleUntil(() -> "保存成功".equals(latestToast()));
-        proposals.findViewById(R.id.ApplicationRecordButton).performClick();
+        tap(proposals.findViewById(R.id.ApplicationRecordButton));
         RecyclerView list = next(proposals, MemberOrderChangeProposalListActivity.class).findViewById(R.id.rvContent);
         assertEquals(text(form.getWindow().getDecorView(), R.id.btnSelectStartDate), rowText(list, 3, 0, R.id.CellOpenTime));
         // Named by the station found, and by the user's own as the one handing over.
@@ -467,16 +468,16 @@ public class MeStationJobsTest extends ServerTestBase {
     @Test
     public void acceptingAndStoppingProposalsChangeTheirStatusAndButtons() throws Exception {
         MemberOrderChangeProposalActivity proposals = fromMeTab(R.id.sbDeliverReplace, MemberOrderChangeProposalActivity.class);
-        proposals.findViewById(R.id.ApplicationRecordButton).performClick();
+        tap(proposals.findViewById(R.id.ApplicationRecordButton));
         MemberOrderChangeProposalListActivity listed = next(proposals, MemberOrderChangeProposalListActivity.class);
         RecyclerView list = listed.findViewById(R.id.rvContent);
         assertEquals("朝阳水站", rowText(list, 2, 1, R.id.CellNewStation));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth));
         confirm(listed, "stopButtonCall");
         rowShows(list, 1, R.id.CellStatus, "无效");
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.CellStopBth).getVisibility());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth));
         confirm(listed, "acceptButtonCall");
         rowShows(list, 0, R.id.CellStatus, "生效");
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.CellAcceptBth).getVisibility());
@@ -496,15 +497,15 @@ public class MeStationJobsTest extends ServerTestBase {
     private void switchToTheGroupsOtherStation(String userName) throws Exception {
         login(userName, "123456");
         Index index = open(Index.class);
-        fragment(index, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu).performClick();
+        tap(fragment(index, OrderIndexFragment.class).requireView().findViewById(R.id.ivRightMenu));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView menu = index.findViewById(R.id.rvMenu);
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         idleUntil(() -> showing(menu, "水站切换") != null);
-        ((View) showing(menu, "水站切换").getParent()).performClick();
+        tap(((View) showing(menu, "水站切换").getParent()));
         RecyclerView list = next(index, StationGroupActivity.class).findViewById(R.id.rvContent);
         assertEquals("西城水站", rowText(list, 2, 1, R.id.StationName));
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         idleUntil(() -> "切换站点成功".equals(latestToast()));
         assertEquals(502, MyApplication.getInstance().getStationID());
     }
@@ -520,10 +521,10 @@ public class MeStationJobsTest extends ServerTestBase {
                 && ((SmartRefreshLayout) records.getParent()).getState() == RefreshState.None);
         assertEquals("1000桶以下", ((SettingBar) recruit.findViewById(R.id.sbMonthlyDelivery)).getRightText().toString());
         type(recruit, R.id.etNum, "2");
-        recruit.findViewById(R.id.sbWorkerPlace).performClick();
+        tap(recruit.findViewById(R.id.sbWorkerPlace));
         shadowOf(Looper.getMainLooper()).idle();
-        showing(recruit.getWindow().getDecorView(), "确定").performClick();
-        recruit.findViewById(R.id.btnSubmit).performClick();
+        tap(showing(recruit.getWindow().getDecorView(), "确定"));
+        tap(recruit.findViewById(R.id.btnSubmit));
         confirm(recruit, "ReConfirmDialog");
         assertEquals("北京市 北京市 东城区", rowText(records, 1, 0, R.id.CellDistrict));
     }
@@ -531,18 +532,16 @@ public class MeStationJobsTest extends ServerTestBase {
     /** A screen of 水站积分, opened from the user's me tab. */
     private <T extends Activity> T fromScores(String userName, int tab, int entry, Class<T> type) throws Exception {
         MeFragment me = meTab(userName, tab);
-        me.requireView().findViewById(R.id.llUserScore).performClick();
+        tap(me.requireView().findViewById(R.id.llUserScore));
         StationScoreIndexActivity scores = next(me.requireActivity(), StationScoreIndexActivity.class);
-        scores.findViewById(entry).performClick();
+        tap(scores.findViewById(entry));
         return next(scores, type);
     }
 
     @Test
     public void theOwnersServiceScoresLoadWithHimSelected() throws Exception {
         StationScoreDeliverymanActivity own = fromScores("13800000001", 4, R.id.sbWorkerScore, StationScoreDeliverymanActivity.class);
-        SmartRefreshLayout refresh = own.findViewById(R.id.srlContent);
-        idleUntil(() -> "王站长".equals(text(own.getWindow().getDecorView(), R.id.tvStationWorker))
-                && refresh.getState() == RefreshState.None);
+        idleUntil(() -> "王站长".equals(text(own.getWindow().getDecorView(), R.id.tvStationWorker)) && atRest(own.getWindow().getDecorView()));
     }
 
     @Test
