@@ -52,7 +52,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,20 +118,12 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(() -> shownList(index.getSupportFragmentManager(), type) != null);
         View tab = shownList(index.getSupportFragmentManager(), type).requireView();
         rows(tab.findViewById(R.id.rvContent), count);
-        settled(tab);
         return tab.findViewById(R.id.rvContent);
     }
 
-    /** Waits until the pull-to-refresh under root is at rest, as it is when a user next taps. */
-    private static void settled(View root) throws InterruptedException {
-        SmartRefreshLayout refresh = root.findViewById(R.id.srlContent);
-        idleUntil(() -> refresh.getState() == RefreshState.None);
-    }
-
-    /** Pulls the shown order tab of the given type down once its last refresh has settled, as a user reloads it. */
+    /** Pulls the shown order tab of the given type down, as a user reloads it. */
     private void pull(int type) throws InterruptedException {
-        SmartRefreshLayout refresh = shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.srlContent);
-        idleUntil(refresh::autoRefresh);
+        pull((SmartRefreshLayout) shownList(index.getSupportFragmentManager(), type).requireView().findViewById(R.id.srlContent));
     }
 
     /** Taps the order tab of the given title and waits for its cards. */
@@ -160,13 +151,13 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     /** Taps the view of the given text, or the nearest of its parents that takes taps. */
-    private static void tap(View root, String text) {
+    private static void tap(View root, String text) throws InterruptedException {
         View view = withText(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -177,8 +168,8 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     /** Opens the order tab's right menu and taps its entry of the given name. */
-    private void menu(String name) {
-        index.findViewById(R.id.ivRightMenu).performClick();
+    private void menu(String name) throws InterruptedException {
+        tap(index.findViewById(R.id.ivRightMenu));
         shadowOf(Looper.getMainLooper()).idle();
         tap(popup(index), name);
     }
@@ -240,11 +231,11 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void acceptingAnOrderSendsTheChosenReminder() throws Exception {
         RecyclerView list = orderCards();
-        onCard(list, 0, R.id.btnAcceptNew).performClick();
+        tap(onCard(list, 0, R.id.btnAcceptNew));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment accept = dialog(index, "acceptOrder");
-        accept.requireDialog().findViewById(R.id.rbTenMin).performClick();
-        accept.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(accept.requireDialog().findViewById(R.id.rbTenMin));
+        tap(accept.requireDialog().findViewById(R.id.btnConfirm));
 
         idleUntil(() -> "接单成功".equals(latestToast()));
         JSONObject row = serverRow("api/member/OrderList.php", 4001);
@@ -255,11 +246,11 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void aReturnedOrderLeavesTheUnprocessedTabWithTheChosenReason() throws Exception {
         RecyclerView list = orderCards();
-        onCard(list, 0, R.id.btnReturnOrderNew).performClick();
+        tap(onCard(list, 0, R.id.btnReturnOrderNew));
         shadowOf(Looper.getMainLooper()).idle();
         View reasons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(reasons, "客户地址有误").performClick();
-        withText(reasons, "确定").performClick();
+        tap(withText(reasons, "客户地址有误"));
+        tap(withText(reasons, "确定"));
 
         idleUntil(() -> "退单成功".equals(latestToast()));
         JSONObject row = serverRow("api/member/OrderList.php", 4001);
@@ -271,7 +262,7 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void theAddressRemarkIsEditedFromTheOrderCard() throws Exception {
         RecyclerView list = orderCards();
-        onCard(list, 0, R.id.rlMemberInfoNew).performClick();
+        tap(onCard(list, 0, R.id.rlMemberInfoNew));
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(OrderAddressRemarksActivity.class.getName(), next.getComponent().getClassName());
 
@@ -281,15 +272,14 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("张三  13900004001", ((TextView) remarks.findViewById(R.id.tvMemberName)).getText().toString());
 
         mark.setText("放门口");
-        remarks.findViewById(R.id.btnSubmit).performClick();
+        tap(remarks.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(remarks, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(remarks, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "修改备注成功".equals(latestToast()));
         idleUntil(remarks::isFinishing);
         // Pulled again, the card shows it; the order of another address keeps its own.
         pull(0);
         idleUntil(() -> "放门口".equals(((TextView) onCard(list, 0, R.id.tvMemberAddressRemarkNew)).getText().toString()));
-        settled(shownList(index.getSupportFragmentManager(), 0).requireView());
         assertEquals("和平里北街2号", ((TextView) onCard(orderTab("配送中", 1, 1), 0, R.id.tvMemberAddressRemarkNew)).getText().toString());
     }
 
@@ -303,7 +293,7 @@ public class OrdersJobsTest extends ServerTestBase {
         int requests = server.requestCount();
 
         mark.setText("");
-        remarks.findViewById(R.id.btnSubmit).performClick();
+        tap(remarks.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入备注！", latestToast());
         assertNull(dialog(remarks, "CommonDialog"));
@@ -316,7 +306,7 @@ public class OrdersJobsTest extends ServerTestBase {
         while (shadowOf(index).getNextStartedActivity() != null) {
             // What the start screen opened by itself.
         }
-        onCard(list, 1, R.id.rlMemberInfoNew).performClick();
+        tap(onCard(list, 1, R.id.rlMemberInfoNew));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("会员地址当前地址无法备注", latestToast());
         assertNull(shadowOf(index).getNextStartedActivity());
@@ -336,9 +326,9 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals(View.GONE, onCard(list, 1, R.id.ButtonLay).getVisibility());
 
         // All passed (全部通过), the pending one offers none either.
-        check.findViewById(R.id.tvSubTitle).performClick();
+        tap(check.findViewById(R.id.tvSubTitle));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(check, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(check, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> onCard(list, 0, R.id.ButtonLay).getVisibility() == View.GONE);
     }
 
@@ -348,16 +338,15 @@ public class OrdersJobsTest extends ServerTestBase {
         OrderBucketCheckActivity check = Robolectric.buildActivity(OrderBucketCheckActivity.class).setup().get();
         RecyclerView list = check.findViewById(R.id.rvContent);
         idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
-        settled(check.getWindow().getDecorView());
         int requests = server.requestCount();
 
-        onCard(list, 0, R.id.CellBtnReject).performClick();
+        tap(onCard(list, 0, R.id.CellBtnReject));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = dialog(check, "ReConfirmDialog");
         assertEquals("确定驳回订单？", ((TextView) confirm.requireDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(requests, server.requestCount());
 
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         // The check itself, then the reload of page 1.
         idleUntil(() -> server.requestCount() == requests + 2);
         assertEquals("-1", serverRow("api/member/MemberOrderBucketCheckList.php", 1).getString("Status"));
@@ -376,7 +365,7 @@ public class OrdersJobsTest extends ServerTestBase {
         RecyclerView list = orderCards();
         View tab = shownList(index.getSupportFragmentManager(), 0).requireView();
         ((EditText) tab.findViewById(R.id.etKeyWord)).setText("张三");
-        tab.findViewById(R.id.ivSearch).performClick();
+        tap(tab.findViewById(R.id.ivSearch));
         idleUntil(() -> orderIds(list).equals(Arrays.asList(4001)));
 
         menu("订单查询");
@@ -384,25 +373,22 @@ public class OrdersJobsTest extends ServerTestBase {
         RecyclerView found = search.findViewById(R.id.rvContent);
         // The first answer (this year's orders), then the year of the seeded orders.
         idleUntil(() -> found.getAdapter().getItemCount() > 0);
-        settled(search.getWindow().getDecorView());
         year(search, "2026年");
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4003, 4005)));
-        settled(search.getWindow().getDecorView());
         ((EditText) search.findViewById(R.id.etKeyWord)).setText("202612130005");
-        search.findViewById(R.id.ivbSearch).performClick();
+        tap(search.findViewById(R.id.ivbSearch));
         idleUntil(() -> orderIds(found).equals(Arrays.asList(4005)));
-        settled(search.getWindow().getDecorView());
         year(search, "2025年");
         idleUntil(() -> orderIds(found).isEmpty());
     }
 
     /** Picks the year of the order search's list. */
-    private static void year(FragmentActivity search, String year) {
-        search.findViewById(R.id.llSelectYear).performClick();
+    private static void year(FragmentActivity search, String year) throws InterruptedException {
+        tap(search.findViewById(R.id.llSelectYear));
         shadowOf(Looper.getMainLooper()).idle();
         View years = dialog(search, "SingleSelectDialog").requireDialog().getWindow().getDecorView();
         tap(years, year);
-        years.findViewById(R.id.btnConfirm).performClick();
+        tap(years.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -411,11 +397,11 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnPayNew).getVisibility());
-        onCard(list, 0, R.id.btnPayNew).performClick();
+        tap(onCard(list, 0, R.id.btnPayNew));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment pay = dialog(index, "OrderPayDialog");
         assertEquals("飞龙雨2桶36.0元", text(pay.requireDialog().getWindow().getDecorView(), R.id.tvMessage));
-        pay.requireDialog().findViewById(R.id.btnCashPay).performClick();
+        tap(pay.requireDialog().findViewById(R.id.btnCashPay));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("您尚未安装微信，支付失败！", latestToast());
@@ -427,12 +413,12 @@ public class OrdersJobsTest extends ServerTestBase {
         ComponentName payScreen = installWeChat();
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
-        onCard(list, 0, R.id.btnPayNew).performClick();
+        tap(onCard(list, 0, R.id.btnPayNew));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(index, "OrderPayDialog").requireDialog().findViewById(R.id.btnCashPay).performClick();
+        tap(dialog(index, "OrderPayDialog").requireDialog().findViewById(R.id.btnCashPay));
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(index).getNextStartedActivity() != null) ;
-        popup(index).findViewById(R.id.btnConfirm).performClick();
+        tap(popup(index).findViewById(R.id.btnConfirm));
 
         weChatPayOpened(index, payScreen);
         // WeChat's own pay, which can't be had here, leaves the order unpaid.
@@ -442,7 +428,7 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void theStatisticPopupListsTheTabsGoods() throws Exception {
         orderCards();
-        shownList(index.getSupportFragmentManager(), 0).requireView().findViewById(R.id.tvStatistic).performClick();
+        tap(shownList(index.getSupportFragmentManager(), 0).requireView().findViewById(R.id.tvStatistic));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView goods = rows(dialog(index, "showOrderStatisticDialog").requireDialog().findViewById(R.id.rvContent), 2);
         assertEquals("飞龙雨", text(row(goods, 0), R.id.tvGoodsName));
@@ -450,7 +436,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
     /** Opens 站内转发 on the list's first card, once its dialog offers the given number of people. */
     private RecyclerView inStationSwitch(RecyclerView list, int count) throws InterruptedException {
-        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
+        tap(onCard(list, 0, R.id.btnSwitchOrderInStationNew));
         shadowOf(Looper.getMainLooper()).idle();
         return rows(dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent), count);
     }
@@ -459,7 +445,7 @@ public class OrdersJobsTest extends ServerTestBase {
     private void switchTo(RecyclerView list, int position, String name) throws InterruptedException {
         RecyclerView workers = inStationSwitch(list, 3);
         assertEquals(name, text(row(workers, position), R.id.tvName));
-        row(workers, position).performClick();
+        tap(row(workers, position));
 
         idleUntil(() -> "转发订单成功".equals(latestToast()));
         idleUntil(() -> name.equals(((TextView) onCard(list, 0, R.id.tvStationWorkerNameNew)).getText().toString()));
@@ -478,6 +464,8 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
         switchTo(list, 2, "王站长");
+        // The card's button takes no second tap within a second (DebouncingUtils), as a user taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(withText(inStationSwitch(list, 2), "王站长"));
     }
 
@@ -486,8 +474,6 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         switchTo(orderTab("配送中", 1, 1), 2, "王站长");
         RecyclerView unprocessed = orderTab("未处理", 0, 2);
-        View loading = shownList(index.getSupportFragmentManager(), 0).requireView().findViewById(R.id.loadingView);
-        idleUntil(() -> loading.getVisibility() == View.GONE);
 
         View head = row(inStationSwitch(unprocessed, 3), 2);
         assertEquals("王站长", text(head, R.id.tvName));
@@ -501,13 +487,13 @@ public class OrdersJobsTest extends ServerTestBase {
         TextView task = (TextView) onCard(list, 0, R.id.btnGiftNew);
         idleUntil(() -> task.getVisibility() == View.VISIBLE);
         assertEquals("新客", task.getText().toString());
-        task.performClick();
+        tap(task);
         idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
 
         View newCustomer = dialog(index, "OrderNewCustomServerDialog").requireDialog().getWindow().getDecorView();
         assertEquals("新客户首单，请向客户介绍水票套餐", text(newCustomer, R.id.tvMessage));
         int requests = server.requestCount();
-        newCustomer.findViewById(R.id.btnConfirm).performClick();
+        tap(newCustomer.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
         started(index, ProxyOrderActivity.class);
         // The task marked done and the address marked new.
@@ -522,12 +508,12 @@ public class OrdersJobsTest extends ServerTestBase {
         CommonTabLayout tabs = owner.findViewById(R.id.ctlContent);
         tabs.setCurrentTab(tabs.getTabCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        owner.findViewById(R.id.sbStockControl).performClick();
+        tap(owner.findViewById(R.id.sbStockControl));
         InventoryMaterialConfigActivity config = started(owner, InventoryMaterialConfigActivity.class);
-        config.findViewById(R.id.sbwStockControlWhenComplete).performClick();
-        config.findViewById(R.id.ivBack).performClick();
+        tap(config.findViewById(R.id.sbwStockControlWhenComplete));
+        tap(config.findViewById(R.id.ivBack));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(config, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(config, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(config::isFinishing);
     }
 
@@ -535,13 +521,13 @@ public class OrdersJobsTest extends ServerTestBase {
     public void aWorkerShortOfStockIsSentToReceiveItAndThenCompletesOnceOnly() throws Exception {
         stockCheckedOnCompletion();
         // 李师傅 lists the orders he holds: he accepts his unprocessed one, of two 飞龙雨, first.
-        onCard(orderCards("13800000002", 1), 0, R.id.btnAcceptNew).performClick();
+        tap(onCard(orderCards("13800000002", 1), 0, R.id.btnAcceptNew));
         idleUntil(() -> dialog(index, "acceptOrder") != null);
-        dialog(index, "acceptOrder").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(index, "acceptOrder").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "接单成功".equals(latestToast()));
         RecyclerView list = orderTab("配送中", 1, 2);
         assertEquals(Arrays.asList(4001, 4002), orderIds(list));
-        onCard(list, 1, R.id.btnCompleteNew).performClick();
+        tap(onCard(list, 1, R.id.btnCompleteNew));
         idleUntil(() -> withText(popup(index), "去领料") != null);
         assertEquals("你的库存（0)不足，请先去领料", text(popup(index), R.id.tvMessage));
         tap(popup(index), "去领料");
@@ -551,16 +537,16 @@ public class OrdersJobsTest extends ServerTestBase {
         RecyclerView goods = rows(receive.findViewById(R.id.rvMaterial), 4);
         assertEquals("飞龙雨", ((TextView) onCard(goods, 1, R.id.tvName)).getText().toString());
         ((EditText) onCard(goods, 1, R.id.etNum)).setText("1");
-        materials.findViewById(R.id.btnConfirm).performClick();
+        tap(materials.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(materials, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(materials, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(materials::isFinishing);
 
         // The card's button takes no second tap within a second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        onCard(list, 1, R.id.btnCompleteNew).performClick();
+        tap(onCard(list, 1, R.id.btnCompleteNew));
         idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
-        dialog(index, "OrderNewCustomServerDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(index, "OrderNewCustomServerDialog").requireDialog().findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         idleUntil(() -> "操作成功".equals(latestToast()));
@@ -568,7 +554,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
         // The first took the two from his stock: the second is sent to receive again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        onCard(list, 0, R.id.btnCompleteNew).performClick();
+        tap(onCard(list, 0, R.id.btnCompleteNew));
         idleUntil(() -> withText(popup(index), "去领料") != null);
         assertEquals("你的库存（-1)不足，请先去领料", text(popup(index), R.id.tvMessage));
     }
@@ -576,23 +562,23 @@ public class OrdersJobsTest extends ServerTestBase {
     @Test
     public void anAddressInNoGridIsPutInAGridBeforeAcceptingAndOnlyOnce() throws Exception {
         RecyclerView list = orderCards("13800000003", 2);
-        onCard(list, 0, R.id.btnAcceptNew).performClick();
+        tap(onCard(list, 0, R.id.btnAcceptNew));
         idleUntil(() -> dialog(index, "acceptOrder") != null);
         dialog(index, "acceptOrder").dismiss();
 
-        onCard(list, 1, R.id.btnAcceptNew).performClick();
+        tap(onCard(list, 1, R.id.btnAcceptNew));
         idleUntil(() -> dialog(index, "showAddMemberAddressId2GridDialog") != null);
         assertNull(dialog(index, "acceptOrder"));
         View grids = dialog(index, "showAddMemberAddressId2GridDialog").requireDialog().getWindow().getDecorView();
         tap(grids, "新街口片区");
-        grids.findViewById(R.id.btnConfirm).performClick();
+        tap(grids.findViewById(R.id.btnConfirm));
         idleUntil(() -> dialog(index, "acceptOrder") != null);
         dialog(index, "acceptOrder").dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
         // Bound now, the address goes straight to accepting (the card takes no second tap within a second).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        onCard(list, 1, R.id.btnAcceptNew).performClick();
+        tap(onCard(list, 1, R.id.btnAcceptNew));
         idleUntil(() -> dialog(index, "acceptOrder") != null);
         assertNull(dialog(index, "showAddMemberAddressId2GridDialog"));
     }
@@ -602,7 +588,7 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         RecyclerView list = orderTab("已完成", 2, 2);
         assertEquals(View.VISIBLE, onCard(list, 0, R.id.btnAccountBookNew).getVisibility());
-        onCard(list, 0, R.id.btnAccountBookNew).performClick();
+        tap(onCard(list, 0, R.id.btnAccountBookNew));
         shadowOf(Looper.getMainLooper()).idle();
         View book = dialog(index, "OrderAccountBookDialog").requireDialog().getWindow().getDecorView();
         idleUntil(() -> book.findViewById(R.id.tvNoData).getVisibility() == View.GONE);
@@ -611,8 +597,8 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("2.5 元", text(book, R.id.tvGold1));
 
         // An order without money rows: the server's message, and the screen goes on.
-        book.findViewById(R.id.btnConfirm).performClick();
-        onCard(list, 1, R.id.btnAccountBookNew).performClick();
+        tap(book.findViewById(R.id.btnConfirm));
+        tap(onCard(list, 1, R.id.btnAccountBookNew));
         idleUntil(() -> "记录不存在".equals(latestToast()));
         assertTrue(dialog(index, "OrderAccountBookDialog").isAdded());
     }
@@ -621,7 +607,7 @@ public class OrdersJobsTest extends ServerTestBase {
     private OrderRemarkActivity remarkOf(RecyclerView list) throws Exception {
         // A card's button takes one tap a second (DebouncingUtils), as a user taps.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        tap(onCard(list, 0, R.id.ivOrderMoreNew));
         idleUntil(() -> withText(popup(index), "写备注") != null);
         tap(popup(index), "写备注");
         return started(index, OrderRemarkActivity.class);
@@ -636,9 +622,9 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(() -> "客户要求放门口".equals(mark.getText().toString()));
 
         mark.setText("放门卫室");
-        remark.findViewById(R.id.btnSubmit).performClick();
+        tap(remark.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(remark, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(remark, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(remark::isFinishing);
         EditText saved = remarkOf(list).findViewById(R.id.etMark);
         idleUntil(() -> "放门卫室".equals(saved.getText().toString()));
@@ -649,7 +635,7 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards("13800000003", 2);
         RecyclerView list = orderTab("配送中", 1, 1);
         idleUntil(() -> "点击查看洗机服务图片".equals(((TextView) onCard(list, 0, R.id.tvMineRemarkNew)).getText().toString()));
-        onCard(list, 0, R.id.llMineRemarkNew).performClick();
+        tap(onCard(list, 0, R.id.llMineRemarkNew));
         OrderWashActivity wash = started(index, OrderWashActivity.class);
         EditText mark = wash.findViewById(R.id.etMark);
         idleUntil(() -> "内胆已除垢".equals(mark.getText().toString()));
@@ -660,45 +646,43 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         menu("欠桶管理");
         OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
-        statistics.findViewById(R.id.btnAdd).performClick();
+        tap(statistics.findViewById(R.id.btnAdd));
         OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
 
-        add.findViewById(R.id.llMemberAddress).performClick();
+        tap(add.findViewById(R.id.llMemberAddress));
         OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
-        row(rows(addresses.findViewById(R.id.rvContent), 4), 1).performClick();
+        tap(row(rows(addresses.findViewById(R.id.rvContent), 4), 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("和平里北街5号1单元302", text(add.getWindow().getDecorView(), R.id.tvMemberAddress));
 
-        add.findViewById(R.id.llStationWorker).performClick();
+        tap(add.findViewById(R.id.llStationWorker));
         OrderStationWorkerSearchActivity workers = started(add, OrderStationWorkerSearchActivity.class);
         RecyclerView workerRows = rows(workers.findViewById(R.id.rvContent), 3);
-        settled(workers.getWindow().getDecorView());
         ((EditText) workers.findViewById(R.id.etKeyWord)).setText("赵");
-        workers.findViewById(R.id.ivSearch).performClick();
-        row(rows(workerRows, 1), 0).performClick();
+        tap(workers.findViewById(R.id.ivSearch));
+        tap(row(rows(workerRows, 1), 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) add.findViewById(R.id.etQuantity)).setText("2");
-        add.findViewById(R.id.btnSubmit).performClick();
+        tap(add.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(add::isFinishing);
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberID=3002");
         assertEquals("7002", record.getString("AddressID"));
         assertEquals("1006", record.getString("StationWorkerID"));
         assertEquals("2", record.getString("Quantity"));
         // Searched again, the statistics count the record's buckets, and its detail names the customer.
-        statistics.findViewById(R.id.ivSearch).performClick();
+        tap(statistics.findViewById(R.id.ivSearch));
         RecyclerView owed = rows(visibleList(statistics), 2);
         assertEquals("赵四 2", text(row(owed, 0), R.id.CellName) + " " + text(row(owed, 0), R.id.CellBucket));
         View totals = statistics.getWindow().getDecorView();
         assertEquals("2|4", text(totals, R.id.tvTotalMemberCount) + "|" + text(totals, R.id.tvTotalMemberBucketCount));
         // The tail of a mobile finds that customer alone.
-        settled(totals);
         ((EditText) statistics.findViewById(R.id.etKeyWord)).setText("0002");
-        statistics.findViewById(R.id.ivSearch).performClick();
+        tap(statistics.findViewById(R.id.ivSearch));
         owed = rows(visibleList(statistics), 1);
-        row(owed, 0).performClick();
+        tap(row(owed, 0));
         OrderBucketDetailActivity detail = started(statistics, OrderBucketDetailActivity.class);
         assertEquals("赵四(139****0002)", text(row(rows(detail.findViewById(R.id.rvContent), 1), 0), R.id.tvMemberName));
     }
@@ -707,7 +691,7 @@ public class OrdersJobsTest extends ServerTestBase {
     public void theInStationSwitchShowsEachWorkersOpenOrders() throws Exception {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
-        onCard(list, 0, R.id.btnSwitchOrderInStationNew).performClick();
+        tap(onCard(list, 0, R.id.btnSwitchOrderInStationNew));
         shadowOf(Looper.getMainLooper()).idle();
         View workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().getWindow().getDecorView();
         RecyclerView rows = rows(workers.findViewById(R.id.rvContent), 3);
@@ -722,14 +706,14 @@ public class OrdersJobsTest extends ServerTestBase {
         int[] fields = {R.id.etName, R.id.etMobile, R.id.etIDCard, R.id.etPassword, R.id.etPassword2};
         String[] values = {"钱师傅", "13800000008", "110101199505055678", "123456", "123456"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(form, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(form, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(form::isFinishing);
 
         index = Robolectric.buildActivity(Index.class).setup().get();
         shownCards(0, 2);
-        onCard(orderTab("配送中", 1, 1), 0, R.id.btnSwitchOrderInStationNew).performClick();
+        tap(onCard(orderTab("配送中", 1, 1), 0, R.id.btnSwitchOrderInStationNew));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView workers = dialog(index, "OrderSwitchInStationDialog").requireDialog().findViewById(R.id.rvContent);
         assertEquals("钱师傅", text(row(rows(workers, 4), 0), R.id.tvName));
@@ -739,13 +723,13 @@ public class OrdersJobsTest extends ServerTestBase {
     public void bucketsReturnedFromAnOrdersCardAreRecordedForThatOrder() throws Exception {
         orderCards();
         RecyclerView list = orderTab("已完成", 2, 2);
-        onCard(list, 0, R.id.btnOperateBucketNew).performClick();
+        tap(onCard(list, 0, R.id.btnOperateBucketNew));
         shadowOf(Looper.getMainLooper()).idle();
         View bucket = dialog(index, "OrderOperateBucketDialog").requireDialog().getWindow().getDecorView();
-        withText(bucket, "还桶").performClick();
-        bucket.findViewById(R.id.btnConfirm).performClick();
+        tap(withText(bucket, "还桶"));
+        tap(bucket.findViewById(R.id.btnConfirm));
         shadowOf(Looper.getMainLooper()).idle();
-        popup(index).findViewById(R.id.btnConfirm).performClick();
+        tap(popup(index).findViewById(R.id.btnConfirm));
 
         idleUntil(() -> "保存成功".equals(latestToast()));
         JSONObject record = serverRow("api/member/MemberOrderBucketList.php", "MemberOrderID=4003");
@@ -759,9 +743,9 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         RecyclerView list = orderTab("已完成", 2, 2);
         idleUntil(() -> onCard(list, 0, R.id.btnGiftCertificateNew).getVisibility() == View.VISIBLE);
-        onCard(list, 0, R.id.btnGiftCertificateNew).performClick();
+        tap(onCard(list, 0, R.id.btnGiftCertificateNew));
         idleUntil(() -> withText(popup(index), "当前客户是新客户，可赠送优惠券") != null);
-        popup(index).findViewById(R.id.btnConfirm).performClick();
+        tap(popup(index).findViewById(R.id.btnConfirm));
         idleUntil(() -> dialog(index, "CommonDialog") != null);
         assertEquals("252", serverRow("api/member/CouponOrderList.php", "MemberID=3003").getString("CouponPackageID"));
     }
@@ -770,24 +754,24 @@ public class OrdersJobsTest extends ServerTestBase {
     public void anOrderIsTransmittedToAStationFound() throws Exception {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
-        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        tap(onCard(list, 0, R.id.ivOrderMoreNew));
         shadowOf(Looper.getMainLooper()).idle();
         tap(popup(index), "跨站转发");
         OrderTransmitStationOutActivity transmit = started(index, OrderTransmitStationOutActivity.class);
 
-        transmit.findViewById(R.id.sbStation).performClick();
+        tap(transmit.findViewById(R.id.sbStation));
         StationSearchActivity search = started(transmit, StationSearchActivity.class);
         ((EditText) search.findViewById(R.id.etKeyWord)).setText("西城");
-        search.findViewById(R.id.btnSearch).performClick();
-        row(rows(search.findViewById(R.id.rvContent), 1), 0).performClick();
+        tap(search.findViewById(R.id.btnSearch));
+        tap(row(rows(search.findViewById(R.id.rvContent), 1), 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        transmit.findViewById(R.id.sbTransmitType).performClick();
+        tap(transmit.findViewById(R.id.sbTransmitType));
         shadowOf(Looper.getMainLooper()).idle();
         tap(popup(transmit), "只转单");
-        transmit.findViewById(R.id.btnSubmit).performClick();
+        tap(transmit.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(transmit, "dialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(transmit, "dialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(transmit::isFinishing);
         JSONObject transmitted = serverRow("api/station/MemberOrderTransmitList.php", "MemberOrderID=4002");
         assertEquals("502", transmitted.getString("ToStationID"));
@@ -796,8 +780,7 @@ public class OrdersJobsTest extends ServerTestBase {
         // Pulled again, the card offers no second transmit.
         pull(1);
         idleUntil(() -> ((Order) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getIsMemberOrderTransmit() == 1);
-        settled(shownList(index.getSupportFragmentManager(), 1).requireView());
-        onCard(list, 0, R.id.ivOrderMoreNew).performClick();
+        tap(onCard(list, 0, R.id.ivOrderMoreNew));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(withText(popup(index), "跨站转发"));
     }
@@ -807,31 +790,31 @@ public class OrdersJobsTest extends ServerTestBase {
         loginAsOwner();
         OrderAfterSaleListActivity records = Robolectric.buildActivity(OrderAfterSaleListActivity.class).setup().get();
         assertEquals("桶装水18.9L", text(row(rows(records.findViewById(R.id.rvContent), 1), 0), R.id.tvGoodsName));
-        records.findViewById(R.id.btnAdd).performClick();
+        tap(records.findViewById(R.id.btnAdd));
         ShadowActivity.IntentForResult request = shadowOf(records).getNextStartedActivityForResult();
         assertTrue("not opened for a result", request.requestCode >= 0);
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
 
-        add.findViewById(R.id.sbProduct).performClick();
+        tap(add.findViewById(R.id.sbProduct));
         shadowOf(Looper.getMainLooper()).idle();
         View products = dialog(add, "StationProductSelectDialog").requireDialog().getWindow().getDecorView();
         tap(products, "清泉桶装水");
-        products.findViewById(R.id.btnConfirm).performClick();
+        tap(products.findViewById(R.id.btnConfirm));
         for (int setting : new int[]{R.id.sbIsUsed, R.id.sbIsReturn, R.id.sbIsReplace}) {
-            add.findViewById(setting).performClick();
+            tap(add.findViewById(setting));
             shadowOf(Looper.getMainLooper()).idle();
             tap(popup(add), "是");
         }
-        add.findViewById(R.id.sbProblem).performClick();
+        tap(add.findViewById(R.id.sbProblem));
         shadowOf(Looper.getMainLooper()).idle();
         tap(popup(add), "漏水");
         // The camera is a device: its screen hands the photo back by this event.
         EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1));
         shadowOf(Looper.getMainLooper()).idle();
 
-        add.findViewById(R.id.btnSubmit).performClick();
+        tap(add.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(add::isFinishing);
         assertEquals("提交成功", latestToast());
         assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=54").getString("FailureMode"));
@@ -861,13 +844,11 @@ public class OrdersJobsTest extends ServerTestBase {
     private static void searchAfterARefusedKeyword(Activity screen) throws Exception {
         View tab = screen.getWindow().getDecorView();
         RecyclerView list = rows(tab.findViewById(R.id.rvContent), 1);
-        settled(tab);
         ((EditText) tab.findViewById(R.id.etKeyWord)).setText("123");
-        tab.findViewById(R.id.ivSearch).performClick();
+        tap(tab.findViewById(R.id.ivSearch));
         idleUntil(() -> "请填写4位手机尾号，或手机全部号码！".equals(latestToast()));
-        settled(tab);
         ((EditText) tab.findViewById(R.id.etKeyWord)).setText("13900000002");
-        tab.findViewById(R.id.ivSearch).performClick();
+        tap(tab.findViewById(R.id.ivSearch));
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 
@@ -879,12 +860,12 @@ public class OrdersJobsTest extends ServerTestBase {
         tap(examine.getWindow().getDecorView(), "待处理");
         View application = row(rows(visibleList(examine), 1), 0);
         assertEquals("张三", text(application, R.id.tvMemberName));
-        application.findViewById(R.id.tvAgree).performClick();
+        tap(application.findViewById(R.id.tvAgree));
         shadowOf(Looper.getMainLooper()).idle();
 
         View check = dialog(examine, "FreeDrinkExamineDialog").requireDialog().getWindow().getDecorView();
-        check.findViewById(choice).performClick();
-        check.findViewById(R.id.btnConfirm).performClick();
+        tap(check.findViewById(choice));
+        tap(check.findViewById(R.id.btnConfirm));
         idleUntil(() -> toast.equals(latestToast()));
         return examine;
     }
@@ -901,8 +882,7 @@ public class OrdersJobsTest extends ServerTestBase {
         tap(examine.getWindow().getDecorView(), "已驳回");
         // Pulled once its first load is done, the tab has it.
         RecyclerView rejected = visibleList(examine);
-        settled((View) rejected.getParent().getParent());
-        ((SmartRefreshLayout) rejected.getParent()).autoRefresh();
+        pull((SmartRefreshLayout) rejected.getParent());
         assertEquals("水站驳回", text(row(rows(rejected, 1), 0), R.id.tvStatus));
     }
 
@@ -911,23 +891,22 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         menu("免费喝水");
         OrderFreeDrinkExamineActivity examine = started(index, OrderFreeDrinkExamineActivity.class);
-        examine.findViewById(R.id.tvActivityDetails).performClick();
+        tap(examine.findViewById(R.id.tvActivityDetails));
         OrderFreeDrinkApplyActivity apply = started(examine, OrderFreeDrinkApplyActivity.class);
         RecyclerView events = rows(apply.findViewById(R.id.rvContent), 2);
-        settled(apply.getWindow().getDecorView());
-        row(events, 1).findViewById(R.id.tvApply).performClick();
+        tap(row(events, 1).findViewById(R.id.tvApply));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The signature screen hands back the file of the drawn signature.
         View sign = dialog(apply, "CommonDialog").requireDialog().getWindow().getDecorView();
-        sign.findViewById(R.id.ivSignPic).performClick();
+        tap(sign.findViewById(R.id.ivSignPic));
         File signature = File.createTempFile("sign", ".png");
         try (FileOutputStream out = new FileOutputStream(signature)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent signing = shadowOf(apply).getNextStartedActivityForResult().intent;
         shadowOf(apply).receiveResult(signing, Activity.RESULT_OK, new Intent().putExtra("data", signature.getPath()));
-        sign.findViewById(R.id.btnConfirm).performClick();
+        tap(sign.findViewById(R.id.btnConfirm));
         idleUntil(() -> "报名成功".equals(latestToast()));
         idleUntil(() -> "审核中".equals(text(row(events, 1), R.id.tvApplyStatus)));
     }
@@ -939,7 +918,6 @@ public class OrdersJobsTest extends ServerTestBase {
         OrderStatisticsActivity statistics = started(index, OrderStatisticsActivity.class);
         TextView members = statistics.findViewById(R.id.ResultLine1);
         idleUntil(() -> members.length() > 0);
-        settled(statistics.getWindow().getDecorView());
         // The seeded orders of station 501 are of five customers in December 2026, none in November.
         pickMonth(statistics, 2026, 12);
         idleUntil(() -> "本月共有 5 位用户".equals(members.getText().toString()));
@@ -949,13 +927,13 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     /** Picks the year and month on the screen's month picker and confirms. */
-    private static void pickMonth(Activity screen, int year, int month) {
+    private static void pickMonth(Activity screen, int year, int month) throws InterruptedException {
         pick(screen, R.id.btnSelectDate, year, month);
     }
 
     /** Sets the wheels (year, month, day) of the date picker that the button opens and confirms. */
-    private static void pick(Activity screen, int button, int... date) {
-        screen.findViewById(button).performClick();
+    private static void pick(Activity screen, int button, int... date) throws InterruptedException {
+        tap(screen.findViewById(button));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) withText(popup(screen), "确定").getParent().getParent()).getChildAt(1);
         for (int i = 0; i < date.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(date[i]);
@@ -974,8 +952,7 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("总库存：欠桶2，还桶0，剩余欠桶2", text(worker, R.id.tvQuantityTotal));
         pick(statistics, R.id.btnSelectStartDate, 2026, 12, 12);
         pick(statistics, R.id.btnSelectEndDate, 2026, 12, 12);
-        settled((View) visibleList(statistics).getParent());
-        statistics.findViewById(R.id.btnSearch).performClick();
+        tap(statistics.findViewById(R.id.btnSearch));
         idleUntil(() -> "2026-12-12至2026-12-12".equals(text(row(visibleList(statistics), 0), R.id.tvWorkingPeriod)));
         assertEquals("期间库存：欠桶2，还桶0，剩余欠桶2", text(row(visibleList(statistics), 0), R.id.tvQuantityDuring));
     }
@@ -987,7 +964,7 @@ public class OrdersJobsTest extends ServerTestBase {
         login("13800000003");
         scan(Robolectric.buildActivity(Index.class).setup().get(), code);
         idleUntil(() -> addressDialogs().size() == 1);
-        button(addressDialogs().get(0), "绑定").performClick();
+        tap(button(addressDialogs().get(0), "绑定"));
         idleUntil(() -> addressDialogs().size() == 2);
 
         login("13800000001");
@@ -1004,12 +981,12 @@ public class OrdersJobsTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         orderCards();
         // 4003's card (和平里北街5号) binds AC10002, a code of another address at no station.
-        onCard(orderTab("已完成", 2, 2), 0, R.id.btnBindAddressCodeNew).performClick();
+        tap(onCard(orderTab("已完成", 2, 2), 0, R.id.btnBindAddressCodeNew));
         shadowOf(Looper.getMainLooper()).idle();
         tap(popup(index), "扫码绑定");
         View scanner = started(index, CaptureActivity.class).getWindow().getDecorView();
         ((EditText) find(scanner, view -> view instanceof EditText)).setText("https://wechat.station.example/wechat2/member_address_code.php?Code=AC10002");
-        withText(scanner, "确定").performClick();
+        tap(withText(scanner, "确定"));
         idleUntil(() -> "绑定成功".equals(latestToast()));
 
         scan(index, "https://wechat.station-service.example/wechat2/member_address_code.php?Code=AC10002");
