@@ -54,7 +54,7 @@ public class AccountCashJobsTest extends ServerTestBase {
         View account = tab(AccountIndexFragment.class).requireView();
         idleUntil(() -> account.findViewById(bar).getVisibility() == View.VISIBLE);
         while (shadowOf(index).getNextStartedActivity() != null) ;
-        account.findViewById(bar).performClick();
+        tap(account.findViewById(bar));
         return started();
     }
 
@@ -67,19 +67,19 @@ public class AccountCashJobsTest extends ServerTestBase {
     }
 
     /** Taps what shows this text: the view or the nearest holder of it that reacts to a tap. */
-    private static void tap(FragmentActivity activity, String text) {
+    private static void tap(FragmentActivity activity, String text) throws InterruptedException {
         View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void confirm(FragmentActivity activity, String tag) {
+    private static void confirm(FragmentActivity activity, String tag) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
-        dialog.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(dialog.requireDialog().findViewById(R.id.btnConfirm));
     }
 
     /** The shown list of the screen (its visible tab's), once it holds count rows laid out. */
@@ -100,7 +100,7 @@ public class AccountCashJobsTest extends ServerTestBase {
      */
     private RecyclerView cashOut(int bar, FragmentActivity form, String amount, int submit, String dialog, String left) throws Exception {
         ((EditText) form.findViewById(R.id.etAmount)).setText(amount);
-        form.findViewById(submit).performClick();
+        tap(form.findViewById(submit));
         confirm(form, dialog);
         idleUntil(() -> text(form, R.id.tvTotalLeft).equals(left));
         FragmentActivity again = openFromAccountTab(bar);
@@ -146,7 +146,7 @@ public class AccountCashJobsTest extends ServerTestBase {
         FragmentActivity setting = openFromAccountTab(R.id.sbBankNumSetting);
         ((EditText) setting.findViewById(R.id.etBankName)).setText("中国建设银行北京安定门支行");
         ((EditText) setting.findViewById(R.id.etBankNum)).setText("6217000010009876543");
-        setting.findViewById(R.id.btnSubmit).performClick();
+        tap(setting.findViewById(R.id.btnSubmit));
         idleUntil(() -> "修改成功".equals(latestToast()));
         assertEquals("6217000010009876543", text(setting, R.id.etBankNum));
 
@@ -175,21 +175,21 @@ public class AccountCashJobsTest extends ServerTestBase {
         login("13800000001");
         FragmentActivity promotions = openFromAccountTab(R.id.sbOnlineChargeLimit);
         RecyclerView events = shownList(promotions, 1);
-        events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPlan).performClick();
+        tap(events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPlan));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment plan = (DialogFragment) promotions.getSupportFragmentManager().findFragmentByTag("ChargeActivityPlanDialog");
         assertEquals("充1000元送100元", ((TextView) plan.requireDialog().findViewById(R.id.tvStationPayAmount)).getText().toString());
         assertNotNull(withText(plan.requireDialog().getWindow().getDecorView(), "返款金额：60元"));
-        plan.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(plan.requireDialog().findViewById(R.id.btnConfirm));
 
-        events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCharge).performClick();
-        promotions.findViewById(R.id.sbAli).performClick();
+        tap(events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCharge));
+        tap(promotions.findViewById(R.id.sbAli));
         confirm(promotions, "CommonDialog");
         idleUntil(() -> ShadowLog.getLogsForTag("UnifyPayPlugin").size() == 1);
         assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
         // The payments, pulled down again: the recharge first and unpaid, named and summed from its event.
         tap(promotions, "付款记录");
-        ((SmartRefreshLayout) find(promotions.getWindow().getDecorView(), view -> view instanceof SmartRefreshLayout && view.isShown())).autoRefresh();
+        pull((SmartRefreshLayout) find(promotions.getWindow().getDecorView(), view -> view instanceof SmartRefreshLayout && view.isShown()));
         RecyclerView payments = shownList(promotions, 2);
         assertEquals("未付款", text(payments, 0, R.id.tvPayStatus));
         assertEquals("春季充值返现|实际付款：1000|赠送金额：100|实际获得：1100", String.join("|", text(payments, 0, R.id.tvName),
@@ -205,7 +205,7 @@ public class AccountCashJobsTest extends ServerTestBase {
         login("13800000001");
         FragmentActivity recharge = openFromAccountTab(R.id.sbOnlineCharge);
         ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
-        recharge.findViewById(R.id.btnSubmit).performClick();
+        tap(recharge.findViewById(R.id.btnSubmit));
         confirm(recharge, "CommonDialog");
         weChatPayOpened(recharge, payScreen);
         // WeChat's own pay, which can't be had here, leaves the order unpaid: today's report has nothing in.
@@ -219,7 +219,7 @@ public class AccountCashJobsTest extends ServerTestBase {
         login("13800000001");
         View orders = tab(OrderIndexFragment.class).requireView();
         while (shadowOf(index).getNextStartedActivity() != null) ;
-        orders.findViewById(R.id.ivRightMenu).performClick();
+        tap(orders.findViewById(R.id.ivRightMenu));
         shadowOf(Looper.getMainLooper()).idle();
         tap(index, "客户打赏");
         RecyclerView rewards = shownList(started(), 1);

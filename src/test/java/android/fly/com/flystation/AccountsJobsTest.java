@@ -36,10 +36,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.SegmentTabLayout;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.yzq.zxinglibrary.android.CaptureActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,7 +90,7 @@ public class AccountsJobsTest extends ServerTestBase {
         login("13800000001");
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         AccountIndexFragment account = tab(index, AccountIndexFragment.class);
-        account.requireView().findViewById(R.id.sbOnlineCharge).performClick();
+        tap(account.requireView().findViewById(R.id.sbOnlineCharge));
         assertEquals(AccountRechargeWXAliPayActivity.class.getName(),
                 shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
@@ -102,7 +102,7 @@ public class AccountsJobsTest extends ServerTestBase {
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         AccountIndexFragment account = tab(index, AccountIndexFragment.class);
         while (shadowOf(index).getNextStartedActivity() != null) ;
-        account.requireView().findViewById(R.id.sbOnlineCharge).performClick();
+        tap(account.requireView().findViewById(R.id.sbOnlineCharge));
         assertEquals("支付方式异常，请联系管理员！", latestToast());
         assertNull(shadowOf(index).getNextStartedActivity());
     }
@@ -113,7 +113,7 @@ public class AccountsJobsTest extends ServerTestBase {
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         AccountIndexFragment account = tab(index, AccountIndexFragment.class);
         while (shadowOf(index).getNextStartedActivity() != null) ;
-        account.requireView().findViewById(id).performClick();
+        tap(account.requireView().findViewById(id));
         Intent started = shadowOf(index).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
@@ -123,12 +123,12 @@ public class AccountsJobsTest extends ServerTestBase {
     public void anAlipayRechargeReachesThePayPluginAndStaysUnpaid() throws Exception {
         ownerWith(owner -> owner.put("StationPayKind", 3));
         AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
-        recharge.findViewById(R.id.rbAlipay).performClick();
+        tap(recharge.findViewById(R.id.rbAlipay));
         ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
-        recharge.findViewById(R.id.btnSubmit).performClick();
+        tap(recharge.findViewById(R.id.btnSubmit));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) recharge.getSupportFragmentManager().findFragmentByTag("CommonDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> !ShadowLog.getLogsForTag("UnifyPayPlugin").isEmpty());
         assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
     }
@@ -200,12 +200,11 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals("清泉桶装水水票|12.0", text(lines.getChildAt(0), R.id.CellName) + "|" + text(tickets.getWindow().getDecorView(), R.id.TotalAmount));
     }
 
-    /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, is done. */
+    /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3), shown, once its first load, of today, has begun. */
     private static View moneyTab(AccountStationMoneyActivity money, int position) throws InterruptedException {
+        ((SegmentTabLayout) money.findViewById(R.id.stlStationTicket)).setCurrentTab(position);
         View tab = money.getSupportFragmentManager().getFragments().get(position).requireView();
-        SmartRefreshLayout refresh = tab.findViewById(R.id.srlContent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> refresh.getState() == RefreshState.None);
         return tab;
     }
 
@@ -220,7 +219,7 @@ public class AccountsJobsTest extends ServerTestBase {
         // The income of 5 and 6 January 2024: the subsidy of the 7th is left out.
         pickDate(income.findViewById(R.id.sbStartTime), 2024, 1, 5);
         pickDate(income.findViewById(R.id.sbEndTime), 2024, 1, 6);
-        income.findViewById(R.id.btnSearch).performClick();
+        tap(income.findViewById(R.id.btnSearch));
         idleUntil(() -> rows(income).size() == 1);
         View row = row(income.findViewById(R.id.rvContent), 0);
         assertEquals("CZ202401050001", text(row, R.id.tvOrderNum));
@@ -234,15 +233,15 @@ public class AccountsJobsTest extends ServerTestBase {
         View tab = moneyTab(money, 1);
         idleUntil(() -> ReflectionHelpers.getField(income, "mMoneyKindList") != null);
         pickDate(tab.findViewById(R.id.sbStartTime), 2024, 1, 1);
-        tab.findViewById(R.id.sbType).performClick();
+        tap(tab.findViewById(R.id.sbType));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment kinds = (DialogFragment) money.getSupportFragmentManager().findFragmentByTag("SelectProductDialog");
         RecyclerView offered = kinds.requireDialog().findViewById(R.id.rvContent);
         assertEquals(2, offered.getAdapter().getItemCount());
         assertEquals("进货补贴", text(offered.findViewHolderForAdapterPosition(1).itemView, R.id.tvName));
-        offered.findViewHolderForAdapterPosition(1).itemView.performClick();
-        kinds.requireDialog().findViewById(R.id.btnConfirm).performClick();
-        tab.findViewById(R.id.btnSearch).performClick();
+        tap(offered.findViewHolderForAdapterPosition(1).itemView);
+        tap(kinds.requireDialog().findViewById(R.id.btnConfirm));
+        tap(tab.findViewById(R.id.btnSearch));
         idleUntil(() -> rows(tab).size() == 1);
         assertEquals("BT202401070001", text(row(tab.findViewById(R.id.rvContent), 0), R.id.tvOrderNum));
     }
@@ -286,11 +285,12 @@ public class AccountsJobsTest extends ServerTestBase {
         return 2 * row + 1;
     }
 
-    private void submit(StationOrderIndexAdapter goods, int quantity) {
+    private void submit(StationOrderIndexAdapter goods, int quantity) throws InterruptedException {
+        idleUntil(() -> atRest(purchase.requireView()));
         ListView parent = new ListView(purchase.requireContext());
         goods.getView(position(goods, 0), null, parent);
         goods.getItem(0).put("Quantity", quantity);
-        goods.getView(position(goods, 2), null, parent).findViewById(R.id.SubmitButton).performClick();
+        tap(goods.getView(position(goods, 2), null, parent).findViewById(R.id.SubmitButton));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -309,28 +309,30 @@ public class AccountsJobsTest extends ServerTestBase {
         submit(goods, 5);
         DialogFragment confirm = (DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog");
         assertNotNull(confirm);
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
         // The account tab, pulled again, reads the balance less the order's 50: the subsidy's 20 spent.
         AccountIndexFragment account = tab((Index) purchase.requireActivity(), AccountIndexFragment.class);
-        ((SmartRefreshLayout) account.requireView().findViewById(R.id.srlAccountIndex)).autoRefresh();
+        pull(account.requireView().findViewById(R.id.srlAccountIndex));
         idleUntil(() -> "50.0".equals(text(account, R.id.CellTotalLeft)));
         assertEquals("50.0|0.0", text(account, R.id.CellAmount1Left) + "|" + text(account, R.id.CellAmount2Left));
-        // The next order, of 30, is paid in cash alone.
-        idleUntil(() -> !purchase.loadingView.isStarting);
+        // The next order, of 30, on the purchase tab, is paid in cash alone.
+        ((CommonTabLayout) purchase.requireActivity().findViewById(R.id.ctlContent)).setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
         submit(goods, 3);
-        ((DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog"))
-                .requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(((DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog"))
+                .requireDialog().findViewById(R.id.btnConfirm));
         StationOrderIndexAdapter orders = column(1);
         assertEquals("现金 30.0 元，货款 0.0 元", text(orders.getView(position(orders, 0), null, new ListView(purchase.requireContext())),
                 R.id.CellTotalAmountInfo));
     }
 
-    /** Taps the purchase tab's column (0 order, 1 my orders, 2 receiving) once no list is loading. */
+    /** Shows the purchase tab and taps its column (0 order, 1 my orders, 2 receiving) once no list is loading. */
     private StationOrderIndexAdapter column(int index) throws Exception {
-        idleUntil(() -> !purchase.loadingView.isStarting);
+        ((CommonTabLayout) purchase.requireActivity().findViewById(R.id.ctlContent)).setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup columns = purchase.requireView().findViewById(R.id.MySegColumn);
-        columns.findViewWithTag(index).performClick();
+        tap(columns.findViewWithTag(index));
         Map<String, StationOrderIndexAdapter> adapters = ReflectionHelpers.getField(purchase, "adapterHashMap");
         idleUntil(() -> adapters.containsKey(purchase.columnSign(index)) && !adapters.get(purchase.columnSign(index)).recordList.isEmpty());
         return adapters.get(purchase.columnSign(index));
@@ -341,7 +343,7 @@ public class AccountsJobsTest extends ServerTestBase {
         StationOrderIndexAdapter goods = purchaseGoods();
         submit(goods, 5);
         DialogFragment confirm = (DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".contentEquals(purchase.dropHUD.getText()));
         StationOrderIndexAdapter orders = column(1);
         // The station's own orders: the new one above the seeded one, no customer orders.
@@ -360,7 +362,7 @@ public class AccountsJobsTest extends ServerTestBase {
         // The delivered one prints: its button opens the scanner for the printer's code.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         while (shadowOf(purchase.requireActivity()).getNextStartedActivity() != null) ;
-        delivered.findViewById(R.id.PrintButton).performClick();
+        tap(delivered.findViewById(R.id.PrintButton));
         idleUntil(() -> shadowOf(purchase.requireActivity()).peekNextStartedActivity() != null);
         assertEquals(CaptureActivity.class.getName(), shadowOf(purchase.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -380,7 +382,7 @@ public class AccountsJobsTest extends ServerTestBase {
         View delivery = delivery();
         Button receive = delivery.findViewById(R.id.ComplateButton);
         assertEquals("确认收货", receive.getText().toString());
-        receive.performClick();
+        tap(receive);
         Intent started = shadowOf(purchase.requireActivity()).getNextStartedActivity();
         StationTruckUserEvaluteActivity evaluation = Robolectric.buildActivity(StationTruckUserEvaluteActivity.class, started).setup().get();
         String url = shadowOf((WebView) evaluation.findViewById(R.id.WebView)).getLastLoadedUrl();
@@ -397,8 +399,8 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals(1, deliveries.recordList.size());
         assertEquals("10 桶", text(deliveries.getView(position(deliveries, 0), null, parent), R.id.CellThisTransQuantity));
 
-        purchase.requireView().findViewById(R.id.StationGoodsKindLinearLayout).findViewWithTag(1).performClick();
-        idleUntil(() -> !purchase.loadingView.isStarting);
+        tap(purchase.requireView().findViewById(R.id.StationGoodsKindLinearLayout).findViewWithTag(1));
+        idleUntil(() -> atRest(purchase.requireView()));
         assertEquals(1, deliveries.recordList.size());
         assertEquals("4 桶", text(deliveries.getView(position(deliveries, 0), null, parent), R.id.CellThisTransQuantity));
     }
@@ -406,7 +408,7 @@ public class AccountsJobsTest extends ServerTestBase {
     @Test
     public void theDriversPositionOpensTheMapOfTheDelivery() throws Exception {
         View delivery = delivery();
-        delivery.findViewById(R.id.btnCheckTruckerLocation).performClick();
+        tap(delivery.findViewById(R.id.btnCheckTruckerLocation));
         idleUntil(() -> shadowOf(purchase.requireActivity()).peekNextStartedActivity() != null);
         PurchaseTruckerLocationActivity map = Robolectric.buildActivity(PurchaseTruckerLocationActivity.class,
                 shadowOf(purchase.requireActivity()).getNextStartedActivity()).setup().get();

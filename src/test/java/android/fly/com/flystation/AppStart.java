@@ -35,12 +35,12 @@ public class AppStart extends ServerTestBase {
         DialogFragment consent = (DialogFragment) ((SplashActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("AgreeUserPrivacyDialog");
         if (consent instanceof AgreeUserPrivacyDialog) {
-            consent.requireDialog().findViewById(R.id.btnConfirm).performClick();
+            tap(consent.requireDialog().findViewById(R.id.btnConfirm));
         }
         screen = next(screen);
         ((EditText) screen.findViewById(R.id.etUserName)).setText(System.getProperty("user", "13800000001"));
         ((EditText) screen.findViewById(R.id.etPassword)).setText(System.getProperty("password", "123456"));
-        screen.findViewById(R.id.btnLogin).performClick();
+        tap(screen.findViewById(R.id.btnLogin));
         idleUntil(screen::isFinishing);
         next(screen);
     }

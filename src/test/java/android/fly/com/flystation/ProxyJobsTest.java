@@ -96,8 +96,8 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals("会员订单 9001", text(first, R.id.CellFromOrderNum));
     }
 
-    private static void tapTab(SegmentTabLayout tabs, int index) {
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+    private static void tapTab(SegmentTabLayout tabs, int index) throws InterruptedException {
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
     @Test
@@ -108,9 +108,9 @@ public class ProxyJobsTest extends ServerTestBase {
         tapTab(activity.findViewById(R.id.stlStationTicket), 1);
         View tab = activity.getSupportFragmentManager().getFragments().get(1).requireView();
         RecyclerView list = tab.findViewById(R.id.rvContent);
-        settled(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pickDate(tab.findViewById(R.id.sbStartTime), 2024, 1, 6);
-        tab.findViewById(R.id.tvSearch).performClick();
+        tap(tab.findViewById(R.id.tvSearch));
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         assertEquals("正常", text(row(list, 0), R.id.CellStatus));
         assertEquals("兑换取消", text(row(list, 1), R.id.CellStatus));
@@ -123,30 +123,24 @@ public class ProxyJobsTest extends ServerTestBase {
         login();
         AccountTransferActivity activity = Robolectric.buildActivity(AccountTransferActivity.class).setup().get();
         Fragment form = activity.getSupportFragmentManager().getFragments().get(0);
-        form.requireView().findViewById(R.id.sbTransferType).performClick();
+        tap(form.requireView().findViewById(R.id.sbTransferType));
         shadowIdle();
         tapText(activity, type);
-        form.requireView().findViewById(R.id.sbTransferAccount).performClick();
+        tap(form.requireView().findViewById(R.id.sbTransferAccount));
         AccountSelectTransferAccountActivity picker = Robolectric.buildActivity(AccountSelectTransferAccountActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) picker.findViewById(R.id.etKeyWord)).setText(word);
-        picker.findViewById(R.id.tvSearch).performClick();
+        tap(picker.findViewById(R.id.tvSearch));
         RecyclerView receivers = picker.findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) receivers.getAdapter()).getData().size() == 1);
-        shown(receivers, 0).performClick();
+        tap(shown(receivers, 0));
         assertTrue(picker.isFinishing());
         ((EditText) form.requireView().findViewById(R.id.etAmount)).setText(amount);
         shadowIdle();
         requestsBeforeSubmit = server.requestCount();
-        form.requireView().findViewById(R.id.btnSubmit).performClick();
+        tap(form.requireView().findViewById(R.id.btnSubmit));
         shadowIdle();
         return form;
-    }
-
-    /** Waits for the pull-to-refresh around the list to load and come to rest. */
-    private static void settled(RecyclerView list) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
     }
 
     private static void shadowIdle() {
@@ -158,7 +152,7 @@ public class ProxyJobsTest extends ServerTestBase {
         // 水站 finds the group's one other station: the user's own is no receiver.
         Fragment form = transferForm("100", "配送站", "水站");
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".equals(latestToast()));
         // The form is cleared for the next transfer.
         assertEquals("", text(form.requireView(), R.id.etAmount));
@@ -167,15 +161,16 @@ public class ProxyJobsTest extends ServerTestBase {
     @Test
     public void aTransferJustMadeShowsOnTheHistoryTab() throws Exception {
         Fragment form = transferForm("100", "承运人", "钱");
-        // The history tab has read its list, a transfer received, while the form was filled in.
+        // The history tab has read its list, a transfer received, while the form was filled in (a hidden tab, which atRest does not see).
         RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
-        settled(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".equals(latestToast()));
         // The tab 转账记录 of the segment bar.
         SegmentTabLayout tabs = form.requireActivity().findViewById(R.id.stlContent);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         View sent = row(list, 0);
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
@@ -269,20 +264,20 @@ public class ProxyJobsTest extends ServerTestBase {
         ProxyOrderActivity activity = proxyTab(1);
         View sale = fragment(activity, ProxyOrderFaceToFaceFragment.class).requireView();
         // The station's package, picked on its screen, once, for the customer's mobile.
-        sale.findViewById(R.id.llProduct).performClick();
+        tap(sale.findViewById(R.id.llProduct));
         ProxyOrderFaceToFaceSelectGoodsActivity packages = Robolectric.buildActivity(ProxyOrderFaceToFaceSelectGoodsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView offered = packages.findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().size() == 1);
-        shown(offered, 0).performClick();
-        sale.findViewById(R.id.btnProductAdd).performClick();
+        tap(shown(offered, 0));
+        tap(sale.findViewById(R.id.btnProductAdd));
         ((EditText) sale.findViewById(R.id.etMemberMobile)).setText("13900000001");
-        sale.findViewById(R.id.btnSubmit).performClick();
+        tap(sale.findViewById(R.id.btnSubmit));
         // The customer's pay code scanned, then the sale confirmed.
         payCodeScanned(activity);
         View decor = activity.getWindow().getDecorView();
         idleUntil(() -> find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()) != null);
-        find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()).performClick();
+        tap(find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()));
         idleUntil(() -> "支付未完成".equals(latestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProxyOrderFaceToFacePaySuccessDialog"));
     }
@@ -293,7 +288,7 @@ public class ProxyJobsTest extends ServerTestBase {
         View scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
                 .getWindow().getDecorView();
         ((EditText) find(scanner, view -> view instanceof EditText)).setText("280000000000000001");
-        withText(scanner, "确定").performClick();
+        tap(withText(scanner, "确定"));
     }
 
     /**
@@ -321,12 +316,12 @@ public class ProxyJobsTest extends ServerTestBase {
     public void thePickupCustomerIsChosenFromTheStationsCustomers() throws Exception {
         ProxySelfPickUpFragment pickup = pickupTab();
         FragmentActivity activity = pickup.requireActivity();
-        pickup.requireView().findViewById(R.id.tvMobile).performClick();
+        tap(pickup.requireView().findViewById(R.id.tvMobile));
         ProxySelfPickUpCustomSelectActivity customers = Robolectric.buildActivity(ProxySelfPickUpCustomSelectActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView list = customers.findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
-        shown(list, 1).performClick();
+        tap(shown(list, 1));
         assertTrue(customers.isFinishing());
         assertEquals("13900000002", text(pickup.requireView(), R.id.tvMobile));
     }
@@ -334,7 +329,7 @@ public class ProxyJobsTest extends ServerTestBase {
     /** The pay-now tab's sale of 2 goods for 20, paid the way picked from its list. */
     private FragmentActivity paidBy(String kind) throws Exception {
         ProxyOrderPayNowFragment payNow = payNow("20");
-        payNow.requireView().findViewById(R.id.tvPay).performClick();
+        tap(payNow.requireView().findViewById(R.id.tvPay));
         tapText(payNow.requireActivity(), kind);
         return payNow.requireActivity();
     }
@@ -344,12 +339,12 @@ public class ProxyJobsTest extends ServerTestBase {
         FragmentActivity activity = paidBy("扫码收款（支持云闪付、微信）");
         shadowIdle();
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         // The pay order stored, its scan takes the customer's pay code.
         payCodeScanned(activity);
         View decor = activity.getWindow().getDecorView();
         idleUntil(() -> withText(decor, "确认提交") != null);
-        withText(decor, "确认提交").performClick();
+        tap(withText(decor, "确认提交"));
         idleUntil(() -> "支付未完成".equals(latestToast()));
     }
 
@@ -358,8 +353,8 @@ public class ProxyJobsTest extends ServerTestBase {
         ComponentName payScreen = installWeChat();
         FragmentActivity activity = paidBy("代客支付");
         shadowIdle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
-                .findViewById(R.id.btnConfirm).performClick();
+        tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                .findViewById(R.id.btnConfirm));
         weChatPayOpened(activity, payScreen);
     }
 
@@ -374,10 +369,10 @@ public class ProxyJobsTest extends ServerTestBase {
     }
 
     /** Taps the view showing the text, as in a list popup. */
-    private static void tapText(FragmentActivity activity, String text) {
+    private static void tapText(FragmentActivity activity, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
+        tap(found.get(found.size() - 1));
     }
 
     /** An on-credit order of the first big customer's second goods, 2 of them, saved on the proxy order screen. */
@@ -388,18 +383,18 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> "北京市东城区和平里东街8号".equals(text(credit.requireView(), R.id.btnSelectAddress))
                 && "清泉桶装水".equals(text(credit.requireView(), R.id.btnSelectProducts)));
         // The customer's second goods is picked instead.
-        credit.requireView().findViewById(R.id.btnSelectProducts).performClick();
+        tap(credit.requireView().findViewById(R.id.btnSelectProducts));
         shadowIdle();
         DialogFragment goods = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("SelectProductDialog");
-        shown(goods.requireDialog().findViewById(R.id.rvContent), 1).performClick();
+        tap(shown(goods.requireDialog().findViewById(R.id.rvContent), 1));
         ((EditText) credit.requireView().findViewById(R.id.etProductNum)).setText("2");
         ((EditText) credit.requireView().findViewById(R.id.etEmptyBucketNum)).setText("2");
         // The photo of the delivery, as the watermark camera hands it over.
         EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1));
-        credit.requireView().findViewById(R.id.btnConfirm).performClick();
+        tap(credit.requireView().findViewById(R.id.btnConfirm));
         shadowIdle();
         DialogFragment confirm = (DialogFragment) credit.getParentFragmentManager().findFragmentByTag("CommonDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".equals(latestToast()));
     }
 
@@ -414,9 +409,8 @@ public class ProxyJobsTest extends ServerTestBase {
                 text(added, R.id.tvTotalCount), text(added, R.id.tvTotalAmountCount)));
         assertEquals("张三", text(row(list, 1), R.id.tvMemberName));
         // Searched by the customer's name, the tab keeps that customer's order alone.
-        settled(list);
         ((EditText) unsettled.findViewById(R.id.etKeyWord)).setText("周经理");
-        unsettled.findViewById(R.id.ivSearch).performClick();
+        tap(unsettled.findViewById(R.id.ivSearch));
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals("周经理", text(row(list, 0), R.id.tvMemberName));
         // 单位客户 counts the new order unpaid.
@@ -428,10 +422,10 @@ public class ProxyJobsTest extends ServerTestBase {
         addBigCustomersOnCreditOrder();
         View unsettled = unsettled(2);
         // 退回 of today's new order, then 确定.
-        shown(unsettled.findViewById(R.id.rvContent), 0).findViewById(R.id.tvReturn).performClick();
+        tap(shown(unsettled.findViewById(R.id.rvContent), 0).findViewById(R.id.tvReturn));
         shadowIdle();
         DialogFragment confirm = (DialogFragment) FragmentManager.findFragment(unsettled).getParentFragmentManager().findFragmentByTag("showReturnDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "操作成功".equals(latestToast()));
         // 未结账, opened again, keeps 张三's order alone, and 单位客户 counts nothing unpaid.
         assertEquals("张三", text(row(unsettled(1).findViewById(R.id.rvContent), 0), R.id.tvMemberName));
@@ -443,7 +437,7 @@ public class ProxyJobsTest extends ServerTestBase {
         ProxyOrderActivity activity = proxyTab(2);
         tapTab(activity.findViewById(R.id.stlOnCredit), 1);
         ProxyOrderOnCreditNormalFragment credit = fragment(activity, ProxyOrderOnCreditNormalFragment.class);
-        credit.requireView().findViewById(R.id.iBtnScanCustomAddress).performClick();
+        tap(credit.requireView().findViewById(R.id.iBtnScanCustomAddress));
         shadowIdle();
         // The scanner hands back the customer's address code.
         Intent scanned = new Intent().putExtra("codedContent", "https://wechat.station-app.example/wechat2/index.php?Code=AC00000000000003");
@@ -472,7 +466,7 @@ public class ProxyJobsTest extends ServerTestBase {
         login();
         ProxyOderOnCreditHistoryActivity history = Robolectric.buildActivity(ProxyOderOnCreditHistoryActivity.class).setup().get();
         RecyclerView list = payLogs(history);
-        shown(list, 0).findViewById(R.id.btUpdateOrder).performClick();
+        tap(shown(list, 0).findViewById(R.id.btUpdateOrder));
         ActivityController<ProxyCreditOrderPaylogUpdateActivity> screen = Robolectric.buildActivity(
                 ProxyCreditOrderPaylogUpdateActivity.class, shadowOf(history).getNextStartedActivity()).setup();
         ProxyCreditOrderPaylogUpdateActivity update = screen.get();
@@ -480,18 +474,17 @@ public class ProxyJobsTest extends ServerTestBase {
         RecyclerView orders = update.findViewById(R.id.rvMaterial);
         idleUntil(() -> orders.getAdapter().getItemCount() == 2);
         assertEquals("2024-01-03", text(update.getWindow().getDecorView(), R.id.btnSelectStartDate));
-        update.findViewById(R.id.btnTotalAmountAdd).performClick();
-        update.findViewById(R.id.btnConfirm).performClick();
+        tap(update.findViewById(R.id.btnTotalAmountAdd));
+        tap(update.findViewById(R.id.btnConfirm));
         shadowIdle();
         DialogFragment confirm = (DialogFragment) update.getSupportFragmentManager().findFragmentByTag("CommonDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(update::isFinishing);
         screen.pause().stop().destroy();
         // Pulled again, the list's pay log opens with the new amount.
-        ((SmartRefreshLayout) list.getParent()).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
-        shown(list, 0).findViewById(R.id.btOrderDetail).performClick();
+        pull((SmartRefreshLayout) list.getParent());
+        idleUntil(() -> atRest(list.getRootView()));
+        tap(shown(list, 0).findViewById(R.id.btOrderDetail));
         ProxyCreditOrderPaylogDetailActivity detail = Robolectric.buildActivity(ProxyCreditOrderPaylogDetailActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals("31.0", text(detail.getWindow().getDecorView(), R.id.TvTotalAmount));
@@ -507,12 +500,12 @@ public class ProxyJobsTest extends ServerTestBase {
         MemberSelfPickupItem customer = new MemberSelfPickupItem();
         customer.setMemberMobile("13900000001");
         EventBus.getDefault().post(new CustomSelectEvent(customer));
-        pickup.requireView().findViewById(R.id.btnProductAdd).performClick();
+        tap(pickup.requireView().findViewById(R.id.btnProductAdd));
         ((EditText) pickup.requireView().findViewById(R.id.etCode)).setText("1234");
-        pickup.requireView().findViewById(R.id.btnPay).performClick();
+        tap(pickup.requireView().findViewById(R.id.btnPay));
         shadowIdle();
         DialogFragment confirm = (DialogFragment) pickup.getParentFragmentManager().findFragmentByTag("CommonDialog");
-        confirm.requireDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(activity::isFinishing);
         // 自提客户: the customer's pickups of that goods, one fewer left and one more used.
         CustomSelfPickupListActivity customers = Robolectric.buildActivity(CustomSelfPickupListActivity.class).setup().get();

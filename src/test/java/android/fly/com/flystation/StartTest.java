@@ -47,8 +47,8 @@ public class StartTest extends ServerTestBase {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static void click(DialogFragment dialog, int id) {
-        dialog.requireDialog().findViewById(id).performClick();
+    private static void click(DialogFragment dialog, int id) throws InterruptedException {
+        tap(dialog.requireDialog().findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -58,7 +58,7 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
-    public void consentIsAskedOnFirstLaunchOnly() {
+    public void consentIsAskedOnFirstLaunchOnly() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         DialogFragment consent = dialog(splash, "AgreeUserPrivacyDialog");
         assertNotNull(consent);
@@ -77,7 +77,7 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
-    public void refusingConsentTwiceClosesTheApp() {
+    public void refusingConsentTwiceClosesTheApp() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         click(dialog(splash, "AgreeUserPrivacyDialog"), R.id.btnCancel);
         DialogFragment reConfirm = dialog(splash, "ReConfirmDialog");
@@ -88,12 +88,12 @@ public class StartTest extends ServerTestBase {
         assertFalse(SPHelper.isAgreeUserPrivacy());
     }
 
-    private LoginActivity submitLogin(String userName, String password) {
+    private LoginActivity submitLogin(String userName, String password) throws InterruptedException {
         SPHelper.saveAgreeUserPrivacy(true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
+        tap(activity.findViewById(R.id.btnLogin));
         return activity;
     }
 
@@ -122,7 +122,7 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
-    public void anEmptyPhoneNumberIsRefusedBeforeAnyRequest() {
+    public void anEmptyPhoneNumberIsRefusedBeforeAnyRequest() throws Exception {
         LoginActivity activity = submitLogin("", "123456");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入您的手机号码！", latestToast());
@@ -185,7 +185,7 @@ public class StartTest extends ServerTestBase {
     @Test
     public void theAllNewsTabListsTheArticlesOfEveryColumn() throws Exception {
         Index index = tab(indexOf("13800000001"), 4);
-        index.findViewById(R.id.sbNews).performClick();
+        tap(index.findViewById(R.id.sbNews));
         FragmentActivity news = started(index, NewsIndexActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment all = news.getSupportFragmentManager().getFragments().get(0);
@@ -201,7 +201,7 @@ public class StartTest extends ServerTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(splash::isFinishing);
         Index index = tab(started(splash, Index.class), 1);
-        index.findViewById(R.id.sbBucketManage).performClick();
+        tap(index.findViewById(R.id.sbBucketManage));
         Activity page = started(index, AccountStationBucketTransferActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("StationBucketTransfer.php?SessionToken=S@token-station-502"));
@@ -224,7 +224,7 @@ public class StartTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, addressDialogs().size());
 
-        button(addressDialogs().get(1), "绑定").performClick();
+        tap(button(addressDialogs().get(1), "绑定"));
         idleUntil(() -> addressDialogs().size() == 3);
         assertEquals("东城水站", text(addressDialogs().get(2), R.id.StationName));
         assertNull(button(addressDialogs().get(2), "绑定"));
