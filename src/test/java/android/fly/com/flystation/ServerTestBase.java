@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -158,21 +159,31 @@ public abstract class ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the screen under root is at rest, as a user waits for it: no pull-to-refresh shown busy, no loading view shown. */
+    /** Whether the screen under root is at rest, as a user waits for it: no pull-to-refresh busy, no loading view shown, on hidden tabs too. */
     protected static boolean atRest(View root) {
-        return find(root, view -> view.isShown() && (view instanceof LoadingView
-                || view instanceof RefreshLayout && ((RefreshLayout) view).getState() != RefreshState.None)) == null;
+        return find(root, view -> view instanceof LoadingView && ((LoadingView) view).isStarting
+                || view instanceof RefreshLayout && ((RefreshLayout) view).getState() != RefreshState.None) == null;
     }
 
-    /** Taps the view as a user does, once its screen is at rest. */
+    /** Whether every window is at rest, the screens under the top one too: their lists reload on the replies of what is done above. */
+    private static boolean screenAtRest() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!atRest(window)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Taps the view as a user does, once the screen is at rest. */
     protected static void tap(View view) throws InterruptedException {
-        idleUntil(() -> atRest(view.getRootView()));
+        idleUntil(ServerTestBase::screenAtRest);
         view.performClick();
     }
 
-    /** Pulls the list down as a user does, once its screen is at rest and until the pull is taken. */
+    /** Pulls the list down as a user does, once the screen is at rest and until the pull is taken. */
     protected static void pull(RefreshLayout refresh) throws InterruptedException {
-        idleUntil(() -> atRest(refresh.getLayout().getRootView()) && refresh.autoRefresh());
+        idleUntil(() -> screenAtRest() && refresh.autoRefresh());
     }
 
     /** Taps the opener of an image picker and picks a small picture in the gallery app, as a device has one. */
