@@ -36,8 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.SegmentTabLayout;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -200,9 +198,8 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals("清泉桶装水水票|12.0", text(lines.getChildAt(0), R.id.CellName) + "|" + text(tickets.getWindow().getDecorView(), R.id.TotalAmount));
     }
 
-    /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3), shown, once its first load, of today, has begun. */
+    /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, has begun. */
     private static View moneyTab(AccountStationMoneyActivity money, int position) throws InterruptedException {
-        ((SegmentTabLayout) money.findViewById(R.id.stlStationTicket)).setCurrentTab(position);
         View tab = money.getSupportFragmentManager().getFragments().get(position).requireView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return tab;
@@ -286,7 +283,6 @@ public class AccountsJobsTest extends ServerTestBase {
     }
 
     private void submit(StationOrderIndexAdapter goods, int quantity) throws InterruptedException {
-        idleUntil(() -> atRest(purchase.requireView()));
         ListView parent = new ListView(purchase.requireContext());
         goods.getView(position(goods, 0), null, parent);
         goods.getItem(0).put("Quantity", quantity);
@@ -316,9 +312,7 @@ public class AccountsJobsTest extends ServerTestBase {
         pull(account.requireView().findViewById(R.id.srlAccountIndex));
         idleUntil(() -> "50.0".equals(text(account, R.id.CellTotalLeft)));
         assertEquals("50.0|0.0", text(account, R.id.CellAmount1Left) + "|" + text(account, R.id.CellAmount2Left));
-        // The next order, of 30, on the purchase tab, is paid in cash alone.
-        ((CommonTabLayout) purchase.requireActivity().findViewById(R.id.ctlContent)).setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The next order, of 30, is paid in cash alone.
         submit(goods, 3);
         tap(((DialogFragment) purchase.getParentFragmentManager().findFragmentByTag("StationOrderConfirmDialog"))
                 .requireDialog().findViewById(R.id.btnConfirm));
@@ -327,10 +321,8 @@ public class AccountsJobsTest extends ServerTestBase {
                 R.id.CellTotalAmountInfo));
     }
 
-    /** Shows the purchase tab and taps its column (0 order, 1 my orders, 2 receiving) once no list is loading. */
+    /** Taps the purchase tab's column (0 order, 1 my orders, 2 receiving) once no list is loading. */
     private StationOrderIndexAdapter column(int index) throws Exception {
-        ((CommonTabLayout) purchase.requireActivity().findViewById(R.id.ctlContent)).setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup columns = purchase.requireView().findViewById(R.id.MySegColumn);
         tap(columns.findViewWithTag(index));
         Map<String, StationOrderIndexAdapter> adapters = ReflectionHelpers.getField(purchase, "adapterHashMap");

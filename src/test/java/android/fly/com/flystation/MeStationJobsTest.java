@@ -57,8 +57,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.peldevo.core.widgets.SwitchButton;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -266,9 +264,7 @@ public class MeStationJobsTest extends ServerTestBase {
         tap(settings.findViewById(R.id.sbAdvice));
         ComplainActivity complain = next(settings, ComplainActivity.class);
         RecyclerView history = fragment(complain, ComplainHistoryFragment.class).requireView().findViewById(R.id.rvContent);
-        // The history tab is hidden, so atRest does not see it; the submit's reload starts only once its load is at rest.
-        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2
-                && ((SmartRefreshLayout) history.getParent()).getState() == RefreshState.None);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2);
         type(complain, R.id.etRespondent, "赵师傅");
         type(complain, R.id.etContent, "进门没有换鞋套");
         tap(complain.findViewById(R.id.btnSubmit));
@@ -515,10 +511,9 @@ public class MeStationJobsTest extends ServerTestBase {
         StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
         RecyclerView records = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView().findViewById(R.id.rvContent);
         Object unloaded = ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData();
-        // The record tab loads as the screen opens; the submit's reload starts only once that load is at rest.
+        // The record tab loads as the screen opens.
         idleUntil(() -> "4000-5000".contentEquals(((SettingBar) recruit.findViewById(R.id.sbWages)).getRightText())
-                && ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData() != unloaded
-                && ((SmartRefreshLayout) records.getParent()).getState() == RefreshState.None);
+                && ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData() != unloaded);
         assertEquals("1000桶以下", ((SettingBar) recruit.findViewById(R.id.sbMonthlyDelivery)).getRightText().toString());
         type(recruit, R.id.etNum, "2");
         tap(recruit.findViewById(R.id.sbWorkerPlace));

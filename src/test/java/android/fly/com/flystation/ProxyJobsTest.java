@@ -43,7 +43,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -161,10 +160,9 @@ public class ProxyJobsTest extends ServerTestBase {
     @Test
     public void aTransferJustMadeShowsOnTheHistoryTab() throws Exception {
         Fragment form = transferForm("100", "承运人", "钱");
-        // The history tab has read its list, a transfer received, while the form was filled in (a hidden tab, which atRest does not see).
+        // The history tab has read its list, a transfer received, while the form was filled in.
         RecyclerView list = form.getParentFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvContent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> ((SmartRefreshLayout) list.getParent()).getState() == RefreshState.None);
         DialogFragment confirm = (DialogFragment) form.getParentFragmentManager().findFragmentByTag("submit");
         tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> "保存成功".equals(latestToast()));
