@@ -732,7 +732,7 @@ public class InventoryJobsTest extends ServerTestBase {
 
     /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
     private static void touch(View view) throws InterruptedException {
-        idleUntil(() -> atRest(view.getRootView()));
+        idleUntil(ServerTestBase::screenAtRest);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
@@ -892,7 +892,8 @@ public class InventoryJobsTest extends ServerTestBase {
         click(stock.findViewById(R.id.btnLend));
         InventoryLendActivity lends = next(stock, InventoryLendActivity.class);
         tab(lends, R.id.stlContent, 1);
-        View sent = row(tabList(lends, InventoryLendSendListFragment.class, 0, R.id.rvContent), 0);
+        RecyclerView sentRows = tabList(lends, InventoryLendSendListFragment.class, 0, R.id.rvContent);
+        View sent = row(sentRows, 0);
         assertEquals("农夫山泉18.9L|2|西城水站", String.join("|", text(sent, R.id.tvGoodsName), text(sent, R.id.tvNum), text(sent, R.id.tvStationName)));
         // It is no lend to receive: that tab keeps the two seeded ones.
         assertEquals(2, size(tabList(lends, InventoryLendReceiveListFragment.class, 0, R.id.rvContent)));
@@ -901,6 +902,8 @@ public class InventoryJobsTest extends ServerTestBase {
         View reason = dialogView(lends, "CommonDialog");
         ((EditText) reason.findViewById(R.id.etInput)).setText("不借了");
         click(reason.findViewById(R.id.btnConfirm));
+        // The reply reloads the tab: the cancelled lend offers no cancel, and the stock has it back.
+        idleUntil(() -> row(sentRows, 0).findViewById(R.id.btnCancel).getVisibility() == View.GONE);
         firstStockHolds(stock, "36");
     }
 

@@ -166,7 +166,7 @@ public abstract class ServerTestBase {
     }
 
     /** Whether every window is at rest, the screens under the top one too: their lists reload on the replies of what is done above. */
-    private static boolean screenAtRest() {
+    protected static boolean screenAtRest() {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (!atRest(window)) {
                 return false;
