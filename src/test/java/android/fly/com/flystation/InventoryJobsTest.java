@@ -77,6 +77,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -934,6 +935,8 @@ public class InventoryJobsTest extends ServerTestBase {
         InventoryCoverActivity cover = next(stock(), InventoryCoverActivity.class, R.id.btnCover);
         click(cover.findViewById(R.id.sbType));
         tap(cover.getWindow().getDecorView(), "水站自用");
+        // The picker offers the goods the screen loads as it opens, and it shows nothing while it loads.
+        idleUntil(() -> ReflectionHelpers.getField(cover, "materialList") != null);
         click(cover.findViewById(R.id.sbProduct));
         View goods = dialogView(cover, "SingleSelectDialog");
         click(row(list(goods, R.id.rvContent), 0));

@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -795,6 +796,8 @@ public class OrdersJobsTest extends ServerTestBase {
         assertTrue("not opened for a result", request.requestCode >= 0);
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
 
+        // The picker offers the goods the screen loads as it opens, and it shows nothing while it loads.
+        idleUntil(() -> ReflectionHelpers.getField(add, "mStationProducts") != null);
         tap(add.findViewById(R.id.sbProduct));
         shadowOf(Looper.getMainLooper()).idle();
         View products = dialog(add, "StationProductSelectDialog").requireDialog().getWindow().getDecorView();
