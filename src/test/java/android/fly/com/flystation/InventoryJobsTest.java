@@ -451,6 +451,8 @@ public class InventoryJobsTest extends ServerTestBase {
         click(details.findViewById(R.id.btnSearch));
         list(details.getWindow().getDecorView(), R.id.rvInventDetailsContent);
 
+        // The picker offers the goods the screen loads as it opens, and it shows nothing while it loads.
+        idleUntil(() -> ReflectionHelpers.getField(details, "materialList") != null);
         click(details.findViewById(R.id.sbGoodsName));
         View picker = dialogView(details, "SingleSelectDialog");
         RecyclerView goods = list(picker, R.id.rvContent);
