@@ -179,8 +179,11 @@ public class AccountsJobsTest extends ServerTestBase {
     @Test
     public void theDailyReportsShowThePickedDaysFigures() throws Exception {
         AccountStationStatisticsDailyActivity money = openFromAccountTab(R.id.sbDaily, AccountStationStatisticsDailyActivity.class);
-        pickDate(money.findViewById(R.id.btnSelectDate), 2024, 1, 6);
+        // Today's figures load as the screen opens; the picked day's load shows its loading popup until it is answered.
         idleUntil(() -> !text(money.getWindow().getDecorView(), R.id.CellTotal5).isEmpty());
+        pickDate(money.findViewById(R.id.btnSelectDate), 2024, 1, 6);
+        ViewGroup content = money.findViewById(android.R.id.content);
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
         assertEquals("149.5", text(money.getWindow().getDecorView(), R.id.CellXJ3));
         assertEquals("300.5", text(money.getWindow().getDecorView(), R.id.CellTotal5));
     }

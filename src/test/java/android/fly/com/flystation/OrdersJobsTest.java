@@ -486,8 +486,9 @@ public class OrdersJobsTest extends ServerTestBase {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);
         TextView task = (TextView) onCard(list, 0, R.id.btnGiftNew);
-        idleUntil(() -> task.getVisibility() == View.VISIBLE);
-        assertEquals("新客", task.getText().toString());
+        // The card asks for its task as it is shown, and names it once answered.
+        idleUntil(() -> "新客".contentEquals(task.getText()));
+        assertEquals(View.VISIBLE, task.getVisibility());
         tap(task);
         idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
 
