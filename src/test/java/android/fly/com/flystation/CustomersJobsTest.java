@@ -122,11 +122,10 @@ public class CustomersJobsTest extends ServerTestBase {
      * there are none), picks the choice and confirms.
      */
     private static void pick(FragmentActivity form, int opener, String tag, String choice) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (form.getSupportFragmentManager().findFragmentByTag(tag) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            tap(form.findViewById(opener));
-        }
+        idleUntil(() -> {
+            if (screenAtRest()) form.findViewById(opener).performClick();
+            return form.getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
         Dialog dialog = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
         tap(dialog.getWindow().getDecorView(), choice);
         tap(dialog.findViewById(R.id.btnConfirm));
