@@ -7,6 +7,8 @@ import android.fly.com.flystation.data.event.UpdateAliDeviceIDEvent;
 import android.fly.com.flystation.util.GlobalVariables;
 import android.fly.com.flystation.util.SPHelper;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.StringUtils;
@@ -113,11 +115,23 @@ public class MyApplication extends Application {
      * UpdateAliDeviceIDEvent asks the main screen to send it to the server.
      */
     public void initCloudChannel() {
-        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        Timber.i("init cloudchannel success, deviceId: %s", deviceId);
-        boolean changed = !StringUtils.equals(deviceId, SPHelper.getAliDeviceID());
-        SPHelper.saveAliDeviceID(deviceId);
-        EventBus.getDefault().post(new UpdateAliDeviceIDEvent(changed, deviceId));
+        PushServiceFactory.init(this);
+        CloudPushService pushService = PushServiceFactory.getCloudPushService();
+        pushService.register(this, new CommonCallback() {
+            @Override
+            public void onSuccess(String response) {
+                String deviceId = pushService.getDeviceId();
+                Timber.i("init cloudchannel success, deviceId: %s", deviceId);
+                boolean changed = !StringUtils.equals(deviceId, SPHelper.getAliDeviceID());
+                SPHelper.saveAliDeviceID(deviceId);
+                EventBus.getDefault().post(new UpdateAliDeviceIDEvent(changed, deviceId));
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                Timber.e("init cloudchannel failed, errorCode: %s, errorMessage: %s", errorCode, errorMessage);
+            }
+        });
     }
 
     /**

@@ -2,6 +2,8 @@
 // whose device id is a random 32-hex-digit id made once per process.
 package com.alibaba.sdk.android.push.noonesdk;
 
+import android.content.Context;
+
 import com.alibaba.sdk.android.push.CloudPushService;
 
 import java.util.UUID;
@@ -9,6 +11,9 @@ import java.util.UUID;
 public class PushServiceFactory {
     private static final String DEVICE_ID = UUID.randomUUID().toString().replace("-", "");
     private static final CloudPushService SERVICE = () -> DEVICE_ID;
+
+    public static void init(Context context) {
+    }
 
     public static CloudPushService getCloudPushService() {
         return SERVICE;
