@@ -355,6 +355,10 @@ public class ArticleIndex extends MyFragment {
             // A single shared loadingView serves all columns, so while any column is loading,
             // requests from every column are dropped, not queued.
             if (loadingView.isStarting){
+                PullRefreshView pullRefreshView = pullRefreshViewHashMap.get(columnSignByColumnID(columnID));
+                if (pullRefreshView!=null){
+                    pullRefreshView.finishRefresh();
+                }
                 return;
             }
             ContentValues userDetail = user.detail();
