@@ -227,8 +227,15 @@ public class ArticleShow extends MyFragment {
         ContentValues userRow = user.detail();
         // The user's Token is appended to the query. articleID is 0 when no id was given.
         String url = "https://content.example/api/web/ArticleShow.php?ArticleID="+ articleID +"&Token="+ userRow.getAsString("Token");
+        webView.getSettings().setDefaultFontSize(config.detail().getAsInteger("FontSize"));
         webView.loadUrl(url);
         WebViewClient webPageListener = new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                openLinkUrl(url);
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -242,7 +249,7 @@ public class ArticleShow extends MyFragment {
             }
         };
         // This client replaces the one set in onActivityCreated. From here on, loads show and hide
-        // the loading animation, and link clicks are no longer routed to openLinkUrl.
+        // the loading animation, and link clicks are still routed to openLinkUrl.
         webView.setWebViewClient(webPageListener);
     }
 
