@@ -99,8 +99,8 @@ public class ProxyJobsTest extends ServerTestBase {
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
-    @Test
-    public void theExchangeTabListsTheUsedAndCancelledExchanges() throws Exception {
+    /** The tab 兑换记录 once it lists the two seeded exchanges. */
+    private RecyclerView exchanges() throws Exception {
         login();
         AccountStationTicketActivity activity = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
         // The tab 兑换记录 asks for kind 0, all exchanges, of the days picked: from 6 January 2024.
@@ -111,8 +111,20 @@ public class ProxyJobsTest extends ServerTestBase {
         pickDate(tab.findViewById(R.id.sbStartTime), 2024, 1, 6);
         tap(tab.findViewById(R.id.tvSearch));
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        return list;
+    }
+
+    @Test
+    public void theExchangeTabListsTheUsedAndCancelledExchanges() throws Exception {
+        RecyclerView list = exchanges();
         assertEquals("正常", text(row(list, 0), R.id.CellStatus));
         assertEquals("兑换取消", text(row(list, 1), R.id.CellStatus));
+    }
+
+    @Test
+    public void anExchangeShowsTheTotalOfAllItsAmounts() throws Exception {
+        // The first exchange: 100 of Amount1 and 20 of Amount2.
+        assertEquals("120.0元", text(row(exchanges(), 0), R.id.CellTotalAmount));
     }
 
     private int requestsBeforeSubmit;

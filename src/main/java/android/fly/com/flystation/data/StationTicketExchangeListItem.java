@@ -42,6 +42,10 @@ public class StationTicketExchangeListItem {
         return amount2;
     }
 
+    public void setAmount2(double amount2) {
+        this.amount2 = amount2;
+    }
+
     public double getAmount3() {
         return amount3;
     }
