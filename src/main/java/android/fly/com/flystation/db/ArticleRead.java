@@ -25,12 +25,12 @@ public class ArticleRead {
     }
 
     public Boolean add(ContentValues rowContentValues) {
-        long result = 0;
+        long result = -1;
         if (db.openDB()) {
             result = db.insertRow("ArticleRead", rowContentValues);
             db.closeDB();
         }
-        return result == -1;
+        return result != -1;
     }
 
     /**
