@@ -59,7 +59,7 @@ public class Column {
             result = db.insertRow("Column", rowContentValues);
             db.closeDB();
         }
-        return result == -1;
+        return result > 0;
     }
 
     public Boolean change(ContentValues rowContentValues, int ID) {
