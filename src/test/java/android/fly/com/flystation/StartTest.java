@@ -3,6 +3,7 @@ package android.fly.com.flystation;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.fly.com.flystation.dialog.CommonPopupDialog;
 import android.fly.com.flystation.inc.MyALiMessageReceiver;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.account.AccountStationBucketTransferActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,6 +162,21 @@ public class StartTest extends ServerTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void theOfflineNoticeShowsAgainOnTheScreenOfTheNextLogin() throws Exception {
+        for (int session = 0; session < 2; session++) {
+            idleUntil(submitLogin("13800000001", "123456")::isFinishing);
+            // The account then logs in on another device, so the token kept here is refused.
+            SPHelper.setToken("stale");
+            View decor = Robolectric.buildActivity(Index.class).setup().get().getWindow().getDecorView();
+            // The shared notice of the order list (the other tabs have their own).
+            Predicate<View> notice = view -> view instanceof CommonPopupDialog
+                    && withText(view, "您的账号已在其他设备登录，请重新登录，如非本人操作，请联系00000处理！") != null;
+            idleUntil(() -> find(decor, notice) != null);
+            tap(find(decor, notice).findViewById(R.id.btnConfirm));
+        }
     }
 
     private static Index tab(Index index, int tab) {

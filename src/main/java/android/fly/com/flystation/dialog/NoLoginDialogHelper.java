@@ -15,9 +15,9 @@ public class NoLoginDialogHelper {
     private CommonPopupDialog noLoginDialog = null;
 
     private void initLoginDialog() {
-        // The popup is built once against the activity on top at first use, and later calls reuse
-        // it.
-        if (noLoginDialog == null) {
+        // The popup is built against the activity on top whenever none is showing, and is reused
+        // while it shows.
+        if (noLoginDialog == null || !noLoginDialog.isShow()) {
             noLoginDialog = CommonPopupDialog.newInstance(ActivityUtils.getTopActivity())
                     .setTitle("下线提醒")
                     .setMessage("您的账号已在其他设备登录，请重新登录，如非本人操作，请联系00000处理！")
@@ -57,6 +57,7 @@ public class NoLoginDialogHelper {
      */
     protected void startLoginActivityWithOutLogin() {
         MyApplication.getInstance().clearUser();
+        noLoginDialog = null;
         LoginActivity.start(ActivityUtils.getTopActivity());
         ActivityUtils.finishAllActivities();
     }
