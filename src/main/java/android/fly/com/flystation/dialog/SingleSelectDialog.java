@@ -57,8 +57,8 @@ public class SingleSelectDialog extends BaseDialogFragment {
     }
 
     /**
-     * The item and list overloads clear each other, so the last call decides; only mSelected is
-     * ever applied to the adapter.
+     * The item and list overloads clear each other, so the last call decides which one is
+     * applied to the adapter.
      */
     public SingleSelectDialog setSelect(SelectItem select) {
         this.mSelected = select;
@@ -137,6 +137,12 @@ public class SingleSelectDialog extends BaseDialogFragment {
         // in this list.
         mSelectAdapter.setNewInstance(mData);
         mSelectAdapter.setSelect(mSelected);
+        if (mSelectList != null) {
+            for (SelectItem item : mSelectList) {
+                mSelectAdapter.getSelectData().put(mSelectAdapter.getItemPosition(item), item);
+            }
+            mSelectAdapter.notifyDataSetChanged();
+        }
 
         mSelectAdapter.setMaxSelect(mMaxSelect);
         mSelectAdapter.setMinSelect(mMinSelect);
