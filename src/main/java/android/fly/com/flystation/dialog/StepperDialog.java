@@ -146,9 +146,14 @@ public class StepperDialog extends CenterPopupView
             if (StringUtils.isEmpty(value)) {
                 return;
             }
-            // Integer.parseInt throws NumberFormatException on non-digit text or on a value past
-            // the int range, for example an 11-digit entry when mMaxLength allows it.
-            int num = Integer.parseInt(value);
+            // Text that is not an int, such as a value past the int range (an 11-digit entry when
+            // mMaxLength allows it), leaves the number as it is.
+            int num;
+            try {
+                num = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The minus button stops at 1 and never goes to zero or below; an empty field makes
             // both step buttons do nothing.
             if (num > 1) {
@@ -161,7 +166,12 @@ public class StepperDialog extends CenterPopupView
             if (StringUtils.isEmpty(value)) {
                 return;
             }
-            int num = Integer.parseInt(value);
+            int num;
+            try {
+                num = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The MAX_VALUE check keeps ++num from wrapping to a negative number.
             if (num < Integer.MAX_VALUE) {
                 etNum.setText(String.valueOf(++num));
@@ -176,7 +186,13 @@ public class StepperDialog extends CenterPopupView
                 showShort(mHintMessage);
                 return;
             }
-            int num = Integer.parseInt(value);
+            int num;
+            try {
+                num = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                showShort(mHintMessage);
+                return;
+            }
             // Zero and negative numbers are rejected here, so the positive listener only ever
             // receives a value of 1 or more.
             if (num <= 0) {
