@@ -359,6 +359,29 @@ public class ProxyJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aPayScanBackedOutOfLeavesTheNextPayOneConfirmation() throws Exception {
+        FragmentActivity activity = paidBy("扫码收款（支持云闪付、微信）");
+        for (int pay = 0; pay < 2; pay++) {
+            if (pay == 1) {
+                // The first scan is backed out of and the pay is taken again.
+                idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+                tap(fragment(activity, ProxyOrderPayNowFragment.class).requireView().findViewById(R.id.tvPay));
+                tapText(activity, "扫码收款（支持云闪付、微信）");
+            }
+            shadowIdle();
+            tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                    .findViewById(R.id.btnConfirm));
+        }
+        payCodeScanned(activity);
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "确认提交") != null);
+        shadowIdle();
+        ArrayList<View> found = new ArrayList<>();
+        decor.findViewsWithText(found, "确认提交", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    @Test
     public void aProxyPayHandsWeChatThePayOrdersRequest() throws Exception {
         ComponentName payScreen = installWeChat();
         FragmentActivity activity = paidBy("代客支付");
