@@ -33,6 +33,7 @@ public class MyALiMessageReceiver extends MessageReceiver {
     private LocalBroadcastManager localBroadcastManager;
     private IntentFilter intentFilter;
     public static final String REC_TAG = "android.fly.com.flystation.receiver";
+    private static PhoneStateListener callStateListener;
 
     public boolean isAppRunning(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -87,8 +88,11 @@ public class MyALiMessageReceiver extends MessageReceiver {
     @Override
     public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (callStateListener != null) {
+            tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         //设置一个监听器
-        tm.listen(new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             //重写onCallStateChanged 当状态改变时 会触发
             //第一个参数 为当前的状态  CALL_STATE_IDLE[空闲]  CALL_STATE_RINGING[响铃] CALL_STATE_OFFHOOK[接听]
             @Override
@@ -114,7 +118,8 @@ public class MyALiMessageReceiver extends MessageReceiver {
                         break;
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
         try {
