@@ -397,7 +397,7 @@ public class Index extends BaseActivity {
         }
         // This flag is saved before the dialog is shown, so it is already written whichever button
         // is chosen.
-        SPHelper.saveFirstStart(true);
+        SPHelper.saveFirstStart(false);
         CommonDialog.newInstance()
                 .setTitle("温馨提示")
                 .setMessage("为了能更即时的接收到订单消息提醒，我们建议您开启APP的自动唤醒功能。开启后您可以在“我的”-“用户设置”-“自动唤醒”关闭")
