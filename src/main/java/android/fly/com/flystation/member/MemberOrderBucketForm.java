@@ -57,11 +57,12 @@ public class MemberOrderBucketForm extends MyFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs only on first start, so values picked in child screens survive a return to this
-        // fragment. In "change" mode the list has already set memberOrderBucketValues, and this
-        // replaces it with a new one built from the arguments and the logged-in worker.
+        // fragment. In "change" mode the list has already set memberOrderBucketValues, which is
+        // kept; otherwise a new one is built from the arguments and the logged-in worker.
         if(isFirstStart){
             ContentValues user=this.user.detail();
 
+            if(memberOrderBucketValues ==null){
             Bundle parentBundle=getArguments();
             // getArguments must not be null here; without a MemberID key, memberID stays 0.
             if(parentBundle.containsKey("MemberID")){
@@ -78,6 +79,7 @@ public class MemberOrderBucketForm extends MyFragment {
             memberOrderBucketValues.put("StationWorkerName",user.getAsString("Name"));
             memberOrderBucketValues.put("StationWorkerMobile",user.getAsString("Mobile"));
             memberOrderBucketValues.put("StationID",user.getAsInteger("StationID"));
+            }
         }
 
         if(op.equals("add")){

@@ -253,7 +253,7 @@ public class MemberOrderBucketList extends MyFragment {
                 bucketForm.op="change";
                 bucketForm.ID=rowValues.getAsInteger("ID");
                 // The row's own ContentValues is passed, not a copy, so edits in the form change
-                // the list's data before saving. The form's first-start setup replaces it, though.
+                // the list's data before saving. The form keeps it and reads no arguments.
                 bucketForm.memberOrderBucketValues =rowValues;
                 startFragment(bucketForm);
             }
