@@ -561,8 +561,8 @@ public class MemberOrderIndex extends MyFragment{
                             MyRadioGroup orderGroup = (MyRadioGroup) alertContentView.findViewById(R.id.ArriveMinute);
                             orderGroup.removeAllViews();
 
-                            // The six options follow minArr. The tag holds the display text, "不提醒"
-                            // or for example "5分钟", and tapping an option copies that text into
+                            // The six options follow minArr. The tag holds the minute count from
+                            // minArr, for example "5", and tapping an option copies that count into
                             // the edit box and minuteValue.
                             for(int i = 0; i < 6; i++){
                                 final RadioButton radioButton = new RadioButton(myContext);
@@ -573,7 +573,7 @@ public class MemberOrderIndex extends MyFragment{
                                     text = minArr[i] + "分钟";
                                 }
                                 radioButton.setText(text);
-                                radioButton.setTag(text);
+                                radioButton.setTag(minArr[i]);
                                 radioButton.setWidth(280);
                                 radioButton.setTextSize(14);
                                 radioButton.setPadding(5,0,20,0);
