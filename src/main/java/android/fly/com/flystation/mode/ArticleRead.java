@@ -25,12 +25,12 @@ public class ArticleRead {
     }
 
     public Boolean add(ContentValues row){
-        long result = 0;
+        long result = -1;
         if(db.openDB()){
             result = db.insertRow("ArticleRead", row);
             db.closeDB();
         }
-        return result == -1;
+        return result != -1;
     }
 
     /**
