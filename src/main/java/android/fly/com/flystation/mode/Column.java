@@ -52,7 +52,7 @@ public class Column {
 			result = db.insertRow("Column", value);
 			db.closeDB();
 		}
-		return result == -1;
+		return result > 0;
 	}
 
 	public Boolean change(ContentValues value, int ID) {
