@@ -414,7 +414,7 @@ public class SelectView extends RelativeLayout {
      */
     public void updateItemSelectedIndexArr() {
         try {
-            String oldItemSelectedTitle = myFunc.joinArr(itemSelectedTitleArr());
+            String oldItemSelectedTitle = myFunc.joinArr(itemSelectedTitleArr);
             itemSelectedIndexArr.clear();
             for (int i = 0; i < itemBtnArr.size(); i++) {
                 MyButton itemBtn = itemBtnArr.get(i);
