@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -174,6 +175,29 @@ public class AccountsJobsTest extends ServerTestBase {
         ReflectionHelpers.callInstanceMethod(bridge, "openLinkUrl", ClassParameter.from(String.class, "https://invoice.example/1.pdf"));
         idleUntil(() -> shadowOf(invoices).peekNextStartedActivity() != null);
         assertEquals("https://invoice.example/1.pdf", shadowOf(invoices).getNextStartedActivity().getDataString());
+    }
+
+    /** The system's chooser, as a device has it, that the pages' pickers open. */
+    private static void systemChooser(Activity activity) {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+    }
+
+    @Test
+    public void theInvoicePagesFileInputGetsThePickedPicture() throws Exception {
+        AccountInvoiceApplyActivity invoices = openFromAccountTab(R.id.sbInvoiceApply, AccountInvoiceApplyActivity.class);
+        WebView page = invoices.findViewById(R.id.WebView);
+        List<Uri[]> given = new ArrayList<>();
+        systemChooser(invoices);
+        // As the page's file input asks; the gallery answers with the picture.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, given::add, null);
+        Intent chooser = shadowOf(invoices).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(invoices).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(picture, given.get(0)[0]);
     }
 
     @Test

@@ -119,6 +119,13 @@ public class AccountInvoiceApplyActivity extends BaseActivity {
                 uploadMessage = valueCallback;
                 openImageChooserActivity();
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                uploadMessageAboveL = filePathCallback;
+                openImageChooserActivity();
+                return true;
+            }
         });
 
         // The tag 0 marks the page as not yet loaded; onResume compares its string form with "0"
