@@ -115,7 +115,18 @@ public class AccountRechargeActivity extends BaseActivity {
         }
         // Amounts must be greater than 0 and at most 10000; for example, 10000 passes and 10000.01
         // is refused.
-        if (Double.parseDouble(Amount) <= 0) {
+        double amountValue;
+        try {
+            amountValue = Double.parseDouble(Amount);
+        } catch (NumberFormatException e) {
+
+            showShort("请输入正确的充值金额！");
+
+            etAmount.requestFocus();
+
+            return;
+        }
+        if (amountValue <= 0) {
 
             showShort("充值金额不能为0，请检查！");
 
