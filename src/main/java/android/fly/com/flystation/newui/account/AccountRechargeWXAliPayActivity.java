@@ -104,10 +104,16 @@ public class AccountRechargeWXAliPayActivity extends BaseActivity {
             showShort("请输入充值金额！");
             return;
         }
-        // A non-numeric amount makes parseDouble throw NumberFormatException, which is not caught
-        // here. Accepted amounts lie in (0, 10000]. For example, 10000 passes and 10000.01 is
-        // rejected.
-        if (Double.parseDouble(amount) <= 0) {
+        // A non-numeric amount is rejected with a prompt. Accepted amounts lie in (0, 10000].
+        // For example, 10000 passes and 10000.01 is rejected.
+        double amountValue;
+        try {
+            amountValue = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            showShort("请输入充值金额！");
+            return;
+        }
+        if (amountValue <= 0) {
             showShort("充值金额不能为0，请检查！");
             return;
         }
