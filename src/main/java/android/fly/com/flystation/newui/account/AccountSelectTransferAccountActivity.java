@@ -165,6 +165,7 @@ public class AccountSelectTransferAccountActivity extends BaseActivity {
                             srlContent.finishLoadMore();
                         }
                     } else {
+                        finishWithFailure(pageIndex);
                         if (listResult.isNoLogin()) {
                             noLoginCheck();
                         } else {
@@ -172,9 +173,21 @@ public class AccountSelectTransferAccountActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    finishWithFailure(pageIndex);
                     showNetworkFail();
                 }
             }
         });
+    }
+
+    private void finishWithFailure(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            if (mPageIndex == pageIndex) {
+                mPageIndex = pageIndex - 1;
+            }
+            srlContent.finishLoadMore(false);
+        }
     }
 }
