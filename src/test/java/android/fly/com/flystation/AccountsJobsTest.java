@@ -225,6 +225,21 @@ public class AccountsJobsTest extends ServerTestBase {
         assertEquals("清泉桶装水水票|12.0", text(lines.getChildAt(0), R.id.CellName) + "|" + text(tickets.getWindow().getDecorView(), R.id.TotalAmount));
     }
 
+    @Test
+    public void theTicketReportKeepsThePickedDayAndMonthWhenTheirTypeIsChosenAgain() throws Exception {
+        AccountStationTicketStatisticsDailyActivity tickets = openFromAccountTab(R.id.sbDailyTicket, AccountStationTicketStatisticsDailyActivity.class);
+        View screen = tickets.getWindow().getDecorView();
+        ViewGroup content = tickets.findViewById(android.R.id.content);
+        pickDate(tickets.findViewById(R.id.btnSelectDate), 2024, 1, 6);
+        pickDate(tickets.findViewById(R.id.btnSelectDateType), 0);
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
+        assertEquals("2024-01-06|2", text(screen, R.id.btnSelectDate) + "|" + text(screen, R.id.TotalQuantity));
+        pickDate(tickets.findViewById(R.id.btnSelectDateType), 1);
+        pickDate(tickets.findViewById(R.id.btnSelectDateType), 1);
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
+        assertEquals("2024-01", text(screen, R.id.btnSelectDate));
+    }
+
     /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, has begun. */
     private static View moneyTab(AccountStationMoneyActivity money, int position) throws InterruptedException {
         View tab = money.getSupportFragmentManager().getFragments().get(position).requireView();

@@ -96,14 +96,14 @@ public class AccountStationTicketStatisticsDailyActivity extends BaseActivity {
         btnSelectDateType.setOnClickListener(view -> {
             OptionsPickerView pvOptions = new OptionsPickerBuilder(getThis(), (options1, option2, options3, v) -> {
                 btnSelectDateType.setText(mSelectTypes[options1]);
+                int previousType = mSelectType;
                 mSelectType = options1;
-                if (options1 == 0) {
+                if (options1 == 0 && previousType != 0) {
                     // Switching to daily reads the held value as "yyyy-MM" and widens it to the
-                    // first day of that month, e.g. "2024-03" becomes "2024-03-01". If the held
-                    // value is already a full date the parse depends on TimeUtils' handling of
-                    // extra text.
+                    // first day of that month, e.g. "2024-03" becomes "2024-03-01". Choosing the
+                    // type already in effect keeps the held value as it is.
                     currentDateTime = TimeUtils.millis2String(TimeUtils.string2Millis(currentDateTime, "yyyy-MM"), "yyyy-MM-dd");
-                } else {
+                } else if (options1 != 0 && previousType == 0) {
                     // Switching to monthly drops the day: "2024-03-15" becomes "2024-03". The date
                     // label is updated below but the result heading is not.
                     currentDateTime = TimeUtils.millis2String(TimeUtils.string2Millis(currentDateTime, "yyyy-MM-dd"), "yyyy-MM");
