@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.account.AccountInvoiceApplyActivity;
+import android.fly.com.flystation.newui.account.AccountRechargeActivity;
 import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
 import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
@@ -17,8 +18,10 @@ import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
 import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity;
 import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,6 +159,34 @@ public class AccountsJobsTest extends ServerTestBase {
         String url = shadowOf((WebView) wallet.findViewById(R.id.WebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.wallet-service.example/api/web/icbc_wallet/Pay.php?SessionToken=S@"));
         assertTrue(url, url.endsWith("&Amount=100.0"));
+    }
+
+    @Test
+    public void walletPayHandsTheTakenPhotoToThePage() throws Exception {
+        ownerWith(owner -> owner.fluentPut("StationPayKind", 2).put("IsStationWallet", 1));
+        installWeChat();
+        AccountRechargeActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeActivity.class);
+        tap(recharge.findViewById(R.id.rbWalletPay));
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
+        tap(recharge.findViewById(R.id.btnSubmit));
+        AccountWalletPayActivity wallet = Robolectric.buildActivity(AccountWalletPayActivity.class,
+                shadowOf(recharge).getNextStartedActivity()).setup().get();
+        WebView page = wallet.findViewById(R.id.WebView);
+        List<Uri[]> given = new ArrayList<>();
+        systemChooser(wallet);
+        // As the page's file input asks, then its ID card photo button through the bridge.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, given::add, null);
+        ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface("oa_jsi"), "IDF");
+        Intent chooser = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        Uri photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera saves the photo where it was asked to and answers with an intent that holds no data.
+        new File(photo.getPath()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wallet).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals(photo, given.get(0)[0]);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onSaveCallback('"));
     }
 
     @Test

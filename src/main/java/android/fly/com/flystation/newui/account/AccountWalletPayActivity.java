@@ -31,7 +31,6 @@ import com.peldevo.core.base.ToastAction;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.Deflater;
 
@@ -144,7 +143,6 @@ public class AccountWalletPayActivity extends BaseActivity {
                 openFileChooser(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 openFileChooser(uploadMsg);
@@ -184,11 +182,15 @@ public class AccountWalletPayActivity extends BaseActivity {
 
         compresser.setInput(input);
         compresser.finish();
-        int compressedDataLength = compresser.deflate(output);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        while (!compresser.finished()) {
+            int compressedDataLength = compresser.deflate(output);
+            bos.write(output, 0, compressedDataLength);
+        }
 
         compresser.end();
 
-        data = Arrays.copyOf(output, compressedDataLength);
+        data = bos.toByteArray();
 
         return data;
     }
@@ -332,7 +334,7 @@ public class AccountWalletPayActivity extends BaseActivity {
     private void chooseAbove(int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
             updatePhotos();
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 // 这里是针对从文件中选图片的处理
                 Uri uri = data.getData();
                 if (uri != null) {
