@@ -101,8 +101,15 @@ public class AccountCashApply2BankFragment extends BaseNewFragment {
             return;
         }
 
-        // The field is assumed numeric; a value like "." makes parseDouble throw.
-        double amountNum = Double.parseDouble(amountString);
+        // A value that does not parse as a number, such as ".", is rejected.
+        double amountNum;
+        try {
+            amountNum = Double.parseDouble(amountString);
+        } catch (NumberFormatException e) {
+            showShort("请输入正确的提款金额！");
+            etAmount.requestFocus();
+            return;
+        }
         if (amountNum <= 0) {
             showShort("提款金额不能为0，请检查！");
             etAmount.requestFocus();
