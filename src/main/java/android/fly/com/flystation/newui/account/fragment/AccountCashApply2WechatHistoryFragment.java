@@ -109,6 +109,11 @@ public class AccountCashApply2WechatHistoryFragment extends BaseNewFragment {
                     } else {
                         // A failure that is not a login problem leaves mPageIndex advanced, so the
                         // next load-more skips the page that failed.
+                        if (pageIndex == 1) {
+                            srlContent.finishRefresh();
+                        } else {
+                            srlContent.finishLoadMore();
+                        }
                         if (result.isNoLogin()) {
                             noLoginCheck();
                         } else {
