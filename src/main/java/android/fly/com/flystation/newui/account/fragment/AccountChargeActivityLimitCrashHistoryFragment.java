@@ -127,6 +127,12 @@ public class AccountChargeActivityLimitCrashHistoryFragment extends BaseNewFragm
                                 }
                             }
                         } else {
+                            if (index == 1) {
+                                stlContent.finishRefresh();
+                            } else {
+                                stlContent.finishLoadMore();
+                                mPageIndex--;
+                            }
                             showShort(result.getMessage());
                         }
                     }
