@@ -126,9 +126,10 @@ public class AccountChargeActivityLimitHistoryFragment extends BaseNewFragment {
 
             @Override
             public void onFinish() {
-                // This also runs after load-more; finishing a refresh that is not running has no
-                // effect on the loader.
+                // This runs after both refresh and load-more; finishing a refresh or load-more
+                // that is not running has no effect on the loader.
                 stlContent.finishRefresh();
+                stlContent.finishLoadMore();
             }
         });
     }
