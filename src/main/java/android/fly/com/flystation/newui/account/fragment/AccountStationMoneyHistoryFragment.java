@@ -189,6 +189,7 @@ public class AccountStationMoneyHistoryFragment extends BaseNewFragment {
         // The filters are read when the request is sent, so changes made without pressing Search
         // still apply to the next load-more.
         StationModel.getInstance().getMoneyList(mKind, mMoneyKind, pageIndex, mStartTime, mEndTime, getTextString(etOrderNum)).subscribe(new ToastObserver<String>() {
+            private boolean mLoaded;
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -201,6 +202,7 @@ public class AccountStationMoneyHistoryFragment extends BaseNewFragment {
                     // Here success is checked before not-logged-in, which is the reverse order of
                     // the other lists.
                     if (result.isSuccess()) {
+                        mLoaded = true;
                         if (pageIndex == 1) {
                             // The last page is known from the server's flag rather than from an
                             // empty page, so a later page is never requested after it.
@@ -232,6 +234,9 @@ public class AccountStationMoneyHistoryFragment extends BaseNewFragment {
                 if (pageIndex == 1) {
                     srlContent.finishRefresh();
                 } else {
+                    if (!mLoaded && mPageIndex == pageIndex) {
+                        mPageIndex--;
+                    }
                     srlContent.finishLoadMore();
                 }
             }
