@@ -75,6 +75,13 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
         // Runs onRefresh, so the first page loads through the same path as a pull-down refresh.
         srlContent.autoRefresh();
     }
+    private void finishLoading(int page){
+        if (page==1){
+            srlContent.finishRefresh();
+        }else{
+            srlContent.finishLoadMore();
+        }
+    }
     private void loadData(int page){
         StationModel.getInstance().getStationTicketDispatchList(page,0).subscribe(new ToastObserver<String>() {
             @Override
@@ -112,6 +119,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
                             srlContent.finishLoadMore();
                         }
                     }else{
+                        finishLoading(page);
                         // A reply flagged as not logged in goes to the login check instead of a
                         // toast with the server message.
                         if (result.isNoLogin()){
@@ -121,6 +129,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
                         }
                     }
                 }catch (JSONException e){
+                    finishLoading(page);
                     // A reply that fastjson cannot parse is shown to the user as a network
                     // failure.
                     showNetworkFail();
