@@ -121,6 +121,7 @@ public class AccountStationTicketUnUseFragment extends BaseNewFragment {
                             srlContent.finishLoadMore();
                         }
                     }else{
+                        finishLoading(page);
                         // A not-logged-in reply runs the login check. Any other failure shows the
                         // server message.
                         if (result.isNoLogin()){
@@ -133,6 +134,7 @@ public class AccountStationTicketUnUseFragment extends BaseNewFragment {
                     // A reply that fastjson cannot parse is shown to the user as a network
                     // failure.
                     showNetworkFail();
+                    finishLoading(page);
                 }
             }
 
@@ -141,6 +143,14 @@ public class AccountStationTicketUnUseFragment extends BaseNewFragment {
 
             }
         });
+    }
+
+    private void finishLoading(int page){
+        if (page==1){
+            srlContent.finishRefresh();
+        }else{
+            srlContent.finishLoadMore();
+        }
     }
 
     @Override
