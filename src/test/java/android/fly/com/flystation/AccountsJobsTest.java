@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.fly.com.flystation.dialog.CommonPopupDialog;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.account.AccountInvoiceApplyActivity;
 import android.fly.com.flystation.newui.account.AccountRechargeActivity;
 import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
 import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
 import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
 import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
@@ -271,6 +273,21 @@ public class AccountsJobsTest extends ServerTestBase {
         pickDate(tickets.findViewById(R.id.btnSelectDateType), 1);
         idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
         assertEquals("2024-01", text(screen, R.id.btnSelectDate));
+    }
+
+    @Test
+    public void theTicketListsComeToRestWhenTheSessionHasLapsed() throws Exception {
+        login("13800000001");
+        AccountStationTicketActivity tickets = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
+        idleUntil(ServerTestBase::screenAtRest);
+        // The account logs in on another device: the server no longer knows this session.
+        ownerWith(owner -> {});
+        for (Fragment tab : tickets.getSupportFragmentManager().getFragments()) {
+            pull(tab.requireView().findViewById(R.id.srlContent));
+            idleUntil(ServerTestBase::screenAtRest);
+        }
+        // The notice of the lapsed session is answered, as a user does.
+        tap(find(tickets.getWindow().getDecorView(), view -> view instanceof CommonPopupDialog).findViewById(R.id.btnConfirm));
     }
 
     /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, has begun. */

@@ -155,7 +155,7 @@ public class AccountStationTicketUsedFragment extends BaseNewFragment {
             public void onNext(String returnText) {
                 try {
                     StationTicketExchangeListResult result= JSON.parseObject(returnText, StationTicketExchangeListResult.class);
-                    if (result.isSuccess()){
+                    if (result!=null && result.isSuccess()){
                         // page is captured per request. Page 1 replaces the list and later pages
                         // append.
                         if (page==1){
@@ -176,9 +176,16 @@ public class AccountStationTicketUsedFragment extends BaseNewFragment {
                             srlContent.finishLoadMore();
                         }
                     }else{
-                        // A not-logged-in reply runs the login check. Any other failure shows the
-                        // server message.
-                        if (result.isNoLogin()){
+                        if (page==1){
+                            srlContent.finishRefresh();
+                        }else{
+                            srlContent.finishLoadMore();
+                        }
+                        // An empty reply is shown as a network failure. A not-logged-in reply runs
+                        // the login check. Any other failure shows the server message.
+                        if (result==null){
+                            showNetworkFail();
+                        }else if (result.isNoLogin()){
                             noLoginCheck();
                         }else{
                             showShort(result.getMessage());
@@ -187,6 +194,11 @@ public class AccountStationTicketUsedFragment extends BaseNewFragment {
                 }catch (JSONException e){
                     // A reply that fastjson cannot parse is shown to the user as a network
                     // failure.
+                    if (page==1){
+                        srlContent.finishRefresh();
+                    }else{
+                        srlContent.finishLoadMore();
+                    }
                     showNetworkFail();
                 }
             }
