@@ -13,6 +13,7 @@ import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
 import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountTransferActivity;
 import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
 import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
 import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
@@ -137,6 +138,21 @@ public class AccountsJobsTest extends ServerTestBase {
         tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
         idleUntil(() -> !ShadowLog.getLogsForTag("UnifyPayPlugin").isEmpty());
         assertEquals("pay request on channel 04 left unpaid (stand-in)", ShadowLog.getLogsForTag("UnifyPayPlugin").get(0).msg);
+    }
+
+    @Test
+    public void aRechargeOrATransferOfALoneDecimalPointIsRefusedWithAPrompt() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 3));
+        AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
+        tap(recharge.findViewById(R.id.rbAlipay));
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText(".");
+        tap(recharge.findViewById(R.id.btnSubmit));
+        idleUntil(() -> "请输入充值金额！".equals(latestToast()));
+
+        AccountTransferActivity transfer = Robolectric.buildActivity(AccountTransferActivity.class).setup().get();
+        ((EditText) transfer.findViewById(R.id.etAmount)).setText(".");
+        tap(transfer.findViewById(R.id.btnSubmit));
+        idleUntil(() -> "请输入转账金额！".equals(latestToast()));
     }
 
     @Test

@@ -152,7 +152,15 @@ public class AccountTransferFragment extends BaseNewFragment {
             etAmount.requestFocus();
             return;
         }else{
-            if (Double.parseDouble(amountStr)<=0){
+            double amount;
+            try {
+                amount=Double.parseDouble(amountStr);
+            }catch (NumberFormatException e){
+                showShort("请输入转账金额！");
+                etAmount.requestFocus();
+                return;
+            }
+            if (amount<=0){
                 showShort("转账金额不能为0，请检查！");
                 etAmount.requestFocus();
                 return;
