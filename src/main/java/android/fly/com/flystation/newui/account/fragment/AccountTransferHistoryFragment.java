@@ -26,8 +26,8 @@ import io.reactivex.disposables.Disposable;
 public class AccountTransferHistoryFragment extends BaseNewFragment {
 
     /**
-     * Page numbers start at 1; a refresh resets to 1 and each load-more adds one before
-     * requesting.
+     * Page numbers start at 1; a refresh resets to 1 and each successful load-more advances it by
+     * one.
      */
     private int mPageIndex = 1;
 
@@ -65,8 +65,7 @@ public class AccountTransferHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -129,6 +128,7 @@ public class AccountTransferHistoryFragment extends BaseNewFragment {
                             }
                             accountTransferAdapter.setNewInstance(result.getData());
                         } else {
+                            mPageIndex = pageIndex;
                             if (result.isLastPage()) {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
