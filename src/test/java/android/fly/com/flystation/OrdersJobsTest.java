@@ -690,6 +690,28 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aBucketRecordFormShowsTheUserAsWorkerAndRefusesAnOverlongQuantity() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        tap(statistics.findViewById(R.id.btnAdd));
+        OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
+        assertEquals("王站长 13800000001", text(add.getWindow().getDecorView(), R.id.tvStationWorker));
+        assertEquals("", text(add.getWindow().getDecorView(), R.id.tvMemberName));
+
+        tap(add.findViewById(R.id.llMemberAddress));
+        OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
+        tap(row(rows(addresses.findViewById(R.id.rvContent), 4), 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.etQuantity)).setText("99999999999");
+        int requests = server.requestCount();
+        tap(add.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入正确的数量！", latestToast());
+        assertEquals(requests, server.requestCount());
+    }
+
+    @Test
     public void theInStationSwitchShowsEachWorkersOpenOrders() throws Exception {
         orderCards();
         RecyclerView list = orderTab("配送中", 1, 1);

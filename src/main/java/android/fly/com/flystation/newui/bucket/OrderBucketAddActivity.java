@@ -116,9 +116,9 @@ public class OrderBucketAddActivity extends BaseActivity {
         tvStationWorker = findViewById(R.id.tvStationWorker);
         btnSubmit = findViewById(R.id.btnSubmit);
 
-        // initData has already filled the worker fields at this point, so the member line starts
+        // initData has already filled the worker fields at this point, so the worker line starts
         // out showing the current user's name and mobile.
-        tvMemberName.setText(mStationWorkerName + "  " + mStationWorkerMobile);
+        tvStationWorker.setText(mStationWorkerName + " " + mStationWorkerMobile);
 
         rgType.setOnCheckedChangeListener((radioGroup, id) -> {
             if (R.id.rbOwn == id) {
@@ -176,6 +176,14 @@ public class OrderBucketAddActivity extends BaseActivity {
             return;
         }
 
+        int quantityValue;
+        try {
+            quantityValue = Integer.parseInt(quantity);
+        } catch (NumberFormatException e) {
+            showShort("请输入正确的数量！");
+            return;
+        }
+
         CommonDialog.newInstance()
                 .setTitle("操作提示")
                 .setMessage("确认保存？")
@@ -184,7 +192,7 @@ public class OrderBucketAddActivity extends BaseActivity {
                     // confirm dialog closes right away and does not wait for the response.
                     showConfirmLoading();
                     MemberModel.getInstance()
-                            .addOrderBucketOperation(mMemberID, mAddressID, mAddress, mStationWorkerID, Integer.parseInt(quantity), mType)
+                            .addOrderBucketOperation(mMemberID, mAddressID, mAddress, mStationWorkerID, quantityValue, mType)
                             .subscribe(new ToastObserver<String>() {
 
                                 @Override
