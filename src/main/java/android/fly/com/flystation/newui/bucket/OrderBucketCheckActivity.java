@@ -199,15 +199,15 @@ public class OrderBucketCheckActivity extends BaseActivity {
                                     // no-more-data state when the server says this was the last
                                     // page.
                                     srlContent.finishLoadMore();
+                                    memberOrderBucketCheckAdapter.addData(result.getData());
                                     if (result.isLastPage()) {
-                                        // On a last page beyond the first, its items are not
-                                        // appended; only the no-more-data state is set.
+                                        // On a last page beyond the first, its items are
+                                        // appended and the no-more-data state is set.
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    } else {
-                                        memberOrderBucketCheckAdapter.addData(result.getData());
                                     }
                                 }
                             } else {
+                                finishListLoading(pageIndex);
                                 if (result.isNoLogin()) {
                                     noLoginCheck();
                                 } else {
@@ -218,10 +218,19 @@ public class OrderBucketCheckActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finishListLoading(pageIndex);
                             showParseFail();
                         }
                     }
                 });
+    }
+
+    private void finishListLoading(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     /**
