@@ -121,6 +121,8 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
                     }
 
                     @Override
@@ -141,8 +143,8 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     memberAddressSearchListAdapter.addData(result.getData());
-                                    // finishLoadMore is only reached on success; failures leave
-                                    // the footer state to the layout.
+                                    // finishLoadMore is also called from onFinish, so failures
+                                    // close the footer as well.
                                     srlContent.finishLoadMore();
                                 }
                             } else {
