@@ -78,11 +78,10 @@ public class TicketPromotionActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Load-more advances the page before the request, and the counter is not rolled
-                // back if the request fails or is skipped, so the next load-more asks for the page
-                // after that.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // Load-more asks for the page after the last one loaded; the counter only advances
+                // once that page arrives, so a failed or skipped request asks for the same page
+                // again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -100,8 +99,15 @@ public class TicketPromotionActivity extends BaseActivity {
 
     public void loadList(int pageIndex) {
         // Only one list request runs at a time; a refresh or load-more started while the loading
-        // view is animating returns here without finishing the refresh layout.
-        if (loadingView.isStarting) return;
+        // view is animating finishes the refresh layout and returns here.
+        if (loadingView.isStarting) {
+            if (pageIndex == 1) {
+                srlContent.finishRefresh();
+            } else {
+                srlContent.finishLoadMore();
+            }
+            return;
+        }
         loadingView.startAnimation();
         StationModel.getInstance().getTicketPromotionMemberList(pageIndex).subscribe(new ToastObserver<String>() {
             @Override
@@ -133,6 +139,7 @@ public class TicketPromotionActivity extends BaseActivity {
                     try {
                         TicketPromotionMemberListResult result = JSON.parseObject(returnText, TicketPromotionMemberListResult.class);
                         if (result.isSuccess()) {
+                            mPageIndex = pageIndex;
                             // Page 1 replaces the adapter contents; any later page is appended. On
                             // the last page the layout is told there is no more data so load-more
                             // stops firing.
