@@ -28,8 +28,8 @@ import io.reactivex.disposables.Disposable;
  */
 public class ContainerActivity extends BaseActivity {
     /**
-     * Page numbers start at 1. A refresh resets to 1 and each load-more moves one page on, so this
-     * always names the page last asked for.
+     * Page numbers start at 1. A refresh resets to 1 and each load-more that succeeds moves one page
+     * on, so this always names the page last loaded.
      */
     private  int mPageIndex = 1;
 
@@ -92,8 +92,7 @@ public class ContainerActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -165,6 +164,7 @@ public class ContainerActivity extends BaseActivity {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             containerAdapter.addData(result.getData());
+                            mPageIndex = pageIndex;
                         }
                     } else if (result.isNoLogin()) {
                         noLoginCheck();
