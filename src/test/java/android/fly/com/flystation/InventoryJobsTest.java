@@ -10,6 +10,7 @@ import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsAddHistoryActivity;
 import android.fly.com.flystation.newui.container.ContainerOrderHistoryActivity;
+import android.fly.com.flystation.newui.container.ContainerOrderStatisticActivity;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
@@ -317,6 +318,15 @@ public class InventoryJobsTest extends ServerTestBase {
             entry = (View) entry.getParent();
         }
         tap(entry);
+    }
+
+    @Test
+    public void aGoodsStatisticsButtonOpensThatGoodsStatistics() throws Exception {
+        ContainerGoodsActivity activity = containerGoods();
+        click(row(list(activity), 0).findViewById(R.id.btnGoodsStatistic));
+        Intent statistics = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContainerOrderStatisticActivity.class.getName(), statistics.getComponent().getClassName());
+        assertEquals("81", statistics.getStringExtra("_ARG_CONTAINER_GOODS_ID_"));
     }
 
     @Test

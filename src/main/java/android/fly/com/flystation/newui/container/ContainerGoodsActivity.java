@@ -101,7 +101,7 @@ public class ContainerGoodsActivity extends BaseActivity {
 
         // Only child views whose ids are registered here are passed to the child click listener
         // below.
-        containerAdapter.addChildClickViewIds(R.id.btnGoodsAdd, R.id.btnGoodsLog, R.id.btnStocktaking);
+        containerAdapter.addChildClickViewIds(R.id.btnGoodsAdd, R.id.btnGoodsLog, R.id.btnGoodsStatistic, R.id.btnStocktaking);
         containerAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             StationContainerGoodsItem goodsItem = (StationContainerGoodsItem) adapter.getItem(position);
             switch (view.getId()) {
