@@ -99,10 +99,9 @@ public class ContainerGoodsAddHistoryActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter goes up before the request and does not go back down if the request
-                // fails, so a retry asks for the next page.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // The counter only goes up once the page has loaded, so a retry asks for the same
+                // page.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -156,6 +155,7 @@ public class ContainerGoodsAddHistoryActivity extends BaseActivity {
                             if (result.isLastPage()) {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
+                            mPageIndex = pageIndex;
                             containerAdjustAdapter.addData(result.getData());
                         }
                     } else {
