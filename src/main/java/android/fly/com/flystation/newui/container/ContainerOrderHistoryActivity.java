@@ -90,13 +90,13 @@ public class ContainerOrderHistoryActivity extends BaseActivity {
         rvContent.setLayoutManager(new LinearLayoutManager(getThis()));
         rvContent.setAdapter(containerOrderAdapter);
 
-        // The refresh callback resets mPageIndex to 1; load-more increments it before requesting,
-        // so the first load-more after a refresh fetches page 2.
+        // The refresh callback resets mPageIndex to 1; load-more asks for the page after it and
+        // moves it on once that page has loaded, so the first load-more after a refresh fetches
+        // page 2 and a failed one asks for the same page again.
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -131,12 +131,11 @@ public class ContainerOrderHistoryActivity extends BaseActivity {
                 addDisposable(d);
             }
 
-            // Overriding onError here means ToastObserver's own error handling may not run; the
-            // error is logged only, and onFinish still ends the indicator if the base class calls
-            // it.
+            // The error is logged, and ToastObserver's own error handling still runs.
             @Override
             public void onError(Throwable e) {
                 Timber.e(e.getMessage());
+                super.onError(e);
             }
 
             @Override
@@ -158,6 +157,7 @@ public class ContainerOrderHistoryActivity extends BaseActivity {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             containerOrderAdapter.addData(result.getData());
+                            mPageIndex = pageIndex;
                         }
                     } else {
                         // An expired login is sent to noLoginCheck; any other failure shows the
