@@ -71,8 +71,8 @@ public class CustomCompanyActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The index is advanced before the request and is not rolled back if the request
-                // fails, so the next load-more skips to the page after.
+                // The index is advanced before the request and is rolled back if the request
+                // fails, so the next load-more asks for the same page again.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -93,9 +93,14 @@ public class CustomCompanyActivity extends BaseActivity {
         CustomModel.getInstance()
                 .getCustomCompanyList(page)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded;
+
                     @Override
                     public void onFinish() {
                         CustomCompanyActivity.this.hideLoading();
+                        if (!loaded && page > 1 && mPageIndex == page) {
+                            mPageIndex = page - 1;
+                        }
                         if (page == 1) {
                             srlContent.finishRefresh();
                         } else {
@@ -113,6 +118,7 @@ public class CustomCompanyActivity extends BaseActivity {
                         try {
                             BigCustomerListResult result = JSON.parseObject(returnText, BigCustomerListResult.class);
                             if (result.isSuccess()) {
+                                loaded = true;
                                 if (page == 1) {
                                     // On the last page the no-more-data state is set, which stops
                                     // further load-more calls until the next refresh.
