@@ -97,9 +97,14 @@ public class CustomFamilyActivity extends BaseActivity {
         CustomModel.getInstance()
                 .getFamilyList(pageIndex, 20, MyApplication.getInstance().getStationID(), getTextString(etKeyWord))
                 .subscribe(new ToastObserver<String>() {
+                    private boolean mLoaded;
+
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        if (pageIndex > 1 && !mLoaded && mPageIndex == pageIndex) {
+                            mPageIndex = pageIndex - 1;
+                        }
                         if (pageIndex == 1) {
                             srlContent.finishRefresh();
                         } else {
@@ -117,6 +122,7 @@ public class CustomFamilyActivity extends BaseActivity {
                         try {
                             FamilyAddressListResult result = JSON.parseObject(returnText, FamilyAddressListResult.class);
                             if (result.isSuccess()) {
+                                mLoaded = true;
                                 if (pageIndex == 1) {
                                     if (result.isLastPage()) {
                                         srlContent.finishRefreshWithNoMoreData();
