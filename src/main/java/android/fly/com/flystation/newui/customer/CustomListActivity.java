@@ -134,6 +134,12 @@ public class CustomListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        restorePageIndex(page);
+                        super.onError(e);
+                    }
+
+                    @Override
                     public void onFinish() {
                         if (page == 1) {
                             srlContent.finishRefresh();
@@ -164,6 +170,7 @@ public class CustomListActivity extends BaseActivity {
                                     }
                                 }
                             } else {
+                                restorePageIndex(page);
                                 if (result.isNoLogin()) {
                                     noLoginCheck();
                                 } else {
@@ -173,11 +180,18 @@ public class CustomListActivity extends BaseActivity {
                         } catch (JSONException e) {
                             // A parse error is reported as a parse failure here, while the sibling
                             // lists report it as a network failure.
+                            restorePageIndex(page);
                             e.printStackTrace();
                             showParseFail();
                         }
                     }
                 });
+    }
+
+    private void restorePageIndex(int page) {
+        if (page > 1 && mPageIndex == page) {
+            mPageIndex = page - 1;
+        }
     }
 
     @Override
