@@ -93,9 +93,14 @@ public class CustomLostActivity extends BaseActivity {
         CustomModel.getInstance()
                 .getMemberLost(page)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded = false;
+
                     @Override
                     public void onFinish() {
                         CustomLostActivity.this.hideLoading();
+                        if (!loaded && page > 1 && mPageIndex == page) {
+                            mPageIndex = page - 1;
+                        }
                         if (page == 1) {
                             srlContent.finishRefresh();
                         } else {
@@ -113,6 +118,7 @@ public class CustomLostActivity extends BaseActivity {
                         try {
                             MemberLostResult result = JSON.parseObject(returnText, MemberLostResult.class);
                             if (result.isSuccess()) {
+                                loaded = true;
                                 if (page == 1) {
                                     MyColorString myColorString = new MyColorString();
                                     myColorString.append("流失用户 ");
