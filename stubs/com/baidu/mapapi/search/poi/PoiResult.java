@@ -10,6 +10,7 @@ public class PoiResult {
     private final int currentPageNum;
     private List<PoiInfo> allPoi;
     private int totalPoiNum;
+    private int totalPageNum;
 
     PoiResult(int currentPageNum) {
         this.currentPageNum = currentPageNum;
@@ -25,5 +26,9 @@ public class PoiResult {
 
     public int getTotalPoiNum() {
         return totalPoiNum;
+    }
+
+    public int getTotalPageNum() {
+        return totalPageNum;
     }
 }

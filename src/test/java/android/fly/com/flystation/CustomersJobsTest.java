@@ -398,6 +398,16 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void theAddressSearchComesToRestWhenPulledWithoutAKeyword() throws Exception {
+        FragmentActivity form = addForm("13900000009", "普通客户");
+        choose(form, R.id.tvCity, "确定");
+        tap(form.findViewById(R.id.sbAddressTitle));
+        FragmentActivity search = started(form);
+        pull(search.findViewById(R.id.srlContent));
+        idleUntil(() -> atRest(search.getWindow().getDecorView()));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h740dp") // a phone's height: on the default 470dp no row fits whole
     public void myCustomersShowTheStationsMembersAndTheirCounts() throws Exception {
         FragmentActivity mine = myCustomers();

@@ -116,14 +116,16 @@ public class PoiAddressSearchActivity extends BaseActivity implements OnGetPoiSe
                 if (s != null && !s.toString().isEmpty()) {
                     // Every non-empty edit starts a fresh page-zero search, so results follow
                     // typing; clearing the field leaves the old list in place.
-                    loadData(0, s.toString());
+                    mPage = 0;
+                    loadData(mPage, s.toString());
                 }
             }
         });
         ivSearch.setOnClickListener(view -> {
-            // This path does not reset mPage, so a later load-more continues from whatever page
-            // was last reached.
-            loadData(0, getTextString(etKeyWord));
+            // This path resets mPage, so a later load-more continues from the first page of the
+            // new search.
+            mPage = 0;
+            loadData(mPage, getTextString(etKeyWord));
         });
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -192,9 +194,9 @@ public class PoiAddressSearchActivity extends BaseActivity implements OnGetPoiSe
         Timber.e("onGetPoiResult");
         Timber.i(JSON.toJSONString(poiResult));
         if (poiResult != null) {
-            // When the total count equals the current page index, load-more is switched off, e.g.
-            // total 0 on page 0 for an empty result.
-            if (poiResult.getTotalPoiNum() == poiResult.getCurrentPageNum()) {
+            // When the current page index is the last page, load-more is switched off, e.g.
+            // total 0 pages on page 0 for an empty result.
+            if (poiResult.getCurrentPageNum() >= poiResult.getTotalPageNum() - 1) {
                 srlContent.finishLoadMoreWithNoMoreData();
             }
             // Page zero replaces the list and takes province, city and area from the first result
@@ -264,12 +266,22 @@ public class PoiAddressSearchActivity extends BaseActivity implements OnGetPoiSe
         String city = getTextString(tvCity);
         if (StringUtils.isEmpty(city)) {
             showShort("请先选择城市");
+            finishLoading(page);
             return;
         }
         if (StringUtils.isEmpty(keyword)) {
+            finishLoading(page);
             return;
         }
         mPoiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(keyword).pageNum(page));
+    }
+
+    private void finishLoading(int page) {
+        if (page > 0) {
+            mPage = page - 1;
+        }
+        srlContent.finishRefresh();
+        srlContent.finishLoadMore();
     }
 
     private class MyLocationListener extends BDAbstractLocationListener {
