@@ -84,8 +84,8 @@ public class SubDistrictListActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is incremented even if the request fails, so a failed load-more skips
-                // that page next time.
+                // The page is incremented before fetching, and loadList steps it back if the
+                // request fails, so the same page is requested again next time.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -128,9 +128,13 @@ public class SubDistrictListActivity extends BaseActivity {
     private void loadList(final int pageIndex) {
         KeyboardUtils.hideSoftInput(getThis());
         AddressModel.getInstance().getSubDistrictList(pageIndex,getTextString(etKeyWord)).subscribe(new ToastObserver<String>() {
+            private boolean loaded;
 
             @Override
             public void onFinish() {
+                if(!loaded && pageIndex>1 && mPageIndex==pageIndex){
+                    mPageIndex--;
+                }
                 // pageIndex is captured per request, so the matching indicator is closed even if
                 // mPageIndex has changed since.
                 if(pageIndex==1){
@@ -150,6 +154,7 @@ public class SubDistrictListActivity extends BaseActivity {
                 try {
                     AddressStandardResult result= JSON.parseObject(returnData,AddressStandardResult.class);
                     if(result.isSuccess()){
+                        loaded = true;
                         // Page 1 replaces the whole list, and an empty first page disables
                         // load-more. Later pages append, and an empty page marks the end.
                         if(pageIndex==1){
