@@ -24,10 +24,11 @@ public class SubDistrictEditAdapter extends BaseQuickAdapter<AddressStandardItem
         Timber.e(JSON.toJSONString(item));
         // Text is set before the listener is added, so this initial value is not written back into
         // the item.
-        helper.setText(R.id.etHouseIndex, item.getBulName());
         EditText etHouseIndex = helper.getView(R.id.etHouseIndex);
+        detachWatcher(etHouseIndex);
+        helper.setText(R.id.etHouseIndex, item.getBulName());
         // The listener writes every edit straight into the bound item.
-        etHouseIndex.addTextChangedListener(new TextWatcher() {
+        attachWatcher(etHouseIndex, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -47,7 +48,7 @@ public class SubDistrictEditAdapter extends BaseQuickAdapter<AddressStandardItem
         EditText etNum = helper.getView(R.id.etNum);
         Button btnAdd = helper.getView(R.id.btnAdd);
         Button btnSub = helper.getView(R.id.btnSub);
-        etNum.addTextChangedListener(new TextWatcher() {
+        attachWatcher(etNum, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -98,7 +99,7 @@ public class SubDistrictEditAdapter extends BaseQuickAdapter<AddressStandardItem
         EditText etFloorNum = helper.getView(R.id.etFloorNum);
         Button btnFloorAdd = helper.getView(R.id.btnFloorAdd);
         Button btnFloorSub = helper.getView(R.id.btnFloorSub);
-        etFloorNum.addTextChangedListener(new TextWatcher() {
+        attachWatcher(etFloorNum, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -143,5 +144,18 @@ public class SubDistrictEditAdapter extends BaseQuickAdapter<AddressStandardItem
                 etFloorNum.setText(String.valueOf(num));
             }
         });
+    }
+
+    private static void detachWatcher(EditText editText) {
+        Object old = editText.getTag(editText.getId());
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+    }
+
+    private static void attachWatcher(EditText editText, TextWatcher watcher) {
+        detachWatcher(editText);
+        editText.addTextChangedListener(watcher);
+        editText.setTag(editText.getId(), watcher);
     }
 }
