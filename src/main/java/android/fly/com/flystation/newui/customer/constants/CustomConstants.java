@@ -160,7 +160,7 @@ public final class CustomConstants {
         public static final int HOUSE_UNIT_TYPE_THREE = 3;
         public static final int HOUSE_UNIT_TYPE_FOUR = 4;
         public static final int HOUSE_UNIT_TYPE_FIVE = 5;
-        public static final int HOUSE_UNIT_TYPE_SIX = 5;
+        public static final int HOUSE_UNIT_TYPE_SIX = 6;
     }
 
     /**
