@@ -371,17 +371,24 @@ public class DeliveryCostFloorCheckActivity extends BaseActivity {
                 .setPositive((text, dialog) -> {
 
                     Observable<String> observable;
+                    int floor;
+                    try {
+                        floor = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        showShort("请输入纯数字");
+                        return;
+                    }
                     if (isAgree) {
-                        // isDigitsOnly returns true for an empty string, so an empty input still
-                        // reaches parseInt.
+                        // isDigitsOnly returns true for an empty string; empty input is already
+                        // turned away by the parse above.
                         if (TextUtils.isDigitsOnly(text)) {
-                            observable = DelivertModle.getInstance().checkDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(), Integer.parseInt(text));
+                            observable = DelivertModle.getInstance().checkDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(), floor);
                         } else {
                             showShort("请输入纯数字");
                             return;
                         }
                     } else {
-                        observable = DelivertModle.getInstance().discardDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(), Integer.parseInt(text));
+                        observable = DelivertModle.getInstance().discardDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(), floor);
                     }
 
                     onCheckResult(isAgree, observable);
