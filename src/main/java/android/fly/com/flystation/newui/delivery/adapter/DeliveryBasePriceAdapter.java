@@ -37,15 +37,25 @@ public class DeliveryBasePriceAdapter extends BaseQuickAdapter<BasePrice, BaseVi
         // The first row's start field is disabled, so the lowest tier keeps the start it was
         // given.
         int layoutPosition = helper.getLayoutPosition();
+        EditText etFrom = helper.getView(R.id.etFrom);
+        EditText etPrice = helper.getView(R.id.etPrice);
+        // Detach the watchers of the item this row showed before, so setting text here does not
+        // write into it.
+        Object oldFromWatcher = etFrom.getTag(R.id.etFrom);
+        if (oldFromWatcher instanceof TextWatcher) {
+            etFrom.removeTextChangedListener((TextWatcher) oldFromWatcher);
+        }
+        Object oldPriceWatcher = etPrice.getTag(R.id.etPrice);
+        if (oldPriceWatcher instanceof TextWatcher) {
+            etPrice.removeTextChangedListener((TextWatcher) oldPriceWatcher);
+        }
         helper.setText(R.id.etFrom, String.valueOf(item.getFrom()))
                 .setEnabled(R.id.etFrom, layoutPosition != 0)//第一个不允许编辑
                 .setText(R.id.etPrice, String.valueOf(item.getPrice()));
 
-        EditText etFrom = helper.getView(R.id.etFrom);
-        EditText etPrice = helper.getView(R.id.etPrice);
         // The watchers write edits straight into the bound BasePrice, so getData() already holds
         // the edited values on submit.
-        etFrom.addTextChangedListener(new CustomTextWatcher() {
+        TextWatcher fromWatcher = new CustomTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String from = editable.toString();
@@ -56,9 +66,11 @@ public class DeliveryBasePriceAdapter extends BaseQuickAdapter<BasePrice, BaseVi
                 int num = Integer.parseInt(from);
                 item.setFrom(num);
             }
-        });
+        };
+        etFrom.addTextChangedListener(fromWatcher);
+        etFrom.setTag(R.id.etFrom, fromWatcher);
 
-        etPrice.addTextChangedListener(new CustomTextWatcher() {
+        TextWatcher priceWatcher = new CustomTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String price = editable.toString();
@@ -73,7 +85,9 @@ public class DeliveryBasePriceAdapter extends BaseQuickAdapter<BasePrice, BaseVi
                 float f = Float.parseFloat(price);
                 item.setPrice(f);
             }
-        });
+        };
+        etPrice.addTextChangedListener(priceWatcher);
+        etPrice.setTag(R.id.etPrice, priceWatcher);
 
         // Read-only mode hides delete and disables both fields.
         if (hideEdit) {
