@@ -43,6 +43,8 @@ public class DeliveryCostFloorCheckAdapter extends BaseQuickAdapter<MemberOrderD
                 .setText(R.id.tvTotalPrice, item.getTotalAmount() + "元");//总价
 
         // Runs after the status rule and overrides it, so hideOperate true always hides the bar.
-        holder.setGone(R.id.llOperation, hideOperate);
+        if (hideOperate) {
+            holder.setGone(R.id.llOperation, true);
+        }
     }
 }
