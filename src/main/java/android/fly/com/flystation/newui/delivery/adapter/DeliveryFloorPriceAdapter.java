@@ -33,12 +33,16 @@ public class DeliveryFloorPriceAdapter extends BaseQuickAdapter<FloorPrice, Base
 
     @Override
     protected void convert(BaseViewHolder helper, FloorPrice item) {
-        helper.setText(R.id.tvFloor, item.getFloor() + "")
-                .setText(R.id.etPrice, item.getPrice() + "");
+        helper.setText(R.id.tvFloor, item.getFloor() + "");
 
         EditText etPrice = helper.getView(R.id.etPrice);
+        Object oldWatcher = etPrice.getTag(R.id.etPrice);
+        if (oldWatcher instanceof TextWatcher) {
+            etPrice.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        etPrice.setText(item.getPrice() + "");
         // Writes edits into the bound FloorPrice, so getData() holds the entered prices.
-        etPrice.addTextChangedListener(new CustomTextWatcher() {
+        TextWatcher watcher = new CustomTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String price = editable.toString();
@@ -54,7 +58,9 @@ public class DeliveryFloorPriceAdapter extends BaseQuickAdapter<FloorPrice, Base
                 float f = Float.parseFloat(price);
                 item.setPrice(f);
             }
-        });
+        };
+        etPrice.addTextChangedListener(watcher);
+        etPrice.setTag(R.id.etPrice, watcher);
 
         // Read-only mode only disables the price field, since the floor is never editable.
         if (hideEdit) etPrice.setEnabled(false);
