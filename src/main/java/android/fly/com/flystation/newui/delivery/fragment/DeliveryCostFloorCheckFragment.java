@@ -274,8 +274,13 @@ public class DeliveryCostFloorCheckFragment extends BaseNewFragment {
         DelivertModle.getInstance().getFeeOperateTypeList(pageIndex,operateType,status,workerId,getTextString(etKeyWord))
                 .subscribe(new ToastObserver<String>() {
 
+                    private boolean loaded;
+
                     @Override
                     public void onFinish() {
+                        if(pageIndex!=1 && !loaded && mPageIndex==pageIndex){
+                            mPageIndex--;
+                        }
                         // Ends whichever animation started this load, judged by the page number.
                         if(pageIndex==1){
                             srlContent.finishRefresh();
@@ -294,6 +299,7 @@ public class DeliveryCostFloorCheckFragment extends BaseNewFragment {
                         try {
                             MemberOrderDeliveryFeeListResult result = JSON.parseObject(returnText, MemberOrderDeliveryFeeListResult.class);
                             if(result.isSuccess()){
+                                loaded = true;
                                 // Page 1 replaces the list and page N appends; a last page turns
                                 // off further load-more.
                                 if(pageIndex==1){
@@ -316,7 +322,7 @@ public class DeliveryCostFloorCheckFragment extends BaseNewFragment {
                             }
                         } catch (JSONException e) {
                             // A response that fails to parse is reported as a network failure
-                            // here, and the page index is not rolled back.
+                            // here.
                             showNetworkFail();
                         }
                     }
