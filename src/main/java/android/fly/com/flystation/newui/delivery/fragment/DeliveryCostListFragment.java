@@ -70,7 +70,7 @@ public class DeliveryCostListFragment extends BaseNewFragment {
     //数据相关
     private static final String ARG_TYPE = "type";
     /**
-     * Pages start at 1; a refresh resets to 1 and each load-more adds one before requesting.
+     * Pages start at 1; a refresh resets to 1 and each load-more adds one once its page has loaded.
      */
     private int mPageIndex = 1;
     private int mType = -1;
@@ -172,10 +172,8 @@ public class DeliveryCostListFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the result is known, so a failed load-more still
-                // leaves mPageIndex moved on.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // The next page is requested; mPageIndex moves on only once that page has loaded.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -262,6 +260,7 @@ public class DeliveryCostListFragment extends BaseNewFragment {
                                         srlContent.finishRefreshWithNoMoreData();
                                     deliveryCostAdapter.setNewInstance(result.getData());
                                 } else {
+                                    mPageIndex = pageIndex;
                                     if (result.isLastPage())
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     deliveryCostAdapter.addData(result.getData());
