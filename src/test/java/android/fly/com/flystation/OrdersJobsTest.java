@@ -1042,6 +1042,14 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aCouponLinkWithoutItsRefereeIsAnInvalidCode() throws Exception {
+        orderCards();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan(index, "https://wechat.station-service.example/wechat2/coupon_collect/index.php?SIGN=DC501");
+        idleUntil(() -> "当前二维码无效！".equals(latestToast()));
+    }
+
+    @Test
     public void aScannedPromotionCodeShowsItsMember() throws Exception {
         orderCards();
         View promotion = scanned("http://weixin.qq.com/q/02DC501m3001", StationPromotionQRCodeDetailActivity.class);

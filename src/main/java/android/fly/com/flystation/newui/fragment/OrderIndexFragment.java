@@ -79,6 +79,7 @@ import com.permissionx.guolindev.PermissionX;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -471,9 +472,8 @@ public class OrderIndexFragment extends BaseNewFragment {
         if (rowStation.getIsDeliveryFee() == 1) {
             menuOther.add(new RightChooseMenu.Child(20, "配送费", R.mipmap.ic_right_menu_delivery_cost));
         }
-        // The "其他" group is added only when the station has station groups or stock control
-        // enabled. Without either, the after-sale, container and delivery-fee entries built above
-        // are dropped as well.
+        // The "其他" group is always added; the return-deposit and station-switch entries are
+        // added to it only when stock control or station groups are enabled.
         if (rowStation.getIsStationGroup() == 1 || rowStation.getIsStockControl() == 1) {
             if (rowStation.getIsStockControl() == 1) {
                 menuOther.add(new RightChooseMenu.Child(11, "押金单退桶", R.mipmap.ic_right_menu_return_mortgage));
@@ -481,8 +481,8 @@ public class OrderIndexFragment extends BaseNewFragment {
             if (rowStation.getIsStationGroup() == 1) {
                 menuOther.add(new RightChooseMenu.Child(2, "水站切换", R.mipmap.ic_right_menu_change_station));
             }
-            rightChooseMenu.add(new RightChooseMenu("其他", menuOther));
         }
+        rightChooseMenu.add(new RightChooseMenu("其他", menuOther));
 
         return rightChooseMenu;
     }
@@ -521,11 +521,11 @@ public class OrderIndexFragment extends BaseNewFragment {
     private void showOrderStationGridSelectDialog(final List<StationGrid> stationGrid) {
         final int userId = getCurrentUerId();
         List<Integer> disableWorkerIdList = new ArrayList<>();
-        // A grid is disabled when its temporary user list string contains the current user id.
-        // This is a substring test, so id 1 also matches a list containing 12.
+        // A grid is disabled when its temporary user list contains the current user id as a whole
+        // number.
         for (StationGrid grid : stationGrid) {
             // 反显不可选择的东西
-            if (!StringUtils.isEmpty(grid.getTemporaryUserList()) && grid.getTemporaryUserList().contains(String.valueOf(userId))) {
+            if (!StringUtils.isEmpty(grid.getTemporaryUserList()) && Arrays.asList(grid.getTemporaryUserList().split("\\D+")).contains(String.valueOf(userId))) {
                 disableWorkerIdList.add(grid.getId());
             }
         }
@@ -691,9 +691,12 @@ public class OrderIndexFragment extends BaseNewFragment {
                 Uri UrlStrUri = Uri.parse(UrlStr);
                 String SIGN = UrlStrUri.getQueryParameter("SIGN");
                 String RefereeID = UrlStrUri.getQueryParameter("RefereeID");
-                // Integer.parseInt throws if RefereeID is missing or not numeric; nothing here
-                // catches it.
-                CouponChannelRefereeDetailActivity.start(getThis(), SIGN, Integer.parseInt(RefereeID));
+                // A missing or non-numeric RefereeID is reported as an invalid code.
+                try {
+                    CouponChannelRefereeDetailActivity.start(getThis(), SIGN, Integer.parseInt(RefereeID));
+                } catch (NumberFormatException e) {
+                    showLong("当前二维码无效！");
+                }
             } else if (UrlStr.contains("http://weixin.qq.com/q/")) {
                 StationPromotionQRCodeDetailActivity.start(getThis(), UrlStr);
             } else {
