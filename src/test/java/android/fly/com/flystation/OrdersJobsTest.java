@@ -562,6 +562,32 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aPlainOrderCompletesAfterARainOrder() throws Exception {
+        RecyclerView unprocessed = orderCards();
+        tap(onCard(unprocessed, 0, R.id.btnAcceptNew));
+        idleUntil(() -> dialog(index, "acceptOrder") != null);
+        tap(dialog(index, "acceptOrder").requireDialog().findViewById(R.id.btnConfirm));
+        idleUntil(() -> "接单成功".equals(latestToast()));
+        RecyclerView list = orderTab("配送中", 1, 2);
+        // 张三's order gives rain drops: it completes with the 0 picked in its dialog.
+        tap(onCard(list, 0, R.id.btnCompleteNew));
+        idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "赠送雨滴") != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> orderIds(list).equals(Arrays.asList(4002)));
+
+        // 赵四's plain order, completed next, asks for no rain drops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(onCard(list, 0, R.id.btnCompleteNew));
+        idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
+        tap(dialog(index, "OrderNewCustomServerDialog").requireDialog().findViewById(R.id.btnConfirm));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("操作成功", latestToast());
+        idleUntil(() -> orderIds(list).isEmpty());
+    }
+
+    @Test
     public void anAddressInNoGridIsPutInAGridBeforeAcceptingAndOnlyOnce() throws Exception {
         RecyclerView list = orderCards("13800000003", 2);
         tap(onCard(list, 0, R.id.btnAcceptNew));

@@ -553,19 +553,24 @@ public class OrderListFragment extends BaseNewFragment {
                     public void onSuccess(String sourceCodeUrl, String sourceCode, String orderId) {
                         Timber.e("onSuccess:" + sourceCodeUrl);
                         if (mCurrentScanOrder != null) {
-                            // Only the first goods line supplies the expected quantity. A parse
+                            // All goods lines together supply the expected quantity. A parse
                             // failure or an empty list ends here quietly.
                             List<Order.Good> goods = JSON.parseArray(mCurrentScanOrder.getOrderArr(), Order.Good.class);
                             if (!CollectionUtils.isNotEmpty(goods)) {
                                 return;
                             }
-                            int quantity = goods.get(0).getQuantity();
+                            int totalQuantity = 0;
+                            for (Order.Good good : goods) {
+                                totalQuantity += good.getQuantity();
+                            }
+                            final int quantity = totalQuantity;
                             OrderSourceCodeScanEntity entity = new OrderSourceCodeScanEntity();
                             entity.setOrderId(orderId);
                             entity.setSourceCode(sourceCode);
                             entity.setSourceCodeUrl(sourceCodeUrl);
                             entity.setState(1);
                             entity.setAddTime(TimeUtils.getNowMills());
+                            final Order scanOrder = mCurrentScanOrder;
                             AppExecutors.getInstance().diskIO().execute(() -> {
                                 // The duplicate check and the insert run on the disk thread, and
                                 // UI feedback is posted back to the main thread.
@@ -577,12 +582,11 @@ public class OrderListFragment extends BaseNewFragment {
                                     });
                                     return;
                                 }
-                                boolean isSame = sourceCodeHelper.isSameGoods(mCurrentScanOrder.getGoodsID(), sourceCode);
+                                boolean isSame = sourceCodeHelper.isSameGoods(scanOrder.getGoodsID(), sourceCode);
                                 if (isSame) {
                                     orderSourceCodeScanDao.insert(entity);
-                                    // This adapter call runs on the disk thread, not the main
-                                    // thread.
-                                    orderAdapter.notifyItemChanged(orderAdapter.getItemPosition(mCurrentScanOrder));
+                                    // This adapter call is posted to the main thread.
+                                    post(() -> orderAdapter.notifyItemChanged(orderAdapter.getItemPosition(scanOrder)));
                                     //刷新扫描界面，如果扫描已扫满，自动执行返回
                                     int count = orderSourceCodeScanDao.queryCountByOrderId(orderId);
                                     // Finishes scanning only when the saved count equals the
@@ -604,8 +608,8 @@ public class OrderListFragment extends BaseNewFragment {
     }
 
     /**
-     * Remembers the order for the scan callback and, from Quantity, takes the LAST goods line's
-     * quantity. For example, lines 2 and 3 give a limit of 3. Malformed JSON leaves 0, so that
+     * Remembers the order for the scan callback and, from Quantity, sums the goods lines'
+     * quantities. For example, lines 2 and 3 give a limit of 5. Malformed JSON leaves 0, so that
      * order always reads as full.
      */
     private void checkSourceCodeScan(Order order, View view) {
@@ -616,7 +620,7 @@ public class OrderListFragment extends BaseNewFragment {
             //在子线程中查询数据库的时候需要用到
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
-                quantity = item.getInt("Quantity");
+                quantity += item.getInt("Quantity");
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
@@ -918,9 +922,9 @@ public class OrderListFragment extends BaseNewFragment {
         final boolean isSpaceListener =
                 item.getStatus() == 2 && item.getTimelinessKind() == 0 && station.getIsStockControl() == 1;
         MyDialog.Builder builder = new MyDialog.Builder(getContext());
+        isRain = 0;
         if (item.getIsRainGoods() == 1) {
-            // isRain stays 1 after this dialog; nothing in this class sets it back to 0. Later
-            // completions therefore keep the 0..100 rain check.
+            // isRain stays 1 after this dialog until the next completion starts here.
             isRain = 1;
             builder.setTitle("赠送雨滴");
             String[] arr = {"0", "8", "16", "24", "32", "40"};
@@ -2427,6 +2431,13 @@ public class OrderListFragment extends BaseNewFragment {
                         picMemberSignature)
                 .subscribe(new ToastObserver<String>() {
                     @Override
+                    public void onFinish() {
+                        if (loadingView.isStarting) {
+                            loadingView.stopAnimation();
+                        }
+                    }
+
+                    @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
@@ -2492,6 +2503,13 @@ public class OrderListFragment extends BaseNewFragment {
         OrderModel.getInstance().orderComplete(memberOrderId, IsRangeAddressMap, 0, rainValue, backBucketValue, OtherBucketValue, isBucketManage, scanEntityList)
                 .subscribe(new ToastObserver<String>() {
                     @Override
+                    public void onFinish() {
+                        if (loadingView.isStarting) {
+                            loadingView.stopAnimation();
+                        }
+                    }
+
+                    @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
@@ -2501,6 +2519,7 @@ public class OrderListFragment extends BaseNewFragment {
                         onOrderComplete(memberOrderId, returnText);
                     }
                 });
+        isBucketManage = 0;
     }
 
     /**
