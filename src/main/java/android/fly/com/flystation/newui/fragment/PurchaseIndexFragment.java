@@ -610,6 +610,9 @@ public class PurchaseIndexFragment extends MyFragment {
                                 dropHUD.showSuccessText(result.getMessage());
                                 // After a successful order the goods column reloads from page 1.
                                 // The "my orders" adapter (column 1) loses its page info.
+                                if (loadingView.isStarting) {
+                                    loadingView.stopAnimation();
+                                }
                                 refreshList(0);
                                 String orderColumnSign = columnSign(1);
                                 StationOrderIndexAdapter orderIndexAdapter = adapterHashMap.get(orderColumnSign);
@@ -690,6 +693,9 @@ public class PurchaseIndexFragment extends MyFragment {
                 if (smartRefreshLayout != null) {
                     smartRefreshLayout.finishRefresh();
                 }
+                if (loadingView.isStarting) {
+                    loadingView.stopAnimation();
+                }
             }
 
             @Override
@@ -722,8 +728,14 @@ public class PurchaseIndexFragment extends MyFragment {
                                     } else {
                                         // Rows from later pages are deduplicated by their "ID"
                                         // value, so an item already on screen is not listed twice.
+                                        if (index == 0 && !planList.isEmpty() && planList.get(planList.size() - 1).size() == 0) {
+                                            planList.remove(planList.size() - 1);
+                                        }
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             checkAndWriteToArr(planList, JSONUtils.jsonObjectToContentValues(jsonArray.getJSONObject(i)));
+                                        }
+                                        if (index == 0) {
+                                            planList.add(new ContentValues());
                                         }
                                     }
 
