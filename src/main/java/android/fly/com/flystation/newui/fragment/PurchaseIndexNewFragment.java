@@ -185,8 +185,8 @@ public class PurchaseIndexNewFragment extends BaseNewFragment {
                 CommonDialog.newInstance().setTitle("温馨提示")
                         .setMessage("刷新后会重置订货数量，确认刷新吗？")
                         .setPositive(dialog -> {
-                            // An empty id is passed when no warehouse has been picked. This is the
-                            // same fallback used when the warehouse list is empty or fails.
+                            // An empty id is passed when there is no warehouse. This is the same
+                            // fallback used when the warehouse list is empty or fails.
                             loadList(mSelectManufacturer == null ? "" : mSelectManufacturer.getId());
                         })
                         .setNegative(dialog -> {
@@ -397,12 +397,12 @@ public class PurchaseIndexNewFragment extends BaseNewFragment {
             public void onNext(String returnText) {
                 try {
                     ManufacturerListResult result = JSON.parseObject(returnText, ManufacturerListResult.class);
-                    // The first warehouse is the default selection, but mSelectManufacturer stays
-                    // null until the user picks one. A pull-refresh before that loads with an
-                    // empty id.
+                    // The first warehouse is the default selection and is stored in
+                    // mSelectManufacturer, so a pull-refresh reloads the displayed warehouse.
                     mManufacturers = result.getData();
                     if (CollectionUtils.isNotEmpty(mManufacturers)) {
                         sbManufacturer.setVisibility(View.VISIBLE);
+                        mSelectManufacturer = mManufacturers.get(0);
                         sbManufacturer.setRightText(mManufacturers.get(0).getName());
                         loadList(mManufacturers.get(0).getId());
                     } else {
@@ -444,8 +444,9 @@ public class PurchaseIndexNewFragment extends BaseNewFragment {
                                 if (CollectionUtils.isEmpty(result.getData())) {
                                     newDataString = "";
                                 }
-                                SPHelper.saveDriverList(JSON.toJSONString(result.getData()));
-                                if (!StringUtils.equals(SPHelper.getDriverList(), newDataString))
+                                String oldDataString = SPHelper.getDriverList();
+                                SPHelper.saveDriverList(newDataString);
+                                if (!StringUtils.equals(oldDataString, newDataString))
                                     OrderIndexDriverChangeDialog.newInstance().setData(result.getData()).show(getChildFragmentManager(), "OrderIndexDriverChangeDialog");
                             }
                         } catch (JSONException e) {
