@@ -73,8 +73,7 @@ public class InventoryBucketTransferLogActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -207,6 +206,7 @@ public class InventoryBucketTransferLogActivity extends BaseActivity {
                                 // Page 1 replaces the adapter contents and later pages append. A
                                 // refresh must reset mPageIndex to 1 first, or the old rows stay
                                 // in the list.
+                                mPageIndex = page;
                                 if (page == 1) {
                                     // When page 1 is already the last page, load-more is disabled
                                     // along with finishing the refresh.
