@@ -39,6 +39,7 @@ import com.peldevo.core.widgets.SettingBar;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -287,7 +288,8 @@ public class InventoryCoverActivity extends BaseActivity {
                                     e.printStackTrace();
                                     showParseFail();
                                 }
-                                return null;
+                                hideConfirmLoading();
+                                return Observable.empty();
                             })
                             .subscribe(new ToastObserver<String>() {
                                 @Override
@@ -297,11 +299,13 @@ public class InventoryCoverActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    hideConfirmLoading();
                                     showShort(e.getMessage());
                                 }
 
                                 @Override
                                 public void onNext(String s) {
+                                    hideConfirmLoading();
                                     try {
                                         CommonResult result = JSON.parseObject(s, CommonResult.class);
                                         if (result.isSuccess()) {
