@@ -204,6 +204,7 @@ public class InventoryManageActivity extends BaseActivity {
         }
         loadingView.startAnimation();
         InventoryModel.getInstance().getStationStock(page).subscribe(new ToastObserver<String>() {
+            private boolean loaded = false;
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -217,6 +218,14 @@ public class InventoryManageActivity extends BaseActivity {
                 if (loadingView.isStarting) {
                     loadingView.stopAnimation();
                 }
+                if (!loaded) {
+                    if (page == 1) {
+                        srlContent.finishRefresh();
+                    } else {
+                        mPageIndex = page - 1;
+                        srlContent.finishLoadMore();
+                    }
+                }
             }
 
             @Override
@@ -226,6 +235,7 @@ public class InventoryManageActivity extends BaseActivity {
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else if (result.isSuccess()) {
+                        loaded = true;
                         // Page 1 replaces the data and ends the refresh. Later pages are appended
                         // and end the load-more. On the last page the matching call stops further
                         // load-more.
