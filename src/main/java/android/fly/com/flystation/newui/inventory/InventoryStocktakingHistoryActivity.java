@@ -78,7 +78,7 @@ public class InventoryStocktakingHistoryActivity extends BaseActivity {
         // Load-more stays off until the first response finishes, so paging cannot begin before
         // page 1 exists.
         srlContent.setEnableLoadMore(false);
-        srlContent.setOnRefreshListener(new OnRefreshLoadMoreListener() {
+        srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request is made.
