@@ -743,6 +743,21 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
     }
 
+    @Test
+    public void aReceiveQuantityTypedBeforeScrollingOnIsReceived() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        ((EditText) row(rows, 0).findViewById(R.id.etNum)).setText("2");
+        // Scrolled row by row to the end and back, the first row is bound again.
+        View last = null;
+        for (int i = 1; i < size(rows); i++) {
+            last = row(rows, i);
+        }
+        assertEquals("2", text(row(rows, 0), R.id.etNum));
+        // Received as the rows stand: the last one is left at 0.
+        assertEquals("2", receive(materials, last, "0", 1002).getJSONObject(0).getString("Quantity"));
+    }
+
     /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
     private static void touch(View view) throws InterruptedException {
         idleUntil(ServerTestBase::screenAtRest);

@@ -12,15 +12,36 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * 物料
  */
 public class InventoryReceiveMaterialAdapter extends BaseQuickAdapter<StationMaterial, BaseViewHolder> {
     private final RowUser rowUser;
+    private final Map<StationMaterial, Integer> enteredQuantities = new IdentityHashMap<>();
 
     public InventoryReceiveMaterialAdapter(RowUser rowUser) {
         super(R.layout.item_recycler_inventory_receive_material);
         this.rowUser = rowUser;
+    }
+
+    /**
+     * A new list, as a worker switch loads it, and a removed row start again from the items'
+     * quantities.
+     */
+    @Override
+    public void setNewInstance(List<StationMaterial> list) {
+        enteredQuantities.clear();
+        super.setNewInstance(list);
+    }
+
+    @Override
+    public void remove(StationMaterial data) {
+        enteredQuantities.remove(data);
+        super.remove(data);
     }
 
     @Override
@@ -61,14 +82,16 @@ public class InventoryReceiveMaterialAdapter extends BaseQuickAdapter<StationMat
                 } else {
                     int number = Integer.parseInt(s.toString());
                     stationMaterial.setQuantityTemp(number);
+                    enteredQuantities.put(stationMaterial, number);
                 }
             }
         };
         etNum.addTextChangedListener(watcher);
         etNum.setTag(watcher);
-        // Setting the text after the watcher is attached also sets quantityTemp from the item's
-        // quantity.
-        etNum.setText(String.valueOf(stationMaterial.getQuantity()));
+        // Setting the text after the watcher is attached also sets quantityTemp from the quantity
+        // last entered for the item, or else from the item's quantity.
+        Integer entered = enteredQuantities.get(stationMaterial);
+        etNum.setText(String.valueOf(entered != null ? entered : stationMaterial.getQuantity()));
         addButton.setOnClickListener(v -> {
             int num = Integer.parseInt(etNum.getText().toString().trim());
             etNum.setText(String.valueOf(num + 1));
