@@ -64,9 +64,10 @@ public class StationWorkerStockFormAdapter extends BaseQuickAdapter<StationMater
         viewHolder.setGone(R.id.tvSN, !isShowTVSN());
         viewHolder.setGone(R.id.tvAddTime, !isShowTVTime());
 
-        // A new watcher is added on every bind while earlier ones stay on the reused EditText, so
-        // they also fire and write into older items.
-        etNum.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed from the reused EditText, so only the
+        // current item is written.
+        etNum.removeTextChangedListener((TextWatcher) etNum.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -88,7 +89,9 @@ public class StationWorkerStockFormAdapter extends BaseQuickAdapter<StationMater
                     item.setQuantityTemp(Integer.parseInt(s.toString()));
                 }
             }
-        });
+        };
+        etNum.addTextChangedListener(watcher);
+        etNum.setTag(watcher);
         // Set after the watcher is attached, so the temporary quantity starts equal to the item's
         // quantity.
         etNum.setText(String.valueOf(item.getQuantity()));
