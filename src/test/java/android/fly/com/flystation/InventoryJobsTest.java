@@ -386,6 +386,19 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void plusAndMinusLeaveAClearedCountAsItIs() throws Exception {
+        login("13800000001");
+        InventoryStocktakingActivity activity = Robolectric.buildActivity(InventoryStocktakingActivity.class).setup().get();
+        click(row(list(activity), 0));
+        View stock = dialogView(activity, "InventoryStockDialog");
+        EditText count = stock.findViewById(R.id.etNum);
+        count.setText("");
+        click(stock.findViewById(R.id.btnAdd));
+        click(stock.findViewById(R.id.btnSub));
+        assertEquals("", count.getText().toString());
+    }
+
+    @Test
     public void aBatchWithNothingSelectedIsNotSent() throws Exception {
         login("13800000001");
         InventoryStocktakingActivity activity = Robolectric.buildActivity(InventoryStocktakingActivity.class).setup().get();

@@ -112,16 +112,24 @@ public class InventoryStockDialog extends BaseDialogFragment {
         btnSub = findViewById(R.id.btnSub);
         btnAdd = findViewById(R.id.btnAdd);
 
-        // Plus and minus parse the field directly, so empty or invalid text throws. There is no
-        // lower bound, so minus can go below zero.
+        // Plus and minus parse the field directly, so invalid text throws; an empty field is
+        // ignored. There is no lower bound, so minus can go below zero.
         btnAdd.setOnClickListener((v) -> {
-            int num = Integer.parseInt(etNum.getText().toString().trim());
+            String text = etNum.getText().toString().trim();
+            if (StringUtils.isEmpty(text)) {
+                return;
+            }
+            int num = Integer.parseInt(text);
 
             etNum.setText(String.valueOf(num + 1));
         });
 
         btnSub.setOnClickListener((v) -> {
-            int num = Integer.parseInt(etNum.getText().toString().trim());
+            String text = etNum.getText().toString().trim();
+            if (StringUtils.isEmpty(text)) {
+                return;
+            }
+            int num = Integer.parseInt(text);
             etNum.setText(String.valueOf(num - 1));
         });
     }
