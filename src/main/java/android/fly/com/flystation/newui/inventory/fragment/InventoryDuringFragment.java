@@ -142,10 +142,11 @@ public class InventoryDuringFragment extends BaseNewFragment {
         InventoryModel.getInstance()
                 .getStationStockListStatisticsNew(stationStockListStatisticsItem.getPlaceId(), stationStockListStatisticsItem.getStationWorkerID(), 0, stationStockListStatisticsItem.getGoodsID(), mStartTime, mEndTime)
                 .subscribe(new ToastObserver<String>() {
-                    // Unlike the other requests this subscription is not added to the fragment's
-                    // disposables, so it is not tracked with them.
+                    // Like the other requests this subscription is added to the fragment's
+                    // disposables, so it is tracked with them.
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
 
                     }
 
@@ -319,15 +320,15 @@ public class InventoryDuringFragment extends BaseNewFragment {
 
     public void loadList(String startTime, String endTime) {
         // Place 1 is the "站点" entry of the place dialog; for it the worker filter is forced to -1
-        // before the query, replacing whatever worker was picked. The override stays in
-        // mStationWorkerId, so switching back to another place keeps sending -1 until a worker is
-        // chosen again.
+        // for this query only, replacing whatever worker was picked. mStationWorkerId keeps the
+        // picked worker, so switching back to another place sends that worker again.
+        int stationWorkerId = mStationWorkerId;
         if (mPlaceId == 1) {//写死
-            mStationWorkerId = -1;
+            stationWorkerId = -1;
         }
 
         InventoryModel.getInstance()
-                .getStationStockListStatistics(mPlaceId, mStationWorkerId, mGoodsId, startTime, endTime)
+                .getStationStockListStatistics(mPlaceId, stationWorkerId, mGoodsId, startTime, endTime)
                 .subscribe(new ToastObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
