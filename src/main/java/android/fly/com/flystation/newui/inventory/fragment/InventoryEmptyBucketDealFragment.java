@@ -322,12 +322,18 @@ public class InventoryEmptyBucketDealFragment extends BaseNewFragment {
                             Timber.e(response);
                             if (!StringUtils.isEmpty(response)) {
                                 CommonResult result = JSON.parseObject(response, CommonResult.class);
-                                // A response that is not a success gets no message here.
+                                // A response that is not a success shows its message or asks for login.
                                 if (result.isSuccess()) {
                                     resetQuantity();
                                     // Event type 1 makes the damage history list refresh itself.
                                     postAddEvent(1);
                                     showShort("公司桶报损成功，可到兑换记录查看");
+                                } else {
+                                    if (result.isNoLogin()) {
+                                        noLoginCheck();
+                                    } else {
+                                        showShort(result.getMessage());
+                                    }
                                 }
                             } else {
                                 showNetworkFail();
@@ -384,6 +390,12 @@ public class InventoryEmptyBucketDealFragment extends BaseNewFragment {
                                     postAddEvent(3);
                                     resetQuantity();
                                     showShort("破损桶售卖成功，可到售卖记录查看");
+                                } else {
+                                    if (result.isNoLogin()) {
+                                        noLoginCheck();
+                                    } else {
+                                        showShort(result.getMessage());
+                                    }
                                 }
                             } else {
                                 showNetworkFail();
@@ -434,6 +446,12 @@ public class InventoryEmptyBucketDealFragment extends BaseNewFragment {
                                     resetQuantity();
                                     postAddEvent(3);
                                     showShort("破损桶售卖成功，可到售卖记录查看");
+                                } else {
+                                    if (result.isNoLogin()) {
+                                        noLoginCheck();
+                                    } else {
+                                        showShort(result.getMessage());
+                                    }
                                 }
                             } else {
                                 showNetworkFail();
