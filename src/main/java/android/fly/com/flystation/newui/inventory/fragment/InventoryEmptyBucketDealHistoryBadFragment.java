@@ -142,8 +142,9 @@ public class InventoryEmptyBucketDealHistoryBadFragment extends BaseNewFragment 
                             srlContent.finishLoadMore();
                         }
                     } else {
-                        // On failure the refresh and load-more indicators are not finished in this
-                        // callback.
+                        // On failure the refresh and load-more indicators are finished here as well.
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
                         if (result.isNoLogin()) {
                             noLoginCheck();
                         } else {
@@ -151,9 +152,13 @@ public class InventoryEmptyBucketDealHistoryBadFragment extends BaseNewFragment 
                         }
                     }
                 } else {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                 }
             } catch (JSONException e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
