@@ -111,6 +111,10 @@ public class InventoryInOutListFragment extends BaseNewFragment {
             }
             @Override
             public void onNext(String returnText) {
+                if(StringUtils.isEmpty(returnText)){
+                    showNetworkFail();
+                    return;
+                }
                 try {
                     StationWorkerStockResult result = JSON.parseObject(returnText,StationWorkerStockResult.class);
                     if(result.isSuccess()){
