@@ -222,6 +222,10 @@ public class InventoryLendReceiveListFragment extends BaseFragment {
             public void onNext(String returnText) {
                 try {
                     StationStockLendListResult result = JSON.parseObject(returnText, StationStockLendListResult.class);
+                    if (result == null) {
+                        showNetworkFail();
+                        return;
+                    }
                     if (result.isSuccess()) {
                         // Page 1 replaces the adapter contents and later pages append. The
                         // no-more-data flag is set before refresh finishes, so load-more is
@@ -253,7 +257,11 @@ public class InventoryLendReceiveListFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh();
+                } else {
+                    srlContent.finishLoadMore();
+                }
             }
         });
     }
