@@ -100,8 +100,8 @@ public class InventoryLendSendListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request. A failed load-more still leaves the
-                // index advanced.
+                // The page is advanced before the request. A failed load-more rolls it back, so
+                // the next one asks for the same page again.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -211,6 +211,8 @@ public class InventoryLendSendListFragment extends BaseFragment {
     //加载数据
     private void loadData(int pageIndex) {
         InventoryModel.getInstance().getSendLendList(mType, pageIndex, getTextString(etKeyWord)).subscribe(new ToastObserver<String>() {
+            private boolean loaded;
+
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -221,6 +223,7 @@ public class InventoryLendSendListFragment extends BaseFragment {
                 try {
                     StationStockLendListResult result = JSON.parseObject(returnText, StationStockLendListResult.class);
                     if (result.isSuccess()) {
+                        loaded = true;
                         // Page 1 replaces the data, and later pages append with addData.
                         // No-more-data is flagged before the refresh or load-more is finished.
                         if (pageIndex == 1) {
@@ -250,7 +253,17 @@ public class InventoryLendSendListFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-
+                if (loaded) {
+                    return;
+                }
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh(false);
+                } else {
+                    if (mPageIndex == pageIndex) {
+                        mPageIndex = pageIndex - 1;
+                    }
+                    srlContent.finishLoadMore(false);
+                }
             }
         });
     }
