@@ -1058,6 +1058,18 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aLostPriceBegunWithADecimalPointIsTotalledOnceItIsANumber() throws Exception {
+        InventoryManageActivity stock = stock();
+        InventoryMaterialLostActivity lost = next(stock, InventoryMaterialLostActivity.class, R.id.btnLostSign);
+        idleUntil(() -> "清泉桶装水".equals(((Button) lost.findViewById(R.id.btnSelectProducts)).getText().toString()));
+        EditText price = lost.findViewById(R.id.etAmount);
+        price.setText(".");
+        click(lost.findViewById(R.id.btnStepperLeftAdd));
+        price.setText(".5");
+        assertEquals("0.5元", ((TextView) lost.findViewById(R.id.tvTotalAmountCount)).getText().toString());
+    }
+
+    @Test
     public void approvingAReturnedBucketOrderMovesItOutOfTheUncheckedTab() throws Exception {
         InventoryReturnBucketManageActivity activity = fromOrderMenu("押金单退桶", InventoryReturnBucketManageActivity.class);
         tab(activity, R.id.stlManage, 1);

@@ -115,9 +115,15 @@ public class InventoryMaterialLostAddFragment extends BaseNewFragment {
                 // non-empty; otherwise it falls back to "0.0元". Example: price 23 and count 3 show
                 // "69.0元".
                 if (s != null && !StringUtils.isEmpty(s.toString()) && mSelectedStationProduct != null) {
-                    // Float.parseFloat throws on text such as "." or "abc"; this listener has no
-                    // guard for that.
-                    float amount = Float.parseFloat(s.toString());
+                    // Float.parseFloat throws on text such as "." or "abc"; such text falls back
+                    // to "0.0元".
+                    float amount;
+                    try {
+                        amount = Float.parseFloat(s.toString());
+                    } catch (NumberFormatException e) {
+                        tvTotalAmountCount.setText("0.0元");
+                        return;
+                    }
                     int num = Integer.parseInt(getTextString(etStepperLeftNum));
                     float totalCount = amount * num;
                     tvTotalAmountCount.setText(totalCount + "元");
@@ -161,7 +167,14 @@ public class InventoryMaterialLostAddFragment extends BaseNewFragment {
                 }
                 if (mSelectedStationProduct != null && !StringUtils.isEmpty(getTextString(etAmount))) {
                     int num = Integer.parseInt(s.toString());
-                    float amount = Float.parseFloat(getTextString(etAmount));
+                    float amount;
+                    try {
+                        amount = Float.parseFloat(getTextString(etAmount));
+                    } catch (NumberFormatException e) {
+                        // A price still being typed, such as ".", keeps the "0.0元" the price
+                        // listener shows.
+                        return;
+                    }
                     float totalCount = amount * num;
                     tvTotalAmountCount.setText(totalCount + "元");
                 }
