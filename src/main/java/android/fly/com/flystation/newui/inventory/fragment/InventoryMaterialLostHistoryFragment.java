@@ -95,8 +95,8 @@ public class InventoryMaterialLostHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page index is advanced before the request and is not rolled back if the
-                // request fails, so the next load-more asks for the following page.
+                // The page index is advanced before the request and is rolled back if the
+                // request fails, so the next load-more asks for the same page again.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -119,6 +119,7 @@ public class InventoryMaterialLostHistoryFragment extends BaseNewFragment {
             try {
                 if (StringUtils.isEmpty(s)) {
                     showNetworkFail();
+                    onLoadFailed(pageIndex);
                     return;
                 }
                 StationMaterialLostListResult result = JSON.parseObject(s, StationMaterialLostListResult.class);
@@ -140,6 +141,7 @@ public class InventoryMaterialLostHistoryFragment extends BaseNewFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    onLoadFailed(pageIndex);
                     // A not-logged-in response goes to the login check instead of showing the
                     // server message.
                     if (result.isNoLogin()) {
@@ -151,7 +153,19 @@ public class InventoryMaterialLostHistoryFragment extends BaseNewFragment {
 
             } catch (JSONException e) {
                 showNetworkFail();
+                onLoadFailed(pageIndex);
             }
         });
+    }
+
+    private void onLoadFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            if (mPageIndex == pageIndex) {
+                mPageIndex--;
+            }
+            srlContent.finishLoadMore(false);
+        }
     }
 }
