@@ -162,7 +162,9 @@ public class InventoryMaterialReceiveFragment extends BaseNewFragment {
                     }
                     // Reloading the stock detail replaces the adapter contents, so quantities
                     // typed for the previous worker are rebuilt from the new worker's data.
-                    getStationWorkerStockDetail(mCurrentStationWorker.getId());
+                    if (mCurrentStationWorker != null) {
+                        getStationWorkerStockDetail(mCurrentStationWorker.getId());
+                    }
                 })
                 .setTitle("请选择配送员")
                 .show(getParentFragmentManager(), "SingleSelectDialog");
@@ -487,9 +489,9 @@ public class InventoryMaterialReceiveFragment extends BaseNewFragment {
                 }
             }
 
-            // Items already in the adapter are skipped, so the rebuilt list drops rows the user
-            // had already added when they also appear in the server defaults.
-            if (b) {
+            // Items already in the adapter are kept in the rebuilt list; only a repeat of a row
+            // already collected here is skipped.
+            if (b && contains(list, stationMaterial)) {
                 continue;
             }
 
