@@ -512,9 +512,14 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
             if (1 == mReturnType) {
                 StationStockListAddResult stationStockListAddResult = JSON.parseObject(returnText, StationStockListAddResult.class);
                 if (stationStockListAddResult.isSuccess()) {
-                    // On success every stored scan row is cleared, not only this worker's, and the
+                    // On success this worker's stored scan rows are cleared, and the
                     // list is reloaded from the server.
-                    AppExecutors.getInstance().diskIO().execute(() -> mSourceCodeScanDao.clear());
+                    int workerId = getStationWorkerId();
+                    AppExecutors.getInstance().diskIO().execute(() -> {
+                        for (InventoryReturnBucketSourceCodeScanEntity entity : mSourceCodeScanDao.findByStationWorkerId(workerId)) {
+                            mSourceCodeScanDao.deleteByStationWorkerIdAnSourceCode(workerId, entity.getSourceCode());
+                        }
+                    });
                     if (mSourceCodeScanList != null) {
                         mSourceCodeScanList.clear();
                     }
@@ -604,8 +609,8 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                             if (result.isSuccess()) {
                                 mStationMaterials = result.getResultArr();
                                 mStationWorkers = result.getStationWorkerArr();
-                                // get(0) assumes the worker list holds at least one entry.
-                                mCurrentStationWorker = result.getStationWorkerArr().get(0);
+                                // An empty worker list leaves no current worker.
+                                mCurrentStationWorker = CollectionUtils.isEmpty(mStationWorkers) ? null : mStationWorkers.get(0);
                                 if (mCurrentStationWorker != null) {
                                     tvStationWorkerName.setText(mCurrentStationWorker.getName());
                                     if (mStationMaterials != null && !mStationMaterials.isEmpty()) {
@@ -810,6 +815,9 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
     private List<StationMaterial> createSelectReturnData(int goodsType) {
         Set<StationMaterial> res = new HashSet<>();
         boolean isStockContain;
+        if (mStationMaterials == null) {
+            return new ArrayList<>(res);
+        }
         for (StationMaterial datum : mStationMaterials) {
             String json = JSON.toJSONString(datum);
             Timber.e(json);
