@@ -1124,6 +1124,21 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void switchingTheReceiptTypeRepricesTheScannedBuckets() throws Exception {
+        InventoryReturnBucketManageActivity activity = fromOrderMenu("押金单退桶", InventoryReturnBucketManageActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getScanPermission().toArray(new String[0]));
+        click(activity.findViewById(R.id.tvAddBucket));
+        Activity scanner = next(activity, com.yzq.zxinglibrary.android.CaptureActivity.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("https://qr.example/source/index.php?SN=0612345678");
+        click(form.getChildAt(1));
+        EditText amount = activity.findViewById(R.id.etEmptyBucketAmount);
+        assertEquals("25", amount.getText().toString());
+        click(activity.findViewById(R.id.hasReceipt));
+        assertEquals("50", amount.getText().toString());
+    }
+
+    @Test
     public void countingAContainersGoodsFromTheOrderMenuSetsItsStock() throws Exception {
         ContainerActivity containers = fromOrderMenu("无人货柜", ContainerActivity.class);
         click(row(list(containers), 0));

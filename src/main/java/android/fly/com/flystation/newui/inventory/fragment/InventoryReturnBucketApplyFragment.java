@@ -402,8 +402,8 @@ public class InventoryReturnBucketApplyFragment extends BaseNewFragment {
         });
 
         // onTypeChange runs before mType is updated and always clears the receipt photo, even when
-        // switching to the receipt type. The amount field is not recomputed here, so it keeps the
-        // price from the previous type until the count changes.
+        // switching to the receipt type. The count is set again afterwards so its watcher
+        // recomputes the amount field with the new type's price.
         rgType.setOnCheckedChangeListener((group, checkId) ->{
             onTypeChange();
             switch (checkId) {
@@ -418,6 +418,7 @@ public class InventoryReturnBucketApplyFragment extends BaseNewFragment {
                 }
                 break;
             }
+            etNum.setText(etNum.getText().toString());
         });
         tvAddBucket.setOnClickListener(view -> sourceCodeHelper.startScan(view,this, ""));
         btnConfirm.setOnClickListener((view)->{
@@ -441,7 +442,13 @@ public class InventoryReturnBucketApplyFragment extends BaseNewFragment {
         // The total comes from the editable amount field. It is checked against the per-bucket cap
         // for the current type, so a user may lower the auto-filled value but not raise it. For
         // example, 3 buckets with no receipt are capped at 75.
-        float totalPrice = Float.parseFloat(getTextString(etEmptyBucketAmount));
+        float totalPrice;
+        try {
+            totalPrice = Float.parseFloat(getTextString(etEmptyBucketAmount));
+        } catch (NumberFormatException e) {
+            showShort("请填写正确的空桶总价");
+            return;
+        }
         if (totalPrice < 0) {
             showShort("空桶总价不能小于零");
             return;
