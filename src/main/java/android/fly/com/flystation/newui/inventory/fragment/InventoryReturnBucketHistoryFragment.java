@@ -238,6 +238,7 @@ public class InventoryReturnBucketHistoryFragment extends BaseNewFragment {
                         } else {
                             // 没有更多数据了
                             if (listResult.isLastPage()) {
+                                inventoryReturnBucketHistoryAdapter.addData(listResult.getData());
                                 srlReturnBucket.finishLoadMoreWithNoMoreData();
                                 return;
                             }
