@@ -59,8 +59,8 @@ public class CommonQuestionActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back if it fails, so
-                // the next load-more asks for the following page.
+                // The page is advanced before the request and is rolled back in onFinish if it
+                // fails, so the next load-more asks for the same page again.
                 pageIndex++;
                 loadArticle(pageIndex);
             }
@@ -90,6 +90,8 @@ public class CommonQuestionActivity extends BaseActivity {
         ArticleModel.getInstance()
                 .getArticleList(pageIndex, 5)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
@@ -98,6 +100,9 @@ public class CommonQuestionActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        if(!loaded && pageIndex > 1 && CommonQuestionActivity.this.pageIndex == pageIndex){
+                            CommonQuestionActivity.this.pageIndex = pageIndex - 1;
+                        }
                         // Exactly one of the two finish calls must run, or the refresh or
                         // load-more header stays spinning.
                         if(pageIndex == 1){
@@ -112,6 +117,7 @@ public class CommonQuestionActivity extends BaseActivity {
                         try {
                             ArticleListResult result = JSON.parseObject(returnText, ArticleListResult.class);
                             if (result.isSuccess()){
+                                loaded = true;
                                 if(pageIndex == 1){
                                     // The last-page flag only stops further load-more; the
                                     // returned rows are still shown.
