@@ -107,21 +107,23 @@ public class MemberOrderChangeProposalListActivity extends BaseActivity {
                                     }
                                 } else {
                                     srlContent.finishLoadMore();
-                                    // When a later page is flagged as last, its rows are not
-                                    // appended, only the no-more-data state is set.
+                                    // A later page's rows are always appended; when it is flagged
+                                    // as last, the no-more-data state is set as well.
+                                    memberOrderChangeProposalListAdapter.addData(result.getData());
                                     if (result.isLastPage()) {
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    } else {
-                                        memberOrderChangeProposalListAdapter.addData(result.getData());
                                     }
                                 }
                             } else if (result.isNoLogin()) {
+                                onLoadListFailed(page);
                                 noLoginCheck();
                             } else {
+                                onLoadListFailed(page);
                                 showShort(result.getResult());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onLoadListFailed(page);
                             showParseFail();
                         }
 
@@ -132,6 +134,15 @@ public class MemberOrderChangeProposalListActivity extends BaseActivity {
                         hideLoading();
                     }
                 });
+    }
+
+    private void onLoadListFailed(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = page - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 
     private void accept(MemberOrderChangeProposalOperationListItem item) {
