@@ -69,7 +69,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request and not rolled back if loading is
+                // The page is advanced before the request and rolled back if loading is
                 // skipped or fails.
                 pageIndex++;
                 loadArticle(pageIndex);
@@ -90,15 +90,26 @@ public class PrivacyPolicyActivity extends BaseActivity {
     public void loadArticle(final int pageIndex) {
         // A request already in flight blocks a new one, so overlapping refresh and load-more calls
         // do not both run.
-        if (loadingView.isStarting) return;
+        if (loadingView.isStarting) {
+            if (pageIndex > 1) {
+                PrivacyPolicyActivity.this.pageIndex = pageIndex - 1;
+                srlContent.finishLoadMore();
+            }
+            return;
+        }
         loadingView.startAnimation();
         ArticleModel.getInstance()
                 .getArticleList(pageIndex)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded;
+
                     @Override
                     public void onFinish() {
                         if (loadingView.isStarting) {
                             loadingView.stopAnimation();
+                        }
+                        if (pageIndex > 1 && !loaded) {
+                            PrivacyPolicyActivity.this.pageIndex = pageIndex - 1;
                         }
                         // The refresh or load-more indicator that finishes is chosen from the page
                         // number of this request.
@@ -120,6 +131,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                         try {
                             result = JSON.parseObject(returnText, ArticleListResult.class);
                             if (result.isSuccess()) {
+                                loaded = true;
                                 if (pageIndex == 1) {
                                     // The no-more-data flag is set before the data is applied so
                                     // the footer matches the final page.
