@@ -127,7 +127,9 @@ public class SettingActivity extends BaseActivity {
             public void onNext(String returnText) {
                 try {
                     CommonResult result = JSON.parseObject(returnText, CommonResult.class);
-                    if (result.isSuccess()) {
+                    if (result == null) {
+                        showParseFail();
+                    } else if (result.isSuccess()) {
                         showShort( "同步成功");
                     } else {
                         showShort( result.getMessage());
