@@ -218,7 +218,7 @@ public class UserSettingActivity extends BaseActivity implements SwitchButton.On
         // Each click adds another view, and none is removed in this class.
         sbAlterWindow.setOnClickListener(view -> {
             @SuppressLint("WrongConstant") WindowManager wm = (WindowManager) getSystemService("window");
-            WindowManager.LayoutParams mLayout = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
+            WindowManager.LayoutParams mLayout = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
             mLayout.gravity = Gravity.LEFT | Gravity.TOP;
             mLayout.x = 0;
