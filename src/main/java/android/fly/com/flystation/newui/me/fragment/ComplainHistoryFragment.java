@@ -119,12 +119,14 @@ public class ComplainHistoryFragment extends BaseNewFragment {
                                     stationComplainAdapter.addData(result.getData());
                                 }
                             } else {
+                                if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                                 if (result.isNoLogin()) {
                                     noLoginCheck();
                                 } else showShort(result.getMessage());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
 
                             showParseFail();
                         }
