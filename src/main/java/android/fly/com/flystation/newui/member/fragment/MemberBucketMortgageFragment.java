@@ -199,10 +199,9 @@ public class MemberBucketMortgageFragment extends BaseNewFragment {
                                         srlContent.finishRefreshWithNoMoreData();
                                     }
                                 }else {
+                                    memberBucketMortgageAdapter.addData(bucketImpawnRefundListResult.getData());
                                     if(bucketImpawnRefundListResult.isLastPage()) {
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    }else {
-                                        memberBucketMortgageAdapter.addData(bucketImpawnRefundListResult.getData());
                                     }
                                 }
                             }else {
