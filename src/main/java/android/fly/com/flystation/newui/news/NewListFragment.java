@@ -35,8 +35,8 @@ public class NewListFragment extends BaseFragment {
     private RecyclerView rvContent;
     private ArticleAdapter articleAdapter;
     /**
-     * Pages are 1-based. Refresh resets this to 1, and each load-more adds one, so after two
-     * load-mores the next request is for page 3.
+     * Pages are 1-based. Refresh resets this to 1, and each successful load-more adds one, so after
+     * two load-mores the next request is for page 4.
      */
     private int mPageIndex = 1;
     private static final String ARG_TO_QUERY_TYPE = "_ARG_TO_QUERY_TYPE_";
@@ -74,10 +74,9 @@ public class NewListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is bumped before the request, and a failed load-more does not roll it
-                // back, so the next attempt asks for the page after it.
-                mPageIndex++;
-                loadArticle(mPageIndex, mType);
+                // The next page is requested, and the index only moves once that page arrives, so
+                // a failed or dropped load-more asks for the same page again.
+                loadArticle(mPageIndex + 1, mType);
             }
 
             @Override
@@ -103,8 +102,13 @@ public class NewListFragment extends BaseFragment {
 
     public void loadArticle(final int page, int columnID) {
         // Only one request may run at a time. A refresh or load-more fired while the animation
-        // runs is dropped, and finishRefresh or finishLoadMore is never called for it.
+        // runs is dropped, and its refresh header or load-more footer is closed.
         if (loadingView.isStarting) {
+            if (page == 1) {
+                srlContent.finishRefresh();
+            } else {
+                srlContent.finishLoadMore();
+            }
             return;
         }
         loadingView.startAnimation();
@@ -133,6 +137,7 @@ public class NewListFragment extends BaseFragment {
                 try {
                     ArticleListResult result = JSON.parseObject(s, ArticleListResult.class);
                     if (result.isSuccess()) {
+                        mPageIndex = page;
                         // Page 1 replaces the whole list and later pages append. When the server
                         // marks the last page, further load-more is turned off.
                         if (page == 1) {
