@@ -157,6 +157,8 @@ public class OrderAfterSaleListActivity extends BaseActivity {
                             srlContent.finishLoadMore();
                         }
                     } else {
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
                         // A not-logged-in result is handed to the login check instead of being
                         // shown as a toast.
                         if (result.isNoLogin()) {
@@ -167,6 +169,8 @@ public class OrderAfterSaleListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                 }
             }
