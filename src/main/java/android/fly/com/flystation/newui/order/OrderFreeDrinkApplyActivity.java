@@ -234,6 +234,15 @@ public class OrderFreeDrinkApplyActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onFinish() {
+                        if (pageIndex == 1) {
+                            srlContent.finishRefresh();
+                        } else {
+                            srlContent.finishLoadMore();
+                        }
+                    }
+
+                    @Override
                     public void onNext(String returnText) {
                         try {
                             StationPresentEventListResult result = JSON.parseObject(returnText, StationPresentEventListResult.class);
