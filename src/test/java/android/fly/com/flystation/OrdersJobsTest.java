@@ -588,6 +588,14 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void onlyTheOrderInNoGridIsMarkedSo() throws Exception {
+        RecyclerView list = orderCards("13800000003", 2);
+        assertEquals(Arrays.asList(4101, 4102), orderIds(list));
+        assertEquals(View.GONE, onCard(list, 0, R.id.tvNoGridNew).getVisibility());
+        assertEquals(View.VISIBLE, onCard(list, 1, R.id.tvNoGridNew).getVisibility());
+    }
+
+    @Test
     public void anAddressInNoGridIsPutInAGridBeforeAcceptingAndOnlyOnce() throws Exception {
         RecyclerView list = orderCards("13800000003", 2);
         tap(onCard(list, 0, R.id.btnAcceptNew));

@@ -1,7 +1,5 @@
 package android.fly.com.flystation.newui.order.adapter;
 
-import static com.baidu.mshield.x0.EngineImpl.mContext;
-
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.data.Order;
 import android.fly.com.flystation.data.OrderDeliveryFee;
@@ -133,7 +131,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
         viewHolder.setText(R.id.tvPayKindNew, payText);
         // Colour and border follow the label from cratePayKindNew: green when it contains "已支付",
         // red otherwise. A plain "到付" that is still unpaid therefore shows red.
-        viewHolder.setTextColor(R.id.tvPayKindNew, ContextCompat.getColor(mContext, payText.contains("已支付") ? R.color.txtSuccess : R.color.txtDanger));
+        viewHolder.setTextColor(R.id.tvPayKindNew, ContextCompat.getColor(getContext(), payText.contains("已支付") ? R.color.txtSuccess : R.color.txtDanger));
         viewHolder.setBackgroundResource(R.id.tvPayKindNew, payText.contains("已支付") ? R.drawable.bg_solid_white_stock_success_r_2 : R.drawable.bg_solid_white_stock_danger_r_2);
         // The pay button is enabled only within seven days of the assign time. Whether it is
         // visible at all is decided separately below.
@@ -145,7 +143,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
         // The no-grid marker appears only for gridded stations and status-1 orders, and only when
         // the order has grid id 0.
         if (isGrid() && status == 1) {
-            viewHolder.setGone(R.id.tvNoGridNew, rowValues.getStationGridID() == 0);
+            viewHolder.setGone(R.id.tvNoGridNew, rowValues.getStationGridID() != 0);
         } else {
             viewHolder.setGone(R.id.tvNoGridNew, true);
         }
@@ -217,12 +215,12 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
         viewHolder.setText(R.id.tvTotalAmountNew, "¥" + rowValues.getTotalAmount());
         viewHolder.setText(R.id.tvGoodsTotalCountNew, rowValues.getTotalCount() + rowValues.getUnit());
 
-        // displayScanCodeNew throws on malformed OrderArr. Here that becomes an unchecked
-        // exception thrown from the bind call.
+        // displayScanCodeNew throws on malformed OrderArr. Here that hides the scan section.
         try {
             displayScanCodeNew(viewHolder, rowValues);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            viewHolder.setGone(R.id.llScanSourceCodeTitleNew, true);
         }
         // These three helpers may start network calls that change the given views after the call
         // returns.
@@ -342,7 +340,8 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
         boolean isWashOrder = OrderUtils.isWashOrder(rowValues);
         viewHolder.setText(R.id.tvMineRemarkTitleNew, isWashOrder ? "洗机详情:" : "我的备注:");
         // Remarks are fetched only for status 2 and 3, once per bind. The reply arrives later and
-        // writes into the given holder.
+        // writes into the given holder only while it is still bound to this order.
+        viewHolder.itemView.setTag(R.id.llMineRemarkNew, rowValues);
         if (status == 2 || status == 3) {
             OrderModel.getInstance().getMemberOrderRemarks(rowValues.getId())
                     .subscribe(new ToastObserver<String>() {
@@ -354,6 +353,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
                         @Override
                         public void onNext(String returnText) {
+                            if (viewHolder.itemView.getTag(R.id.llMineRemarkNew) != rowValues) return;
                             try {
                                 MemberOrderRemarksResult result = JSON.parseObject(returnText, MemberOrderRemarksResult.class);
                                 if (result.isSuccess()) {
@@ -382,6 +382,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
                         @Override
                         public void onError(Throwable e) {
+                            if (viewHolder.itemView.getTag(R.id.llMineRemarkNew) != rowValues) return;
                             viewHolder.setGone(R.id.llMineRemarkNew, true);
                         }
                     });
@@ -460,8 +461,8 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
                     orderList.append("\n");
                 }
                 JSONObject jsonObject = array.getJSONObject(i);
-                orderList.append(jsonObject.getString("GoodsName"), ContextCompat.getColor(mContext, R.color.txtMainDark));
-                orderList.append("  ¥" + jsonObject.getString("GoodsPrice"), ContextCompat.getColor(mContext, R.color.txtOrange));
+                orderList.append(jsonObject.getString("GoodsName"), ContextCompat.getColor(getContext(), R.color.txtMainDark));
+                orderList.append("  ¥" + jsonObject.getString("GoodsPrice"), ContextCompat.getColor(getContext(), R.color.txtOrange));
             }
             return orderList.getString();
         } catch (JSONException e) {
@@ -479,12 +480,12 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
         int totalCount = 0;
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
-            // Each pass overwrites totalCount, so after the loop it holds the Quantity of the last
-            // OrderArr entry. Example: quantities 2 then 3 give 3.
-            totalCount = jsonObject.getInt("Quantity");
+            // Each pass adds to totalCount, so after the loop it holds the Quantity of all
+            // OrderArr entries. Example: quantities 2 then 3 give 5.
+            totalCount += jsonObject.getInt("Quantity");
         }
         RecyclerView rvSourceCode = viewHolder.getView(R.id.rvSourceCodeNew);
-        rvSourceCode.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+        rvSourceCode.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         OrderSourceCodeScanAdapter adapter = new OrderSourceCodeScanAdapter(null);
         adapter.addChildClickViewIds(R.id.ivDelete);
         // The delete runs on the disk executor. The entity is read there by position, and the list
@@ -521,9 +522,9 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
                     // gives a negative count in the text.
                     if (finalTotalCount == size) {
                         viewHolder.setText(R.id.tvScanInfoNew, "已扫入全部");
-                        viewHolder.setTextColor(R.id.tvScanInfoNew, ContextCompat.getColor(mContext, R.color.txtGreen));
+                        viewHolder.setTextColor(R.id.tvScanInfoNew, ContextCompat.getColor(getContext(), R.color.txtGreen));
                     } else {
-                        viewHolder.setTextColor(R.id.tvScanInfoNew, ContextCompat.getColor(mContext, R.color.txtDanger));
+                        viewHolder.setTextColor(R.id.tvScanInfoNew, ContextCompat.getColor(getContext(), R.color.txtDanger));
                         viewHolder.setText(R.id.tvScanInfoNew, "还差" + (finalTotalCount - size) + "桶");
                     }
                 });
@@ -554,12 +555,12 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
                     .setGone(R.id.vGrid, false);
             boolean self = rowValues.getStationGridID() == 0;
             if (self) {
-                holder.setTextColor(R.id.tvGridID, ContextCompat.getColor(mContext, R.color.txtWhite))
+                holder.setTextColor(R.id.tvGridID, ContextCompat.getColor(getContext(), R.color.txtWhite))
                         .setBackgroundResource(R.id.tvGridID, R.drawable.bg_solid_danger_r_2)
                         .setText(R.id.tvGridID, "公海订单");
             } else {
                 holder.setBackgroundResource(R.id.tvGridID, R.color.white)
-                        .setTextColor(R.id.tvGridID, ContextCompat.getColor(mContext, R.color.txtPrimary))
+                        .setTextColor(R.id.tvGridID, ContextCompat.getColor(getContext(), R.color.txtPrimary))
                         .setText(R.id.tvGridID, rowValues.getStationGridID() + "");
             }
         } else {
@@ -670,14 +671,14 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
         MyColorString myColorString = new MyColorString()
                 .append("共计:")
-                .append(rowValues.getTotalCount() + "", mContext.getResources().getColor(R.color.greenColor))
+                .append(rowValues.getTotalCount() + "", getContext().getResources().getColor(R.color.greenColor))
                 .append(rowValues.getUnit() + "，")
-                .append(rowValues.getTotalAmount() + "", mContext.getResources().getColor(R.color.greenColor))
+                .append(rowValues.getTotalAmount() + "", getContext().getResources().getColor(R.color.greenColor))
                 .append(" 元");
         holder.setText(R.id.tvCellTotalInfo, myColorString.getString());
 
-        // For status 1 and 2 this never sets btnReturnOrderByCustom or btnSwitchOrderSpanStation
-        // back to hidden. They only become visible, so a recycled view can keep showing them.
+        // For status 1 and 2 btnSwitchOrderSpanStation starts hidden here, and the cross-station
+        // rule below may show it again.
         if (status == 1) {
             holder.setGone(R.id.btnAccept, false)
                     .setGone(R.id.btnComplete, true)
@@ -685,13 +686,14 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
                     .setGone(R.id.btnOperateBucket, true)
                     .setGone(R.id.btnReturnOrder, false)
                     .setGone(R.id.btnBindAddressCode, true)
-                    .setGone(R.id.btnAccountBook, true);
+                    .setGone(R.id.btnAccountBook, true)
+                    .setGone(R.id.btnReturnOrderByCustom, true)
+                    .setGone(R.id.btnSwitchOrderSpanStation, true);
         } else if (status == 2) {
             holder.setGone(R.id.btnAccept, true)
-                    .setGone(R.id.btnComplete, false);
-            if (rowValues.getIsMemberReturnOrder() == 1) {
-                holder.setGone(R.id.btnReturnOrderByCustom, false);
-            }
+                    .setGone(R.id.btnComplete, false)
+                    .setGone(R.id.btnSwitchOrderSpanStation, true);
+            holder.setGone(R.id.btnReturnOrderByCustom, rowValues.getIsMemberReturnOrder() != 1);
             holder.setGone(R.id.btnOrderCall, false)
                     .setGone(R.id.btnOperateBucket, true)
                     .setGone(R.id.btnReturnOrder, false)
@@ -710,6 +712,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
         boolean isWashOrder = OrderUtils.isWashOrder(rowValues);
         holder.setText(R.id.tvMineMarkTitle, isWashOrder ? "洗机详情:" : "我的备注:");
+        holder.itemView.setTag(R.id.llMineMark, rowValues);
         if (status == 2 || status == 3) {
             OrderModel.getInstance().getMemberOrderRemarks(rowValues.getId())
                     .subscribe(new ToastObserver<String>() {
@@ -719,6 +722,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
                         @Override
                         public void onNext(String returnText) {
+                            if (holder.itemView.getTag(R.id.llMineMark) != rowValues) return;
                             try {
                                 MemberOrderRemarksResult result = JSON.parseObject(returnText, MemberOrderRemarksResult.class);
                                 if (result.isSuccess()) {
@@ -748,6 +752,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
                         @Override
                         public void onError(Throwable e) {
+                            if (holder.itemView.getTag(R.id.llMineMark) != rowValues) return;
                             holder.setGone(R.id.llMineMark, true)
                                     .setGone(R.id.btnWriteMark, isWashOrder);
                         }
@@ -834,11 +839,11 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
                     orderList.append("\n");
                 }
                 JSONObject jsonObject = array.getJSONObject(i);
-                orderList.append(jsonObject.getString("GoodsName"), mContext.getResources().getColor(R.color.darkGrayColor));
+                orderList.append(jsonObject.getString("GoodsName"), getContext().getResources().getColor(R.color.darkGrayColor));
                 orderList.append(" -- ");
-                orderList.append(jsonObject.getString("GoodsPrice"), mContext.getResources().getColor(R.color.redColor));
+                orderList.append(jsonObject.getString("GoodsPrice"), getContext().getResources().getColor(R.color.redColor));
                 orderList.append(" 元 × ");
-                orderList.append(jsonObject.getString("Quantity"), mContext.getResources().getColor(R.color.redColor));
+                orderList.append(jsonObject.getString("Quantity"), getContext().getResources().getColor(R.color.redColor));
                 orderList.append(" " + rowValues.getUnit());
             }
             return orderList.getString();
@@ -858,11 +863,11 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
             int totalCount = 0;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                totalCount = jsonObject.getInt("Quantity");
+                totalCount += jsonObject.getInt("Quantity");
             }
 
             RecyclerView rvSourceCode = viewHolder.getView(R.id.rvSourceCode);
-            rvSourceCode.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+            rvSourceCode.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             OrderSourceCodeScanAdapter adapter = new OrderSourceCodeScanAdapter(null);
             adapter.addChildClickViewIds(R.id.ivDelete);
             adapter.setOnItemChildClickListener((adapter1, view, position) -> {
@@ -891,9 +896,9 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
                         int size = CollectionUtils.size(entities);
                         if (finalTotalCount == size) {
                             viewHolder.setText(R.id.tvScanInfo, "已扫入全部");
-                            viewHolder.setTextColor(R.id.tvScanInfo, ContextCompat.getColor(mContext, R.color.txtGreen));
+                            viewHolder.setTextColor(R.id.tvScanInfo, ContextCompat.getColor(getContext(), R.color.txtGreen));
                         } else {
-                            viewHolder.setTextColor(R.id.tvScanInfo, ContextCompat.getColor(mContext, R.color.txtDanger));
+                            viewHolder.setTextColor(R.id.tvScanInfo, ContextCompat.getColor(getContext(), R.color.txtDanger));
                             viewHolder.setText(R.id.tvScanInfo, "还差" + (finalTotalCount - size) + "桶");
                         }
                     });
@@ -926,10 +931,12 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
     /**
      * Issues one request per bind, keyed by order number. The button shows the task's short name
-     * only when the reply succeeds and carries a task detail. Every other outcome hides it.
+     * only when the reply succeeds and carries a task detail. Every other outcome hides it. A reply
+     * that comes after the button was bound to another order is ignored.
      */
     private void displayMemberRelationship(Order rowValues, TextView btnGift) {
         String orderNum = rowValues.getOrderNum();
+        btnGift.setTag(R.id.btnGift, rowValues);
         OrderModel.getInstance().getOrderMemberRelationship(orderNum)
                 .subscribe(new ToastObserver<String>() {
                     @Override
@@ -938,6 +945,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
                     @Override
                     public void onNext(String returnText) {
+                        if (btnGift.getTag(R.id.btnGift) != rowValues) return;
                         try {
                             OrderMemberRelationshipResult result = JSON.parseObject(returnText, OrderMemberRelationshipResult.class);
                             if (result.isSuccess() && result.getData() != null) {
@@ -958,6 +966,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> implem
 
                     @Override
                     public void onError(Throwable e) {
+                        if (btnGift.getTag(R.id.btnGift) != rowValues) return;
                         btnGift.setVisibility(View.GONE);
                     }
                 });
