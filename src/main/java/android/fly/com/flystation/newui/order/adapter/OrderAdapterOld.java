@@ -617,10 +617,15 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
     });
     boolean isWashOrder = OrderUtils.isWashOrder(rowValues);
     viewHolder.tvMineRemarkTitleNew.setText(isWashOrder ? "洗机详情:" : "我的备注:");
+    final Object remarkBindToken = new Object();
+    viewHolder.tvMineRemarkNew.setTag(R.id.tvMineRemarkNew, remarkBindToken);
     if (status == 2 || status == 3) {
-      // Remarks load asynchronously per bind. The callback writes into this holder, which a
-      // recycled row may have rebound by the time the reply arrives.
+      // Remarks load asynchronously per bind. A reply is applied only while this holder is still
+      // bound to the request that produced it.
       OrderModel.getInstance().getMemberOrderRemarks(rowValues.getAsInteger("ID"), s -> {
+        if (viewHolder.tvMineRemarkNew.getTag(R.id.tvMineRemarkNew) != remarkBindToken) {
+          return;
+        }
         try {
           if (!StringUtils.isEmpty(s)) {
             MemberOrderRemarksResult memberOrderRemarksResult = JSON.parseObject(s, MemberOrderRemarksResult.class);
@@ -858,9 +863,9 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
     int totalCount = 0;
     for (int i = 0; i < arrItems.length(); i++) {
       JSONObject jsonObject = arrItems.getJSONObject(i);
-      totalCount = jsonObject.getInt("Quantity");
+      totalCount += jsonObject.getInt("Quantity");
     }
-    // quantity is the Quantity read from the last OrderArr entry when the loop ends, or 0 for an
+    // quantity is the sum of Quantity over all OrderArr entries when the loop ends, or 0 for an
     // empty array.
     final int quantity = totalCount;
     vh.rvSourceCodeNew.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -1260,6 +1265,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
     str.append(rowValues.getAsString("TotalAmount"), mContext.getResources().getColor(R.color.greenColor));
     str.append(" 元");
     vh.tvCellTotalInfo.setText(str.getString());
+    vh.btnReturnOrderByCustom.setVisibility(View.GONE);
 
     if (status == 1) {
       vh.btnAccept.setVisibility(View.VISIBLE);
@@ -1272,8 +1278,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
     } else if (status == 2) {
       vh.btnAccept.setVisibility(View.GONE);
       vh.btnComplete.setVisibility(View.VISIBLE);
-      // This only ever turns the button on, so a recycled view keeps it visible from an earlier
-      // row.
+      // The button is hidden above for every row and turned on here only for flagged rows.
       if (rowValues.getAsInteger("IsMemberReturnOrder").equals(1)) vh.btnReturnOrderByCustom.setVisibility(View.VISIBLE);
       vh.btnOrderCall.setVisibility(View.VISIBLE);
       vh.btnOperateBucket.setVisibility(View.GONE);
@@ -1372,6 +1377,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
     }
     // A cross-station transfer also needs StationTransmit non-zero. It is blocked for
     // member-transferred or accepted-transfer orders and for recent accepts.
+    vh.btnSwitchOrderSpanStation.setVisibility(View.GONE);
     if ((status == 1 || status == 2) && !CollectionUtils.isEmpty(stationWorkerArr) && getRowUser().getStationTransmit() != 0) {
       if (isStationUser()) {
         if (!isMemberTransmit && !isAcceptMemberTransmit && !isRecentlyAccepted) {
@@ -1480,7 +1486,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
     int totalCount = 0;
     for (int i = 0; i < arrItems.length(); i++) {
       JSONObject jsonObject = arrItems.getJSONObject(i);
-      totalCount = jsonObject.getInt("Quantity");
+      totalCount += jsonObject.getInt("Quantity");
     }
     final int quantity = totalCount;
     vh.rvSourceCode.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -1575,7 +1581,12 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
    */
   private void displayMemberRelationship(ContentValues rowValues, TextView btnGift) {
     String orderNum = rowValues.getAsString("OrderNum");
+    final Object giftBindToken = new Object();
+    btnGift.setTag(R.id.btnGift, giftBindToken);
     OrderModel.getInstance().getOrderMemberRelationship(orderNum, s -> {
+      if (btnGift.getTag(R.id.btnGift) != giftBindToken) {
+        return;
+      }
       if (StringUtils.isEmpty(s)) {
         btnGift.setVisibility(View.GONE);
         return;
