@@ -239,6 +239,8 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
                     long diffTime = getStringTimeDiff(item.getAcceptTime(), TimeUtils.getNowString());
                     if (item.getStationTimelinessKind() == 1 && diffTime < (30 * 60)) {
                         button5.setVisibility(View.VISIBLE);
+                    } else {
+                        button5.setVisibility(View.GONE);
                     }
                     //转交跨拉订单不可以跨站
                     if (item.getIsMemberOrderTransmit() == 1) {
@@ -255,6 +257,8 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
                         long diffTime = getStringTimeDiff(item.getAcceptTime(), TimeUtils.getNowString());
                         if (item.getStationTimelinessKind() == 1 && diffTime < (30 * 60)) {
                             button5.setVisibility(View.VISIBLE);
+                        } else {
+                            button5.setVisibility(View.GONE);
                         }
                         //转交跨拉订单不可以跨站
                         if (item.getIsMemberOrderTransmit() == 1) {
@@ -287,15 +291,20 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
             if (button5.isEnabled() && user != null && user.getStationTransmit() == 0) {
                 button5.setVisibility(View.GONE);
             }
+            Object pendingRemarks = holder.itemView.getTag(R.id.btnRemarkNew);
+            if (pendingRemarks instanceof Disposable) {
+                ((Disposable) pendingRemarks).dispose();
+            }
             //备注,完成时显示
             if (status == 2 || status == 3) {
                 holder.setGone(R.id.btnRemarkNew, false);
-                // A remarks request is sent on every bind of a status 2 or 3 row and is never
-                // disposed, so a late reply can write into a holder that has since been reused for
-                // another order.
+                // A remarks request is sent on every bind of a status 2 or 3 row; the holder's
+                // previous request is disposed on each bind, so its reply cannot write into a
+                // holder that has since been reused for another order.
                 OrderModel.getInstance().getMemberOrderRemarks(item.getId()).subscribe(new ToastObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        holder.itemView.setTag(R.id.btnRemarkNew, d);
                     }
 
                     @Override
@@ -455,6 +464,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
         Button btn6 = holder.getView(R.id.CellButton6);
         Button btn7 = holder.getView(R.id.CellButton7);
         Button btn8 = holder.getView(R.id.CellButton8);
+        btn7.setVisibility(View.GONE);
         if (status == 1) {
             btn1.setText("接受订单");
             btn1.setEnabled(true);
@@ -463,7 +473,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
             btn1.setText("完成订单");
             btn1.setEnabled(true);
             btn6.setVisibility(View.GONE);
-            // btn7 is never hidden again in this method, so it can stay visible on a recycled row.
+            // btn7 is hidden above on every bind and shown here only for customer-return orders.
             if (item.getIsMemberReturnOrder() == 1) {
                 btn7.setVisibility(View.VISIBLE);
             }
@@ -477,12 +487,17 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
             btn6.setEnabled(true);
         }
 
+        Object pendingMark = holder.itemView.getTag(R.id.CellButton8);
+        if (pendingMark instanceof Disposable) {
+            ((Disposable) pendingMark).dispose();
+        }
         //备注,完成时显示
         if (status == 2 || status == 3) {
             btn8.setVisibility(View.VISIBLE);
             OrderModel.getInstance().getMemberOrderRemarks(item.getId()).subscribe(new ToastObserver<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    holder.itemView.setTag(R.id.CellButton8, d);
                 }
 
                 @Override
@@ -524,6 +539,8 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
                 long diffTime = getStringTimeDiff(item.getAcceptTime(), TimeUtils.getNowString());
                 if (item.getStationTimelinessKind() == 1 && diffTime < (30 * 60)) {
                     btn5.setVisibility(View.VISIBLE);
+                } else {
+                    btn5.setVisibility(View.GONE);
                 }
                 //转交跨拉订单不可以跨站
                 if (item.getIsMemberOrderTransmit() == 1) {
@@ -540,6 +557,8 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
                     long diffTime = getStringTimeDiff(item.getAcceptTime(), TimeUtils.getNowString());
                     if (item.getStationTimelinessKind() == 1 && diffTime < (30 * 60)) {
                         btn5.setVisibility(View.VISIBLE);
+                    } else {
+                        btn5.setVisibility(View.GONE);
                     }
                     //转交跨拉订单不可以跨站
                     if (item.getIsMemberOrderTransmit() == 1) {
