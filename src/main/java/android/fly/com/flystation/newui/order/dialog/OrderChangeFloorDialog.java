@@ -85,7 +85,13 @@ public class OrderChangeFloorDialog extends BaseDialogFragment {
             if (mType == TYPE_STAIRWAY) {
                 // parseInt throws on text that is not a whole number, including values too large
                 // for an int; only empty text is checked first.
-                mFloor = Integer.parseInt(floorStr);
+                try {
+                    mFloor = Integer.parseInt(floorStr);
+                } catch (NumberFormatException e) {
+                    showShort("请输入步梯楼层");
+                    etFloor.requestFocus();
+                    return;
+                }
             } else {
                 mFloor = -1;
             }
