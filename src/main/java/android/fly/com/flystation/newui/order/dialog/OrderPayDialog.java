@@ -190,13 +190,13 @@ public class OrderPayDialog extends BaseDialogFragment {
 
                 // Each setText here re-enters this watcher; the written value lies within range,
                 // so the recursion stops after one pass.
-                if (money > maxPrice) {
+                if ((float) money > maxPrice) {
                     etNum.setText("" + maxPrice);
                     return;
                 }
 
 
-                if (money < minPrice) {
+                if ((float) money < minPrice) {
                     etNum.setText("" + minPrice);
                     return;
                 }
