@@ -182,9 +182,10 @@ public class OrderPromotionDialog extends BaseDialogFragment {
                         } else {
 
                             srlContent.finishLoadMore();
-                            // When the server says this is the last page, its items are not
-                            // appended at all.
+                            // When the server says this is the last page, its items are
+                            // appended and no further load-more is offered.
                             if (ticketPackageListResult.isLastPage()) {
+                                proxyOrderFaceToFaceGoodsAdapter.addData(ticketPackageListResult.getData());
                                 srlContent.finishLoadMoreWithNoMoreData();
                                 return;
                             }
@@ -193,8 +194,13 @@ public class OrderPromotionDialog extends BaseDialogFragment {
 
                     } else {
 
-                        // On a failed result the refresh or load-more indicator is not finished
-                        // here.
+                        // On a failed result the refresh or load-more indicator is finished as
+                        // unsuccessful.
+                        if (pageIndex == 1) {
+                            srlContent.finishRefresh(false);
+                        } else {
+                            srlContent.finishLoadMore(false);
+                        }
                         showShort(ticketPackageListResult.getResult());
                     }
 
