@@ -96,7 +96,13 @@ public class OrderRainDialog extends BaseDialogFragment {
 
                 // Integer.parseInt throws NumberFormatException for any text that is not a whole
                 // number.
-                int rainValue = Integer.parseInt(rainDropAmount);
+                int rainValue;
+                try {
+                    rainValue = Integer.parseInt(rainDropAmount);
+                } catch (NumberFormatException e) {
+                    showShort("请输入雨滴数量");
+                    return;
+                }
 
                 if (mOnRainConfirmClickListener != null) {
 
