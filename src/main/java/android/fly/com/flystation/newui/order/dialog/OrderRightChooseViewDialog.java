@@ -91,9 +91,11 @@ public class OrderRightChooseViewDialog extends DrawerPopupView {
             // items are bound.
             adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> listener.onClick((RightChooseMenu.Child) baseQuickAdapter.getItem(position)));
             recyclerView.setAdapter(adapter);
-            // convert runs again when a row is rebound, and each run adds another decoration to
-            // the same RecyclerView, so spacing can build up on recycled rows.
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+            // convert runs again when a row is rebound, so the decoration is only added when the
+            // RecyclerView has none yet.
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+            }
             adapter.setNewInstance(rightChooseMenu.getChild());
         }
 
