@@ -141,8 +141,8 @@ public class OrderSearchTypeFragment extends BaseNewFragment {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request is sent, and it is not rolled back if
-                // the request fails.
+                // The page is advanced before the request is sent, and it is rolled back if the
+                // request fails.
                 mPageIndex++;
                 loadList();
             }
@@ -185,6 +185,8 @@ public class OrderSearchTypeFragment extends BaseNewFragment {
      */
     private void onOrderListCallback(int pageIndex, Observable<String> request) {
         request.subscribe(new ToastObserver<String>() {
+            private boolean loaded;
+
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -192,6 +194,9 @@ public class OrderSearchTypeFragment extends BaseNewFragment {
 
             @Override
             public void onFinish() {
+                if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
                 if (pageIndex == 1) {
                     srlContent.finishRefresh();
                 } else {
@@ -206,6 +211,7 @@ public class OrderSearchTypeFragment extends BaseNewFragment {
                     // The no-more-data state is set before the adapter gets the rows. On page 1
                     // this also replaces the station workers used by the rows.
                     if (result.isSuccess()) {
+                        loaded = true;
                         if (pageIndex == 1) {
                             orderHistoryAdapter.setStationWorkers(result.getStationWorkers());
                             if (result.isLastPage()) {
