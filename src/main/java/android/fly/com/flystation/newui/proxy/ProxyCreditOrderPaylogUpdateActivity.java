@@ -428,10 +428,15 @@ public class ProxyCreditOrderPaylogUpdateActivity extends BaseActivity {
                                     }
 
                                     @Override
+                                    public void onFinish() {
+                                        hideLoading();
+                                    }
+
+                                    @Override
                                     public void onNext(String s) {
                                         hideLoading();
-                                        // Loading is hidden only in onNext; the observer defines
-                                        // no onFinish here.
+                                        // Loading is also hidden in onFinish, so a failed
+                                        // request does not leave it shown.
                                         paylogUpdate(s);
                                     }
                                 });
