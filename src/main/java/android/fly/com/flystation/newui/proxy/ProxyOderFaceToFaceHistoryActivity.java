@@ -65,8 +65,8 @@ public class ProxyOderFaceToFaceHistoryActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index is bumped before the request and is not rolled back if it fails, so
-                // the next load-more asks for the page after it.
+                // The index is bumped before the request and rolled back in loadList if it fails,
+                // so the next load-more asks for the same page again.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -104,9 +104,15 @@ public class ProxyOderFaceToFaceHistoryActivity extends BaseActivity {
                         @Override
                         public void onNext(String t) {
                             // The response is cut down to the text from the first "{" to the last
-                            // "}" so that only the JSON object is parsed. With no "{" the index is
-                            // -1 and substring throws, which is not caught here.
-                            String returnText = t.substring(t.indexOf("{"), t.lastIndexOf("}") + 1);
+                            // "}" so that only the JSON object is parsed. A body without such an
+                            // object is reported as a network failure.
+                            int start = t.indexOf("{");
+                            int end = t.lastIndexOf("}");
+                            if (start < 0 || end < start) {
+                                showNetworkFail();
+                                return;
+                            }
+                            String returnText = t.substring(start, end + 1);
                             try {
                                 JSONObject jsonObject = new JSONObject(returnText);
                                 int result = jsonObject.getInt("Result");
@@ -145,6 +151,8 @@ public class ProxyOderFaceToFaceHistoryActivity extends BaseActivity {
         showLoading();
         OrderModel.getInstance().getTicketOrderListFromStation(pageIndex)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded = false;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -153,6 +161,9 @@ public class ProxyOderFaceToFaceHistoryActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                            mPageIndex = pageIndex - 1;
+                        }
                         // Ends whichever indicator started this load: refresh for page 1,
                         // load-more for any other page. Running in onFinish means it also happens
                         // on failure.
@@ -168,6 +179,7 @@ public class ProxyOderFaceToFaceHistoryActivity extends BaseActivity {
                         try {
                             TicketOrderListFromStationResult groupResult = JSON.parseObject(t, TicketOrderListFromStationResult.class);
                             if (groupResult.isSuccess()) {
+                                loaded = true;
                                 if (pageIndex == 1) {
                                     // Marking no more data before setting the items stops
                                     // load-more from firing on a one-page list.
