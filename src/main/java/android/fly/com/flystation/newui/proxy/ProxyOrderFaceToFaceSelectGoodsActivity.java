@@ -94,8 +94,8 @@ public class ProxyOrderFaceToFaceSelectGoodsActivity extends BaseActivity {
                         try {
                             TicketPackageListResult groupResult = JSON.parseObject(t, TicketPackageListResult.class);
                             if (groupResult.isSuccess()) {
-                                // Ends the refresh or load-more only on success. On a failed or
-                                // unparsed response the indicator is never finished here.
+                                // Ends the refresh or load-more on success. A failed or unparsed
+                                // response finishes the indicator in its own branch.
                                 if (pageIndex == 1) {
                                     srlContent.finishRefresh();
                                     proxyOrderFaceToFaceGoodsAdapter.setNewInstance(groupResult.getData());
@@ -114,8 +114,10 @@ public class ProxyOrderFaceToFaceSelectGoodsActivity extends BaseActivity {
 
 
                             } else if (groupResult.isNoLogin()) {
+                                finishRefreshOrLoadMore(pageIndex);
                                 noLoginCheck();
                             } else {
+                                finishRefreshOrLoadMore(pageIndex);
                                 // On failure this shows the numeric result code, not the server
                                 // message.
                                 showShort(groupResult.getResult().intValue());
@@ -123,11 +125,20 @@ public class ProxyOrderFaceToFaceSelectGoodsActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed body is reported as a parse failure.
+                            finishRefreshOrLoadMore(pageIndex);
                             showParseFail();
                         }
                     }
                 });
 
+    }
+
+    private void finishRefreshOrLoadMore(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh();
+        } else {
+            srlContent.finishLoadMore();
+        }
     }
 
     @Override
