@@ -153,13 +153,12 @@ public class ProxyOderOnCreditPayLogFragment extends BaseFragment {
         rvContent.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvContent.setAdapter(proxyCreditOrderPaylogAdapter);
 
-        // Both paths share mPageIndex: a refresh resets it to 1, and each load-more advances it by
-        // one before loading that page.
+        // Both paths share mPageIndex: a refresh resets it to 1, and each load-more requests the
+        // next page, which becomes the index only once it loads successfully.
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex = mPageIndex + 1;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -275,6 +274,7 @@ public class ProxyOderOnCreditPayLogFragment extends BaseFragment {
                 try {
                     result = JSON.parseObject(str, CreditOrderPaylogListResult.class);
                     if (result.isSuccess()) {
+                        mPageIndex = pageIndex;
                         // After the last page, load-more is disabled until the next refresh resets
                         // the layout.
                         if (result.isLastPage()) {
