@@ -269,19 +269,25 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
     }
 
-    @Test
-    public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
-        ProxyOrderActivity activity = proxyTab(1);
+    /** The face-to-face tab with the station's package, picked on its screen, for the customer's mobile. */
+    private static View faceToFaceSale(ProxyOrderActivity activity) throws Exception {
         View sale = fragment(activity, ProxyOrderFaceToFaceFragment.class).requireView();
-        // The station's package, picked on its screen, once, for the customer's mobile.
         tap(sale.findViewById(R.id.llProduct));
         ProxyOrderFaceToFaceSelectGoodsActivity packages = Robolectric.buildActivity(ProxyOrderFaceToFaceSelectGoodsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView offered = packages.findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().size() == 1);
         tap(shown(offered, 0));
-        tap(sale.findViewById(R.id.btnProductAdd));
         ((EditText) sale.findViewById(R.id.etMemberMobile)).setText("13900000001");
+        return sale;
+    }
+
+    @Test
+    public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
+        ProxyOrderActivity activity = proxyTab(1);
+        // The station's package, picked once.
+        View sale = faceToFaceSale(activity);
+        tap(sale.findViewById(R.id.btnProductAdd));
         tap(sale.findViewById(R.id.btnSubmit));
         // The customer's pay code scanned, then the sale confirmed.
         payCodeScanned(activity);
@@ -290,6 +296,19 @@ public class ProxyJobsTest extends ServerTestBase {
         tap(find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()));
         idleUntil(() -> "支付未完成".equals(latestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProxyOrderFaceToFacePaySuccessDialog"));
+    }
+
+    @Test
+    public void aFaceToFaceSaleOfANegativeOrOverlongQuantityIsRefused() throws Exception {
+        View sale = faceToFaceSale(proxyTab(1));
+        int requests = server.requestCount();
+        // Neither asks for the customer's bought count nor opens the pay code scan.
+        for (String quantity : new String[] {"-2", "99999999999"}) {
+            ((EditText) sale.findViewById(R.id.etProductNum)).setText(quantity);
+            tap(sale.findViewById(R.id.btnSubmit));
+            assertEquals("请输入数量！", latestToast());
+        }
+        assertEquals(requests, server.requestCount());
     }
 
     /** The customer's pay code, typed into the scanner the screen opens. */

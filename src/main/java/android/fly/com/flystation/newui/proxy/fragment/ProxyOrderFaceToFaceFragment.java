@@ -207,12 +207,16 @@ public class ProxyOrderFaceToFaceFragment extends BaseNewFragment{
             @Override
             public void afterTextChanged(Editable num) {
                 // An empty or lone "-" field is rewritten to "0"; that setText fires this watcher
-                // again, which then parses "0". Other non-numeric text makes parseInt throw.
+                // again, which then parses "0". Other non-numeric text counts as zero.
                 if (num == null || num.toString().isEmpty() || num.toString().equals("-")) {
                     etProductNum.setText("0");
                     mGoodsNum = 0;
                 } else {
-                    mGoodsNum = Integer.parseInt(num.toString());
+                    try {
+                        mGoodsNum = Integer.parseInt(num.toString());
+                    } catch (NumberFormatException e) {
+                        mGoodsNum = 0;
+                    }
                 }
 
                 displayProduct(yunListBucketValues);
@@ -244,8 +248,8 @@ public class ProxyOrderFaceToFaceFragment extends BaseNewFragment{
             showShort("请选择套餐！");
             return;
         }
-        // Only zero is rejected here; a negative quantity cannot be produced by the - button.
-        if (mGoodsNum==0){
+        // Zero and negative quantities are rejected here.
+        if (mGoodsNum<=0){
             showShort("请输入数量！");
             return;
         }
@@ -436,6 +440,10 @@ public class ProxyOrderFaceToFaceFragment extends BaseNewFragment{
                     public void onNext(String s) {
                         try{
                             TicketPackageDetailResult r=JSON.parseObject(s,TicketPackageDetailResult.class);
+                            if (r==null){
+                                showNetworkFail();
+                                return;
+                            }
                             if (r.isSuccess()&&r.getData()!=null){
                                 displayProduct(r.getData());
 
