@@ -427,6 +427,23 @@ public class ProxyJobsTest extends ServerTestBase {
         tap(found.get(found.size() - 1));
     }
 
+    @Test
+    public void aBigCustomerWithoutGoodsOrAddressesKeepsNoneOfThePreviousOnes() throws Exception {
+        ProxyOrderActivity activity = proxyTab(2);
+        View credit = fragment(activity, ProxyOrderOnCreditBigCustomerFragment.class).requireView();
+        idleUntil(() -> "北京市东城区和平里东街8号".equals(text(credit, R.id.btnSelectAddress))
+                && "清泉桶装水".equals(text(credit, R.id.btnSelectProducts)));
+        // The second customer, who has no goods and no address yet.
+        tap(credit.findViewById(R.id.btnSelectCustom));
+        shadowIdle();
+        DialogFragment customers = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectCustomDialog");
+        tap(shown(customers.requireDialog().findViewById(R.id.rvContent), 1));
+        idleUntil(() -> "没有地址".equals(text(credit, R.id.btnSelectAddress)) && "没有产品".equals(text(credit, R.id.btnSelectProducts)));
+        ((EditText) credit.findViewById(R.id.etProductNum)).setText("2");
+        tap(credit.findViewById(R.id.btnConfirm));
+        assertEquals("请选择送水地址", latestToast());
+    }
+
     /** An on-credit order of the first big customer's second goods, 2 of them, saved on the proxy order screen. */
     private void addBigCustomersOnCreditOrder() throws Exception {
         ProxyOrderActivity activity = proxyTab(2);

@@ -765,6 +765,7 @@ public class ProxyOrderOnCreditBigCustomerFragment extends BaseNewFragment {
                             // non-empty list moves the selection to its first item.
                             mProductList = result.getData();
                             if (CollectionUtils.isEmpty(result.getData())) {
+                                mSelectProduct = null;
                                 btnSelectProducts.setText("没有产品");
                             } else {
                                 mSelectProduct = result.getData().get(0);
@@ -807,6 +808,7 @@ public class ProxyOrderOnCreditBigCustomerFragment extends BaseNewFragment {
                             if (CollectionUtils.isEmpty(result.getData())) {
                                 //查询的地址为空并且不是扫描得到的信息
                                 if (!isScanInfo) {
+                                    mSelectAddress = null;
                                     btnSelectAddress.setText("没有地址");
                                 }
                             } else {
