@@ -355,6 +355,30 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals("13900000002", text(pickup.requireView(), R.id.tvMobile));
     }
 
+    @Test
+    public void aPickupPaymentThatCannotReachTheServerFreesTheScreen() throws Exception {
+        ProxySelfPickUpFragment pickup = pickupTab();
+        FragmentActivity activity = pickup.requireActivity();
+        View form = pickup.requireView();
+        tap(form.findViewById(R.id.tvMobile));
+        ProxySelfPickUpCustomSelectActivity customers = Robolectric.buildActivity(ProxySelfPickUpCustomSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = customers.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        tap(shown(list, 0));
+        idleUntil(() -> !text(form, R.id.btnSelectProducts).isEmpty());
+        ((EditText) form.findViewById(R.id.etProductNum)).setText("1");
+        ((EditText) form.findViewById(R.id.etCode)).setText("1234");
+        tap(form.findViewById(R.id.btnPay));
+        shadowIdle();
+        // The network is gone when the payment is confirmed.
+        server.stop();
+        tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                .findViewById(R.id.btnConfirm));
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "支付中...") == null);
+    }
+
     /** The pay-now tab's sale of 2 goods for 20, paid the way picked from its list. */
     private FragmentActivity paidBy(String kind) throws Exception {
         ProxyOrderPayNowFragment payNow = payNow("20");

@@ -309,6 +309,12 @@ public class ProxySelfPickUpFragment extends BaseNewFragment {
                                 }
 
                                 @Override
+                                public void onError(Throwable e) {
+                                    hidePayLoading();
+                                    super.onError(e);
+                                }
+
+                                @Override
                                 public void onNext(String returnText) {
                                     hidePayLoading();
                                     try {
