@@ -85,8 +85,8 @@ public class PurchaseReceiveFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter is bumped before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // The counter is bumped before the request and is rolled back in loadData if that
+                // page fails to load, so the next attempt asks for the same page again.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -143,8 +143,13 @@ public class PurchaseReceiveFragment extends BaseFragment {
                         addDisposable(d);
                     }
 
+                    private boolean loaded;
+
                     @Override
                     public void onFinish() {
+                        if (!loaded && pageIndex > 1 && mPageIndex == pageIndex){
+                            mPageIndex--;
+                        }
                         // pageIndex is captured per request, so a refresh and a load-more that
                         // overlap each stop their own indicator rather than reading the shared
                         // mPageIndex.
@@ -160,6 +165,7 @@ public class PurchaseReceiveFragment extends BaseFragment {
                         try {
                             TruckUserOrderListResult callBackResult = JSON.parseObject(returnText, TruckUserOrderListResult.class);
                             if(callBackResult.isSuccess()){
+                                loaded = true;
                                 // Page 1 replaces the whole list, so a pull-to-refresh drops every
                                 // row from earlier pages; any later page is appended.
                                 if (pageIndex==1){
