@@ -110,8 +110,10 @@ public class StationSearchActivity extends BaseActivity {
     public void loadList(int pageIndex) {
         KeyboardUtils.hideSoftInput(getThis());
         // While a request is running, further searches, refreshes and load-mores are dropped.
-        if (loadingView.isStarting)
+        if (loadingView.isStarting) {
+            srlContent.finishLoadMore();
             return;
+        }
 
         // The keyword is read at request time, so load-more uses whatever is currently in the box.
         String keyWord = getTextString(etKeyWord);
@@ -124,6 +126,7 @@ public class StationSearchActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 loadingView.stopAnimation();
             }
 
