@@ -104,8 +104,8 @@ public class StationWorkerManageActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index is advanced before the result arrives, so a failed load-more leaves it
-                // one page ahead.
+                // The index is advanced before the result arrives and is stepped back if the
+                // load-more fails.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -278,27 +278,40 @@ public class StationWorkerManageActivity extends BaseActivity {
                                     }
                                 }else {
                                     srlContent.finishLoadMore();
-                                    // On a later page, a last-page reply stops loading and its
-                                    // data is not appended. Only non-last pages add rows.
+                                    // On a later page, rows are appended, and a last-page reply
+                                    // also stops loading.
+                                    stationWorkerListAdapter.addData(listResult.getData());
                                     if(listResult.isLastPage()){
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    }else {
-                                        stationWorkerListAdapter.addData(listResult.getData());
                                     }
                                 }
                             }else if(listResult.isNoLogin()){
+                                finishLoadFailed(pageIndex);
                                 noLoginCheck();
                             }else {
+                                finishLoadFailed(pageIndex);
                                 // On failure, the numeric result code is shown instead of a
                                 // message.
                                 showShort(listResult.getResult().intValue());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finishLoadFailed(pageIndex);
                             showParseFail();
                         }
                     }
                 });
+    }
+
+    private void finishLoadFailed(int pageIndex){
+        if(pageIndex == 1){
+            srlContent.finishRefresh(false);
+        }else {
+            srlContent.finishLoadMore(false);
+            if(mPageIndex == pageIndex){
+                mPageIndex = pageIndex - 1;
+            }
+        }
     }
 
     private void deleteStationWorker(int staffID){
