@@ -58,6 +58,7 @@ public class StationQRCodeCouponFragment extends BaseNewFragment {
                 .subscribe(new ToastObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override
