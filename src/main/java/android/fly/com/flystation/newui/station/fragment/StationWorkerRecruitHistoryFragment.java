@@ -109,16 +109,27 @@ public class StationWorkerRecruitHistoryFragment extends BaseNewFragment {
                             stationWorkerRecruitAdapter.addData(baseResult.getData());
                         }
                     } else if (baseResult.isNoLogin()) {
+                        finishLoading(pageIndex);
                         noLoginCheck();
                     } else {
+                        finishLoading(pageIndex);
                         showShort(baseResult.getMessage());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishLoading(pageIndex);
                     showParseFail();
                 }
             }
         });
+    }
+
+    private void finishLoading(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh();
+        } else {
+            srlContent.finishLoadMore();
+        }
     }
 
     @Override
