@@ -106,15 +106,13 @@ public class StationScoreActivity extends BaseActivity {
                     @Override
                     public void onNext(String returnText) {
                         try {
-                            // A parse failure ends up in the catch below. In that case neither
-                            // finishRefresh nor finishLoadMore is called here, and only onFinish
-                            // runs.
+                            // A parse failure ends up in the catch below, which closes the
+                            // pending refresh or load-more as failed.
                             StationScoreListResult result = JSON.parseObject(returnText,StationScoreListResult.class);
                             if(result.isSuccess()){
                                 if(pageIndex==1){
-                                    // The refresh spinner is closed only on a successful response.
-                                    // On the failure branch below it is left to whatever
-                                    // ToastObserver does.
+                                    // The refresh spinner is closed as successful here. The
+                                    // failure branch below closes it as failed.
                                     srlContent.finishRefresh();
                                     adapter.setNewInstance(result.getData());
                                     if(result.isLastPage()){
@@ -122,15 +120,19 @@ public class StationScoreActivity extends BaseActivity {
                                     }
                                 }else{
                                     srlContent.finishLoadMore();
-                                    // When the server flags the last page, that page's items are
-                                    // not added to the list.
+                                    // The page's items are added, and when the server flags the
+                                    // last page no further load-more is offered.
+                                    adapter.addData(result.getData());
                                     if(result.isLastPage()){
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    }else{
-                                        adapter.addData(result.getData());
                                     }
                                 }
                             }else{
+                                if(pageIndex==1){
+                                    srlContent.finishRefresh(false);
+                                }else{
+                                    srlContent.finishLoadMore(false);
+                                }
                                 if(result.isNoLogin()){
                                     noLoginCheck();
                                 }else{
@@ -139,6 +141,11 @@ public class StationScoreActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(pageIndex==1){
+                                srlContent.finishRefresh(false);
+                            }else{
+                                srlContent.finishLoadMore(false);
+                            }
                             showParseFail();
                         }
                     }
