@@ -117,6 +117,11 @@ public class StationScoreDeliverymanActivity extends BaseActivity {
         // request would have no worker id to send.
         if(mCurrentStationWorker==null){
             showShort("没有送水员信息");
+            if(pageIndex==1){
+                srlContent.finishRefresh();
+            }else{
+                srlContent.finishLoadMore();
+            }
             return;
         }
 
@@ -152,8 +157,10 @@ public class StationScoreDeliverymanActivity extends BaseActivity {
                                         srlContent.finishRefreshWithNoMoreData();
                                     }
                                 }else{
-                                    // On the last page, that page's items are not appended.
+                                    // On the last page, that page's items are appended before
+                                    // no-more-data is set.
                                     if(result.isLastPage()){
+                                        stationScoreDeliverymanAdapter.addData(result.getData());
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }else{
                                         stationScoreDeliverymanAdapter.addData(result.getData());
