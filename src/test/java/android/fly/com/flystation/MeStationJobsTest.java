@@ -35,6 +35,7 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBuck
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanActivity;
+import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanDailyActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreIndexActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreWorkerReturnActivity;
 import android.graphics.Bitmap;
@@ -543,6 +544,18 @@ public class MeStationJobsTest extends ServerTestBase {
     public void theReturnRecordListsTheWorkersReturns() throws Exception {
         RecyclerView list = fromScores("13800000002", 2, R.id.sbWorkerReturn, StationScoreWorkerReturnActivity.class).findViewById(R.id.rvContent);
         assertEquals("退单原因：客户不在家，约定改日配送", rowText(list, 2, 0, R.id.CellOperatReason));
+    }
+
+    @Test
+    public void aScoreListPulledWithoutTheServerStopsRefreshing() throws Exception {
+        StationScoreDeliverymanDailyActivity daily = fromScores("13800000002", 2, R.id.sbWorkerDaily, StationScoreDeliverymanDailyActivity.class);
+        StationScoreWorkerReturnActivity returns = fromScores("13800000002", 2, R.id.sbWorkerReturn, StationScoreWorkerReturnActivity.class);
+        idleUntil(ServerTestBase::screenAtRest);
+        // The network is gone when each list is pulled again.
+        server.stop();
+        pull(daily.findViewById(R.id.srlContent));
+        pull(returns.findViewById(R.id.srlContent));
+        idleUntil(ServerTestBase::screenAtRest);
     }
 
     @Test

@@ -130,6 +130,11 @@ public class StationScoreDeliverymanDailyActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        if(pageIndex==1){
+                            srlContent.finishRefresh();
+                        }else{
+                            srlContent.finishLoadMore();
+                        }
                     }
 
                     @Override
@@ -138,8 +143,8 @@ public class StationScoreDeliverymanDailyActivity extends BaseActivity {
                             StationWorkerScoreLastDayListResult result = JSON.parseObject(returnText,StationWorkerScoreLastDayListResult.class);
                             if(result.isSuccess()){
                                 if(pageIndex==1){
-                                    // The refresh spinner is closed only on a successful response.
-                                    // Failure and parse-error paths do not call it here.
+                                    // The refresh spinner is closed here on success; onFinish also
+                                    // closes it for failure and parse-error paths.
                                     srlContent.finishRefresh();
                                     stationScoreDeliveryDailyAdapter.setNewInstance(result.getData());
                                     if(result.isLastPage()){
@@ -148,11 +153,10 @@ public class StationScoreDeliverymanDailyActivity extends BaseActivity {
                                 }else{
                                     srlContent.finishLoadMore();
                                     // When the server flags the last page, that page's items are
-                                    // not appended.
+                                    // appended and no more data is loaded.
+                                    stationScoreDeliveryDailyAdapter.addData(result.getData());
                                     if(result.isLastPage()){
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    }else{
-                                        stationScoreDeliveryDailyAdapter.addData(result.getData());
                                     }
                                 }
                             }else{
