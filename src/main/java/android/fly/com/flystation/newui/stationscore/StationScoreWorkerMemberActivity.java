@@ -120,6 +120,8 @@ public class StationScoreWorkerMemberActivity extends BaseActivity {
         // is shown instead.
         if (mCurrentStationWorker==null){
             showShort("没有送水员信息");
+            srlContent.finishRefresh();
+            srlContent.finishLoadMore();
             return;
         }
 
@@ -154,10 +156,10 @@ public class StationScoreWorkerMemberActivity extends BaseActivity {
                                     }
                                 } else {
                                     srlContent.finishLoadMore();
-                                    // A later page flagged as last is not appended and its data is
-                                    // dropped, so the final page's rows never show; page 1 keeps
-                                    // its data even when it is last.
+                                    // A later page flagged as last is appended and then load more
+                                    // is closed; page 1 keeps its data even when it is last.
                                     if (result.isLastPage()) {
+                                        stationScoreWorkerMemberAdapter.addData(result.getData());
                                         srlContent.finishLoadMoreWithNoMoreData();
                                         return;
                                     }
