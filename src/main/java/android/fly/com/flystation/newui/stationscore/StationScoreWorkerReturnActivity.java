@@ -112,6 +112,7 @@ public class StationScoreWorkerReturnActivity extends BaseActivity {
         // Without a selected worker the query has no worker id, so it is skipped with a message.
         if (mCurrentStationWorker==null){
             showShort("送水员信息为空");
+            srlContent.finishRefresh();
             return;
         }
 
@@ -123,9 +124,19 @@ public class StationScoreWorkerReturnActivity extends BaseActivity {
                         addDisposable(d);
                     }
 
+                    private boolean mSucceeded;
+
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        if (!mSucceeded) {
+                            if (pageIndex == 1) {
+                                srlContent.finishRefresh(false);
+                            } else {
+                                srlContent.finishLoadMore(false);
+                                mPageIndex = pageIndex - 1;
+                            }
+                        }
                     }
 
                     @Override
@@ -135,6 +146,7 @@ public class StationScoreWorkerReturnActivity extends BaseActivity {
                             StationWorkerReturnMemberOrderListResult result = JSON.parseObject(returnText, StationWorkerReturnMemberOrderListResult.class);
 
                             if (result.isSuccess()) {
+                                mSucceeded = true;
                                 // Page 1 replaces the adapter contents and ends the refresh; later
                                 // pages end load more and append.
                                 if (pageIndex == 1) {
@@ -145,9 +157,10 @@ public class StationScoreWorkerReturnActivity extends BaseActivity {
                                     }
                                 } else {
                                     srlContent.finishLoadMore();
-                                    // A later page flagged as last returns before appending, so
-                                    // its rows are dropped; page 1 is shown even when last.
+                                    // A later page flagged as last appends its rows and then ends
+                                    // load more; page 1 is shown even when last.
                                     if (result.isLastPage()) {
+                                        stationScoreWorkerReturnAdapter.addData(result.getData());
                                         srlContent.finishLoadMoreWithNoMoreData();
                                         return;
                                     }
