@@ -103,6 +103,14 @@ public class StationInvoiceApply extends MyFragment {
                 uploadMessage = uploadMsg;
                 openImageChooserActivity();
             }
+
+            //WebView上传文件
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                uploadMessageAboveL = filePathCallback;
+                openImageChooserActivity();
+                return true;
+            }
         });
 
         //tag用来标记是否第一次进入
