@@ -354,6 +354,13 @@ public class StationMoneyList extends MyFragment {
         return "StationMoneyList_"+nTag;
     }
 
+    private String kindFilter(int nTag){
+        if((nTag == 1 || nTag == 2) && kindSelectView.itemSelectedTitleArr().size() > 0){
+            return kindSelectView.itemSelectedTitleArr().get(0);
+        }
+        return "";
+    }
+
     public void listBtnClick(StationMoneyListAdapter adapter, int nItem){
         try {
             ContentValues contentValues = adapter.getItem(nItem);
@@ -416,7 +423,7 @@ public class StationMoneyList extends MyFragment {
             }
             // A refresh keeps the current kind filter but restarts at page 1. With no network it
             // still ends the pull animation, so the spinner does not hang.
-            loadList(nTag,1,kindSelectView.itemSelectedTitleArr().get(0));
+            loadList(nTag,1,kindFilter(nTag));
         }catch (Exception e){
         }
     }
@@ -428,7 +435,7 @@ public class StationMoneyList extends MyFragment {
             if(adapter != null){
                 if(adapter.hasNextPage()){
                     // Passes the current kind so later pages match the filter of page 1.
-                    loadList(nTag,adapter.getNextPage(),kindSelectView.itemSelectedTitleArr().get(0));
+                    loadList(nTag,adapter.getNextPage(),kindFilter(nTag));
                 }
             }
         }catch (Exception e){
@@ -443,6 +450,10 @@ public class StationMoneyList extends MyFragment {
         // Only one request runs at a time: while the loading animation is on, any other load,
         // including a next-page scroll or another tab, is dropped rather than queued.
         if(loadingView.isStarting){
+            PullRefreshView pullRefreshView = pullRefreshViewHashMap.get(columnSign(nKind));
+            if(pullRefreshView != null){
+                pullRefreshView.finishRefresh();
+            }
             return;
         }
 
