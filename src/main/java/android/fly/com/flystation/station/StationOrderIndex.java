@@ -694,7 +694,7 @@ public class StationOrderIndex extends MyFragment {
                 myButton.setLayoutParams(params);
                 myButton.setText(dataArr.get(i).toString());
                 if(checkIndex == i) {     //判断选中
-                    myButton.setTextColor(R.color.whiteColor);
+                    myButton.setTextColor(myContext.getResources().getColor(R.color.whiteColor));
                     myButton.setBackgroundResource(R.color.blueLineColor);
                 } else {
                     myButton.setBackgroundResource(R.drawable.selector_btn_kind);
@@ -716,7 +716,7 @@ public class StationOrderIndex extends MyFragment {
                         }
 
                         MyButton myButton = (MyButton) view;
-                        myButton.setTextColor(R.color.whiteColor);
+                        myButton.setTextColor(myContext.getResources().getColor(R.color.whiteColor));
                         myButton.setBackgroundResource(R.color.blueLineColor);
 
                         int childCount = goodsKindLinearLayout.getChildCount();     //获取容器子视图数量
@@ -726,7 +726,7 @@ public class StationOrderIndex extends MyFragment {
                             if(index != i) {     //值不对应，要折叠，变成未选中状态
                                 MyButton tempButton = (MyButton) goodsKindLinearLayout.getChildAt(i);
                                 tempButton.setBackgroundResource(R.drawable.selector_btn_kind);
-                                tempButton.setTextColor(R.color.blackColor);
+                                tempButton.setTextColor(myContext.getResources().getColor(R.color.blackColor));
                             }
                         }
 
