@@ -3,6 +3,7 @@ package android.fly.com.flystation.station;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.widgets.myui.MyDialog;
 import android.fly.com.flystation.myui.MyFragment;
@@ -335,7 +336,10 @@ public class StationWorkerList extends MyFragment {
     public void callPhoneClick(View view) {
         try {
             // 申请拨电权限
-            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 101);
+            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 101);
+                return;
+            }
 
                 Button btn = (Button) view;
                 ContentValues rowValues = (ContentValues) view.getTag();
