@@ -397,8 +397,8 @@ public class StationWorkerRecruit extends MyFragment {
     //提交按钮被点击
     public void submitButtonClick(){
         try {
-            // Text that is not a number makes parseInt throw, and the catch below swallows it, so
-            // nothing is shown or sent. A count of 0 or less shows a message instead.
+            // Text that is not a number makes parseInt throw, and the catch below shows a message,
+            // so nothing is sent. A count of 0 or less shows a message too.
             if (recruitNumEditText.getText().length()==0 || Integer.parseInt(recruitNumEditText.getText().toString())<=0 ) {
                 dropHUD.showFailText("请输入正确的招聘人数！");
                 recruitNumEditText.requestFocus();
@@ -438,7 +438,7 @@ public class StationWorkerRecruit extends MyFragment {
             parm.put("District", districtStr);
             // Only the wage and delivery selectors are checked above. The three yes/no selectors
             // are read with get(0) without a check, so an empty selection throws and the catch
-            // silently drops the submit.
+            // shows a message instead of sending.
             parm.put("ExpectWage", expectWageSelectView.itemSelectedTitleArr().get(0).toString());
             parm.put("MonthlyDelivery", monthlyDeliverySelectView.itemSelectedTitleArr().get(0).toString());
             parm.put("IsCar", isCarSelectView.itemSelectedTitleArr().get(0).toString());
@@ -450,7 +450,7 @@ public class StationWorkerRecruit extends MyFragment {
             apiRequest.post(parm , "submitCall");
         }
         catch (Exception e){
-
+            dropHUD.showFailText("请检查招聘人数并完善所有选项！");
         }
     }
 
