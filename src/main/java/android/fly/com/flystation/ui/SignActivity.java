@@ -165,7 +165,7 @@ public class SignActivity extends BaseActivity {
         // will not draw.
         ShapeBuilder shapeBuilder = new ShapeBuilder()
                 .withShapeSize(10)
-                .withShapeOpacity(10)
+                .withShapeOpacity(255)
                 .withShapeColor(getCompatColor(R.color.black))
                 .withShapeType(ShapeType.Brush.INSTANCE);
         mPhotoEditor.setShape(shapeBuilder);
