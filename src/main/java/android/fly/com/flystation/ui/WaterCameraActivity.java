@@ -82,6 +82,7 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 	private List<WaterCameraItem> mWaterCameraItems;
 	private BasePopupView basePopupView;
 	private CompositeDisposable mCompositeDisposable;
+	private boolean isTakingPicture;
 
 	public static Intent createIntent(Fragment fragment, int flag) {
 		Intent intent = new Intent(fragment.getActivity(), WaterCameraActivity.class);
@@ -223,6 +224,9 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 			// The camera is opened here rather than in surfaceCreated, so preview starts only once
 			// the surface can be drawn; it is released again in surfaceDestroyed.
 			public void surfaceRedrawNeeded(@NonNull SurfaceHolder holder) {
+				if (mCamera != null) {
+					return;
+				}
 				mCamera = Camera.open();
 				try {
 					mCamera.setPreviewDisplay(holder);
@@ -328,18 +332,20 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 
 
 	/**
-	 * Does nothing until the camera has been opened by the surface callback.
+	 * Does nothing until the camera has been opened by the surface callback, or while a capture is
+	 * still waiting for its picture.
 	 */
 	private void takePicture() {
-		if (mCamera != null) {
+		if (mCamera != null && !isTakingPicture) {
+			isTakingPicture = true;
 			mCamera.takePicture(null, null, new Camera.PictureCallback() {
 				@Override
 				public void onPictureTaken(byte[] data, Camera camera) {
+					isTakingPicture = false;
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					if (bitmap != null) {
 						cameraBtn.setVisibility(View.INVISIBLE);
 						cancelBtn.setVisibility(View.VISIBLE);
-						sureBtn.setVisibility(View.VISIBLE);
 						Observable.create(emitter -> {
 							Timber.i("onPictureTaken");
 							emitter.onNext(bitmap);
@@ -385,6 +391,7 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 								mSv.setVisibility(View.INVISIBLE);
 								pictureIv.setImageBitmap(mBitmap);
 								llWater.setVisibility(View.INVISIBLE);
+								sureBtn.setVisibility(View.VISIBLE);
 							}
 
 							@Override
@@ -408,7 +415,7 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 	}
 
 	private void gotoSureBtnClick() {
-		// mBitmap stays null if confirm is pressed before processing finishes.
+		// The confirm button is shown only after processing has set mBitmap.
 		WaterCameraResultEvent waterCameraResultEvent = new WaterCameraResultEvent(mBitmap, flag);
 		EventBus.getDefault().post(waterCameraResultEvent);
 		finish();
@@ -461,6 +468,7 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
+			isTakingPicture = false;
 		}
 	}
 }
