@@ -86,9 +86,16 @@ public class CashApplyBankFragment extends BaseFragment {
             return;
         }
         RowStation.StationMoneyArrDTO moneyArr = getRowStation().getStationMoneyArr();
-        // The input is parsed with Double.parseDouble, so text that isn't a number throws
-        // NumberFormatException here.
-        double amount = Double.parseDouble(amountStr);
+        // The input is parsed with Double.parseDouble; text that isn't a number throws
+        // NumberFormatException here, which is handled like an empty entry.
+        double amount;
+        try {
+            amount = Double.parseDouble(amountStr);
+        } catch (NumberFormatException e) {
+            showShort("请输入提款金额！");
+            etAmount.requestFocus();
+            return;
+        }
         // Zero and negative amounts are rejected. For example, with Amount1 at 100, an amount of
         // 100 is allowed and 100.01 is refused below.
         if (amount <= 0) {
