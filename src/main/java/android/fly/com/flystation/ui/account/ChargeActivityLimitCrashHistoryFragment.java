@@ -89,13 +89,22 @@ public class ChargeActivityLimitCrashHistoryFragment extends BaseFragment {
             loadingView.stopAnimation();
 
             if (StringUtils.isEmpty(returnText)) {
+                finishLoading();
                 showNetworkFail();
                 return;
             }
 
-            StationRechargeEventOrderPlanPageResult responseData = JSON.parseObject(returnText, StationRechargeEventOrderPlanPageResult.class);
+            StationRechargeEventOrderPlanPageResult responseData;
+            try {
+                responseData = JSON.parseObject(returnText, StationRechargeEventOrderPlanPageResult.class);
+            } catch (RuntimeException e) {
+                finishLoading();
+                showNetworkFail();
+                return;
+            }
 
             if (responseData.isNoLogin()) {
+                finishLoading();
                 noLoginCheck();
                 return;
             }
@@ -125,9 +134,15 @@ public class ChargeActivityLimitCrashHistoryFragment extends BaseFragment {
                     }
                 }
             } else {
-                // On a failed response the refresh or load-more state is not finished here.
+                // On a failed response the refresh or load-more state is finished here.
+                finishLoading();
                 showShort(responseData.getMessage());
             }
         });
+    }
+
+    private void finishLoading() {
+        stlContent.finishRefresh();
+        stlContent.finishLoadMore();
     }
 }
