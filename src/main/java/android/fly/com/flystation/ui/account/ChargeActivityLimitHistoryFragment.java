@@ -79,12 +79,20 @@ public class ChargeActivityLimitHistoryFragment extends BaseFragment {
         stlContent.autoRefresh();
     }
 
+    private void onLoadFailed(int pageIndex) {
+        if (pageIndex > 1) {
+            mPageIndex = pageIndex - 1;
+            stlContent.finishLoadMore(false);
+        }
+    }
+
     private void loadChargeHistory(int pageIndex) {
         StationModel.getInstance().loadChargeHistoryList(pageIndex, (result) -> {
             // Called on every reply, including load-more replies, so refresh is always finished
             // before parsing.
             stlContent.finishRefresh();
             if (StringUtils.isEmpty(result)) {
+                onLoadFailed(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -92,6 +100,7 @@ public class ChargeActivityLimitHistoryFragment extends BaseFragment {
             // Parse errors are not caught here, unlike in the activity list.
             StationRechargeEventOrderPageResult baseResult = JSON.parseObject(result, StationRechargeEventOrderPageResult.class);
             if (baseResult.isNoLogin()) {
+                onLoadFailed(pageIndex);
                 noLoginCheck();
                 return;
             }
@@ -118,6 +127,7 @@ public class ChargeActivityLimitHistoryFragment extends BaseFragment {
                     }
                 }
             } else {
+                onLoadFailed(pageIndex);
                 showShort(baseResult.getMessage());
             }
         });
