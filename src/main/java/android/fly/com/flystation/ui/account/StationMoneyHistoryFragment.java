@@ -185,16 +185,27 @@ public class StationMoneyHistoryFragment extends BaseFragment {
     }
 
     private void loadData(int pageIndex) {
-        // With no network the refresh or load-more spinner is not finished here.
+        // With no network the refresh or load-more spinner is finished here.
         if (!NetworkUtils.isConnected()){
             showNoNetworkFail();
+            srlContent.finishRefresh(false);
+            srlContent.finishLoadMore(false);
             return;
         }
 
         StationModel.getInstance().getMoneyList(mKind, mMoneyKind, pageIndex, mStartTime, mEndTime, getTextString(etOrderNum), s -> {
             if (!StringUtils.isEmpty(s)){
-                // A fastjson parse error here is not caught, unlike in getMoneyKind.
-                MoneyListResult moneyListResult = JSON.parseObject(s, MoneyListResult.class);
+                // A fastjson parse error here is caught, as in getMoneyKind.
+                MoneyListResult moneyListResult;
+                try {
+                    moneyListResult = JSON.parseObject(s, MoneyListResult.class);
+                }catch (JSONException e){
+                    showParseFail();
+                    srlContent.finishRefresh(false);
+                    srlContent.finishLoadMore(false);
+                    e.printStackTrace();
+                    return;
+                }
                 if (moneyListResult.isSuccess()){
                     // Page 1 replaces the list and shows the empty view if no rows came back;
                     // later pages append.
@@ -217,6 +228,8 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 }else {
+                    srlContent.finishRefresh(false);
+                    srlContent.finishLoadMore(false);
                     if (moneyListResult.isNoLogin()){
                         noLoginCheck();
                     }else {
@@ -225,6 +238,8 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                 }
             }else {
                 showNetworkFail();
+                srlContent.finishRefresh(false);
+                srlContent.finishLoadMore(false);
             }
         });
     }
