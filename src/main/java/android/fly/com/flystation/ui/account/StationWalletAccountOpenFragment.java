@@ -271,13 +271,13 @@ public class StationWalletAccountOpenFragment extends MyFragment {
     }
 
     /**
-     * This answers the Uri[] file callback. A result with data is a gallery pick; a null Intent
-     * means the camera wrote to imageUri.
+     * This answers the Uri[] file callback. A result with data is a gallery pick; a result without
+     * data means the camera wrote to imageUri.
      */
     private void chooseAbove(int resultCode, Intent resultIntent) {
         if (Activity.RESULT_OK == resultCode) {
             updatePhotos();
-            if (resultIntent != null) {
+            if (resultIntent != null && resultIntent.getData() != null) {
                 Uri result = resultIntent.getData();
                 if (result != null) {
                     // Path keeps the last chosen image, whether it came from the gallery or the
