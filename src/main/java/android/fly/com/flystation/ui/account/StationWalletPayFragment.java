@@ -220,9 +220,13 @@ public class StationWalletPayFragment extends MyFragment {
         Deflater compresser = new Deflater();
         compresser.setInput(b);
         compresser.finish();
-        int compressedDataLength = compresser.deflate(output);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        while (!compresser.finished()) {
+            int compressedDataLength = compresser.deflate(output);
+            bos.write(output, 0, compressedDataLength);
+        }
         compresser.end();
-        return Arrays.copyOf(output, compressedDataLength);
+        return Arrays.copyOf(bos.toByteArray(), bos.size());
     }
 
     private int saveFlag = 0;
@@ -291,7 +295,7 @@ public class StationWalletPayFragment extends MyFragment {
     private void chooseAbove(int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             updatePhotos();
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 // this is the result that preview and camera are mixed
                 Uri uri = data.getData();
 
