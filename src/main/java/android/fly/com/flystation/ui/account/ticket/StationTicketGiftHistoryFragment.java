@@ -71,6 +71,7 @@ public class StationTicketGiftHistoryFragment extends BaseFragment {
         StationModel.getInstance().getStationTicketDispatchList(pageIndex, 0, json -> {
             if(StringUtils.isEmpty(json)) {
                 showNetworkFail();
+                loadFail(pageIndex);
                 return;
             }
 
@@ -96,6 +97,7 @@ public class StationTicketGiftHistoryFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    loadFail(pageIndex);
                     if(stationTicketDispatchListResult.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -104,7 +106,17 @@ public class StationTicketGiftHistoryFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 showNetworkFail();
+                loadFail(pageIndex);
             }
         });
+    }
+
+    private void loadFail(int pageIndex) {
+        if(pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 }
