@@ -2,7 +2,6 @@ package android.fly.com.flystation.ui.account.ticket;
 
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseFragment;
-import android.fly.com.flystation.ui.inventory.InventoryMaterialIndexFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,9 +19,9 @@ public class StationTicketListFragment extends BaseFragment {
     private final String[] mTitles = {"未使用水票", "兑换记录", "派赠记录"};
     private final ArrayList<Fragment> mFragments = new ArrayList<>();
 
-    public static InventoryMaterialIndexFragment newInstance() {
+    public static StationTicketListFragment newInstance() {
         Bundle args = new Bundle();
-        InventoryMaterialIndexFragment fragment = new InventoryMaterialIndexFragment();
+        StationTicketListFragment fragment = new StationTicketListFragment();
         fragment.setArguments(args);
         return fragment;
     }
