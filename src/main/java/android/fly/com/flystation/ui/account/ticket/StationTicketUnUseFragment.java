@@ -88,6 +88,7 @@ public class StationTicketUnUseFragment extends BaseFragment {
         StationModel.getInstance().getStationTicketList(pageIndex, 0, json -> {
             if(StringUtils.isEmpty(json)) {
                 showNetworkFail();
+                loadFail(pageIndex);
                 return;
             }
 
@@ -115,6 +116,7 @@ public class StationTicketUnUseFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    loadFail(pageIndex);
                     if(stationTicketListResult.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -123,7 +125,17 @@ public class StationTicketUnUseFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 showNetworkFail();
+                loadFail(pageIndex);
             }
         });
+    }
+
+    private void loadFail(int pageIndex) {
+        if(pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 }
