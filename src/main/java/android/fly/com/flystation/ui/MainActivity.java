@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
       // unset. Saving the flag first means a later login never shows it again, whatever the user
       // chooses.
       if (!SPHelper.isAgreeAuthFiring() && SPHelper.isFirstStart()) {
-        SPHelper.saveFirstStart(true);
+        SPHelper.saveFirstStart(false);
         showAuthFiringDialog();
       }
       showPermissionDialog();
