@@ -144,7 +144,7 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
             // The auto-wake prompt is shown only if the user has not already agreed and the
             // first-start flag is set.
             if (!SPHelper.isAgreeAuthFiring() && SPHelper.isFirstStart()) {
-                SPHelper.saveFirstStart(true);
+                SPHelper.saveFirstStart(false);
                 showAuthFiringDialog();
             }
 
