@@ -1408,7 +1408,7 @@ public class OrderFragmentOld extends MyFragment{
             if (newNewMinutes[i].equals("0")) buttonText = "不提醒";
             else buttonText = newNewMinutes[i] + "分钟";
             radioButton.setText(buttonText);
-            radioButton.setTag(buttonText);
+            radioButton.setTag(newNewMinutes[i]);
             radioButton.setWidth(280);
             radioButton.setTextSize(14);
             radioButton.setPadding(5, 0, 20, 0);
@@ -1420,8 +1420,8 @@ public class OrderFragmentOld extends MyFragment{
             }
 
             radioButton.setOnClickListener((view2) -> {
-                // The button tag is the label text, such as "5分钟" or "不提醒", so that text is what
-                // lands in the field and in minutevalue.
+                // The button tag is the minute count, such as "5" or "0" for 不提醒, so that count is
+                // what lands in the field and in minutevalue.
                 otherMinuteEdit.setText(view2.getTag().toString());
                 otherMinuteEdit.setSelection(otherMinuteEdit.getText().toString().length());
                 minutevalue = otherMinuteEdit.getText().toString();
