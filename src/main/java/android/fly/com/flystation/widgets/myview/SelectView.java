@@ -384,10 +384,10 @@ public class SelectView extends RelativeLayout {
     //更新选择的index集合
     public void updateItemSelectedIndexArr() {
         try {
-            // The title string is captured before the indexes are rebuilt, so the comparison below
-            // fires the change callback only when the visible selection actually differs, not on
-            // every click.
-            String selectTitle = joinArr(itemSelectedTitleArr());
+            // The titles last built are captured before the indexes are rebuilt, so the comparison
+            // below fires the change callback only when the visible selection actually differs, not
+            // on every click.
+            String selectTitle = joinArr(itemSelectedTitleArr);
             itemSelectedIndexArr.clear();
             for (int i = 0; i < itemBtnArr.size(); i++) {
                 MyButton cb = itemBtnArr.get(i);
