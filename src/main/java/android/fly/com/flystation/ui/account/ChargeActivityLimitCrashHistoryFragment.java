@@ -61,8 +61,8 @@ public class ChargeActivityLimitCrashHistoryFragment extends BaseFragment {
         stlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is increased before the request and is not rolled back if the
-                // request fails, so the next load-more asks for the page after it.
+                // The page number is increased before the request and rolled back if the request
+                // fails, so the next load-more asks for the same page again.
                 mPageIndex++;
                 loadChargeCrashHistory(mPageIndex);
             }
@@ -89,7 +89,7 @@ public class ChargeActivityLimitCrashHistoryFragment extends BaseFragment {
             loadingView.stopAnimation();
 
             if (StringUtils.isEmpty(returnText)) {
-                finishLoading();
+                finishLoading(page);
                 showNetworkFail();
                 return;
             }
@@ -98,13 +98,13 @@ public class ChargeActivityLimitCrashHistoryFragment extends BaseFragment {
             try {
                 responseData = JSON.parseObject(returnText, StationRechargeEventOrderPlanPageResult.class);
             } catch (RuntimeException e) {
-                finishLoading();
+                finishLoading(page);
                 showNetworkFail();
                 return;
             }
 
             if (responseData.isNoLogin()) {
-                finishLoading();
+                finishLoading(page);
                 noLoginCheck();
                 return;
             }
@@ -135,14 +135,17 @@ public class ChargeActivityLimitCrashHistoryFragment extends BaseFragment {
                 }
             } else {
                 // On a failed response the refresh or load-more state is finished here.
-                finishLoading();
+                finishLoading(page);
                 showShort(responseData.getMessage());
             }
         });
     }
 
-    private void finishLoading() {
+    private void finishLoading(int page) {
         stlContent.finishRefresh();
         stlContent.finishLoadMore();
+        if (page > 1) {
+            mPageIndex = page - 1;
+        }
     }
 }
