@@ -151,8 +151,8 @@ public class StationMoneyHistoryFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Page goes up before the request; on failure it is not rolled back, so the next
-                // load-more skips a page.
+                // Page goes up before the request; on failure it is rolled back, so the next
+                // load-more asks for the same page again.
                 mPageIndex=mPageIndex+1;
                 loadData(mPageIndex);
             }
@@ -188,8 +188,7 @@ public class StationMoneyHistoryFragment extends BaseFragment {
         // With no network the refresh or load-more spinner is finished here.
         if (!NetworkUtils.isConnected()){
             showNoNetworkFail();
-            srlContent.finishRefresh(false);
-            srlContent.finishLoadMore(false);
+            loadFail(pageIndex);
             return;
         }
 
@@ -201,8 +200,7 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                     moneyListResult = JSON.parseObject(s, MoneyListResult.class);
                 }catch (JSONException e){
                     showParseFail();
-                    srlContent.finishRefresh(false);
-                    srlContent.finishLoadMore(false);
+                    loadFail(pageIndex);
                     e.printStackTrace();
                     return;
                 }
@@ -228,8 +226,7 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 }else {
-                    srlContent.finishRefresh(false);
-                    srlContent.finishLoadMore(false);
+                    loadFail(pageIndex);
                     if (moneyListResult.isNoLogin()){
                         noLoginCheck();
                     }else {
@@ -238,12 +235,18 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                 }
             }else {
                 showNetworkFail();
-                srlContent.finishRefresh(false);
-                srlContent.finishLoadMore(false);
+                loadFail(pageIndex);
             }
         });
     }
 
+    private void loadFail(int pageIndex) {
+        srlContent.finishRefresh(false);
+        srlContent.finishLoadMore(false);
+        if (pageIndex > 1) {
+            mPageIndex = pageIndex - 1;
+        }
+    }
 
     /**
      * Fills the kind list for the type dialog; until it returns, the dialog gets null.
