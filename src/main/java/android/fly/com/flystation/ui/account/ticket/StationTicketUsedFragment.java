@@ -136,6 +136,7 @@ public class StationTicketUsedFragment extends BaseFragment {
         StationModel.getInstance().getStationTicketExchangeList(pageIndex, 0, mStartTime, mEndTime, json -> {
             if(StringUtils.isEmpty(json)) {
                 showNetworkFail();
+                loadFail(pageIndex);
                 return;
             }
 
@@ -161,6 +162,7 @@ public class StationTicketUsedFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    loadFail(pageIndex);
                     if(stationTicketExchangeListResult.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -169,7 +171,17 @@ public class StationTicketUsedFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 showNetworkFail();
+                loadFail(pageIndex);
             }
         });
+    }
+
+    private void loadFail(int pageIndex) {
+        if(pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 }
