@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.inc.MyFunction;
 import android.fly.com.flystation.widgets.myui.MyButton;
@@ -23,6 +24,8 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import androidx.core.app.ActivityCompat;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -772,6 +775,10 @@ public class StationOrderIndex extends MyFragment {
             ContentValues rowContentValues = (ContentValues) sender.getTag();
 
             if (completeBtn.getText().equals("联系司机")) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 101);
+                    return;
+                }
                 Intent phoneCallIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + rowContentValues.getAsString("TruckUserMobile")));
                 startActivity(phoneCallIntent);
             }
