@@ -2,6 +2,7 @@ package android.fly.com.flystation.station;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.myui.MyFragment;
 import android.net.Uri;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +70,14 @@ public class StationInfo extends MyFragment{
 
     /**
      * Places a call straight away (ACTION_CALL rather than ACTION_DIAL), so this needs the
-     * call-phone permission. The match is on the row label, so renaming a label in initDataList
-     * also disables its call.
+     * call-phone permission; without it the permission is asked for and the user taps again. The
+     * match is on the row label, so renaming a label in initDataList also disables its call.
      */
     public void listBtnClick(int position){
+        if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 101);
+            return;
+        }
         // Spacer rows have no "Name" and would fail on equals, but they are not enabled, so taps
         // on them never arrive here.
         ContentValues dic = adapter.getItem(position);
