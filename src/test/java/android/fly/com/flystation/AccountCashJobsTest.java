@@ -141,6 +141,21 @@ public class AccountCashJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aCashOutOfALoneDecimalPointIsRefusedWithAPrompt() throws Exception {
+        login("13800000001");
+        FragmentActivity bank = openFromAccountTab(R.id.sbCrash2Bank);
+        ((EditText) bank.findViewById(R.id.etAmount)).setText(".");
+        tap(bank.findViewById(R.id.btSubmit));
+        idleUntil(() -> "请输入正确的提款金额！".equals(latestToast()));
+
+        FragmentActivity weChat = openFromAccountTab(R.id.sbCrash2Weichat);
+        idleUntil(() -> text(weChat, R.id.tvNickName).equals("东城老王"));
+        ((EditText) weChat.findViewById(R.id.etAmount)).setText(".");
+        tap(weChat.findViewById(R.id.btnSubmit));
+        idleUntil(() -> "请输入2~10000的金额！".equals(latestToast()));
+    }
+
+    @Test
     public void theBankCardSetIsKeptAndCashedOutTo() throws Exception {
         login("13800000001");
         FragmentActivity setting = openFromAccountTab(R.id.sbBankNumSetting);

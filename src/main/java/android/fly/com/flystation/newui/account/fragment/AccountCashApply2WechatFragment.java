@@ -94,8 +94,16 @@ public class AccountCashApply2WechatFragment extends BaseNewFragment {
         }
         RowStation.StationMoneyArrDTO sm = getRowStation().getStationMoneyArr();
         // Values of 1 or less are rejected while 10000 itself is allowed, so 1.5 passes and 1
-        // fails. A non-numeric entry makes parseDouble throw NumberFormatException.
-        if (Double.parseDouble(amount) <= 1 || Double.parseDouble(amount) > 10000) {
+        // fails. A non-numeric entry, such as ".", is rejected too.
+        double amountNum;
+        try {
+            amountNum = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            showShort("请输入2~10000的金额！");
+            etAmount.requestFocus();
+            return;
+        }
+        if (amountNum <= 1 || amountNum > 10000) {
             showShort("请输入2~10000的金额！");
             etAmount.requestFocus();
             return;
@@ -103,7 +111,7 @@ public class AccountCashApply2WechatFragment extends BaseNewFragment {
         double amountLeft = sm.getAmount1Left();
         // The balance comes from the cached station row, so it may be stale until a successful
         // withdrawal refreshes it.
-        if (Double.parseDouble(amount) > amountLeft) {
+        if (amountNum > amountLeft) {
             showShort("可用资金不足，申请失败！");
             etAmount.requestFocus();
             return;
