@@ -58,9 +58,9 @@ public class AccountCashApply2BankHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number goes up before the request and is not rolled back if it fails.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The page number goes up only once the next page has loaded, so a failed page is
+                // asked for again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -107,6 +107,7 @@ public class AccountCashApply2BankHistoryFragment extends BaseNewFragment {
                                         srlContent.finishRefreshWithNoMoreData();
                                     accountCashApply2BankHistoryAdapter.setNewInstance(result.getData());
                                 } else {
+                                    mPageIndex = pageIndex;
                                     if (result.isLastPage())
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     accountCashApply2BankHistoryAdapter.addData(result.getData());
