@@ -21,8 +21,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Paged list of past WeChat withdrawals. mPageIndex holds the last page requested and is reset to
- * 1 on each refresh.
+ * Paged list of past WeChat withdrawals. mPageIndex holds the last page loaded and is reset to 1
+ * on each refresh.
  */
 public class AccountCashApply2WechatHistoryFragment extends BaseNewFragment {
 
@@ -58,8 +58,7 @@ public class AccountCashApply2WechatHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -100,6 +99,7 @@ public class AccountCashApply2WechatHistoryFragment extends BaseNewFragment {
                             srlContent.finishRefresh();
                             accountCashApply2WechatHistoryAdapter.setNewInstance(result.getData());
                         } else {
+                            mPageIndex = pageIndex;
                             if (result.isLastPage()) {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
@@ -107,8 +107,6 @@ public class AccountCashApply2WechatHistoryFragment extends BaseNewFragment {
                             srlContent.finishLoadMore();
                         }
                     } else {
-                        // A failure that is not a login problem leaves mPageIndex advanced, so the
-                        // next load-more skips the page that failed.
                         if (pageIndex == 1) {
                             srlContent.finishRefresh();
                         } else {
