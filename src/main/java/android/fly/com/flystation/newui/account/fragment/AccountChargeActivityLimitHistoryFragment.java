@@ -53,10 +53,9 @@ public class AccountChargeActivityLimitHistoryFragment extends BaseNewFragment {
         stlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is not lowered back if that
-                // request fails.
-                mPageIndex++;
-                loadChargeHistory(mPageIndex);
+                // The page number is raised only once the next page has loaded, so a failed page
+                // is asked for again.
+                loadChargeHistory(mPageIndex + 1);
             }
 
             @Override
@@ -106,6 +105,7 @@ public class AccountChargeActivityLimitHistoryFragment extends BaseNewFragment {
                                 chargeHistoryAdapter.setNewInstance(null);
                             }
                         } else {
+                            mPageIndex = pageIndex;
                             stlContent.finishLoadMore();
                             if (CollectionUtils.isNotEmpty(list)) {
                                 chargeHistoryAdapter.addData(list);
