@@ -37,8 +37,8 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
     private SmartRefreshLayout srlContent;
     private RecyclerView rvContent;
     /**
-     * Page number sent to the server, starting at 1. A refresh resets it to 1, and each load-more
-     * raises it by one before the request goes out.
+     * Last page loaded, starting at 1. A refresh resets it to 1, and each load-more asks for the
+     * next page and raises it by one once that page has loaded.
      */
     private int mPageIndex=1;
     private StationTicketGiftHistoryAdapter stationTicketGiftHistoryAdapter;
@@ -60,10 +60,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The increment comes first, so the value passed to loadData is always the page
-                // being fetched.
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex+1);
             }
 
             @Override
@@ -111,6 +108,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
                             stationTicketGiftHistoryAdapter.setNewInstance(result.getData());
 
                         }else{
+                            mPageIndex=page;
                             if (result.isLastPage()){
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
