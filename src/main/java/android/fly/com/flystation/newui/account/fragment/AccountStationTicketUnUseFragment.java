@@ -40,8 +40,8 @@ public class AccountStationTicketUnUseFragment extends BaseNewFragment {
     private SmartRefreshLayout srlContent;
     private RecyclerView rvContent;
     /**
-     * Page number sent to the server, starting at 1. A refresh resets it to 1, and each load-more
-     * raises it by one first.
+     * Last page loaded, starting at 1. A refresh resets it to 1, and each load-more raises it by
+     * one once the next page has loaded.
      */
     private int mPageIndex=1;
     private StationTicketUnUseAdapter stationTicketUnUseAdapter;
@@ -68,8 +68,7 @@ public class AccountStationTicketUnUseFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex+1);
             }
 
             @Override
@@ -113,6 +112,7 @@ public class AccountStationTicketUnUseFragment extends BaseNewFragment {
                             stationTicketUnUseAdapter.setNewInstance(result.getData());
 
                         }else{
+                            mPageIndex=page;
                             if (result.isLastPage()){
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
