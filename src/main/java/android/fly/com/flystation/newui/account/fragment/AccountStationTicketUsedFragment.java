@@ -123,8 +123,7 @@ public class AccountStationTicketUsedFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex+1);
             }
 
             @Override
@@ -169,6 +168,7 @@ public class AccountStationTicketUsedFragment extends BaseNewFragment {
                             stationTicketUsedAdapter.setNewInstance(result.getData());
 
                         }else{
+                            mPageIndex=page;
                             if (result.isLastPage()){
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
