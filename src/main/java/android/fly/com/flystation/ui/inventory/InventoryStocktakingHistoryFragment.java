@@ -83,9 +83,7 @@ public class InventoryStocktakingHistoryFragment extends BaseFragment {
         // Load-more stays off until the first response arrives, so no page 2 request can precede
         // page 1.
         srlContent.setEnableLoadMore(false);
-        // Although typed as a refresh-and-load-more listener, it is registered through
-        // setOnRefreshListener, so onLoadMore is not wired by this call.
-        srlContent.setOnRefreshListener(new OnRefreshLoadMoreListener() {
+        srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 mPageIndex++;
