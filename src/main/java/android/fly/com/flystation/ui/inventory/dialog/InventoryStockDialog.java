@@ -96,14 +96,20 @@ public class InventoryStockDialog extends BaseDialogFragment {
         btnSub = findViewById(R.id.btnSub);
         btnAdd = findViewById(R.id.btnAdd);
         etNum.setText("" + stockQuantity);
+        // An empty field is ignored by plus and minus.
         btnAdd.setOnClickListener(view12 -> {
+            if (StringUtils.isEmpty(getTextString(etNum))) {
+                return;
+            }
             int num = Integer.parseInt(etNum.getText().toString().trim());
             num = num + 1;
             etNum.setText(String.valueOf(num));
         });
         btnSub.setOnClickListener(view12 -> {
-            // Nothing bounds the decrement, so repeated taps go below zero; an empty field throws
-            // here as in confirm.
+            // Nothing bounds the decrement, so repeated taps go below zero.
+            if (StringUtils.isEmpty(getTextString(etNum))) {
+                return;
+            }
             int num = Integer.parseInt(etNum.getText().toString().trim());
             num = num - 1;
             etNum.setText(String.valueOf(num));
