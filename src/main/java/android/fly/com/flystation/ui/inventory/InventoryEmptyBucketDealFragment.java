@@ -312,14 +312,17 @@ public class InventoryEmptyBucketDealFragment extends BaseFragment {
                             Timber.e(response);
                             if (!StringUtils.isEmpty(response)) {
                                 CommonResult commonResult = JSON.parseObject(response, CommonResult.class);
-                                // A failed result in tabs 1, 2 and 3 is silent: no message and no
-                                // login check, unlike tab 0.
+                                // A failed result shows its message or asks for login, as in tab 0.
                                 if (commonResult.isSuccess()) {
                                     resetQuantity();
                                     // Event type 1 triggers a refresh in the history list that
                                     // subscribes to type 1.
                                     postAddEvent(1);
                                     showShort("公司桶报损成功，可到兑换记录查看");
+                                } else if (commonResult.isNoLogin()) {
+                                    noLoginCheck();
+                                } else {
+                                    showShort(commonResult.getMessage());
                                 }
                             } else {
                                 showNetworkFail();
@@ -372,6 +375,10 @@ public class InventoryEmptyBucketDealFragment extends BaseFragment {
                                     postAddEvent(3);
                                     resetQuantity();
                                     showShort("破损桶售卖成功，可到售卖记录查看");
+                                } else if (commonResult.isNoLogin()) {
+                                    noLoginCheck();
+                                } else {
+                                    showShort(commonResult.getMessage());
                                 }
                             } else {
                                 showNetworkFail();
@@ -423,6 +430,10 @@ public class InventoryEmptyBucketDealFragment extends BaseFragment {
                                     // The success text here is the same one used for broken-bucket
                                     // sales.
                                     showShort("破损桶售卖成功，可到售卖记录查看");
+                                } else if (commonResult.isNoLogin()) {
+                                    noLoginCheck();
+                                } else {
+                                    showShort(commonResult.getMessage());
                                 }
                             } else {
                                 showNetworkFail();
@@ -487,8 +498,6 @@ public class InventoryEmptyBucketDealFragment extends BaseFragment {
                                     postAddEvent(2);
                                     showShort("兑换成功，可到兑换记录查看");
                                 } else {
-                                    // Only this deal separates a logged-out response from other
-                                    // failures and shows the server message for the rest.
                                     if (commonResult.isNoLogin()) {
                                         noLoginCheck();
                                     } else {
