@@ -102,8 +102,10 @@ public class InventoryEmptyBucketDealHistorySellFragment extends BaseNewFragment
         inventoryModel.getSellList(pageIndex, s -> {
             loadingView.stopAnimation();
             // An empty or null body is treated as a network failure, and the refresh or load-more
-            // spinner is not finished here.
+            // spinner is finished here too.
             if (StringUtils.isEmpty(s)) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
                 return;
             }
@@ -127,12 +129,18 @@ public class InventoryEmptyBucketDealHistorySellFragment extends BaseNewFragment
                         srlContent.finishLoadMore();
 
                     }
-                } else if (result.isNoLogin()) {
-                    noLoginCheck();
                 } else {
-                    showShort(result.getMessage());
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
+                    if (result.isNoLogin()) {
+                        noLoginCheck();
+                    } else {
+                        showShort(result.getMessage());
+                    }
                 }
             } catch (JSONException e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
