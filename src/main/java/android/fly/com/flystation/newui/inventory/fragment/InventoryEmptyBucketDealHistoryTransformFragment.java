@@ -97,8 +97,8 @@ public class InventoryEmptyBucketDealHistoryTransformFragment extends BaseNewFra
         inventoryModel.transformList(pageIndex, mType, s -> {
             loadingView.stopAnimation();
             try {
-                // Unlike the sell list, the empty check sits inside the try, but both paths end in
-                // showNetworkFail without finishing the spinner.
+                // Unlike the sell list, the empty check sits inside the try; both paths end in
+                // showNetworkFail after finishing the spinner.
                 if (!StringUtils.isEmpty(s)) {
                     BucketTransformListResult result = JSON.parseObject(s, BucketTransformListResult.class);
                     if (result.isSuccess()) {
@@ -118,15 +118,23 @@ public class InventoryEmptyBucketDealHistoryTransformFragment extends BaseNewFra
                             srlContent.finishLoadMore();
 
                         }
-                    } else if (result.isNoLogin()) {
-                        noLoginCheck();
                     } else {
-                        showShort(result.getMessage());
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
+                        if (result.isNoLogin()) {
+                            noLoginCheck();
+                        } else {
+                            showShort(result.getMessage());
+                        }
                     }
                 } else {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                 }
             } catch (JSONException e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
