@@ -129,6 +129,8 @@ public class InventoryEmptyBucketDealHistoryBadFragment extends BaseFragment {
                             srlContent.finishLoadMore();
                         }
                     } else {
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
                         if (bucketTransformListResult.isNoLogin()) {
                             noLoginCheck();
                         } else {
@@ -137,10 +139,14 @@ public class InventoryEmptyBucketDealHistoryBadFragment extends BaseFragment {
                     }
                 } else {
                     // An empty body or JSON that cannot be parsed is reported as a network
-                    // failure. The refresh or load-more spinner is not finished on that path.
+                    // failure, and the refresh or load-more spinner is finished.
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                 }
             } catch (JSONException e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
