@@ -112,6 +112,8 @@ public class InventoryEmptyBucketDealHistorySellFragment extends BaseFragment {
         inventoryModel.getSellList(tagPage, s -> {
             loadingView.stopAnimation();
             if (StringUtils.isEmpty(s)) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
                 return;
             }
@@ -139,6 +141,8 @@ public class InventoryEmptyBucketDealHistorySellFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     // Not-logged-in results go to the login check instead of showing the server
                     // message.
                     if (result.isNoLogin()) {
@@ -148,6 +152,8 @@ public class InventoryEmptyBucketDealHistorySellFragment extends BaseFragment {
                     }
                 }
             } catch (JSONException e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
