@@ -112,6 +112,8 @@ public class InventoryEmptyBucketDealHistoryTransformFragment extends BaseFragme
                 // The empty check sits inside the try, but only the parse below can throw
                 // JSONException.
                 if (StringUtils.isEmpty(s)) {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                     return;
                 }
@@ -137,6 +139,8 @@ public class InventoryEmptyBucketDealHistoryTransformFragment extends BaseFragme
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -144,6 +148,8 @@ public class InventoryEmptyBucketDealHistoryTransformFragment extends BaseFragme
                     }
                 }
             } catch (JSONException e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
