@@ -112,9 +112,14 @@ public class InventoryMaterialLostAddFragment extends BaseFragment {
                 if (editable != null
                         && !StringUtils.isEmpty(editable.toString())
                         && mSelectedStationProduct != null) {
-                    // Any price or count text that is not a number, such as "." or "-", throws
-                    // NumberFormatException here.
-                    float price = Float.parseFloat(editable.toString());
+                    // Price text that is not a number yet, such as ".", falls back to "0.0元".
+                    float price;
+                    try {
+                        price = Float.parseFloat(editable.toString());
+                    } catch (NumberFormatException e) {
+                        tvTotalAmountCount.setText("0.0元");
+                        return;
+                    }
                     int number = Integer.parseInt(getTextString(etStepperLeftNum));
                     float totalFee = price * number;
                     // Example: price 10.0 and count 3 give "30.0元".
@@ -156,8 +161,14 @@ public class InventoryMaterialLostAddFragment extends BaseFragment {
                     //计算总价
                     if (mSelectedStationProduct != null) {
                         int number = Integer.parseInt(editable.toString());
-                        // An empty price field throws here, since parseFloat does not accept "".
-                        float price = Float.parseFloat(getTextString(etAmount));
+                        // A price field that is empty or not a number yet, such as ".", leaves
+                        // the total as it is.
+                        float price;
+                        try {
+                            price = Float.parseFloat(getTextString(etAmount));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         float totalFee = number * price;
                         tvTotalAmountCount.setText(totalFee +"元");
                     }
