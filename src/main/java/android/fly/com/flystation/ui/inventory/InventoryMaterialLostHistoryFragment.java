@@ -84,8 +84,8 @@ public class InventoryMaterialLostHistoryFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is not rolled back when the
-                // request fails. After a failure, the next load-more skips a page.
+                // The page number is raised before the request and is rolled back when the
+                // request fails, so the next load-more asks for the same page again.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -130,6 +130,7 @@ public class InventoryMaterialLostHistoryFragment extends BaseFragment {
                             srlContent.finishLoadMore();
                         }
                     } else {
+                        onLoadFailed(pageIndex);
                         // A failed result is split in two: a lost login goes to the login check,
                         // and anything else shows the server message.
                         if (result.isNoLogin()) {
@@ -140,14 +141,27 @@ public class InventoryMaterialLostHistoryFragment extends BaseFragment {
                     }
                 } else {
                     showNetworkFail();
+                    onLoadFailed(pageIndex);
                 }
             } catch (JSONException e) {
                 // A malformed response is reported the same way as an empty one, as a network
                 // failure.
                 showNetworkFail();
+                onLoadFailed(pageIndex);
             }
         });
 
+    }
+
+    private void onLoadFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            if (mPageIndex == pageIndex) {
+                mPageIndex--;
+            }
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
