@@ -162,7 +162,9 @@ public class InventoryMaterialReceiveFragment extends BaseFragment {
                         tvStationWorkerName.setText(mCurrentStationWorker.getName());
                     }
                     // Changing the worker reloads that worker's default receive list.
-                    getStationWorkerStockDetail(mCurrentStationWorker.getId());
+                    if (mCurrentStationWorker != null) {
+                        getStationWorkerStockDetail(mCurrentStationWorker.getId());
+                    }
                 })
                 .setTitle("请选择配送员")
                 .show(getParentFragmentManager(), "SingleSelectDialog");
@@ -393,8 +395,8 @@ public class InventoryMaterialReceiveFragment extends BaseFragment {
 
     /**
      * Builds the default receive rows in server order (a LinkedHashSet keeps that order). Rows
-     * already in the adapter and goods types 3 and 4 are left out. The three fixed materials are
-     * then added unless their goods ID is already present.
+     * already in the adapter are kept once; goods types 3 and 4 are left out. The three fixed
+     * materials are then added unless their goods ID is already present.
      */
     private List<StationMaterial> createDefaultReceiveData() {
         Set<StationMaterial> res = new LinkedHashSet<>();
@@ -410,7 +412,7 @@ public class InventoryMaterialReceiveFragment extends BaseFragment {
                     find = true;
                 }
             }
-            if (!find && material.getGoodsType() != 3 && material.getGoodsType() != 4) {
+            if (!(find && contains(res, material)) && material.getGoodsType() != 3 && material.getGoodsType() != 4) {
                 res.add(material);
             }
         }
