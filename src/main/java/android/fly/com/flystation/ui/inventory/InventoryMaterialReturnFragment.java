@@ -657,9 +657,12 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
             if (1 == mReturnType) {
                 StationStockListAddResult result = JSON.parseObject(response, StationStockListAddResult.class);
                 if (result.isSuccess()) {
-                    //清除已扫描的数据
+                    //清除已扫描的数据，仅当前配送员的
+                    int workerId = getStationWorkerId();
                     AppExecutors.getInstance().diskIO().execute(() -> {
-                        mSourceCodeScanDao.clear();
+                        for (InventoryReturnBucketSourceCodeScanEntity entity : mSourceCodeScanDao.findByStationWorkerId(workerId)) {
+                            mSourceCodeScanDao.deleteByStationWorkerIdAnSourceCode(workerId, entity.getSourceCode());
+                        }
                     });
                     if (mSourceCodeScanList != null) {
                         mSourceCodeScanList.clear();
@@ -748,8 +751,9 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                 if (result.isSuccess()) {
                     mStationMaterials = result.getResultArr();
                     mStationWorkers = result.getStationWorkerArr();
-                    // The first worker returned becomes the default selection.
-                    mCurrentStationWorker = result.getStationWorkerArr().get(0);
+                    // The first worker returned becomes the default selection; none leaves no
+                    // current worker.
+                    mCurrentStationWorker = CollectionUtils.isEmpty(mStationWorkers) ? null : mStationWorkers.get(0);
                     if (mCurrentStationWorker == null) {
                         return;
                     }
@@ -967,9 +971,12 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
      */
     private List<StationMaterial> createSelectReturnData(int returnType) {
         Set<StationMaterial> res = new HashSet<>();
-        // Requires mStationMaterials to be loaded by getStationStockListSearch first. Only the
-        // product tab yields choices, so the other tabs always get an empty list and the "no more"
-        // message.
+        // Until getStationStockListSearch has loaded mStationMaterials there is nothing to offer.
+        // Only the product tab yields choices, so the other tabs always get an empty list and the
+        // "no more" message.
+        if (mStationMaterials == null) {
+            return new ArrayList<>(res);
+        }
         for (StationMaterial stationMaterial : mStationMaterials) {
             boolean exist = false;
             String toJSONString = JSON.toJSONString(stationMaterial);
