@@ -450,8 +450,8 @@ public class InventoryReturnBucketApplyFragment extends BaseFragment {
         // Any type switch clears the receipt photo first, so a receipt taken under one type never
         // carries into the other.
         rgType.setOnCheckedChangeListener((group, checkedId) -> {
-            // The total is not recomputed here; it follows the new price only when the count next
-            // changes.
+            // The count is set again afterwards so its watcher recomputes the total with the new
+            // type's price.
             onTypeChange();
             if (checkedId == R.id.hasReceipt) {
                 mType = TYPE_HAD_RECEIPT;
@@ -460,6 +460,7 @@ public class InventoryReturnBucketApplyFragment extends BaseFragment {
                 mType = TYPE_NO_RECEIPT;
                 llPic.setVisibility(View.GONE);
             }
+            etNum.setText(etNum.getText().toString());
         });
 
         tvAddBucket.setOnClickListener(v -> {
@@ -488,7 +489,13 @@ public class InventoryReturnBucketApplyFragment extends BaseFragment {
 
         // The amount field may be edited by hand, so the entered total is checked against the caps
         // below rather than trusted as the computed product.
-        float emptyBucketTotal = Float.parseFloat(getTextString(etEmptyBucketAmount));
+        float emptyBucketTotal;
+        try {
+            emptyBucketTotal = Float.parseFloat(getTextString(etEmptyBucketAmount));
+        } catch (NumberFormatException e) {
+            showShort("请填写正确的空桶总价");
+            return;
+        }
 
         if (emptyBucketTotal < 0) {
             showShort("空桶总价不能小于零");
