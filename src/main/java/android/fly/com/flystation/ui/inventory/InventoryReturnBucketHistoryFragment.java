@@ -212,12 +212,9 @@ public class InventoryReturnBucketHistoryFragment extends BaseFragment {
                         }
                     } else {
                         srlReturnBucket.finishLoadMore();
-                        // When the server reports the last page, that page's items are not added,
-                        // so anything it returned is dropped from the list.
+                        inventoryReturnBucketHistoryAdapter.addData(result.getData());
                         if (result.isLastPage()) {
                             srlReturnBucket.finishLoadMoreWithNoMoreData();
-                        } else {
-                            inventoryReturnBucketHistoryAdapter.addData(result.getData());
                         }
                     }
                 } else if (result.isNoLogin()) {
