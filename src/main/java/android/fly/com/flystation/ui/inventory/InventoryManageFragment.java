@@ -120,8 +120,8 @@ public class InventoryManageFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index is bumped before the request, and nothing rolls it back if the load is
-                // skipped or fails, so a later load-more asks for the page after it.
+                // The index is bumped before the request and rolled back if the load fails, so a
+                // later load-more asks for the same page again.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -154,6 +154,7 @@ public class InventoryManageFragment extends BaseFragment {
                     }
                     if (StringUtils.isEmpty(s)) {
                         showNetworkFail();
+                        onLoadFailed(page);
                     }else {
                         try {
                             //解析库存列表
@@ -162,6 +163,7 @@ public class InventoryManageFragment extends BaseFragment {
                             // toward login without touching the list.
                             if (result.isNoLogin()) {
                                 noLoginCheck();  //准备跳转登录界面
+                                onLoadFailed(page);
                             } else if (result.isSuccess()) {
                                 if (page == 1) {
                                     //开始刷新
@@ -190,9 +192,11 @@ public class InventoryManageFragment extends BaseFragment {
                                 }
                             } else {
                                 showNetworkFail();
+                                onLoadFailed(page);
                             }
                         } catch (JSONException e) {
                             showParseFail();
+                            onLoadFailed(page);
                             e.printStackTrace();
                         }
                     }
@@ -200,6 +204,15 @@ public class InventoryManageFragment extends BaseFragment {
             }
         } else {
             showNoNetworkFail();    //显示无网络错误提示
+        }
+    }
+
+    private void onLoadFailed(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh();
+        } else {
+            mPageIndex = page - 1;
+            srlContent.finishLoadMore();
         }
     }
 
