@@ -60,8 +60,11 @@ public class StationWorkerStockFormAdapter extends BaseQuickAdapter<StationMater
         holder.setGone(R.id.llEditNum, isCanEditNum());
         holder.setGone(R.id.tvSN, !isShowTVSN());
         holder.setGone(R.id.tvAddTime, !isShowTVTime());
+        // The watcher of the item bound to this view before is removed, so typing writes
+        // quantityTemp only into this row's item.
+        etNum.removeTextChangedListener((TextWatcher) etNum.getTag());
         // Attached before the initial setText so the starting value fills quantityTemp.
-        etNum.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,7 +86,9 @@ public class StationWorkerStockFormAdapter extends BaseQuickAdapter<StationMater
                     item.setQuantityTemp( Integer.parseInt(s.toString()));
                 }
             }
-        });
+        };
+        etNum.addTextChangedListener(watcher);
+        etNum.setTag(watcher);
         etNum.setText(String.valueOf(item.getQuantity()));
         btnAdd.setOnClickListener(view -> {
             int num = Integer.parseInt(etNum.getText().toString().trim());
