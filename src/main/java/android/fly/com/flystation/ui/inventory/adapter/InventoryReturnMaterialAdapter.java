@@ -61,9 +61,12 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
         holder.setGone(R.id.llEditNum, isCanEditNum());
         holder.setGone(R.id.tvSN, !isShowTVSN());
         holder.setGone(R.id.tvAddTime, !isShowTVTime());
+        // The watcher of the item bound to this view before is removed, so typing writes
+        // quantityTemp only into this row's item.
+        etNum.removeTextChangedListener((TextWatcher) etNum.getTag());
         // The watcher is attached before the initial setText so that setting the starting value
         // also writes quantityTemp.
-        etNum.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,7 +88,9 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
                     item.setQuantityTemp(Integer.parseInt(s.toString()));
                 }
             }
-        });
+        };
+        etNum.addTextChangedListener(watcher);
+        etNum.setTag(watcher);
         // The field starts at the item's quantity each time a row is bound, so quantityTemp starts
         // equal to quantity.
         etNum.setText(String.valueOf(item.getQuantity()));
