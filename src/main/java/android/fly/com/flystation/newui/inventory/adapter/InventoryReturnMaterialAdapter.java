@@ -12,7 +12,9 @@ import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 物料
@@ -25,9 +27,26 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
      * repeat scans in red. Types 0 and 1 allow deletion.
      */
     private int mReturnType;
+    private final Map<StationMaterial, Integer> enteredQuantities = new IdentityHashMap<>();
 
     public InventoryReturnMaterialAdapter() {
         super(R.layout.item_recycler_inventory_return_material);
+    }
+
+    /**
+     * A new list, as a tab or worker switch loads it, and a removed row start again from the
+     * items' quantities.
+     */
+    @Override
+    public void setNewInstance(List<StationMaterial> list) {
+        enteredQuantities.clear();
+        super.setNewInstance(list);
+    }
+
+    @Override
+    public void remove(StationMaterial data) {
+        enteredQuantities.remove(data);
+        super.remove(data);
     }
 
     @Override
@@ -84,14 +103,18 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
                     etNum.setText("0");
                     resultArrInOutDTO.setQuantityTemp(0);
                 } else {
-                    resultArrInOutDTO.setQuantityTemp(Integer.parseInt(s.toString()));
+                    int number = Integer.parseInt(s.toString());
+                    resultArrInOutDTO.setQuantityTemp(number);
+                    enteredQuantities.put(resultArrInOutDTO, number);
                 }
             }
 
         };
         etNum.addTextChangedListener(watcher);
         etNum.setTag(watcher);
-        etNum.setText(String.valueOf(resultArrInOutDTO.getQuantity()));
+        // The quantity last entered for the item, or else its quantity, fills the field.
+        Integer entered = enteredQuantities.get(resultArrInOutDTO);
+        etNum.setText(String.valueOf(entered != null ? entered : resultArrInOutDTO.getQuantity()));
         addButton.setOnClickListener(v -> {
             int num = Integer.parseInt(etNum.getText().toString().trim());
             etNum.setText(String.valueOf(num + 1));
