@@ -12,6 +12,10 @@ import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Row adapter for material being drawn or returned; mReturnType picks the mode, 0 for drawing and
  * 1 for returning, and each mode shows different fields.
@@ -21,9 +25,26 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
      * 0领料 1退料
      */
     private int mReturnType;
+    private final Map<StationMaterial, Integer> enteredQuantities = new IdentityHashMap<>();
 
     public InventoryReturnMaterialAdapter() {
         super(R.layout.item_recycler_inventory_return_material);
+    }
+
+    /**
+     * A new list, as a tab or worker switch loads it, and a removed row start again from the
+     * items' quantities.
+     */
+    @Override
+    public void setNewInstance(List<StationMaterial> list) {
+        enteredQuantities.clear();
+        super.setNewInstance(list);
+    }
+
+    @Override
+    public void remove(StationMaterial data) {
+        enteredQuantities.remove(data);
+        super.remove(data);
     }
 
     @Override
@@ -85,15 +106,18 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
                     etNum.setText("0");
                     item.setQuantityTemp(0);
                 } else {
-                    item.setQuantityTemp(Integer.parseInt(s.toString()));
+                    int number = Integer.parseInt(s.toString());
+                    item.setQuantityTemp(number);
+                    enteredQuantities.put(item, number);
                 }
             }
         };
         etNum.addTextChangedListener(watcher);
         etNum.setTag(watcher);
-        // The field starts at the item's quantity each time a row is bound, so quantityTemp starts
-        // equal to quantity.
-        etNum.setText(String.valueOf(item.getQuantity()));
+        // The field starts at the quantity last entered for the item, or else at its quantity, so
+        // quantityTemp keeps what the user typed when the row is bound again.
+        Integer entered = enteredQuantities.get(item);
+        etNum.setText(String.valueOf(entered != null ? entered : item.getQuantity()));
         btnAdd.setOnClickListener(view -> {
             int num = Integer.parseInt(etNum.getText().toString().trim());
             etNum.setText(String.valueOf(num + 1));
