@@ -98,10 +98,9 @@ public class InventoryLendReceiveListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request. If the request fails, mPageIndex stays
-                // advanced, and the next load-more skips that page.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // The page is advanced only once its request succeeds, so after a failure the next
+                // load-more asks for the same page again.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -227,6 +226,7 @@ public class InventoryLendReceiveListFragment extends BaseFragment {
                         return;
                     }
                     if (result.isSuccess()) {
+                        mPageIndex = pageIndex;
                         // Page 1 replaces the adapter contents and later pages append. The
                         // no-more-data flag is set before refresh finishes, so load-more is
                         // blocked on a single-page result.
