@@ -325,9 +325,13 @@ public class ProxyOrderFaceToFaceFragment extends BaseNewFragment{
                                                                                 }
 
                                                                                 @Override
+                                                                                public void onError(Throwable e) {
+                                                                                    hidePayLoading();
+                                                                                    super.onError(e);
+                                                                                }
+
+                                                                                @Override
                                                                                 public void onNext(String s) {
-                                                                                    // Loading is hidden only in onNext; the popup is not
-                                                                                    // dismissed here on a request error.
                                                                                     hidePayLoading();
                                                                                     onStationPay(s, memberMobile, quantity, totalPrice, ticketPackageName);
                                                                                 }
