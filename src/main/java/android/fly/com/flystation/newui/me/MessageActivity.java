@@ -156,18 +156,17 @@ public class MessageActivity extends BaseActivity {
                         try {
                             MessageListResult result = JSON.parseObject(returnText, MessageListResult.class);
                             if (result.isSuccess()) {
-                                // Page 1 replaces the rows; a later page flagged as last is not
-                                // appended.
+                                // Page 1 replaces the rows; a later page is appended, and when
+                                // flagged as last it also ends load-more.
                                 if (page == 1) {
                                     adapter.setNewInstance(result.getData());
                                     if (result.isLastPage()) {
                                         srlContent.finishRefreshWithNoMoreData();
                                     }
                                 } else {
+                                    adapter.addData(result.getData());
                                     if (result.isLastPage()) {
                                         srlContent.finishLoadMoreWithNoMoreData();
-                                    } else {
-                                        adapter.addData(result.getData());
                                     }
                                 }
                             } else if (result.isNoLogin()) {
