@@ -63,8 +63,9 @@ public class CommonQuestionFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                pageIndex++;
-                loadArticle(pageIndex);
+                // pageIndex moves on only once the next page has loaded, so a failed load-more
+                // asks for the same page again.
+                loadArticle(pageIndex + 1);
             }
 
             @Override
@@ -97,6 +98,7 @@ public class CommonQuestionFragment extends BaseFragment {
             try {
                 ArticleListResult result = JSON.parseObject(response, ArticleListResult.class);
                 if (result.isSuccess()) {
+                    pageIndex = index;
                     if (index == 1) {
                         if (result.isLastPage()) {
                             srlContent.finishRefreshWithNoMoreData();
