@@ -60,8 +60,8 @@ public class MemberOrderChangeProposalListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is not lowered if the request
-                // fails.
+                // The page number is raised before the request and is lowered again if the server
+                // answers with a failure.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -117,11 +117,22 @@ public class MemberOrderChangeProposalListFragment extends BaseFragment {
                     }
                 }
             } else if (result.isNoLogin()) {
+                onLoadListFailed(mPageIndex);
                 noLoginCheck();
             } else {
+                onLoadListFailed(mPageIndex);
                 showShort(result.getResult());
             }
         });
+    }
+
+    private void onLoadListFailed(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = page - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 
     /**
