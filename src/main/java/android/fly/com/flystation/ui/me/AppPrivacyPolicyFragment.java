@@ -67,8 +67,9 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                pageIndex++;
-                loadArticle(pageIndex);
+                // pageIndex moves on only once the next page has loaded, so a failed or skipped
+                // load-more asks for the same page again.
+                loadArticle(pageIndex + 1);
             }
 
             @Override
@@ -93,8 +94,12 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
             showNoNetworkFail();
             return;
         }
-        // The running animation doubles as a guard against overlapping requests.
+        // The running animation doubles as a guard against overlapping requests. A skipped
+        // load-more still closes its footer.
         if (loadingView.isStarting) {
+            if (index > 1) {
+                srlContent.finishLoadMore();
+            }
             return;
         }
         loadingView.startAnimation();
@@ -111,6 +116,7 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
             try {
                 ArticleListResult result = JSON.parseObject(response, ArticleListResult.class);
                 if (result.isSuccess()) {
+                    pageIndex = index;
                     if (index == 1) {
 
                         if (result.isLastPage()) {
