@@ -118,12 +118,15 @@ public class StationComplainHistoryFragment extends BaseFragment {
                             stationComplainAdapter.addData(resultObject.getData());
                         }
                     } else if (resultObject.isNoLogin()) {
+                        if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                         noLoginCheck();
                     } else {
+                        if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                         showShort(resultObject.getMessage());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                     showParseFail();
                 }
             }
