@@ -68,13 +68,13 @@ public class NewListFragment extends BaseFragment {
         rvContent.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvContent.setAdapter(articleAdapter);
 
-        // Load-more moves to the next page and refresh goes back to page 1. The callback uses the
-        // page number to decide whether to replace the list or append to it.
+        // Load-more asks for the next page, which becomes mPageIndex only once it loads, and
+        // refresh goes back to page 1. The callback uses the page number to decide whether to
+        // replace the list or append to it.
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadArticle(mPageIndex, mType);
+                loadArticle(mPageIndex + 1, mType);
             }
 
             @Override
@@ -102,7 +102,13 @@ public class NewListFragment extends BaseFragment {
             showNoNetworkFail();
             return;
         }
+        // A refresh or load-more dropped while a request runs still closes its header or footer.
         if (loadingView.isStarting) {
+            if (pageIndex == 1) {
+                srlContent.finishRefresh();
+            } else {
+                srlContent.finishLoadMore();
+            }
             return;
         }
         loadingView.startAnimation();
@@ -125,6 +131,7 @@ public class NewListFragment extends BaseFragment {
         try {
             ArticleListResult result = JSON.parseObject(returnText, ArticleListResult.class);
             if (result.isSuccess()) {
+                mPageIndex = pageIndex;
                 // Page 1 replaces the whole list and ends the refresh. Later pages append and end
                 // the load-more. On the last page the layout is also told there is no more data,
                 // so load-more stops.
