@@ -62,10 +62,9 @@ public class ProxyOderFaceToFaceHistoryFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page index goes up before the request and is not rolled back when the load
-                // fails, so the next load-more skips that page.
-                mPageIndex += 1;
-                loadList(mPageIndex);
+                // The page index moves on only once the next page has loaded, so after a failed
+                // load the next load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -85,13 +84,13 @@ public class ProxyOderFaceToFaceHistoryFragment extends BaseFragment {
                     showCancelLoading();
                     OrderModel.getInstance().voidPayment(item.getOrderNum(), response -> {
                         hideCancelLoading();
-                        if (StringUtils.isEmpty(response)) {
+                        // A response without a "{" ... "}" span holds no JSON object and is
+                        // reported as a network failure.
+                        if (StringUtils.isEmpty(response) || response.indexOf("{") < 0 || response.lastIndexOf("}") < response.indexOf("{")) {
                             showNetworkFail();
                         } else {
                             // Keeps only the span from the first "{" to the last "}" so any text
-                            // wrapped around the JSON object is dropped before parsing. If the
-                            // response holds no "{" or "}", indexOf returns -1 and substring
-                            // throws, which the JSONException catch below does not handle.
+                            // wrapped around the JSON object is dropped before parsing.
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             try {
                                 JSONObject responseJson = new JSONObject(response);
@@ -149,6 +148,7 @@ public class ProxyOderFaceToFaceHistoryFragment extends BaseFragment {
         try {
             TicketOrderListFromStationResult result = JSON.parseObject(response, TicketOrderListFromStationResult.class);
             if (result.isSuccess()) {
+                mPageIndex = pageIndex;
                 // Page 1 replaces the adapter contents and ends the refresh; later pages append
                 // and end the load-more.
                 if (pageIndex == 1) {
