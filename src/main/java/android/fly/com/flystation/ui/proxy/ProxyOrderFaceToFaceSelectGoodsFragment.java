@@ -140,14 +140,25 @@ public class ProxyOrderFaceToFaceSelectGoodsFragment extends BaseFragment {
                         proxyOrderFaceToFaceGoodsAdapter.addData(ticketPackageListResult.getData());
                     }
                 } else if (ticketPackageListResult.isNoLogin()) {
+                    finishRefreshOrLoadMore(pageIndex);
                     noLoginCheck();
                 } else {
+                    finishRefreshOrLoadMore(pageIndex);
                     showShort(ticketPackageListResult.getResult());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishRefreshOrLoadMore(pageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishRefreshOrLoadMore(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh();
+        } else {
+            srlContent.finishLoadMore();
+        }
     }
 }
