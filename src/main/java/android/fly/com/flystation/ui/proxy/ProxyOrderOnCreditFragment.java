@@ -783,6 +783,7 @@ public class ProxyOrderOnCreditFragment extends BaseFragment {
                                 llEmptyBucket.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            mSelectProduct = null;
                             btnSelectProducts.setText("没有产品");
                         }
 
@@ -818,8 +819,10 @@ public class ProxyOrderOnCreditFragment extends BaseFragment {
                                 mSelectAddress = addressListResult.getData().get(0);
                                 btnSelectAddress.setText(mSelectAddress.getDetails());
                             } else {
-                                if (!isScanInfo)
+                                if (!isScanInfo) {
+                                    mSelectAddress = null;
                                     btnSelectAddress.setText("没有地址");
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
