@@ -112,8 +112,10 @@ public class StationSearchFragment extends BaseFragment {
             return;
         }
 
-        // While a request is running, new calls are dropped, so a tap during loading does nothing.
+        // While a request is running, new calls are dropped, so a tap during loading does nothing;
+        // a dropped load-more still closes its footer.
         if (loadingView.isStarting) {
+            srlContent.finishLoadMore();
             return;
         }
         // An empty keyword stops the load before any request, and the refresh or load-more
@@ -129,6 +131,7 @@ public class StationSearchFragment extends BaseFragment {
                     // The loading animation stops before parsing, so it ends even when the reply
                     // is empty or malformed.
                     loadingView.stopAnimation();
+                    srlContent.finishLoadMore();
                     onStationListLoaded(pageIndex, returnText);
                 });
     }
