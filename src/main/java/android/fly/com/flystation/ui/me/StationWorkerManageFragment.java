@@ -114,8 +114,8 @@ public class StationWorkerManageFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The index is increased before the request. A later call with the same index
-                // would ask for the next page again.
+                // The index is increased before the request and is stepped back if the load-more
+                // fails.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -270,26 +270,39 @@ public class StationWorkerManageFragment extends BaseFragment {
                             stationWorkerListAdapter.setEmptyView(getEmptyView());
                         }
                     } else {
-                        // Finishing the load-more and, on the last page, marking that there is no
+                        // The page's rows are appended; on the last page, marking that there is no
                         // more data stops further onLoadMore calls.
                         srlContent.finishLoadMore();
+                        stationWorkerListAdapter.addData(result.getData());
                         if (result.isLastPage()) {
                             srlContent.finishLoadMoreWithNoMoreData();
-                            return;
                         }
-                        stationWorkerListAdapter.addData(result.getData());
                     }
                 } else if (result.isNoLogin()) {
+                    finishLoadFailed(pageIndex);
                     noLoginCheck();
                 } else {
+                    finishLoadFailed(pageIndex);
                     // On failure the numeric result code is shown, not the message.
                     showShort(result.getResult().intValue());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoadFailed(pageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishLoadFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+            if (mPageIndex == pageIndex) {
+                mPageIndex = pageIndex - 1;
+            }
+        }
     }
 
     private void deleteStationWorker(int id) {
