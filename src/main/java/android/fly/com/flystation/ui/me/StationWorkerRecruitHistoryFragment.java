@@ -130,6 +130,7 @@ public class StationWorkerRecruitHistoryFragment extends BaseFragment {
                         stationWorkerRecruitAdapter.addData(result.getData());
                     }
                 }else {
+                    finishLoading(pageIndex);
                     // A not-logged-in result hands off to noLoginCheck and shows no message.
                     if (result.isNoLogin()){
                         noLoginCheck();
@@ -139,8 +140,17 @@ public class StationWorkerRecruitHistoryFragment extends BaseFragment {
                 }
             }catch (JSONException err){
                 err.printStackTrace();
+                finishLoading(pageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishLoading(int pageIndex){
+        if (pageIndex == 1){
+            srlContent.finishRefresh();
+        }else {
+            srlContent.finishLoadMore();
+        }
     }
 }
