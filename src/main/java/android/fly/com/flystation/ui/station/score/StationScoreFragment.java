@@ -103,6 +103,11 @@ public class StationScoreFragment extends BaseFragment {
                     }
                 }
             } else {
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh(false);
+                } else {
+                    srlContent.finishLoadMore(false);
+                }
                 if (result.isNoLogin()) {
                     noLoginCheck();
                 } else {
