@@ -104,6 +104,7 @@ public class StationScoreDeliverymanFragment extends BaseFragment {
         // There is no "all" option here, so a query needs a concrete worker.
         if (mCurrentStationWorker == null) {
             showShort("没有送水员信息");
+            srlContent.finishRefresh();
             return;
         }
 
