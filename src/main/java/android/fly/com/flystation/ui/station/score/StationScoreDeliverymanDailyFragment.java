@@ -116,8 +116,13 @@ public class StationScoreDeliverymanDailyFragment extends BaseFragment {
         StationModel.getInstance().getStationWorkerScoreLastDayList(pageIndex, mStationId, userID, json -> {
             hideLoading();
 
-            // An empty response is treated as a network failure, and the refresh or load-more
-            // animation is not finished here.
+            // Whatever the response, the refresh or load-more animation ends here. An empty
+            // response is treated as a network failure.
+            if (pageIndex == 1) {
+                srlContent.finishRefresh();
+            } else {
+                srlContent.finishLoadMore();
+            }
             if (StringUtils.isEmpty(json)) {
                 showNetworkFail();
                 return;
