@@ -140,6 +140,7 @@ public class StationScoreWorkerMemberFragment extends BaseFragment {
         if (mCurrentStationWorker == null) {
 
             showShort("没有送水员信息");
+            srlContent.finishRefresh();
             return;
 
         }
@@ -186,15 +187,12 @@ public class StationScoreWorkerMemberFragment extends BaseFragment {
 
                     srlContent.finishLoadMore();
 
-                    // On the last page the returned rows are not appended. Only earlier pages are
-                    // added to the list.
+                    // Every later page's rows are appended; the last page also ends load-more.
+                    stationScoreWorkerMemberAdapter.addData(result.getData());
+
                     if (result.isLastPage()) {
 
                         srlContent.finishLoadMoreWithNoMoreData();
-
-                    } else {
-
-                        stationScoreWorkerMemberAdapter.addData(result.getData());
 
                     }
 
