@@ -106,8 +106,8 @@ public class StationScoreWorkerReturnFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The counter moves before the request and is not rolled back on failure, so a
-                // retry skips the failed page.
+                // The counter moves before the request and is rolled back on failure, so a retry
+                // asks for the failed page again.
                 mPageIndex++;
 
                 loadList(mPageIndex);
@@ -143,6 +143,7 @@ public class StationScoreWorkerReturnFragment extends BaseFragment {
         if (mCurrentStationWorker == null) {
 
             showShort("送水员信息为空");
+            srlContent.finishRefresh();
             return;
 
         }
@@ -153,10 +154,10 @@ public class StationScoreWorkerReturnFragment extends BaseFragment {
 
                 hideLoading();
 
-                // An empty or null reply is reported as a network failure and the refresh
-                // indicator is left unfinished.
+                // An empty or null reply is reported as a network failure.
                 if (StringUtils.isEmpty(returnText)) {
 
+                    onLoadListFailed(pageIndex);
                     showNetworkFail();
                     return;
 
@@ -191,15 +192,12 @@ public class StationScoreWorkerReturnFragment extends BaseFragment {
 
                         srlContent.finishLoadMore();
 
-                        // A last page ends load-more without adding its rows, so only pages before
-                        // it are appended.
+                        // Every later page's rows are appended; the last page also ends load-more.
+                        stationScoreWorkerReturnAdapter.addData(result.getData());
+
                         if (result.isLastPage()) {
 
                             srlContent.finishLoadMoreWithNoMoreData();
-
-                        } else {
-
-                            stationScoreWorkerReturnAdapter.addData(result.getData());
 
                         }
 
@@ -207,6 +205,7 @@ public class StationScoreWorkerReturnFragment extends BaseFragment {
 
                 } else {
 
+                    onLoadListFailed(pageIndex);
                     if (result.isNoLogin()) {
 
                         noLoginCheck();
@@ -220,6 +219,15 @@ public class StationScoreWorkerReturnFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void onLoadListFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+            mPageIndex = pageIndex - 1;
+        }
     }
 
 
