@@ -242,8 +242,8 @@ public class PurchaseIndexFragment extends MyFragment {
                                     showDriverChangeDialog(result.getData());
                                 }
                                 // The newly fetched list is always stored, whether or not it
-                                // changed.
-                                SPHelper.saveDriverList(JSON.toJSONString(result.getData()));
+                                // changed, as the string it is compared as.
+                                SPHelper.saveDriverList(drivers);
                             }
                         } catch (JSONException e) {
                             showParseFail();
