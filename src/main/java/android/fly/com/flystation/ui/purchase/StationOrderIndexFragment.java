@@ -215,16 +215,14 @@ public class StationOrderIndexFragment extends MyFragment
                 StationDriverListResult result = JSON.parseObject(returnText, StationDriverListResult.class);
                 if (result.isSuccess())
                 {
-                    // An empty or null driver list compares as "" so it matches a previously empty
-                    // cache and shows no dialog. The saved value is still JSON of the raw data, so
-                    // an empty list is stored as "[]" and the next empty result will differ and
-                    // show the dialog again.
+                    // An empty or null driver list compares and is saved as "", so it matches a
+                    // previously empty cache and shows no dialog.
                     String info = CollectionUtils.isEmpty(result.getData()) ? "" : JSON.toJSONString(result.getData());
                     if (!StringUtils.equals(SPHelper.getDriverList(), info))
                     {
                         showDriverChangeDialog(result.getData());
                     }
-                    SPHelper.saveDriverList(JSON.toJSONString(result.getData()));
+                    SPHelper.saveDriverList(info);
                 }
 
             }
