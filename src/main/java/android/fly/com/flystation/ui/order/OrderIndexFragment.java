@@ -330,20 +330,21 @@ public class OrderIndexFragment extends BaseFragment {
         menuList.add(new RightChooseMenu("进货、库存", inventoryList));
 
         // Station flags come from the JSON string stored under "RowStation"; a missing or
-        // unparsable value yields null and hides the "其他" group.
+        // unparsable value yields null, and the "其他" group then holds after-sales alone.
         RowStation station = JSON.parseObject(userInfo.getAsString("RowStation"), RowStation.class);
         List<RightChooseMenu.Child> otherList = new ArrayList<>();
         otherList.add(new RightChooseMenu.Child(19, "售后服务", R.mipmap.ic_right_menu_after_sales));
-        // The "其他" group, including the always-added after-sales item, is shown only when the
-        // station is a group or uses stock control; otherwise after-sales is unreachable.
+        // The "其他" group, with the always-added after-sales item, is always shown; the
+        // return-deposit and station-switch items are added when the station uses stock control or
+        // is a group.
         if (station != null && (station.getIsStationGroup() == 1 || station.getIsStockControl() == 1)) {
             if (station.getIsStockControl() == 1)
                 otherList.add(new RightChooseMenu.Child(11, "押金单退桶", R.mipmap.ic_right_menu_return_mortgage));
             if (station.getIsStationGroup() == 1) {
                 otherList.add(new RightChooseMenu.Child(2, "水站切换", R.mipmap.ic_right_menu_change_station));
             }
-            menuList.add(new RightChooseMenu("其他", otherList));
         }
+        menuList.add(new RightChooseMenu("其他", otherList));
         return menuList;
     }
 
