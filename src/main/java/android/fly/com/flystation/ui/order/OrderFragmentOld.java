@@ -140,6 +140,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.yzq.zxinglibrary.ScanFinishEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,12 +234,15 @@ public class OrderFragmentOld extends MyFragment{
                         if (order == null) {
                             return;
                         }
-                        // Only the first goods line's quantity is used as the number of codes that
-                        // completes the scan, so for a multi-line order the target is the first
-                        // item's quantity, not the total.
+                        // All goods lines together give the number of codes that completes the
+                        // scan.
                         List<Order.Good> orderArr = JSON.parseArray(order.getAsString("OrderArr"), Order.Good.class);
                         if (CollectionUtils.isNotEmpty(orderArr)) {
-                            int quantity = orderArr.get(0).getQuantity();
+                            int totalQuantity = 0;
+                            for (Order.Good good : orderArr) {
+                                totalQuantity += good.getQuantity();
+                            }
+                            final int quantity = totalQuantity;
                             OrderSourceCodeScanEntity entity = new OrderSourceCodeScanEntity();
                             entity.setOrderId(orderId);
                             entity.setSourceCode(code);
@@ -467,10 +471,10 @@ public class OrderFragmentOld extends MyFragment{
         int currentUerId = getCurrentUerId();
         List<Integer> disableWorkerId = new ArrayList<>();
         for (StationGrid grid : stationGrids) {
-            // A grid whose temporary user list already contains the current user ID as a substring
-            // is passed as disabled. This is a text containment test on the list string.
+            // A grid whose temporary user list already contains the current user ID as a whole
+            // number is passed as disabled.
             if (!StringUtils.isEmpty(grid.getTemporaryUserList())
-                    && grid.getTemporaryUserList().contains(String.valueOf(currentUerId))) {
+                    && Arrays.asList(grid.getTemporaryUserList().split("\\D+")).contains(String.valueOf(currentUerId))) {
                 disableWorkerId.add(grid.getId());
             }
         }
@@ -650,8 +654,8 @@ public class OrderFragmentOld extends MyFragment{
             if (rowStation.getIsStationGroup() == 1) {
                 others.add(new RightChooseMenu.Child(2, "水站切换", R.mipmap.ic_right_menu_change_station));
             }
-            parents.add(new RightChooseMenu("其他", others));
         }
+        parents.add(new RightChooseMenu("其他", others));
         return parents;
     }
 
@@ -1043,7 +1047,7 @@ public class OrderFragmentOld extends MyFragment{
         // NumberFormatException out of this method.
         if (rowValues.containsKey("IsRainGoods") && Integer.parseInt(rowValues.getAsString("IsRainGoods")) == 1) {
             // isRain is a field that submitData and orderComplete read to validate rainValue.
-            // clearInput does not reset it.
+            // clearInput resets it after the response.
             isRain = 1;
             // 设置标题
             builder.setTitle("赠送雨滴");
@@ -2389,6 +2393,7 @@ public class OrderFragmentOld extends MyFragment{
                 (response)->{
                     onOrderComplete(memberOrderID, response);
                 });
+        isBucketManage = 0;
     }
 
     /**
@@ -2642,8 +2647,9 @@ public class OrderFragmentOld extends MyFragment{
      * 清空输入的值
      */
     public void clearInput() {
-        // Resets the per-operation inputs after every response. isRain, isBucketManage and
+        // Resets the per-operation inputs after every response. isBucketManage and
         // IsRangeAddressMap are not reset here.
+        isRain = 0;
         rainValue = "";
         minutevalue = "";
         backBucketValue = "";
