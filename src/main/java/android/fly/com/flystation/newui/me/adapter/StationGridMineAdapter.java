@@ -11,6 +11,8 @@ import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.Arrays;
+
 public class StationGridMineAdapter extends BaseQuickAdapter<StationGrid, BaseViewHolder> {
     //当前用户的id
     private int currentUserId = 0;
@@ -90,7 +92,7 @@ public class StationGridMineAdapter extends BaseQuickAdapter<StationGrid, BaseVi
             return true;
         }
         //3、自己为临时工
-        if (!StringUtils.isEmpty(stationGrid.getTemporaryUserList()) && stationGrid.getTemporaryUserList().contains(String.valueOf(currentUserId))) {
+        if (!StringUtils.isEmpty(stationGrid.getTemporaryUserList()) && Arrays.asList(stationGrid.getTemporaryUserList().split("\\D+")).contains(String.valueOf(currentUserId))) {
             return true;
         }
         return false;
