@@ -83,9 +83,11 @@ public class OrderRightChooseViewDialog extends DrawerPopupView {
             // listener may be null if setListener was never called; the click would then throw.
             adapter.setOnItemClickListener((adapter1, view, position) -> listener.onClick(adapter1.getItem(position)));
             rvMenus.setAdapter(adapter);
-            // Decoration is added on every bind without removing earlier ones, so a recycled row
-            // gains one more spacing decoration each time it is bound.
-            rvMenus.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+            // Bind runs again for a recycled row, so the decoration is only added when the
+            // RecyclerView has none yet.
+            if (rvMenus.getItemDecorationCount() == 0) {
+                rvMenus.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+            }
             adapter.setNewInstance(item.getChild());
 
         }
