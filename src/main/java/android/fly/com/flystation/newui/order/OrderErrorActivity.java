@@ -59,7 +59,7 @@ public class OrderErrorActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The counter moves forward before the request and is not rolled back on failure.
+                // The counter moves forward before the request and is rolled back on failure.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -77,6 +77,8 @@ public class OrderErrorActivity extends BaseActivity {
         // The blocking loader sits on top of the refresh indicator and is removed in onFinish.
         showLoading();
         MemberModel.getInstance().getMemberOrderErrorList(pageIndex).subscribe(new ToastObserver<String>() {
+            private boolean loaded;
+
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -87,6 +89,9 @@ public class OrderErrorActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 hideLoading();
+                if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
                 if (pageIndex == 1) {
                     srlContent.finishRefresh();
                 } else {
@@ -100,6 +105,7 @@ public class OrderErrorActivity extends BaseActivity {
                 try {
                     result = JSON.parseObject(returnText, MemberOrderErrorListResult.class);
                     if (result.isSuccess()) {
+                        loaded = true;
                         // 请求成功
                         if (pageIndex == 1) {
                             if (result.isLastPage()) {
