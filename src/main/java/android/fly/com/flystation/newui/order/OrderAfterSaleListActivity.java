@@ -97,8 +97,7 @@ public class OrderAfterSaleListActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request, so a failed load-more still leaves the
-                // counter one page ahead.
+                // The page is advanced before the request, and a failed load-more rolls it back.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -131,9 +130,18 @@ public class OrderAfterSaleListActivity extends BaseActivity {
      */
     private void loadData(int pageIndex) {
         StationModel.getInstance().getMemberAfterServiceList(pageIndex).subscribe(new ToastObserver<String>() {
+            private boolean loaded;
+
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
+            }
+
+            @Override
+            public void onFinish() {
+                if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
             }
 
             @Override
@@ -141,6 +149,7 @@ public class OrderAfterSaleListActivity extends BaseActivity {
                 try {
                     MemberAfterServiceListResult result = JSON.parseObject(returnText, MemberAfterServiceListResult.class);
                     if (result.isSuccess()) {
+                        loaded = true;
                         if (pageIndex == 1) {
                             // Marks no-more-data before finishing the refresh so load-more stays
                             // disabled when the first page is also the last.
