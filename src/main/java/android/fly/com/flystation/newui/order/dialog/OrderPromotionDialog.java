@@ -148,9 +148,17 @@ public class OrderPromotionDialog extends BaseDialogFragment {
     private void loadList(final int pageIndex) {
 
         StationModel.getInstance().getTicketPackageList(pageIndex).subscribe(new ToastObserver<String>() {
+            private boolean loaded;
 
             @Override
             public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
             }
 
             @Override
@@ -159,6 +167,7 @@ public class OrderPromotionDialog extends BaseDialogFragment {
                 try {
                     TicketPackageListResult ticketPackageListResult = JSON.parseObject(s, TicketPackageListResult.class);
                     if (ticketPackageListResult.isSuccess()) {
+                        loaded = true;
 
                         // Page 1 stands for a refresh, so its result replaces the adapter contents
                         // rather than adding to them.
