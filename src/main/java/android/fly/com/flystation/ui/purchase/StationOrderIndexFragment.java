@@ -917,11 +917,21 @@ public class StationOrderIndexFragment extends MyFragment
                                 }
                                 else
                                 {
+                                    // Column 0's empty last row is taken off before the new rows
+                                    // and put back after them.
+                                    if (tag == 0 && !dataList.isEmpty() && dataList.get(dataList.size() - 1).size() == 0)
+                                    {
+                                        dataList.remove(dataList.size() - 1);
+                                    }
                                     for (int i = 0; i < resArr.length(); i++)
                                     {
 
                                         ContentValues dic = JSONUtils.jsonObjectToContentValues(resArr.getJSONObject(i));
                                         checkAndWriteToArr(dataList, dic);
+                                    }
+                                    if (tag == 0)
+                                    {
+                                        dataList.add(new ContentValues());
                                     }
                                 }
 
