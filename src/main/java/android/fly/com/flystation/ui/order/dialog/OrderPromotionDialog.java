@@ -147,6 +147,7 @@ public class OrderPromotionDialog extends BaseDialogFragment {
                     } else {
                         srlContent.finishLoadMore();
                         if (ticketPackageListResult.isLastPage()) {
+                            proxyOrderFaceToFaceGoodsAdapter.addData(ticketPackageListResult.getData());
                             srlContent.finishLoadMoreWithNoMoreData();
                             return;
                         }
@@ -154,6 +155,11 @@ public class OrderPromotionDialog extends BaseDialogFragment {
                         proxyOrderFaceToFaceGoodsAdapter.addData(ticketPackageListResult.getData());
                     }
                 } else {
+                    if (pageIndex == 1) {
+                        srlContent.finishRefresh(false);
+                    } else {
+                        srlContent.finishLoadMore(false);
+                    }
                     showShort(ticketPackageListResult.getResult());
                 }
             } catch (JSONException e) {
