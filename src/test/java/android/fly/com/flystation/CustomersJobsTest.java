@@ -789,6 +789,31 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("已下线", ((TextView) main.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMainStationWorkerStatus)).getText().toString());
     }
 
+    /** Taps the button on the first floor check and confirms the floor typed into its dialog. */
+    private static void checkFloor(FragmentActivity checks, int button, String floor) throws InterruptedException {
+        tap(row(checks.getWindow().getDecorView(), 0).findViewById(button));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) checks.getSupportFragmentManager().findFragmentByTag("CommonInputDialog");
+        ((EditText) input.requireDialog().findViewById(R.id.etInput)).setText(floor);
+        confirm(checks, "CommonInputDialog");
+    }
+
+    @Test
+    public void anOverlongFloorIsRefusedAndARejectedFloorOffersNoMoreActions() throws Exception {
+        FragmentActivity checks = fromOrderMenu("配送费");
+        View root = checks.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 2);
+        int requests = server.requestCount();
+        checkFloor(checks, R.id.tvAgree, "99999999999");
+        assertEquals("请输入纯数字", latestToast());
+        assertEquals(requests, server.requestCount());
+        checkFloor(checks, R.id.tvDisagree, "5");
+        idleUntil(() -> "废弃成功".equals(latestToast()) && rows(root) == 1);
+        tap(root, "已驳回");
+        idleUntil(() -> rows(root) == 1);
+        assertEquals(View.GONE, row(root, 0).findViewById(R.id.llOperation).getVisibility());
+    }
+
     @Test
     public void aReportedFloorIsApprovedWithItsCorrectionOrRejected() throws Exception {
         FragmentActivity checks = fromOrderMenu("配送费");

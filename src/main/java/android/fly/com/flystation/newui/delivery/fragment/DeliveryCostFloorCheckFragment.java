@@ -340,12 +340,17 @@ public class DeliveryCostFloorCheckFragment extends BaseNewFragment {
                                 showShort("请输入纯数字");
                                 return;
                             }
+                            int floor;
+                            try {
+                                floor = Integer.parseInt(input);
+                            } catch (NumberFormatException e) {
+                                showShort("请输入纯数字");
+                                return;
+                            }
                             if(agree){
-                                // Integer.parseInt still throws on a digit string larger than
-                                // Integer.MAX_VALUE, for example "99999999999".
-                                observable = DelivertModle.getInstance().checkDeliveryFloor(item.getMemberOrderNum(), Integer.parseInt(input));
+                                observable = DelivertModle.getInstance().checkDeliveryFloor(item.getMemberOrderNum(), floor);
                             }else {
-                                observable = DelivertModle.getInstance().discardDeliveryFloor(item.getMemberOrderNum(), Integer.parseInt(input));
+                                observable = DelivertModle.getInstance().discardDeliveryFloor(item.getMemberOrderNum(), floor);
                             }
                             onCheckResult(agree,observable);
                         }
