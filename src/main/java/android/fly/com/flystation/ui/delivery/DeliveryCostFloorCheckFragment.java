@@ -375,22 +375,27 @@ public class DeliveryCostFloorCheckFragment extends BaseFragment {
                 .setHintMessage("请输入更正楼层")
                 .setPositive((inputText, dialog) -> {
                     Observable<String> observable;
+                    int floor;
+                    try {
+                        floor = Integer.parseInt(inputText);
+                    } catch (NumberFormatException e) {
+                        showShort("请输入纯数字");
+                        return;
+                    }
                     if (isAgree) {
                         if (TextUtils.isEmpty(inputText) || !TextUtils.isDigitsOnly(inputText)) {
                             showShort("请输入纯数字");
                             return;
                         }
-                        // Integer.parseInt throws for a digit string beyond int range, since the
-                        // digit check does not bound the length.
                         observable = DelivertModle.getInstance().checkDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(),
-                                Integer.parseInt(inputText));
+                                floor);
                     } else {
                         if (TextUtils.isEmpty(inputText) || !TextUtils.isDigitsOnly(inputText)) {
                             showShort("请输入纯数字");
                             return;
                         }
                         observable = DelivertModle.getInstance().discardDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(),
-                                Integer.parseInt(inputText));
+                                floor);
                     }
                     onCheckResult(isAgree, observable);
                 })
