@@ -64,8 +64,7 @@ public class CustomCompanyFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -99,6 +98,7 @@ public class CustomCompanyFragment extends BaseFragment {
                         if (result.isLastPage())
                             srlContent.finishLoadMoreWithNoMoreData();
                         customCompanyAdapter.addData(result.getData());
+                        mPageIndex = pageIndex;
                     }
                 } else {
                     if (result.isNoLogin()) {
