@@ -81,8 +81,7 @@ public class CustomFamilyFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -122,6 +121,7 @@ public class CustomFamilyFragment extends BaseFragment {
                     } else {
                         if (result.isLastPage()) srlContent.finishLoadMoreWithNoMoreData();
                         customFamilyAdapter.addData(result.getData());
+                        mPageIndex = pageIndex;
                     }
                 } else {
                     if (result.isNoLogin()) {
