@@ -68,8 +68,7 @@ public class CustomListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -127,6 +126,7 @@ public class CustomListFragment extends BaseFragment {
                     } else {
                         srlContent.finishLoadMore();
                         customMemberAdapter.addData(result.getData());
+                        mPageIndex = page;
                     }
                     if (result.isLastPage()) {
                         if (page == 1) {
