@@ -70,8 +70,7 @@ public class CustomLostFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -117,6 +116,7 @@ public class CustomLostFragment extends BaseFragment {
                             if (result.isLastPage())
                                 srlContent.finishLoadMoreWithNoMoreData();
                             customLostAdapter.addData(result.getData());
+                            mPageIndex = page;
                             srlContent.finishLoadMore();
                         }
                     } else {
