@@ -76,8 +76,7 @@ public class SubDistrictListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -123,6 +122,7 @@ public class SubDistrictListFragment extends BaseFragment {
                             srlContent.finishLoadMoreWithNoMoreData();
                         }
                         subDistrictAdapter.addData(result.getData());
+                        mPageIndex = pageIndex;
                         srlContent.finishLoadMore();
                     }
                 }else{
