@@ -186,13 +186,12 @@ public class DeliveryCostFloorCheckFragment extends BaseFragment {
 
         rvContent.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvContent.setAdapter(deliveryCostFloorCheckAdapter);
-        // mPageIndex is shared state: refresh resets it to 1 and load-more increments it before
-        // the request, so a failed load-more still leaves the index advanced.
+        // mPageIndex is shared state: refresh resets it to 1 and load-more moves it on once its
+        // page has loaded, so a failed load-more asks for the same page again.
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -336,6 +335,7 @@ public class DeliveryCostFloorCheckFragment extends BaseFragment {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     deliveryCostFloorCheckAdapter.addData(result.getData());
+                                    mPageIndex = pageIndex;
                                 }
                             } else if (result.isNoLogin()) {
                                 noLoginCheck();
