@@ -53,7 +53,7 @@ public class DeliveryCostListFragment extends BaseFragment {
     private final List<StationProduct> mStationProducts = new ArrayList<>();
     /**
      * 1-based page counter shared by refresh and load-more; refresh resets it to 1, load-more
-     * increments it before the request.
+     * moves it on once its page has loaded.
      */
     private int mPageIndex = 1;
 
@@ -134,9 +134,9 @@ public class DeliveryCostListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter is advanced before the request and is not rolled back on failure, so
-                // a failed load-more skips that page on the next attempt.
-                loadData(++mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -223,6 +223,7 @@ public class DeliveryCostListFragment extends BaseFragment {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     deliveryCostAdapter.addData(result.getData());
+                                    mPageIndex = pageIndex;
                                 }
                             } else {
                                 // A not-logged-in response goes to the login check instead of
