@@ -120,8 +120,7 @@ public class OrderBucketStatisticsFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -207,6 +206,7 @@ public class OrderBucketStatisticsFragment extends BaseNewFragment {
                                 srlContent.finishRefreshWithNoMoreData();
                             }
                             memberOrderBucketStatisticAdapter.addData(result.getData());
+                            mPageIndex = pageIndex;
                         }
                     } else {
                         // A not-logged-in response goes to noLoginCheck instead of showing the
