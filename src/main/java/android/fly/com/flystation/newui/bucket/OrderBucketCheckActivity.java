@@ -38,8 +38,8 @@ public class OrderBucketCheckActivity extends BaseActivity {
     private MemberOrderBucketCheckAdapter memberOrderBucketCheckAdapter = null;
     private TextView tvSubTitle;
     /**
-     * Page to request next; reset to 1 on refresh and incremented before each load-more, so a
-     * failed load-more still leaves it advanced.
+     * Page last loaded; reset to 1 on refresh and moved on once a load-more's page has loaded, so
+     * a failed load-more asks for the same page again.
      */
     private int mPageIndex = 1;
     private LoadingPopupView loadingCheckView;//审核通过或者驳回
@@ -141,8 +141,7 @@ public class OrderBucketCheckActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -200,6 +199,7 @@ public class OrderBucketCheckActivity extends BaseActivity {
                                     // page.
                                     srlContent.finishLoadMore();
                                     memberOrderBucketCheckAdapter.addData(result.getData());
+                                    mPageIndex = pageIndex;
                                     if (result.isLastPage()) {
                                         // On a last page beyond the first, its items are
                                         // appended and the no-more-data state is set.
