@@ -124,8 +124,7 @@ public class OrderBucketDetailActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -190,6 +189,7 @@ public class OrderBucketDetailActivity extends BaseActivity {
                                     // Unlike the check screen, the last page's items are still
                                     // appended here.
                                     memberOrderBucketListAdapter.addData(result.getData());
+                                    mPageIndex = pageIndex;
                                 }
                             } else {
                                 if (result.isNoLogin()) {
