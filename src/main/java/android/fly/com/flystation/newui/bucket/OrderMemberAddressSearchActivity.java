@@ -82,8 +82,7 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -143,6 +142,7 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     memberAddressSearchListAdapter.addData(result.getData());
+                                    mPageIndex = page;
                                     // finishLoadMore is also called from onFinish, so failures
                                     // close the footer as well.
                                     srlContent.finishLoadMore();
