@@ -84,11 +84,9 @@ public class OrderStationWorkerSearchActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Advanced before the request and never rolled back, so a failed load-more skips
-                // that page on the next pull.
-                mPageIndex++;
-
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -161,6 +159,7 @@ public class OrderStationWorkerSearchActivity extends BaseActivity {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             } else {
                                 stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
+                                mPageIndex = pageIndex;
                             }
                         }
 
