@@ -87,15 +87,14 @@ public class CustomPotentialActivity extends BaseActivity {
         rvContent.setAdapter(customLostAdapter);
 
         // A pull-down refresh always restarts at page 1, and a load-more asks for the page after
-        // the last one requested. Each request is tagged with its own page, so its result goes to
+        // the last one loaded. Each request is tagged with its own page, so its result goes to
         // the right branch even if the counter moves on.
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter goes up before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -155,6 +154,7 @@ public class CustomPotentialActivity extends BaseActivity {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             customLostAdapter.addData(result.getData());
+                            mPageIndex = page;
                         }
                     } else {
                         // An unsuccessful reply either routes to the login check or shows the
