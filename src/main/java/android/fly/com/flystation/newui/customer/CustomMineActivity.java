@@ -203,10 +203,9 @@ public class CustomMineActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request. Page 1 is only ever requested through
-                // onRefresh.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -448,6 +447,7 @@ public class CustomMineActivity extends BaseActivity {
                                 srlContent.finishRefreshWithNoMoreData();
                             }
                             adapter.addData(rs.getData());
+                            mPageIndex = page;
                         }
                     } else {
                         if (rs.isNoLogin()) {
