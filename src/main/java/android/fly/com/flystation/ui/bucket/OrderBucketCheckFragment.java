@@ -120,8 +120,7 @@ public class OrderBucketCheckFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -178,6 +177,7 @@ public class OrderBucketCheckFragment extends BaseFragment {
                             return;
                         }
                         memberOrderBucketCheckAdapter.addData(result.getData()); // 刷新列表数据
+                        mPageIndex = listPageIndex;
                     }
                 } else {
                     if (result.isNoLogin()) {
