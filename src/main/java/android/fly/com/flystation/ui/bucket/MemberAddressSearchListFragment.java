@@ -81,10 +81,9 @@ public class MemberAddressSearchListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page counter advances before the request and is not rolled back if the
-                // request fails, so a retry after a failure asks for the following page.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -139,6 +138,7 @@ public class MemberAddressSearchListFragment extends BaseFragment {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             memberAddressSearchListAdapter.addData(memberAddressSearchListResult.getData());
+                            mPageIndex = page;
                             srlContent.finishLoadMore();
                         }
                     } else if (memberAddressSearchListResult.isNoLogin()) {
