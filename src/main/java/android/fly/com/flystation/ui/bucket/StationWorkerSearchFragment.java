@@ -80,8 +80,7 @@ public class StationWorkerSearchFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -145,6 +144,7 @@ public class StationWorkerSearchFragment extends BaseFragment {
                                     return;
                                 }
                                 stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
+                                mPageIndex = pageIndex;
                             }
                         } else {
                             // A not-logged-in result is handed to noLoginCheck and no message is
