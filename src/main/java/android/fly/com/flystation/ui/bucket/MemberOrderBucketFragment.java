@@ -101,9 +101,9 @@ public class MemberOrderBucketFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index grows before the request and stays advanced if the request fails.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -148,6 +148,7 @@ public class MemberOrderBucketFragment extends BaseFragment {
                             srlContent.finishLoadMoreWithNoMoreData();
                         }
                         memberOrderBucketListAdapter.addData(memberOrderBucketListResult.getData());
+                        mPageIndex = pageIndex;
                         srlContent.finishLoadMore();
                     }
                 } else if (memberOrderBucketListResult.isNoLogin()) {
