@@ -96,8 +96,7 @@ public class OrderBucketStatisticsFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -178,6 +177,7 @@ public class OrderBucketStatisticsFragment extends BaseFragment {
                         }
                         srlContent.finishLoadMore();
                         memberOrderBucketStatisticAdapter.addData(result.getData()); // 刷新列表数据
+                        mPageIndex = listPageIndex;
                     }
                 } else {
                     if (result.isNoLogin()) {
