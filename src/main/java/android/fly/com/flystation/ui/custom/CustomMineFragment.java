@@ -70,8 +70,8 @@ public class CustomMineFragment extends BaseFragment {
     private EditText searchEditText = null;
 
     /**
-     * Page last requested from the server. A pull-to-refresh resets it to 1, and each load-more
-     * raises it by one before the request is sent.
+     * Page last loaded from the server. A pull-to-refresh resets it to 1, and each load-more
+     * raises it by one once its page has loaded.
      */
     private int mPageIndex = 1;
 
@@ -240,10 +240,9 @@ public class CustomMineFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request. loadList uses page > 1 as the signal to
-                // append instead of replace.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
 
             }
 
@@ -462,6 +461,7 @@ public class CustomMineFragment extends BaseFragment {
                             }
                             srlContent.finishLoadMore();
                             adapter.addData(datalist);
+                            mPageIndex = page;
                         }
                     } else {
                         // A not-logged-in failure goes to the login check. Any other failure shows
