@@ -124,10 +124,9 @@ public class CustomManageFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before loading, so loadData receives the next page. For
-                // example, after page 1 the next request is for page 2.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -191,6 +190,7 @@ public class CustomManageFragment extends BaseFragment {
                                     srlContent.finishLoadMoreWithNoMoreData();
                                 }
                                 customFamilyAdapter.addData(result.getData());
+                                mPageIndex = pageIndex;
                             }
                         } else {
                             // A not-logged-in result goes to the login check. Every other failure
