@@ -84,10 +84,9 @@ public class PotentialCustomFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page index goes up before the request is sent. If that request fails, the
-                // index is not rolled back, so the next load-more asks for the page after it.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -144,6 +143,7 @@ public class PotentialCustomFragment extends BaseFragment {
                             srlContent.finishLoadMoreWithNoMoreData();
                         }
                         customLostAdapter.addData(result.getData());
+                        mPageIndex = pageIndex;
                         srlContent.finishLoadMore();
                     }
                 }else if (result.isNoLogin()){
