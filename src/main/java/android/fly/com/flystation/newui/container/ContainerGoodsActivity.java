@@ -134,8 +134,7 @@ public class ContainerGoodsActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -351,6 +350,7 @@ public class ContainerGoodsActivity extends BaseActivity {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             containerAdapter.addData(result.getData());
+                            mPageIndex = pageIndex;
                         }
                     } else if (result.isNoLogin()) {
                         noLoginCheck();
