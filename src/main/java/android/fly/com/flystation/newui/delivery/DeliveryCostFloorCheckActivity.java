@@ -161,10 +161,9 @@ public class DeliveryCostFloorCheckActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is incremented before the request and is not rolled back if the request
-                // fails.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -339,6 +338,7 @@ public class DeliveryCostFloorCheckActivity extends BaseActivity {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     deliveryCostFloorCheckAdapter.addData(resultData.getData());
+                                    mPageIndex = page;
                                 }
                             } else {
                                 if (resultData.isNoLogin()) {
