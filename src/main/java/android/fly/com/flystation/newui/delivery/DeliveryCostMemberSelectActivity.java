@@ -85,8 +85,7 @@ public class DeliveryCostMemberSelectActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -138,6 +137,7 @@ public class DeliveryCostMemberSelectActivity extends BaseActivity {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     deliveryCustomerAdapter.addData(stationMemberResult.getData());
+                                    mPageIndex = page;
                                 }
                             } else if (stationMemberResult.isNoLogin()) {
                                 noLoginCheck();
