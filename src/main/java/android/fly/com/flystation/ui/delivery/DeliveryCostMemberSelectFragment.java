@@ -87,7 +87,7 @@ public class DeliveryCostMemberSelectFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                loadList(++mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -137,6 +137,7 @@ public class DeliveryCostMemberSelectFragment extends BaseFragment {
                             }
                             srlContent.finishLoadMore();
                             deliveryCustomerAdapter.addData(result.getData());
+                            mPageIndex = page;
                         }
                     } else {
                         if (result.isNoLogin()) {
