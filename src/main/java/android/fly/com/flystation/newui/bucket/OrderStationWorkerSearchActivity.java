@@ -153,14 +153,13 @@ public class OrderStationWorkerSearchActivity extends BaseActivity {
 
                         } else {
 
-                            // On load-more, a page flagged as last is not appended, so any rows it
-                            // carries are not shown.
+                            // On load-more the page's rows are appended, and a page flagged as last
+                            // also ends load-more.
                             if (stationWorkerSearchListResult.isLastPage()) {
                                 srlContent.finishLoadMoreWithNoMoreData();
-                            } else {
-                                stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
-                                mPageIndex = pageIndex;
                             }
+                            stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
+                            mPageIndex = pageIndex;
                         }
 
                     } else if (stationWorkerSearchListResult.isNoLogin()) {
