@@ -172,9 +172,6 @@ public class OrderBucketCheckFragment extends BaseFragment {
                         // 判断是否显示提示已经到了最后一页
                         if (result.isLastPage()) {
                             srlContent.finishLoadMoreWithNoMoreData();
-                            // On the last page the returned data is never appended, so any items
-                            // that page holds are not shown.
-                            return;
                         }
                         memberOrderBucketCheckAdapter.addData(result.getData()); // 刷新列表数据
                         mPageIndex = listPageIndex;
