@@ -139,9 +139,6 @@ public class StationWorkerSearchFragment extends BaseFragment {
                                 srlContent.finishLoadMore();
                                 if (stationWorkerSearchListResult.isLastPage()) {
                                     srlContent.finishLoadMoreWithNoMoreData();
-                                    // On the last page the returned rows are not added, so any
-                                    // items a last page carries never appear in the list.
-                                    return;
                                 }
                                 stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
                                 mPageIndex = pageIndex;
