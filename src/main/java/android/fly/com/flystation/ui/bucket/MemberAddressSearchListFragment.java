@@ -110,8 +110,10 @@ public class MemberAddressSearchListFragment extends BaseFragment {
             public void onResult(String returnText) {
                 hideLoading();
                 // An empty response is treated as a network failure; the refresh or load-more
-                // indicator is not finished on this path.
+                // indicator is finished on this path too.
                 if (StringUtils.isEmpty(returnText)) {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                     return;
                 }
@@ -148,6 +150,9 @@ public class MemberAddressSearchListFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     showNetworkFail();
+                } finally {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                 }
             }
         });
