@@ -144,6 +144,7 @@ public class OrderBucketCheckFragment extends BaseFragment {
         MemberModel.getInstance().getMemberOrderBucketCheckList(listPageIndex, (String response) -> {
             hideConfirmLoading();
             if (StringUtils.isEmpty(response)) {
+                finishListLoading(listPageIndex);
                 showNetworkFail();
                 return;
             }
@@ -177,6 +178,7 @@ public class OrderBucketCheckFragment extends BaseFragment {
                         mPageIndex = listPageIndex;
                     }
                 } else {
+                    finishListLoading(listPageIndex);
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -186,9 +188,18 @@ public class OrderBucketCheckFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishListLoading(listPageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishListLoading(int listPageIndex) {
+        if (listPageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     /**
