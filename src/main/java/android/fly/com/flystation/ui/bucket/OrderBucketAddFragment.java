@@ -160,6 +160,13 @@ public class OrderBucketAddFragment extends BaseFragment {
             showShort("请选择送水员！");
             return;
         }
+        final int quantityValue;
+        try {
+            quantityValue = Integer.parseInt(quantity);
+        } catch (NumberFormatException e) {
+            showShort("请输入正确的数量！");
+            return;
+        }
         CommonDialog.newInstance()
                 .setTitle("操作提示")
                 .setMessage("确认保存？")
@@ -169,7 +176,7 @@ public class OrderBucketAddFragment extends BaseFragment {
                             mAddressID,
                             mAddress,
                             stationWorkerID,
-                            Integer.parseInt(quantity),
+                            quantityValue,
                             mType,
                             returnText -> {
                                 hideConfirmLoading();
