@@ -131,10 +131,11 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every non-empty edit starts a fresh page-0 search without resetting mPage.
+                // Every non-empty edit starts a fresh page-0 search and resets mPage.
                 // Clearing the text starts no search and leaves the old list in place.
                 if (s != null && !s.toString().isEmpty()) {
-                    loadData(0, s.toString());
+                    mPage = 0;
+                    loadData(mPage, s.toString());
                 }
             }
         });
@@ -142,7 +143,8 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
             String keyWord = getTextString(etKeyWord);
             // The button path does not check for empty text here; loadData drops an empty keyword
             // without any message.
-            loadData(0, keyWord);
+            mPage = 0;
+            loadData(mPage, keyWord);
         });
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -203,10 +205,9 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
         Timber.e("onGetPoiResult");
         Timber.i(JSON.toJSONString(poiResult));
         if (poiResult != null) {
-            // This compares the total result count with the current page index. It holds only when
-            // both are equal, for example 0 results on page 0, which then also marks the list as
-            // fully loaded.
-            if (poiResult.getTotalPoiNum() == poiResult.getCurrentPageNum()) {
+            // On the last page, for example page 0 of an empty result with 0 pages, the list is
+            // marked as fully loaded.
+            if (poiResult.getCurrentPageNum() >= poiResult.getTotalPageNum() - 1) {
                 srlContent.finishLoadMoreWithNoMoreData();
             }
             // Page 0 replaces the list and ends a refresh; any later page is appended and ends a
@@ -304,9 +305,11 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
         // takes effect.
         if (StringUtils.isEmpty(city)) {
             showShort("请先选择城市");
+            finishLoading(page);
             return;
         }
         if (StringUtils.isEmpty(keyWord)) {
+            finishLoading(page);
             return;
         }
         // Result pages are counted from 0. Results arrive asynchronously in onGetPoiResult.
@@ -314,6 +317,14 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
                 .city(city)
                 .keyword(keyWord)
                 .pageNum(page));
+    }
+
+    private void finishLoading(int page) {
+        if (page > 0) {
+            mPage = page - 1;
+        }
+        srlContent.finishRefresh();
+        srlContent.finishLoadMore();
     }
 
 }
