@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.fly.com.flystation.dialog.CommonPopupDialog;
 import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.account.AccountInvoiceApplyActivity;
+import android.fly.com.flystation.newui.account.AccountRechargeActivity;
 import android.fly.com.flystation.newui.account.AccountRechargeCebActivity;
 import android.fly.com.flystation.newui.account.AccountStationStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountStationTicketActivity;
 import android.fly.com.flystation.newui.account.AccountStationTicketStatisticsDailyActivity;
+import android.fly.com.flystation.newui.account.AccountTransferActivity;
 import android.fly.com.flystation.newui.account.AccountWalletPayActivity;
 import android.fly.com.flystation.newui.account.AccountStationMoneyActivity;
 import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
@@ -17,8 +21,10 @@ import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
 import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity;
 import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,7 +52,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -132,6 +141,21 @@ public class AccountsJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aRechargeOrATransferOfALoneDecimalPointIsRefusedWithAPrompt() throws Exception {
+        ownerWith(owner -> owner.put("StationPayKind", 3));
+        AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
+        tap(recharge.findViewById(R.id.rbAlipay));
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText(".");
+        tap(recharge.findViewById(R.id.btnSubmit));
+        idleUntil(() -> "请输入充值金额！".equals(latestToast()));
+
+        AccountTransferActivity transfer = Robolectric.buildActivity(AccountTransferActivity.class).setup().get();
+        ((EditText) transfer.findViewById(R.id.etAmount)).setText(".");
+        tap(transfer.findViewById(R.id.btnSubmit));
+        idleUntil(() -> "请输入转账金额！".equals(latestToast()));
+    }
+
+    @Test
     public void aCebRechargeOpensTheBanksPageWithItsPayToken() throws Exception {
         AccountRechargeCebActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeCebActivity.class);
         WebView page = recharge.findViewById(R.id.cebWebView);
@@ -156,6 +180,34 @@ public class AccountsJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void walletPayHandsTheTakenPhotoToThePage() throws Exception {
+        ownerWith(owner -> owner.fluentPut("StationPayKind", 2).put("IsStationWallet", 1));
+        installWeChat();
+        AccountRechargeActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeActivity.class);
+        tap(recharge.findViewById(R.id.rbWalletPay));
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
+        tap(recharge.findViewById(R.id.btnSubmit));
+        AccountWalletPayActivity wallet = Robolectric.buildActivity(AccountWalletPayActivity.class,
+                shadowOf(recharge).getNextStartedActivity()).setup().get();
+        WebView page = wallet.findViewById(R.id.WebView);
+        List<Uri[]> given = new ArrayList<>();
+        systemChooser(wallet);
+        // As the page's file input asks, then its ID card photo button through the bridge.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, given::add, null);
+        ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface("oa_jsi"), "IDF");
+        Intent chooser = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        Uri photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera saves the photo where it was asked to and answers with an intent that holds no data.
+        new File(photo.getPath()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(wallet).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals(photo, given.get(0)[0]);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onSaveCallback('"));
+    }
+
+    @Test
     public void theInvoicePageHidesItsLoadingAndOpensALinkWhenItAsks() throws Exception {
         AccountInvoiceApplyActivity invoices = openFromAccountTab(R.id.sbInvoiceApply, AccountInvoiceApplyActivity.class);
         Object bridge = shadowOf((WebView) invoices.findViewById(R.id.WebView)).getJavascriptInterface("oa_jsi");
@@ -174,6 +226,29 @@ public class AccountsJobsTest extends ServerTestBase {
         ReflectionHelpers.callInstanceMethod(bridge, "openLinkUrl", ClassParameter.from(String.class, "https://invoice.example/1.pdf"));
         idleUntil(() -> shadowOf(invoices).peekNextStartedActivity() != null);
         assertEquals("https://invoice.example/1.pdf", shadowOf(invoices).getNextStartedActivity().getDataString());
+    }
+
+    /** The system's chooser, as a device has it, that the pages' pickers open. */
+    private static void systemChooser(Activity activity) {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+    }
+
+    @Test
+    public void theInvoicePagesFileInputGetsThePickedPicture() throws Exception {
+        AccountInvoiceApplyActivity invoices = openFromAccountTab(R.id.sbInvoiceApply, AccountInvoiceApplyActivity.class);
+        WebView page = invoices.findViewById(R.id.WebView);
+        List<Uri[]> given = new ArrayList<>();
+        systemChooser(invoices);
+        // As the page's file input asks; the gallery answers with the picture.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, given::add, null);
+        Intent chooser = shadowOf(invoices).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(invoices).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(picture, given.get(0)[0]);
     }
 
     @Test
@@ -199,6 +274,36 @@ public class AccountsJobsTest extends ServerTestBase {
         pickDate(tickets.findViewById(R.id.btnSelectDate), 2024, 1, 7);
         idleUntil(() -> lines.getChildCount() == 1);
         assertEquals("清泉桶装水水票|12.0", text(lines.getChildAt(0), R.id.CellName) + "|" + text(tickets.getWindow().getDecorView(), R.id.TotalAmount));
+    }
+
+    @Test
+    public void theTicketReportKeepsThePickedDayAndMonthWhenTheirTypeIsChosenAgain() throws Exception {
+        AccountStationTicketStatisticsDailyActivity tickets = openFromAccountTab(R.id.sbDailyTicket, AccountStationTicketStatisticsDailyActivity.class);
+        View screen = tickets.getWindow().getDecorView();
+        ViewGroup content = tickets.findViewById(android.R.id.content);
+        pickDate(tickets.findViewById(R.id.btnSelectDate), 2024, 1, 6);
+        pickDate(tickets.findViewById(R.id.btnSelectDateType), 0);
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
+        assertEquals("2024-01-06|2", text(screen, R.id.btnSelectDate) + "|" + text(screen, R.id.TotalQuantity));
+        pickDate(tickets.findViewById(R.id.btnSelectDateType), 1);
+        pickDate(tickets.findViewById(R.id.btnSelectDateType), 1);
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof LoadingPopupView));
+        assertEquals("2024-01", text(screen, R.id.btnSelectDate));
+    }
+
+    @Test
+    public void theTicketListsComeToRestWhenTheSessionHasLapsed() throws Exception {
+        login("13800000001");
+        AccountStationTicketActivity tickets = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
+        idleUntil(ServerTestBase::screenAtRest);
+        // The account logs in on another device: the server no longer knows this session.
+        ownerWith(owner -> {});
+        for (Fragment tab : tickets.getSupportFragmentManager().getFragments()) {
+            pull(tab.requireView().findViewById(R.id.srlContent));
+            idleUntil(ServerTestBase::screenAtRest);
+        }
+        // The notice of the lapsed session is answered, as a user does.
+        tap(find(tickets.getWindow().getDecorView(), view -> view instanceof CommonPopupDialog).findViewById(R.id.btnConfirm));
     }
 
     /** The money history's tab at this position (全部, 收入, 支出, 处理中: kinds 0 to 3) once its first load, of today, has begun. */

@@ -10,6 +10,7 @@ import android.fly.com.flystation.newui.container.ContainerActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsActivity;
 import android.fly.com.flystation.newui.container.ContainerGoodsAddHistoryActivity;
 import android.fly.com.flystation.newui.container.ContainerOrderHistoryActivity;
+import android.fly.com.flystation.newui.container.ContainerOrderStatisticActivity;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustActivity;
 import android.fly.com.flystation.newui.inventory.InventoryAdjustCheckActivity;
@@ -320,6 +321,15 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aGoodsStatisticsButtonOpensThatGoodsStatistics() throws Exception {
+        ContainerGoodsActivity activity = containerGoods();
+        click(row(list(activity), 0).findViewById(R.id.btnGoodsStatistic));
+        Intent statistics = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContainerOrderStatisticActivity.class.getName(), statistics.getComponent().getClassName());
+        assertEquals("81", statistics.getStringExtra("_ARG_CONTAINER_GOODS_ID_"));
+    }
+
+    @Test
     public void restockingIsRefusedWithoutOwnStock() throws Exception {
         ContainerGoodsActivity activity = containerGoods();
         RecyclerView rows = list(activity);
@@ -373,6 +383,19 @@ public class InventoryJobsTest extends ServerTestBase {
         click(row(rows, 1));
         assertEquals("当天有未审核盘点，不能重复盘点", latestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("InventoryStockDialog"));
+    }
+
+    @Test
+    public void plusAndMinusLeaveAClearedCountAsItIs() throws Exception {
+        login("13800000001");
+        InventoryStocktakingActivity activity = Robolectric.buildActivity(InventoryStocktakingActivity.class).setup().get();
+        click(row(list(activity), 0));
+        View stock = dialogView(activity, "InventoryStockDialog");
+        EditText count = stock.findViewById(R.id.etNum);
+        count.setText("");
+        click(stock.findViewById(R.id.btnAdd));
+        click(stock.findViewById(R.id.btnSub));
+        assertEquals("", count.getText().toString());
     }
 
     @Test
@@ -733,6 +756,21 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("3", sent.getJSONObject(0).getString("Quantity"));
     }
 
+    @Test
+    public void aReceiveQuantityTypedBeforeScrollingOnIsReceived() throws Exception {
+        InventoryMaterialActivity materials = materials();
+        RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        ((EditText) row(rows, 0).findViewById(R.id.etNum)).setText("2");
+        // Scrolled row by row to the end and back, the first row is bound again.
+        View last = null;
+        for (int i = 1; i < size(rows); i++) {
+            last = row(rows, i);
+        }
+        assertEquals("2", text(row(rows, 0), R.id.etNum));
+        // Received as the rows stand: the last one is left at 0.
+        assertEquals("2", receive(materials, last, "0", 1002).getJSONObject(0).getString("Quantity"));
+    }
+
     /** A finger's tap on the middle of the view: the window hands it to the view under it that takes taps. */
     private static void touch(View view) throws InterruptedException {
         idleUntil(ServerTestBase::screenAtRest);
@@ -1020,6 +1058,18 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aLostPriceBegunWithADecimalPointIsTotalledOnceItIsANumber() throws Exception {
+        InventoryManageActivity stock = stock();
+        InventoryMaterialLostActivity lost = next(stock, InventoryMaterialLostActivity.class, R.id.btnLostSign);
+        idleUntil(() -> "清泉桶装水".equals(((Button) lost.findViewById(R.id.btnSelectProducts)).getText().toString()));
+        EditText price = lost.findViewById(R.id.etAmount);
+        price.setText(".");
+        click(lost.findViewById(R.id.btnStepperLeftAdd));
+        price.setText(".5");
+        assertEquals("0.5元", ((TextView) lost.findViewById(R.id.tvTotalAmountCount)).getText().toString());
+    }
+
+    @Test
     public void approvingAReturnedBucketOrderMovesItOutOfTheUncheckedTab() throws Exception {
         InventoryReturnBucketManageActivity activity = fromOrderMenu("押金单退桶", InventoryReturnBucketManageActivity.class);
         tab(activity, R.id.stlManage, 1);
@@ -1071,6 +1121,21 @@ public class InventoryJobsTest extends ServerTestBase {
         assertEquals("纸质押金条：有", text(row(unchecked, 0), R.id.tvHasDeposit));
         assertEquals("退桶金额：¥50.0", text(row(unchecked, 0), R.id.tvAmount));
         assertEquals("接收资金：赵师傅(138****0006)", text(row(unchecked, 0), R.id.tvRedPacket));
+    }
+
+    @Test
+    public void switchingTheReceiptTypeRepricesTheScannedBuckets() throws Exception {
+        InventoryReturnBucketManageActivity activity = fromOrderMenu("押金单退桶", InventoryReturnBucketManageActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.getScanPermission().toArray(new String[0]));
+        click(activity.findViewById(R.id.tvAddBucket));
+        Activity scanner = next(activity, com.yzq.zxinglibrary.android.CaptureActivity.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("https://qr.example/source/index.php?SN=0612345678");
+        click(form.getChildAt(1));
+        EditText amount = activity.findViewById(R.id.etEmptyBucketAmount);
+        assertEquals("25", amount.getText().toString());
+        click(activity.findViewById(R.id.hasReceipt));
+        assertEquals("50", amount.getText().toString());
     }
 
     @Test

@@ -562,6 +562,40 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aPlainOrderCompletesAfterARainOrder() throws Exception {
+        RecyclerView unprocessed = orderCards();
+        tap(onCard(unprocessed, 0, R.id.btnAcceptNew));
+        idleUntil(() -> dialog(index, "acceptOrder") != null);
+        tap(dialog(index, "acceptOrder").requireDialog().findViewById(R.id.btnConfirm));
+        idleUntil(() -> "接单成功".equals(latestToast()));
+        RecyclerView list = orderTab("配送中", 1, 2);
+        // 张三's order gives rain drops: it completes with the 0 picked in its dialog.
+        tap(onCard(list, 0, R.id.btnCompleteNew));
+        idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "赠送雨滴") != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> orderIds(list).equals(Arrays.asList(4002)));
+
+        // 赵四's plain order, completed next, asks for no rain drops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(onCard(list, 0, R.id.btnCompleteNew));
+        idleUntil(() -> dialog(index, "OrderNewCustomServerDialog") != null);
+        tap(dialog(index, "OrderNewCustomServerDialog").requireDialog().findViewById(R.id.btnConfirm));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("操作成功", latestToast());
+        idleUntil(() -> orderIds(list).isEmpty());
+    }
+
+    @Test
+    public void onlyTheOrderInNoGridIsMarkedSo() throws Exception {
+        RecyclerView list = orderCards("13800000003", 2);
+        assertEquals(Arrays.asList(4101, 4102), orderIds(list));
+        assertEquals(View.GONE, onCard(list, 0, R.id.tvNoGridNew).getVisibility());
+        assertEquals(View.VISIBLE, onCard(list, 1, R.id.tvNoGridNew).getVisibility());
+    }
+
+    @Test
     public void anAddressInNoGridIsPutInAGridBeforeAcceptingAndOnlyOnce() throws Exception {
         RecyclerView list = orderCards("13800000003", 2);
         tap(onCard(list, 0, R.id.btnAcceptNew));
@@ -687,6 +721,28 @@ public class OrdersJobsTest extends ServerTestBase {
         tap(row(owed, 0));
         OrderBucketDetailActivity detail = started(statistics, OrderBucketDetailActivity.class);
         assertEquals("赵四(139****0002)", text(row(rows(detail.findViewById(R.id.rvContent), 1), 0), R.id.tvMemberName));
+    }
+
+    @Test
+    public void aBucketRecordFormShowsTheUserAsWorkerAndRefusesAnOverlongQuantity() throws Exception {
+        orderCards();
+        menu("欠桶管理");
+        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        tap(statistics.findViewById(R.id.btnAdd));
+        OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
+        assertEquals("王站长 13800000001", text(add.getWindow().getDecorView(), R.id.tvStationWorker));
+        assertEquals("", text(add.getWindow().getDecorView(), R.id.tvMemberName));
+
+        tap(add.findViewById(R.id.llMemberAddress));
+        OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
+        tap(row(rows(addresses.findViewById(R.id.rvContent), 4), 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.etQuantity)).setText("99999999999");
+        int requests = server.requestCount();
+        tap(add.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入正确的数量！", latestToast());
+        assertEquals(requests, server.requestCount());
     }
 
     @Test
@@ -1017,6 +1073,14 @@ public class OrdersJobsTest extends ServerTestBase {
 
         scanned(link + "XC502&RefereeID=3201", CouponChannelRefereeDetailActivity.class);
         idleUntil(() -> "记录不存在".equals(latestToast()));
+    }
+
+    @Test
+    public void aCouponLinkWithoutItsRefereeIsAnInvalidCode() throws Exception {
+        orderCards();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan(index, "https://wechat.station-service.example/wechat2/coupon_collect/index.php?SIGN=DC501");
+        idleUntil(() -> "当前二维码无效！".equals(latestToast()));
     }
 
     @Test

@@ -99,8 +99,8 @@ public class ProxyJobsTest extends ServerTestBase {
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
-    @Test
-    public void theExchangeTabListsTheUsedAndCancelledExchanges() throws Exception {
+    /** The tab 兑换记录 once it lists the two seeded exchanges. */
+    private RecyclerView exchanges() throws Exception {
         login();
         AccountStationTicketActivity activity = Robolectric.buildActivity(AccountStationTicketActivity.class).setup().get();
         // The tab 兑换记录 asks for kind 0, all exchanges, of the days picked: from 6 January 2024.
@@ -111,8 +111,20 @@ public class ProxyJobsTest extends ServerTestBase {
         pickDate(tab.findViewById(R.id.sbStartTime), 2024, 1, 6);
         tap(tab.findViewById(R.id.tvSearch));
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        return list;
+    }
+
+    @Test
+    public void theExchangeTabListsTheUsedAndCancelledExchanges() throws Exception {
+        RecyclerView list = exchanges();
         assertEquals("正常", text(row(list, 0), R.id.CellStatus));
         assertEquals("兑换取消", text(row(list, 1), R.id.CellStatus));
+    }
+
+    @Test
+    public void anExchangeShowsTheTotalOfAllItsAmounts() throws Exception {
+        // The first exchange: 100 of Amount1 and 20 of Amount2.
+        assertEquals("120.0元", text(row(exchanges(), 0), R.id.CellTotalAmount));
     }
 
     private int requestsBeforeSubmit;
@@ -257,19 +269,25 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals(View.GONE, refunded.findViewById(R.id.CellButton6).getVisibility());
     }
 
-    @Test
-    public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
-        ProxyOrderActivity activity = proxyTab(1);
+    /** The face-to-face tab with the station's package, picked on its screen, for the customer's mobile. */
+    private static View faceToFaceSale(ProxyOrderActivity activity) throws Exception {
         View sale = fragment(activity, ProxyOrderFaceToFaceFragment.class).requireView();
-        // The station's package, picked on its screen, once, for the customer's mobile.
         tap(sale.findViewById(R.id.llProduct));
         ProxyOrderFaceToFaceSelectGoodsActivity packages = Robolectric.buildActivity(ProxyOrderFaceToFaceSelectGoodsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView offered = packages.findViewById(R.id.rvContent);
         idleUntil(() -> ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().size() == 1);
         tap(shown(offered, 0));
-        tap(sale.findViewById(R.id.btnProductAdd));
         ((EditText) sale.findViewById(R.id.etMemberMobile)).setText("13900000001");
+        return sale;
+    }
+
+    @Test
+    public void aFaceToFaceSaleIsLeftUnpaidAndTheScreenSaysSo() throws Exception {
+        ProxyOrderActivity activity = proxyTab(1);
+        // The station's package, picked once.
+        View sale = faceToFaceSale(activity);
+        tap(sale.findViewById(R.id.btnProductAdd));
         tap(sale.findViewById(R.id.btnSubmit));
         // The customer's pay code scanned, then the sale confirmed.
         payCodeScanned(activity);
@@ -278,6 +296,19 @@ public class ProxyJobsTest extends ServerTestBase {
         tap(find(decor, view -> view.getId() == R.id.btnConfirm && view.isShown()));
         idleUntil(() -> "支付未完成".equals(latestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProxyOrderFaceToFacePaySuccessDialog"));
+    }
+
+    @Test
+    public void aFaceToFaceSaleOfANegativeOrOverlongQuantityIsRefused() throws Exception {
+        View sale = faceToFaceSale(proxyTab(1));
+        int requests = server.requestCount();
+        // Neither asks for the customer's bought count nor opens the pay code scan.
+        for (String quantity : new String[] {"-2", "99999999999"}) {
+            ((EditText) sale.findViewById(R.id.etProductNum)).setText(quantity);
+            tap(sale.findViewById(R.id.btnSubmit));
+            assertEquals("请输入数量！", latestToast());
+        }
+        assertEquals(requests, server.requestCount());
     }
 
     /** The customer's pay code, typed into the scanner the screen opens. */
@@ -324,6 +355,30 @@ public class ProxyJobsTest extends ServerTestBase {
         assertEquals("13900000002", text(pickup.requireView(), R.id.tvMobile));
     }
 
+    @Test
+    public void aPickupPaymentThatCannotReachTheServerFreesTheScreen() throws Exception {
+        ProxySelfPickUpFragment pickup = pickupTab();
+        FragmentActivity activity = pickup.requireActivity();
+        View form = pickup.requireView();
+        tap(form.findViewById(R.id.tvMobile));
+        ProxySelfPickUpCustomSelectActivity customers = Robolectric.buildActivity(ProxySelfPickUpCustomSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = customers.findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        tap(shown(list, 0));
+        idleUntil(() -> !text(form, R.id.btnSelectProducts).isEmpty());
+        ((EditText) form.findViewById(R.id.etProductNum)).setText("1");
+        ((EditText) form.findViewById(R.id.etCode)).setText("1234");
+        tap(form.findViewById(R.id.btnPay));
+        shadowIdle();
+        // The network is gone when the payment is confirmed.
+        server.stop();
+        tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                .findViewById(R.id.btnConfirm));
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "支付中...") == null);
+    }
+
     /** The pay-now tab's sale of 2 goods for 20, paid the way picked from its list. */
     private FragmentActivity paidBy(String kind) throws Exception {
         ProxyOrderPayNowFragment payNow = payNow("20");
@@ -344,6 +399,29 @@ public class ProxyJobsTest extends ServerTestBase {
         idleUntil(() -> withText(decor, "确认提交") != null);
         tap(withText(decor, "确认提交"));
         idleUntil(() -> "支付未完成".equals(latestToast()));
+    }
+
+    @Test
+    public void aPayScanBackedOutOfLeavesTheNextPayOneConfirmation() throws Exception {
+        FragmentActivity activity = paidBy("扫码收款（支持云闪付、微信）");
+        for (int pay = 0; pay < 2; pay++) {
+            if (pay == 1) {
+                // The first scan is backed out of and the pay is taken again.
+                idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+                tap(fragment(activity, ProxyOrderPayNowFragment.class).requireView().findViewById(R.id.tvPay));
+                tapText(activity, "扫码收款（支持云闪付、微信）");
+            }
+            shadowIdle();
+            tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).requireDialog()
+                    .findViewById(R.id.btnConfirm));
+        }
+        payCodeScanned(activity);
+        View decor = activity.getWindow().getDecorView();
+        idleUntil(() -> withText(decor, "确认提交") != null);
+        shadowIdle();
+        ArrayList<View> found = new ArrayList<>();
+        decor.findViewsWithText(found, "确认提交", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     @Test
@@ -371,6 +449,23 @@ public class ProxyJobsTest extends ServerTestBase {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         tap(found.get(found.size() - 1));
+    }
+
+    @Test
+    public void aBigCustomerWithoutGoodsOrAddressesKeepsNoneOfThePreviousOnes() throws Exception {
+        ProxyOrderActivity activity = proxyTab(2);
+        View credit = fragment(activity, ProxyOrderOnCreditBigCustomerFragment.class).requireView();
+        idleUntil(() -> "北京市东城区和平里东街8号".equals(text(credit, R.id.btnSelectAddress))
+                && "清泉桶装水".equals(text(credit, R.id.btnSelectProducts)));
+        // The second customer, who has no goods and no address yet.
+        tap(credit.findViewById(R.id.btnSelectCustom));
+        shadowIdle();
+        DialogFragment customers = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectCustomDialog");
+        tap(shown(customers.requireDialog().findViewById(R.id.rvContent), 1));
+        idleUntil(() -> "没有地址".equals(text(credit, R.id.btnSelectAddress)) && "没有产品".equals(text(credit, R.id.btnSelectProducts)));
+        ((EditText) credit.findViewById(R.id.etProductNum)).setText("2");
+        tap(credit.findViewById(R.id.btnConfirm));
+        assertEquals("请选择送水地址", latestToast());
     }
 
     /** An on-credit order of the first big customer's second goods, 2 of them, saved on the proxy order screen. */

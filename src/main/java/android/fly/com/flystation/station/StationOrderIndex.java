@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.inc.MyFunction;
 import android.fly.com.flystation.widgets.myui.MyButton;
@@ -23,6 +24,8 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import androidx.core.app.ActivityCompat;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -694,7 +697,7 @@ public class StationOrderIndex extends MyFragment {
                 myButton.setLayoutParams(params);
                 myButton.setText(dataArr.get(i).toString());
                 if(checkIndex == i) {     //判断选中
-                    myButton.setTextColor(R.color.whiteColor);
+                    myButton.setTextColor(myContext.getResources().getColor(R.color.whiteColor));
                     myButton.setBackgroundResource(R.color.blueLineColor);
                 } else {
                     myButton.setBackgroundResource(R.drawable.selector_btn_kind);
@@ -716,7 +719,7 @@ public class StationOrderIndex extends MyFragment {
                         }
 
                         MyButton myButton = (MyButton) view;
-                        myButton.setTextColor(R.color.whiteColor);
+                        myButton.setTextColor(myContext.getResources().getColor(R.color.whiteColor));
                         myButton.setBackgroundResource(R.color.blueLineColor);
 
                         int childCount = goodsKindLinearLayout.getChildCount();     //获取容器子视图数量
@@ -726,7 +729,7 @@ public class StationOrderIndex extends MyFragment {
                             if(index != i) {     //值不对应，要折叠，变成未选中状态
                                 MyButton tempButton = (MyButton) goodsKindLinearLayout.getChildAt(i);
                                 tempButton.setBackgroundResource(R.drawable.selector_btn_kind);
-                                tempButton.setTextColor(R.color.blackColor);
+                                tempButton.setTextColor(myContext.getResources().getColor(R.color.blackColor));
                             }
                         }
 
@@ -772,6 +775,10 @@ public class StationOrderIndex extends MyFragment {
             ContentValues rowContentValues = (ContentValues) sender.getTag();
 
             if (completeBtn.getText().equals("联系司机")) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 101);
+                    return;
+                }
                 Intent phoneCallIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + rowContentValues.getAsString("TruckUserMobile")));
                 startActivity(phoneCallIntent);
             }

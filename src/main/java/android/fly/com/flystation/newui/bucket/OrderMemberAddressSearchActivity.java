@@ -82,8 +82,7 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -121,6 +120,8 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
                     }
 
                     @Override
@@ -141,8 +142,9 @@ public class OrderMemberAddressSearchActivity extends BaseActivity {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     memberAddressSearchListAdapter.addData(result.getData());
-                                    // finishLoadMore is only reached on success; failures leave
-                                    // the footer state to the layout.
+                                    mPageIndex = page;
+                                    // finishLoadMore is also called from onFinish, so failures
+                                    // close the footer as well.
                                     srlContent.finishLoadMore();
                                 }
                             } else {

@@ -84,11 +84,9 @@ public class OrderStationWorkerSearchActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Advanced before the request and never rolled back, so a failed load-more skips
-                // that page on the next pull.
-                mPageIndex++;
-
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -155,13 +153,13 @@ public class OrderStationWorkerSearchActivity extends BaseActivity {
 
                         } else {
 
-                            // On load-more, a page flagged as last is not appended, so any rows it
-                            // carries are not shown.
+                            // On load-more the page's rows are appended, and a page flagged as last
+                            // also ends load-more.
                             if (stationWorkerSearchListResult.isLastPage()) {
                                 srlContent.finishLoadMoreWithNoMoreData();
-                            } else {
-                                stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
                             }
+                            stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
+                            mPageIndex = pageIndex;
                         }
 
                     } else if (stationWorkerSearchListResult.isNoLogin()) {

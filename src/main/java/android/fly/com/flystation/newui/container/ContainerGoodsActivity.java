@@ -101,7 +101,7 @@ public class ContainerGoodsActivity extends BaseActivity {
 
         // Only child views whose ids are registered here are passed to the child click listener
         // below.
-        containerAdapter.addChildClickViewIds(R.id.btnGoodsAdd, R.id.btnGoodsLog, R.id.btnStocktaking);
+        containerAdapter.addChildClickViewIds(R.id.btnGoodsAdd, R.id.btnGoodsLog, R.id.btnGoodsStatistic, R.id.btnStocktaking);
         containerAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             StationContainerGoodsItem goodsItem = (StationContainerGoodsItem) adapter.getItem(position);
             switch (view.getId()) {
@@ -134,8 +134,7 @@ public class ContainerGoodsActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -351,6 +350,7 @@ public class ContainerGoodsActivity extends BaseActivity {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             containerAdapter.addData(result.getData());
+                            mPageIndex = pageIndex;
                         }
                     } else if (result.isNoLogin()) {
                         noLoginCheck();

@@ -151,8 +151,8 @@ public class StationMoneyHistoryFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Page goes up before the request; on failure it is not rolled back, so the next
-                // load-more skips a page.
+                // Page goes up before the request; on failure it is rolled back, so the next
+                // load-more asks for the same page again.
                 mPageIndex=mPageIndex+1;
                 loadData(mPageIndex);
             }
@@ -185,16 +185,25 @@ public class StationMoneyHistoryFragment extends BaseFragment {
     }
 
     private void loadData(int pageIndex) {
-        // With no network the refresh or load-more spinner is not finished here.
+        // With no network the refresh or load-more spinner is finished here.
         if (!NetworkUtils.isConnected()){
             showNoNetworkFail();
+            loadFail(pageIndex);
             return;
         }
 
         StationModel.getInstance().getMoneyList(mKind, mMoneyKind, pageIndex, mStartTime, mEndTime, getTextString(etOrderNum), s -> {
             if (!StringUtils.isEmpty(s)){
-                // A fastjson parse error here is not caught, unlike in getMoneyKind.
-                MoneyListResult moneyListResult = JSON.parseObject(s, MoneyListResult.class);
+                // A fastjson parse error here is caught, as in getMoneyKind.
+                MoneyListResult moneyListResult;
+                try {
+                    moneyListResult = JSON.parseObject(s, MoneyListResult.class);
+                }catch (JSONException e){
+                    showParseFail();
+                    loadFail(pageIndex);
+                    e.printStackTrace();
+                    return;
+                }
                 if (moneyListResult.isSuccess()){
                     // Page 1 replaces the list and shows the empty view if no rows came back;
                     // later pages append.
@@ -217,6 +226,7 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 }else {
+                    loadFail(pageIndex);
                     if (moneyListResult.isNoLogin()){
                         noLoginCheck();
                     }else {
@@ -225,10 +235,18 @@ public class StationMoneyHistoryFragment extends BaseFragment {
                 }
             }else {
                 showNetworkFail();
+                loadFail(pageIndex);
             }
         });
     }
 
+    private void loadFail(int pageIndex) {
+        srlContent.finishRefresh(false);
+        srlContent.finishLoadMore(false);
+        if (pageIndex > 1) {
+            mPageIndex = pageIndex - 1;
+        }
+    }
 
     /**
      * Fills the kind list for the type dialog; until it returns, the dialog gets null.

@@ -81,10 +81,9 @@ public class MemberAddressSearchListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page counter advances before the request and is not rolled back if the
-                // request fails, so a retry after a failure asks for the following page.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded, so
+                // a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -111,8 +110,10 @@ public class MemberAddressSearchListFragment extends BaseFragment {
             public void onResult(String returnText) {
                 hideLoading();
                 // An empty response is treated as a network failure; the refresh or load-more
-                // indicator is not finished on this path.
+                // indicator is finished on this path too.
                 if (StringUtils.isEmpty(returnText)) {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                     return;
                 }
@@ -139,6 +140,7 @@ public class MemberAddressSearchListFragment extends BaseFragment {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
                             memberAddressSearchListAdapter.addData(memberAddressSearchListResult.getData());
+                            mPageIndex = page;
                             srlContent.finishLoadMore();
                         }
                     } else if (memberAddressSearchListResult.isNoLogin()) {
@@ -148,6 +150,9 @@ public class MemberAddressSearchListFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     showNetworkFail();
+                } finally {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                 }
             }
         });

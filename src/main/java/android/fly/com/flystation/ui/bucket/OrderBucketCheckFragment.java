@@ -120,8 +120,7 @@ public class OrderBucketCheckFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -145,6 +144,7 @@ public class OrderBucketCheckFragment extends BaseFragment {
         MemberModel.getInstance().getMemberOrderBucketCheckList(listPageIndex, (String response) -> {
             hideConfirmLoading();
             if (StringUtils.isEmpty(response)) {
+                finishListLoading(listPageIndex);
                 showNetworkFail();
                 return;
             }
@@ -173,13 +173,12 @@ public class OrderBucketCheckFragment extends BaseFragment {
                         // 判断是否显示提示已经到了最后一页
                         if (result.isLastPage()) {
                             srlContent.finishLoadMoreWithNoMoreData();
-                            // On the last page the returned data is never appended, so any items
-                            // that page holds are not shown.
-                            return;
                         }
                         memberOrderBucketCheckAdapter.addData(result.getData()); // 刷新列表数据
+                        mPageIndex = listPageIndex;
                     }
                 } else {
+                    finishListLoading(listPageIndex);
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -189,9 +188,18 @@ public class OrderBucketCheckFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishListLoading(listPageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishListLoading(int listPageIndex) {
+        if (listPageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     /**

@@ -80,8 +80,7 @@ public class StationWorkerSearchFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadList(mPageIndex);
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -140,11 +139,9 @@ public class StationWorkerSearchFragment extends BaseFragment {
                                 srlContent.finishLoadMore();
                                 if (stationWorkerSearchListResult.isLastPage()) {
                                     srlContent.finishLoadMoreWithNoMoreData();
-                                    // On the last page the returned rows are not added, so any
-                                    // items a last page carries never appear in the list.
-                                    return;
                                 }
                                 stationWorkerSearchListAdapter.addData(stationWorkerSearchListResult.getData());
+                                mPageIndex = pageIndex;
                             }
                         } else {
                             // A not-logged-in result is handed to noLoginCheck and no message is

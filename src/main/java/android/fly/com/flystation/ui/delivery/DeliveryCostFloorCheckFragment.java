@@ -186,13 +186,12 @@ public class DeliveryCostFloorCheckFragment extends BaseFragment {
 
         rvContent.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvContent.setAdapter(deliveryCostFloorCheckAdapter);
-        // mPageIndex is shared state: refresh resets it to 1 and load-more increments it before
-        // the request, so a failed load-more still leaves the index advanced.
+        // mPageIndex is shared state: refresh resets it to 1 and load-more moves it on once its
+        // page has loaded, so a failed load-more asks for the same page again.
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -336,6 +335,7 @@ public class DeliveryCostFloorCheckFragment extends BaseFragment {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     deliveryCostFloorCheckAdapter.addData(result.getData());
+                                    mPageIndex = pageIndex;
                                 }
                             } else if (result.isNoLogin()) {
                                 noLoginCheck();
@@ -375,22 +375,27 @@ public class DeliveryCostFloorCheckFragment extends BaseFragment {
                 .setHintMessage("请输入更正楼层")
                 .setPositive((inputText, dialog) -> {
                     Observable<String> observable;
+                    int floor;
+                    try {
+                        floor = Integer.parseInt(inputText);
+                    } catch (NumberFormatException e) {
+                        showShort("请输入纯数字");
+                        return;
+                    }
                     if (isAgree) {
                         if (TextUtils.isEmpty(inputText) || !TextUtils.isDigitsOnly(inputText)) {
                             showShort("请输入纯数字");
                             return;
                         }
-                        // Integer.parseInt throws for a digit string beyond int range, since the
-                        // digit check does not bound the length.
                         observable = DelivertModle.getInstance().checkDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(),
-                                Integer.parseInt(inputText));
+                                floor);
                     } else {
                         if (TextUtils.isEmpty(inputText) || !TextUtils.isDigitsOnly(inputText)) {
                             showShort("请输入纯数字");
                             return;
                         }
                         observable = DelivertModle.getInstance().discardDeliveryFloor(memberOrderDeliveryFeeItem.getMemberOrderNum(),
-                                Integer.parseInt(inputText));
+                                floor);
                     }
                     onCheckResult(isAgree, observable);
                 })

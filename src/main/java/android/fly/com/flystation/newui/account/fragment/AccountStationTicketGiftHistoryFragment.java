@@ -37,8 +37,8 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
     private SmartRefreshLayout srlContent;
     private RecyclerView rvContent;
     /**
-     * Page number sent to the server, starting at 1. A refresh resets it to 1, and each load-more
-     * raises it by one before the request goes out.
+     * Last page loaded, starting at 1. A refresh resets it to 1, and each load-more asks for the
+     * next page and raises it by one once that page has loaded.
      */
     private int mPageIndex=1;
     private StationTicketGiftHistoryAdapter stationTicketGiftHistoryAdapter;
@@ -60,10 +60,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The increment comes first, so the value passed to loadData is always the page
-                // being fetched.
-                mPageIndex++;
-                loadData(mPageIndex);
+                loadData(mPageIndex+1);
             }
 
             @Override
@@ -74,6 +71,13 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
         });
         // Runs onRefresh, so the first page loads through the same path as a pull-down refresh.
         srlContent.autoRefresh();
+    }
+    private void finishLoading(int page){
+        if (page==1){
+            srlContent.finishRefresh();
+        }else{
+            srlContent.finishLoadMore();
+        }
     }
     private void loadData(int page){
         StationModel.getInstance().getStationTicketDispatchList(page,0).subscribe(new ToastObserver<String>() {
@@ -104,6 +108,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
                             stationTicketGiftHistoryAdapter.setNewInstance(result.getData());
 
                         }else{
+                            mPageIndex=page;
                             if (result.isLastPage()){
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
@@ -112,6 +117,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
                             srlContent.finishLoadMore();
                         }
                     }else{
+                        finishLoading(page);
                         // A reply flagged as not logged in goes to the login check instead of a
                         // toast with the server message.
                         if (result.isNoLogin()){
@@ -121,6 +127,7 @@ public class AccountStationTicketGiftHistoryFragment extends BaseNewFragment {
                         }
                     }
                 }catch (JSONException e){
+                    finishLoading(page);
                     // A reply that fastjson cannot parse is shown to the user as a network
                     // failure.
                     showNetworkFail();

@@ -148,9 +148,17 @@ public class OrderPromotionDialog extends BaseDialogFragment {
     private void loadList(final int pageIndex) {
 
         StationModel.getInstance().getTicketPackageList(pageIndex).subscribe(new ToastObserver<String>() {
+            private boolean loaded;
 
             @Override
             public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
             }
 
             @Override
@@ -159,6 +167,7 @@ public class OrderPromotionDialog extends BaseDialogFragment {
                 try {
                     TicketPackageListResult ticketPackageListResult = JSON.parseObject(s, TicketPackageListResult.class);
                     if (ticketPackageListResult.isSuccess()) {
+                        loaded = true;
 
                         // Page 1 stands for a refresh, so its result replaces the adapter contents
                         // rather than adding to them.
@@ -182,9 +191,10 @@ public class OrderPromotionDialog extends BaseDialogFragment {
                         } else {
 
                             srlContent.finishLoadMore();
-                            // When the server says this is the last page, its items are not
-                            // appended at all.
+                            // When the server says this is the last page, its items are
+                            // appended and no further load-more is offered.
                             if (ticketPackageListResult.isLastPage()) {
+                                proxyOrderFaceToFaceGoodsAdapter.addData(ticketPackageListResult.getData());
                                 srlContent.finishLoadMoreWithNoMoreData();
                                 return;
                             }
@@ -193,8 +203,13 @@ public class OrderPromotionDialog extends BaseDialogFragment {
 
                     } else {
 
-                        // On a failed result the refresh or load-more indicator is not finished
-                        // here.
+                        // On a failed result the refresh or load-more indicator is finished as
+                        // unsuccessful.
+                        if (pageIndex == 1) {
+                            srlContent.finishRefresh(false);
+                        } else {
+                            srlContent.finishLoadMore(false);
+                        }
                         showShort(ticketPackageListResult.getResult());
                     }
 
