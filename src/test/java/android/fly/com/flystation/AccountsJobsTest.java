@@ -126,13 +126,19 @@ public class AccountsJobsTest extends ServerTestBase {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    @Test
-    public void anAlipayRechargeReachesThePayPluginAndStaysUnpaid() throws Exception {
+    /** An Alipay recharge of the amount, submitted on the online recharge screen. */
+    private AccountRechargeWXAliPayActivity alipayRecharge(String amount) throws Exception {
         ownerWith(owner -> owner.put("StationPayKind", 3));
         AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
         tap(recharge.findViewById(R.id.rbAlipay));
-        ((EditText) recharge.findViewById(R.id.etAmount)).setText("100");
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText(amount);
         tap(recharge.findViewById(R.id.btnSubmit));
+        return recharge;
+    }
+
+    @Test
+    public void anAlipayRechargeReachesThePayPluginAndStaysUnpaid() throws Exception {
+        AccountRechargeWXAliPayActivity recharge = alipayRecharge("100");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) recharge.getSupportFragmentManager().findFragmentByTag("CommonDialog");
         tap(confirm.requireDialog().findViewById(R.id.btnConfirm));
@@ -142,11 +148,7 @@ public class AccountsJobsTest extends ServerTestBase {
 
     @Test
     public void aRechargeOrATransferOfALoneDecimalPointIsRefusedWithAPrompt() throws Exception {
-        ownerWith(owner -> owner.put("StationPayKind", 3));
-        AccountRechargeWXAliPayActivity recharge = openFromAccountTab(R.id.sbOnlineCharge, AccountRechargeWXAliPayActivity.class);
-        tap(recharge.findViewById(R.id.rbAlipay));
-        ((EditText) recharge.findViewById(R.id.etAmount)).setText(".");
-        tap(recharge.findViewById(R.id.btnSubmit));
+        alipayRecharge(".");
         idleUntil(() -> "请输入充值金额！".equals(latestToast()));
 
         AccountTransferActivity transfer = Robolectric.buildActivity(AccountTransferActivity.class).setup().get();

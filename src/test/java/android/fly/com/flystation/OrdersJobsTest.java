@@ -677,18 +677,28 @@ public class OrdersJobsTest extends ServerTestBase {
         idleUntil(() -> "内胆已除垢".equals(mark.getText().toString()));
     }
 
-    @Test
-    public void aBucketRecordIsAddedForAPickedAddressAndWorker() throws Exception {
+    /** The owner's 欠桶管理 (bucket statistics), opened from the order tab's menu. */
+    private OrderBucketStatisticsActivity bucketStatistics() throws Exception {
         orderCards();
         menu("欠桶管理");
-        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
-        tap(statistics.findViewById(R.id.btnAdd));
-        OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
+        return started(index, OrderBucketStatisticsActivity.class);
+    }
 
+    /** Picks the second of the four addresses in the bucket record form's address search. */
+    private static void pickSecondAddress(OrderBucketAddActivity add) throws InterruptedException {
         tap(add.findViewById(R.id.llMemberAddress));
         OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
         tap(row(rows(addresses.findViewById(R.id.rvContent), 4), 1));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBucketRecordIsAddedForAPickedAddressAndWorker() throws Exception {
+        OrderBucketStatisticsActivity statistics = bucketStatistics();
+        tap(statistics.findViewById(R.id.btnAdd));
+        OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
+
+        pickSecondAddress(add);
         assertEquals("和平里北街5号1单元302", text(add.getWindow().getDecorView(), R.id.tvMemberAddress));
 
         tap(add.findViewById(R.id.llStationWorker));
@@ -725,18 +735,13 @@ public class OrdersJobsTest extends ServerTestBase {
 
     @Test
     public void aBucketRecordFormShowsTheUserAsWorkerAndRefusesAnOverlongQuantity() throws Exception {
-        orderCards();
-        menu("欠桶管理");
-        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        OrderBucketStatisticsActivity statistics = bucketStatistics();
         tap(statistics.findViewById(R.id.btnAdd));
         OrderBucketAddActivity add = started(statistics, OrderBucketAddActivity.class);
         assertEquals("王站长 13800000001", text(add.getWindow().getDecorView(), R.id.tvStationWorker));
         assertEquals("", text(add.getWindow().getDecorView(), R.id.tvMemberName));
 
-        tap(add.findViewById(R.id.llMemberAddress));
-        OrderMemberAddressSearchActivity addresses = started(add, OrderMemberAddressSearchActivity.class);
-        tap(row(rows(addresses.findViewById(R.id.rvContent), 4), 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickSecondAddress(add);
         ((EditText) add.findViewById(R.id.etQuantity)).setText("99999999999");
         tap(add.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
@@ -883,9 +888,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
     @Test
     public void aBucketStatisticsSearchAfterARefusedKeywordLoads() throws Exception {
-        orderCards();
-        menu("欠桶管理");
-        searchAfterARefusedKeyword(started(index, OrderBucketStatisticsActivity.class));
+        searchAfterARefusedKeyword(bucketStatistics());
     }
 
     @Test
@@ -1000,9 +1003,7 @@ public class OrdersJobsTest extends ServerTestBase {
 
     @Test
     public void theWorkersBucketStatisticsCountThePickedRangesRecords() throws Exception {
-        orderCards();
-        menu("欠桶管理");
-        OrderBucketStatisticsActivity statistics = started(index, OrderBucketStatisticsActivity.class);
+        OrderBucketStatisticsActivity statistics = bucketStatistics();
         tap(statistics.getWindow().getDecorView(), "送水员欠桶");
         // Today: none of 李师傅's records; the two buckets he lent on 2026-12-12 stand in his total.
         View worker = row(rows(visibleList(statistics), 2), 0);
