@@ -696,6 +696,9 @@ public class InventoryJobsTest extends ServerTestBase {
         Index index = Robolectric.buildActivity(Index.class).setup().get();
         InventoryMaterialActivity materials = materials(index);
         RecyclerView rows = tabList(materials, InventoryMaterialReceiveFragment.class, 0, R.id.rvMaterial);
+        // The return tab behind loads too while he types: its late reply would fill the next screen's list, whose adapter it shares.
+        RecyclerView behind = materials.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rvMaterial);
+        idleUntil(() -> size(behind) > 0);
         ((EditText) row(rows, names(rows).indexOf("小飞龙")).findViewById(R.id.etNum)).setText("3");
         click(materials.findViewById(R.id.btnConfirm));
         click(dialogView(materials, "CommonDialog").findViewById(R.id.btnConfirm));
