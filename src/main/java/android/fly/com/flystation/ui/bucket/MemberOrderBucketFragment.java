@@ -118,7 +118,7 @@ public class MemberOrderBucketFragment extends BaseFragment {
 
     /**
      * Page 1 replaces the list and ends the refresh; later pages append and end the load-more. An
-     * empty response or a parse failure leaves the indicator running.
+     * empty response, a parse failure or an unsuccessful reply ends the indicator as failed.
      */
     public void loadList(final int pageIndex) {
         showLoading();
@@ -126,6 +126,7 @@ public class MemberOrderBucketFragment extends BaseFragment {
             hideLoading();
             if (StringUtils.isEmpty(returnText)) {
                 showNetworkFail();
+                finishFailed(pageIndex);
                 return;
             }
 
@@ -152,15 +153,26 @@ public class MemberOrderBucketFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else if (memberOrderBucketListResult.isNoLogin()) {
+                    finishFailed(pageIndex);
                     noLoginCheck();
                 } else {
+                    finishFailed(pageIndex);
                     showShort(memberOrderBucketListResult.getMessage());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 showNetworkFail();
+                finishFailed(pageIndex);
             }
         });
+    }
+
+    private void finishFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
