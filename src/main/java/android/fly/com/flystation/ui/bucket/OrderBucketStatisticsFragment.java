@@ -145,6 +145,7 @@ public class OrderBucketStatisticsFragment extends BaseFragment {
             int length = StringUtils.length(mobileTailNumber);
             if (length != 4 && length != 11) {
                 showShort("请填写4位手机尾号，或手机全部号码！");
+                finishLoadFailed(listPageIndex);
                 return;
             }
         }
@@ -153,6 +154,7 @@ public class OrderBucketStatisticsFragment extends BaseFragment {
             hideLoading();
             if (StringUtils.isEmpty(response)) {
                 showNetworkFail();
+                finishLoadFailed(listPageIndex);
                 return;
             }
             try {
@@ -180,6 +182,7 @@ public class OrderBucketStatisticsFragment extends BaseFragment {
                         mPageIndex = listPageIndex;
                     }
                 } else {
+                    finishLoadFailed(listPageIndex);
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -190,8 +193,17 @@ public class OrderBucketStatisticsFragment extends BaseFragment {
                 e.printStackTrace();
                 // A parse failure here shows the network-failure message, not showParseFail.
                 showNetworkFail();
+                finishLoadFailed(listPageIndex);
             }
         });
+    }
+
+    private void finishLoadFailed(int listPageIndex) {
+        if (listPageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
