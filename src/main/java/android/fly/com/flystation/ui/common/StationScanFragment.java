@@ -58,6 +58,8 @@ public class StationScanFragment extends MyFragment {
      */
     private Boolean ISQRCode = false;
 
+    private boolean firstResume = true;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fg_station_scan, container, false);
@@ -245,13 +247,25 @@ public class StationScanFragment extends MyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The fragment closes on every resume, including the return from the scanner.
+        // The fragment closes on every resume after the first, including the return from the scanner.
+        if (firstResume) {
+            firstResume = false;
+            return;
+        }
         closeFragment();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (localBroadcastManager != null && localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
     }
 
     private void vibrate() {
