@@ -130,8 +130,8 @@ public class CustomAddBigFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddressSelect(PoiInfoEvent event) {
         // A map pick overwrites the whole address, including the town, name and coordinates.
-        // Choosing in the city picker afterwards replaces only province, city and district, and
-        // keeps the town, name and coordinates from the last map pick.
+        // Choosing a different province or city in the city picker afterwards clears the town,
+        // name and coordinates from the last map pick.
         PoiInfoBean poiInfo = event.getPoiInfo();
         event.getAddressComponent();
         Timber.e("onAddressSelect" + JSON.toJSONString(poiInfo));
@@ -588,6 +588,13 @@ public class CustomAddBigFragment extends BaseFragment {
             String color = province + " " + city + " " + district;
             tvCity.setText(color);
 
+            if (!province.equals(mProvince) || !city.equals(mCity)) {
+                mTown = "";
+                mAddressName = "";
+                mLatitude = 0;
+                mLongitude = 0;
+                sbAddressTitle.setRightText("");
+            }
             mProvince = province;
             mCity = city;
             mDistrict = district;
