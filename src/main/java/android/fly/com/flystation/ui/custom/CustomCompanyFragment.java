@@ -83,6 +83,11 @@ public class CustomCompanyFragment extends BaseFragment {
             hideLoading();
             if (StringUtils.isEmpty(returnText)) {
                 showNetworkFail();
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh();
+                } else {
+                    srlContent.finishLoadMore();
+                }
                 return;
             }
             try {
