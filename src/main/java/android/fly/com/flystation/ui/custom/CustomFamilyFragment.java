@@ -106,6 +106,11 @@ public class CustomFamilyFragment extends BaseFragment {
             hideLoading();
             if (StringUtils.isEmpty(returnText)) {
                 showNetworkFail();
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh();
+                } else {
+                    srlContent.finishLoadMore();
+                }
                 return;
             }
             try {
