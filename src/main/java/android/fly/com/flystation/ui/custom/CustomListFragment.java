@@ -114,6 +114,7 @@ public class CustomListFragment extends BaseFragment {
     private void loadData(int page) {
         MemberModel.getInstance().getMemberList(page, returnText -> {
             if (StringUtils.isEmpty(returnText)) {
+                finishLoadFail(page);
                 showNetworkFail();
                 return;
             }
@@ -136,6 +137,7 @@ public class CustomListFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    finishLoadFail(page);
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -144,8 +146,17 @@ public class CustomListFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoadFail(page);
                 showParseFail();
             }
         });
+    }
+
+    private void finishLoadFail(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 }
