@@ -93,6 +93,8 @@ public class CustomLostFragment extends BaseFragment {
             public void onResult(String returnText) {
                 hideLoading();
                 if (StringUtils.isEmpty(returnText)) {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                     return;
                 }
@@ -120,6 +122,8 @@ public class CustomLostFragment extends BaseFragment {
                             srlContent.finishLoadMore();
                         }
                     } else {
+                        srlContent.finishRefresh();
+                        srlContent.finishLoadMore();
                         if (result.isNoLogin()) {
                             noLoginCheck();
                         } else {
@@ -128,6 +132,8 @@ public class CustomLostFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     showNetworkFail();
                 }
             }
