@@ -168,6 +168,8 @@ public class CustomManageFragment extends BaseFragment {
                     // parsed.
                     if (StringUtils.isEmpty(s)) {
                         showNetworkFail();
+                        if (pageIndex == 1) srlContent.finishRefresh();
+                        else srlContent.finishLoadMore();
                         return;
                     }
 
