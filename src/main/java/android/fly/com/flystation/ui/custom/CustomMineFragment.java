@@ -464,6 +464,8 @@ public class CustomMineFragment extends BaseFragment {
                             mPageIndex = page;
                         }
                     } else {
+                        srlContent.finishRefresh(false);
+                        srlContent.finishLoadMore(false);
                         // A not-logged-in failure goes to the login check. Any other failure shows
                         // the server message.
                         if (result.isNoLogin()) {
@@ -473,9 +475,13 @@ public class CustomMineFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    srlContent.finishRefresh(false);
+                    srlContent.finishLoadMore(false);
                     showNetworkFail();
                 }
             } catch (Exception e) {
+                srlContent.finishRefresh(false);
+                srlContent.finishLoadMore(false);
                 showParseFail();
                 e.printStackTrace();
             }
