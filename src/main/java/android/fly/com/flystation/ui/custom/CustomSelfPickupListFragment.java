@@ -129,6 +129,7 @@ public class CustomSelfPickupListFragment extends BaseFragment {
                             // change allData.
                             proxyCustomSelectAdapter.setNewInstance(new ArrayList<>(allData));
                         } else {
+                            proxyCustomSelectAdapter.setNewInstance(new ArrayList<>());
                             proxyCustomSelectAdapter.setEmptyView(getEmptyView());
                         }
                     } else {
