@@ -152,6 +152,7 @@ public class PoiMapSearchFragment extends BaseFragment implements BaiduMap.OnMap
         //释放geocodersearch资源
         if (mGeoCoder != null) {
             mGeoCoder.destroy();
+            mGeoCoder = null;
         }
         // The helper is created in initViews through initLocation, so it is not null here once the
         // views exist.
