@@ -99,6 +99,7 @@ public class SubDistrictListFragment extends BaseFragment {
         KeyboardUtils.hideSoftInput(getActivity());
         AddressModel.getInstance().getSubDistrictList(pageIndex,getTextString(etKeyWord),data -> {
             if (StringUtils.isEmpty(data)){
+                finishLoadFail(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -126,6 +127,7 @@ public class SubDistrictListFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 }else{
+                   finishLoadFail(pageIndex);
                    if (result.isNoLogin()){
                        noLoginCheck();
                    }else{
@@ -134,9 +136,18 @@ public class SubDistrictListFragment extends BaseFragment {
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                finishLoadFail(pageIndex);
                 showNetworkFail();
             }
         });
+    }
+
+    private void finishLoadFail(int pageIndex){
+        if (pageIndex == 1){
+            srlContent.finishRefresh(false);
+        }else{
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
