@@ -140,6 +140,7 @@ public class DeliveryCostMemberSelectFragment extends BaseFragment {
                             mPageIndex = page;
                         }
                     } else {
+                        finishLoading(page);
                         if (result.isNoLogin()) {
                             noLoginCheck();
                         } else {
@@ -147,13 +148,23 @@ public class DeliveryCostMemberSelectFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    finishLoading(page);
                     showNetworkFail();
                 }
             } catch (Exception e) {
+                finishLoading(page);
                 showParseFail();
                 e.printStackTrace();
             }
         });
+    }
+
+    private void finishLoading(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh();
+        } else {
+            srlContent.finishLoadMore();
+        }
     }
 
     @Override
