@@ -128,16 +128,25 @@ public class InventoryAdjustListFragment extends BaseFragment {
 
     /**
      * Page 1 replaces the adapter contents and later pages append to them. An empty or null
-     * response shows a network failure and leaves the refresh indicator as it is.
+     * response shows a network failure and ends the refresh or load-more as failed.
      */
     public void loadList(int pageIndex) {
         // The status is passed for both filter arguments of the request.
         InventoryModel.getInstance().getStationStockAdjustList(pageIndex, mStatus, mStatus, response -> {
             if (StringUtils.isEmpty(response)) {
                 showNetworkFail();
+                finishLoadFailed(pageIndex);
                 return;
             }
-            StationStockAdjustResult result = JSON.parseObject(response, StationStockAdjustResult.class);
+            StationStockAdjustResult result;
+            try {
+                result = JSON.parseObject(response, StationStockAdjustResult.class);
+            } catch (JSONException e) {
+                showParseFail();
+                finishLoadFailed(pageIndex);
+                e.printStackTrace();
+                return;
+            }
             if (result.isSuccess()) {
                 if (pageIndex == 1) {
                     srlContent.finishRefresh();
@@ -153,20 +162,31 @@ public class InventoryAdjustListFragment extends BaseFragment {
                     }
                 } else {
                     srlContent.finishLoadMore();
-                    // When a later page reports itself as the last one, its rows are not added,
-                    // because of the early return.
+                    stationStockAdjustAdapter.addData(result.getData());
+                    // When a later page reports itself as the last one, its rows are added and
+                    // load-more is closed.
                     if (result.isLastPage()) {
                         srlContent.finishLoadMoreWithNoMoreData();
                         return;
                     }
-                    stationStockAdjustAdapter.addData(result.getData());
                 }
             } else if (result.isNoLogin()) {
+                finishLoadFailed(pageIndex);
                 noLoginCheck();
             } else {
+                finishLoadFailed(pageIndex);
                 showShort(result.getResult());
             }
         });
+    }
+
+    private void finishLoadFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 
     private void checkAdjust(boolean reject, StationStockAdjustItem item) {
