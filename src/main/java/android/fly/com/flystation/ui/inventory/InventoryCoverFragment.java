@@ -110,6 +110,7 @@ public class InventoryCoverFragment extends BaseFragment {
         ivMore = findViewById(R.id.ivMore);
         sbType = findViewById(R.id.sbType);
         sbProduct = findViewById(R.id.sbProduct);
+        sbInventory = findViewById(R.id.sbInventory);
         sbNum = findViewById(R.id.sbNum);
         llMemberName = findViewById(R.id.llMemberName);
         etMemberName = findViewById(R.id.etMemberName);
@@ -132,8 +133,9 @@ public class InventoryCoverFragment extends BaseFragment {
             KeyboardUtils.hideSoftInput(v1);
             showMaterialSelectDialog();
         });
-        // sbInventory is never assigned in initViews, so this line and every other use of the
-        // field depend on it being bound somewhere else.
+        // sbInventory is looked up in initViews together with the other rows; the layout's
+        // activity twin leaves the row hidden.
+        sbInventory.setVisibility(View.VISIBLE);
         sbInventory.setOnClickListener(v1 -> {
             if (selectedMaterial == null) {
                 showShort("请先选择产品");
@@ -357,15 +359,20 @@ public class InventoryCoverFragment extends BaseFragment {
 
     private void showNumInputDialog() {
         // The field takes digits only but up to 20 of them. Anything above Integer.MAX_VALUE, or
-        // an empty entry, makes parseInt throw.
+        // an empty entry, makes parseInt throw; that entry is refused and mNum keeps its value.
         CommonInputDialog dialog = CommonInputDialog.newInstance()
                 .setTitle("领取数量")
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setMaxLength(20)
                 .setHintMessage("请输入领取数量")
                 .setPositive((text, dialog1) -> {
+                    try {
+                        mNum = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        showShort("请输入领取数量");
+                        return;
+                    }
                     sbNum.setRightText(text);
-                    mNum = Integer.parseInt(text);
                 });
         dialog.show(getParentFragmentManager(), "CommonInputDialog");
     }
