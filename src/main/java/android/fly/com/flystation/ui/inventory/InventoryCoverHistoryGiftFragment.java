@@ -70,8 +70,8 @@ public class InventoryCoverHistoryGiftFragment extends BaseFragment {
         srlInventGift.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The index is advanced before the request and not rolled back on failure, so a
-                // failed load-more leaves the next attempt one page further on.
+                // The index is advanced before the request and rolled back on failure, so a
+                // failed load-more retries the same page.
                 mPageIndex++;
 
                 loadData(mPageIndex);
@@ -113,6 +113,7 @@ public class InventoryCoverHistoryGiftFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     srlInventGift.finishRefresh();
                 } else {
+                    mPageIndex = pageIndex - 1;
                     srlInventGift.finishLoadMore();
                 }
 
@@ -149,11 +150,22 @@ public class InventoryCoverHistoryGiftFragment extends BaseFragment {
                 }
 
             }else if(stationStockInventoryResult.isNoLogin()){
+                finishFailedLoad(pageIndex);
                 noLoginCheck();
             } else {
+                finishFailedLoad(pageIndex);
                 showShort(stationStockInventoryResult.getResult());
             }
         });
+    }
+
+    private void finishFailedLoad(int pageIndex) {
+        if (pageIndex == 1) {
+            srlInventGift.finishRefresh();
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlInventGift.finishLoadMore();
+        }
     }
 
     @Override
