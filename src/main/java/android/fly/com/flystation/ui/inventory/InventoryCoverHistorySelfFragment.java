@@ -53,8 +53,8 @@ public class InventoryCoverHistorySelfFragment extends BaseFragment {
         srlInventSelf.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Incremented before the request and never decremented on failure, so a retry
-                // after a failed load skips that page.
+                // Incremented before the request; a failed load steps it back so a retry
+                // requests that page again.
                 mPageIndex++;
 
                 loadData(mPageIndex);
@@ -80,6 +80,7 @@ public class InventoryCoverHistorySelfFragment extends BaseFragment {
                     srlInventSelf.finishRefresh();
                 } else {
                     srlInventSelf.finishLoadMore();
+                    mPageIndex = pageIndex - 1;
                 }
 
                 showNetworkFail();
@@ -115,11 +116,22 @@ public class InventoryCoverHistorySelfFragment extends BaseFragment {
                 }
 
             }else if(stationStockInventoryResult.isNoLogin()){
+                finishFailedLoad(pageIndex);
                 noLoginCheck();
             } else {
+                finishFailedLoad(pageIndex);
                 showShort(stationStockInventoryResult.getResult());
             }
         });
+    }
+
+    private void finishFailedLoad(int pageIndex) {
+        if (pageIndex == 1) {
+            srlInventSelf.finishRefresh();
+        } else {
+            srlInventSelf.finishLoadMore();
+            mPageIndex = pageIndex - 1;
+        }
     }
 
     @Override
