@@ -167,9 +167,9 @@ public class InventoryDetailsFragment extends BaseFragment {
                     .build();
             pvTime.show();
         });
-        // Starts the first query as soon as the views are set up, using today's dates and the
-        // place and goods from the arguments.
-        srlContent.autoRefresh();
+        // The pickers' lists load first; their answer then runs the first query with today's
+        // dates and the place and goods from the arguments.
+        getSearch();
     }
 
     /**
@@ -228,7 +228,9 @@ public class InventoryDetailsFragment extends BaseFragment {
                         selectedMaterial = station;
                         mGoodsID = selectedMaterial.getGoodsID();
                     }
-                    sbGoodsName.setRightText(selectedMaterial.getGoodsName());
+                    if (selectedMaterial != null) {
+                        sbGoodsName.setRightText(selectedMaterial.getGoodsName());
+                    }
                     srlContent.autoRefresh();
                 }).setTitle("请选择物资")
                 .show(getParentFragmentManager(), "SingleSelectDialog");
@@ -247,7 +249,9 @@ public class InventoryDetailsFragment extends BaseFragment {
                         selectedWorker = station;
                         mStationWorkerID = selectedWorker.getId();
                     }
-                    sbWorkerName.setRightText(selectedWorker.getName());
+                    if (selectedWorker != null) {
+                        sbWorkerName.setRightText(selectedWorker.getName());
+                    }
                     srlContent.autoRefresh();
                 }).setTitle("请选择配送员")
                 .show(getParentFragmentManager(), "SingleSelectDialog");
