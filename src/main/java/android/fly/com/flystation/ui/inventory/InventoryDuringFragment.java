@@ -355,10 +355,11 @@ public class InventoryDuringFragment extends BaseFragment {
                 }
                 if (stationStockListStatisticsResult.isSuccess()) {
                     if (CollectionUtils.isNotEmpty(stationStockListStatisticsResult.getData())) {
-                        // An empty result only sets the empty view; rows from the previous search
-                        // are not cleared.
+                        // An empty result clears the rows from the previous search and shows the
+                        // empty view.
                         stationStockListAdapter.setNewInstance(stationStockListStatisticsResult.getData());
                     } else {
+                        stationStockListAdapter.setNewInstance(null);
                         stationStockListAdapter.setEmptyView(getEmptyView());
                     }
 
