@@ -113,12 +113,20 @@ public class InventoryInOutListFragment extends BaseFragment {
         InventoryModel.getInstance().getStationWorkerStock(page, mStatus, mTagIndex, s -> {
             loadingView.stopAnimation();
             if (StringUtils.isEmpty(s)) {
+                finishLoading(page);
                 showNetworkFail();
                 return;
             }
-            // Unlike the other handlers, a parse failure here is not caught and propagates out of
-            // the callback.
-            StationWorkerStockResult result = JSON.parseObject(s, StationWorkerStockResult.class);
+            // Like the other handlers, a parse failure here is caught and reported.
+            StationWorkerStockResult result;
+            try {
+                result = JSON.parseObject(s, StationWorkerStockResult.class);
+            } catch (JSONException e) {
+                finishLoading(page);
+                showParseFail();
+                e.printStackTrace();
+                return;
+            }
             if (result.isSuccess()) {
                 if (page == 1) {
                     // Refresh finishes before data is set; the no-more-data call after it still
@@ -139,6 +147,7 @@ public class InventoryInOutListFragment extends BaseFragment {
                     stationWorkerStockAdapter.addData(result.getData());
                 }
             }else{
+                finishLoading(page);
                 if (result.isNoLogin()){
                     noLoginCheck();
                 }else {
@@ -146,6 +155,14 @@ public class InventoryInOutListFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    private void finishLoading(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     /**
