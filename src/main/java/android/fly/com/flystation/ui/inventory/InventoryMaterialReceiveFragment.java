@@ -312,6 +312,9 @@ public class InventoryMaterialReceiveFragment extends BaseFragment {
      */
     private List<StationMaterial> createSelectReceiveData() {
         Set<StationMaterial> res = new HashSet<>();
+        if (mStationMaterials == null) {
+            return new ArrayList<>(res);
+        }
         for (StationMaterial material : mStationMaterials) {
             String s = JSON.toJSONString(material);
             Timber.i(s);
