@@ -308,6 +308,7 @@ public class InventoryStocktakingFragment extends BaseFragment {
         showLoading();
         InventoryModel.getInstance().getStationStock(json -> {
             hideLoading();
+            srlContent.finishRefresh();
             if (StringUtils.isEmpty(json)) {
                 showNetworkFail();
                 return;
@@ -325,9 +326,8 @@ public class InventoryStocktakingFragment extends BaseFragment {
                     srlContent.finishRefresh();
                     inventoryStocktakingAdapter.setNewInstance(result.getData());
                 } else {
-                    // A server-side failure is reported as a network failure, and the refresh
-                    // indicator is not finished on this path.
-                    showNetworkFail();
+                    // A server-side failure shows the server's message.
+                    showShort(result.getMessage());
                 }
             } catch (JSONException e) {
                 showParseFail();
