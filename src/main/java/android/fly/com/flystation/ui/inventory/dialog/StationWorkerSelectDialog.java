@@ -104,12 +104,13 @@ public class StationWorkerSelectDialog extends BaseDialogFragment {
         rvContent = view.findViewById(R.id.rvContent);
         btnConfirm = view.findViewById(R.id.btnConfirm);
         btnConfirm.setOnClickListener((view1) -> {
+            if (mSelectAdapter.getSelectData().size() < mMinSelect) return;
             // Dismissing runs before the callback, so the listener gets the selection after the
             // dialog has started closing.
             if (mAutoDismiss) dismiss();
             if (mOnSelectListener != null) {
-                // The map passed on is the adapter's live map, not a copy, and mMinSelect is never
-                // checked before this call.
+                // The map passed on is the adapter's live map, not a copy, and holds at least
+                // mMinSelect entries at this call.
                 mOnSelectListener.onSelected(this, mSelectAdapter.getSelectData());
             }
         });
