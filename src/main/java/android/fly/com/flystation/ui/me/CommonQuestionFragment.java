@@ -82,6 +82,7 @@ public class CommonQuestionFragment extends BaseFragment {
     private void loadArticle(int index) {
         if (!NetworkUtils.isConnected()) {
             showNoNetworkFail();
+            finishSpinner(index);
             return;
         }
 
@@ -92,6 +93,7 @@ public class CommonQuestionFragment extends BaseFragment {
         ArticleModel.getInstance().getArticleList(index, 5, response -> {
             hideLoading();
             if (StringUtils.isEmpty(response)) {
+                finishSpinner(index);
                 showNetworkFail();
                 return;
             }
@@ -106,8 +108,7 @@ public class CommonQuestionFragment extends BaseFragment {
                         if (CollectionUtils.isEmpty(result.getData())) {
                             adapter.setEmptyView(getEmptyView());
                         }
-                        // Spinners finish only on success; failure, empty response and parse
-                        // errors skip these calls.
+                        // Failure, empty response and parse errors finish the spinner via finishSpinner.
                         srlContent.finishRefresh();
                         adapter.setNewInstance(result.getData());
                     } else {
@@ -118,15 +119,26 @@ public class CommonQuestionFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else if (result.isNoLogin()) {
+                    finishSpinner(index);
                     noLoginCheck();
                 } else {
+                    finishSpinner(index);
                     showShort(result.getMessage());
                 }
             } catch (JSONException e) {
+                finishSpinner(index);
                 showNetworkFail();
             }
 
         });
+    }
+
+    private void finishSpinner(int index) {
+        if (index == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
