@@ -73,7 +73,7 @@ public class StationComplainHistoryFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter advances before the request and is not rolled back when it fails.
+                // The counter advances before the request and is rolled back when it fails.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -91,6 +91,7 @@ public class StationComplainHistoryFragment extends BaseFragment {
         StationModel.getInstance().getComplainList(pageIndex, json -> {
             if (TextUtils.isEmpty(json)) {
                 showNetworkFail();
+                onLoadFail(pageIndex);
             } else {
                 try {
                     ComplainListResult resultObject = JSON.parseObject(json, ComplainListResult.class);
@@ -118,18 +119,27 @@ public class StationComplainHistoryFragment extends BaseFragment {
                             stationComplainAdapter.addData(resultObject.getData());
                         }
                     } else if (resultObject.isNoLogin()) {
-                        if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                         noLoginCheck();
+                        onLoadFail(pageIndex);
                     } else {
-                        if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                         showShort(resultObject.getMessage());
+                        onLoadFail(pageIndex);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
                     showParseFail();
+                    onLoadFail(pageIndex);
                 }
             }
         });
+    }
+
+    private void onLoadFail(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 }
