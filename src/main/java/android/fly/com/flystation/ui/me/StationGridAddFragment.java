@@ -222,8 +222,15 @@ public class StationGridAddFragment extends BaseFragment {
             showNetworkFail();
             return;
         }
-        // There is no JSONException handler here, unlike loadWorkerList.
-        BaseResult baseResult = JSON.parseObject(data, BaseResult.class);
+        // A JSONException is handled here the same way as in loadWorkerList.
+        BaseResult baseResult;
+        try {
+            baseResult = JSON.parseObject(data, BaseResult.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            showShort("结果解析错误");
+            return;
+        }
         if (baseResult.isSuccess()) {
             showShort(baseResult.getMessage());
             EventBus.getDefault().post(new StationGridChangeEvent());
