@@ -159,10 +159,11 @@ public class StationGridMineFragment extends BaseFragment {
             try {
                 result = JSON.parseObject(returnText, StationGridMineResult.class);
                 if (result.isSuccess()) {
-                    // On an empty result only the empty view is set and the old rows are kept,
-                    // unlike the manage screen, which also clears the list.
+                    // On an empty result the old rows are cleared and the empty view is set,
+                    // as in the manage screen.
                     if (CollectionUtils.isEmpty(result.getData())) {
                         mainAdapter.setEmptyView(getEmptyView("没有网格"));
+                        mainAdapter.setNewInstance(null);
                     } else {
                         mainAdapter.setNewInstance(result.getData());
                     }
