@@ -98,7 +98,7 @@ public class StationMessageFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more bumps the page before the request; a failed or unparsable response
-                // leaves mPageIndex advanced, so the next load-more skips that page.
+                // steps mPageIndex back, so the next load-more asks for that page again.
                 mPageIndex++;
                 loadMessage(mPageIndex);
             }
@@ -157,9 +157,10 @@ public class StationMessageFragment extends BaseFragment {
         StationModel.getInstance().getMessageList(pageIndex, response -> {
             hideLoading();
 
-            // On an empty or failed response the refresh or load-more is not finished here, so its
-            // indicator is left as it was.
+            // On an empty or failed response the refresh or load-more is finished as failed and
+            // the page index is stepped back.
             if (StringUtils.isEmpty(response)) {
+                finishLoadFail(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -196,16 +197,28 @@ public class StationMessageFragment extends BaseFragment {
                         }
                     }
                 } else if (result.isNoLogin()) {
+                    finishLoadFail(pageIndex);
                     noLoginCheck();
                 } else {
+                    finishLoadFail(pageIndex);
                     // Failures here report getResult(), while readAllMessage reports getMessage().
                     showShort(result.getResult());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoadFail(pageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishLoadFail(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 
     protected void showCheckLoading() {
