@@ -631,6 +631,8 @@ public class StationQRCodeFragment extends MyFragment {
                                 if(!StringUtils.isEmpty(resultArr.getString("QRUrl"))){
                                     codeUrl = resultArr.getString("QRUrl");
                                     ImgCode(1,codeUrl);
+                                    shareButton.setVisibility(View.VISIBLE);
+                                    imgLayout.setVisibility(View.VISIBLE);
                                 }
                             }else if(jsonObject.getInt("Result") == -1){
                                 noLoginCheck();
