@@ -294,6 +294,9 @@ public class StationWorkerRecruitFragment extends BaseFragment {
     private void clearInput() {
         etNum.setText("");
         sbWorkerPlace.setRightText("");
+        provinceStr = null;
+        cityStr = null;
+        districtStr = null;
         etMark.setText("");
     }
 
@@ -349,19 +352,24 @@ public class StationWorkerRecruitFragment extends BaseFragment {
                                         showNetworkFail();
                                         return;
                                     }
-                                    CommonResult commonResult = JSON.parseObject(response, CommonResult.class);
-                                    if (commonResult.isSuccess()) {
-                                        // Other screens listening for this event are told the
-                                        // recruitment list changed.
-                                        EventBus.getDefault().post(new StationWorkerRecruitChangeEvent());
-                                        showShort(commonResult.getMessage());
-                                        // This clears the count, the place text and the note. The
-                                        // wage, delivery and yes/no choices keep their values.
-                                        clearInput();
-                                    } else if (commonResult.isNoLogin()) {
-                                        noLoginCheck();
-                                    } else {
-                                        showShort(commonResult.getMessage());
+                                    try {
+                                        CommonResult commonResult = JSON.parseObject(response, CommonResult.class);
+                                        if (commonResult.isSuccess()) {
+                                            // Other screens listening for this event are told the
+                                            // recruitment list changed.
+                                            EventBus.getDefault().post(new StationWorkerRecruitChangeEvent());
+                                            showShort(commonResult.getMessage());
+                                            // This clears the count, the place and the note. The
+                                            // wage, delivery and yes/no choices keep their values.
+                                            clearInput();
+                                        } else if (commonResult.isNoLogin()) {
+                                            noLoginCheck();
+                                        } else {
+                                            showShort(commonResult.getMessage());
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        showParseFail();
                                     }
                                 });
                     })
