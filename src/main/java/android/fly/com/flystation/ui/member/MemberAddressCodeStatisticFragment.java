@@ -79,8 +79,9 @@ public class MemberAddressCodeStatisticFragment extends BaseFragment {
      * reset the list.
      */
     public void loadList(final int page) {
-        // With no connection the refresh or load-more animation is never finished here.
+        // With no connection the refresh or load-more animation is finished as failed here.
         if (!NetworkUtils.isConnected()) {
+            finishLoadFailed(page);
             showNoNetworkFail();
             return;
         }
@@ -91,6 +92,7 @@ public class MemberAddressCodeStatisticFragment extends BaseFragment {
             hideLoading();
             // An empty response is treated as a network failure.
             if(StringUtils.isEmpty(s)) {
+                finishLoadFailed(page);
                 showNetworkFail();
                 return;
             }
@@ -129,6 +131,7 @@ public class MemberAddressCodeStatisticFragment extends BaseFragment {
 
                 } else {
                     // 失败
+                    finishLoadFailed(page);
                     if (result.isNoLogin()) {
                         // Login failures go to noLoginCheck instead of showing the server message.
                         noLoginCheck();
@@ -139,10 +142,19 @@ public class MemberAddressCodeStatisticFragment extends BaseFragment {
             } catch (JSONException e) {
                 // Unparseable JSON is reported like a network failure.
                 e.printStackTrace();
+                finishLoadFailed(page);
                 showNetworkFail();
             }
 
         });
+    }
+
+    private void finishLoadFailed(int page) {
+        if (page == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
