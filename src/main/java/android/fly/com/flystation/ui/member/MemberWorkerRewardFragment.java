@@ -73,6 +73,7 @@ public class MemberWorkerRewardFragment extends BaseFragment {
             // An empty response is treated as a network failure, not an empty list.
             if (TextUtils.isEmpty(response)) {
                 showNetworkFail();
+                finishOnFail(pageIndex);
             } else {
                 try {
                     MemberWorkerRewardResult memberWorkerRewardResult = JSON.parseObject(response, MemberWorkerRewardResult.class);
@@ -101,17 +102,31 @@ public class MemberWorkerRewardFragment extends BaseFragment {
                             memberWorkerRewardAdapter.addData(memberWorkerRewardResult.getData());
                         }
                     } else if (memberWorkerRewardResult.isNoLogin()) {
+                        finishOnFail(pageIndex);
                         noLoginCheck();
                     } else {
+                        finishOnFail(pageIndex);
                         showShort(memberWorkerRewardResult.getMessage());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishOnFail(pageIndex);
                     showParseFail();
                 }
             }
 
         });
+    }
+
+    private void finishOnFail(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            if (mPageIndex == pageIndex) {
+                mPageIndex = pageIndex - 1;
+            }
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
