@@ -259,9 +259,16 @@ public class NewsDetailsFragment extends MyFragment
                 super.onPageStarted(view, url, favicon);
                 loadingView.startAnimation();
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                openLinkUrl(url);
+                return true;
+            }
         };
-        // This replaces the client set in onActivityCreated. From here on, only the page start and
-        // finish callbacks are handled.
+        // This replaces the client set in onActivityCreated. From here on, the page start and
+        // finish callbacks are handled, and clicked links still go to openLinkUrl.
         webView.setWebViewClient(myWebViewClient);
     }
 
