@@ -432,14 +432,22 @@ public class OrderAfterSaleAddFragment extends BaseFragment {
             showShort("请选择是否为客户更换产品");
             return;
         }
+        if (StringUtils.isEmpty(mSelectProblemText)) {
+            showShort("请选择产品质量问题");
+            return;
+        }
+        if (!StringUtils.equals("漏水", mSelectProblemText) && mSelectIsLeakage == -1) {
+            showShort("请选择产品是否漏水");
+            return;
+        }
         // HAS_TYPE puts "否" at index 0 and "是" at index 1, so picking "否" (not opened) sends
         // isUsed = 1. isReturn and isReplace send the index as it stands, so 0 means "否" and 1
         // means "是".
         int isUsed = mSelectIsUsed == 0 ? 1 : 0;
         int isReturn = mSelectIsReturn;
         // Picking "漏水" hides the leakage row and leaves mSelectIsLeakage at -1, so leakage is
-        // forced to 1 here. For any other problem, a leakage row never answered sends -1 to the
-        // server, because nothing checks it before submit.
+        // forced to 1 here. For any other problem, the leakage answer is checked above before
+        // submit.
         int isLeakage = StringUtils.equals("漏水", mSelectProblemText) ? 1 : mSelectIsLeakage;
         int isReplace = mSelectIsReplace;
         // At least one photo is required. This check runs after the required choices, so a missing
