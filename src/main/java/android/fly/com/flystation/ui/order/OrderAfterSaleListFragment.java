@@ -116,8 +116,10 @@ public class OrderAfterSaleListFragment extends BaseFragment {
     private void loadData(int pageIndex) {
         StationModel.getInstance().getMemberAfterServiceList(pageIndex, results -> {
             // An empty response is treated as a network failure. The refresh and load-more
-            // indicators are not finished on this path.
+            // indicators are finished on this path.
             if (StringUtils.isEmpty(results)) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
                 return;
             }
@@ -145,6 +147,8 @@ public class OrderAfterSaleListFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
+                    srlContent.finishRefresh();
+                    srlContent.finishLoadMore();
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -153,6 +157,8 @@ public class OrderAfterSaleListFragment extends BaseFragment {
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
                 showNetworkFail();
             }
         });
