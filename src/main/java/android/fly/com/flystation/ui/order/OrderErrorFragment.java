@@ -83,8 +83,9 @@ public class OrderErrorFragment extends BaseFragment {
             // clears it.
             hideLoading();
             // An empty response counts as a network failure. The refresh and load-more indicators
-            // are left running on this path.
+            // are finished on this path.
             if (TextUtils.isEmpty(results)) {
+                finishIndicators();
                 showNetworkFail();
                 return;
             }
@@ -112,6 +113,7 @@ public class OrderErrorFragment extends BaseFragment {
                         memberOrderErrorAdapter.addData(result.getData());
                     }
                 } else {
+                    finishIndicators();
                     if (result.isNoLogin()) {
                         noLoginCheck();
                     } else {
@@ -120,8 +122,14 @@ public class OrderErrorFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishIndicators();
                 showParseFail();
             }
         });
+    }
+
+    private void finishIndicators() {
+        srlContent.finishRefresh(false);
+        srlContent.finishLoadMore(false);
     }
 }
