@@ -136,8 +136,7 @@ public class OrderSearchTypeFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and not rolled back on failure, so a
-                // failed load-more skips that page on the next try.
+                // The page is advanced before the request and rolled back when the load fails.
                 mPageIndex++;
                 loadList();
 
@@ -160,6 +159,7 @@ public class OrderSearchTypeFragment extends BaseFragment {
     public void loadList() {
         KeyboardUtils.hideSoftInput(getActivity());
         if (!NetworkUtils.isConnected()) {
+            finishLoadFail(mPageIndex);
             showNoNetworkFail();
             return;
         }
@@ -213,16 +213,29 @@ public class OrderSearchTypeFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 }else if (result.isNoLogin()) {
+                    finishLoadFail(pageIndex);
                     noLoginCheck();
                 } else {
+                    finishLoadFail(pageIndex);
                     showShort(result.getMessage());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoadFail(pageIndex);
                 showNetworkFail();
             }
         } else {
+            finishLoadFail(pageIndex);
             showNetworkFail();
+        }
+    }
+
+    private void finishLoadFail(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
         }
     }
 
