@@ -855,12 +855,12 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         JSONArray orderArr = new JSONArray(rowValues.getAsString("OrderArr"));
 
         int sourceCodeCount = 0;
-        // The loop overwrites rather than adds, so sourceCodeCount ends as the Quantity of the
-        // last entry. For example, [{Quantity:2},{Quantity:3}] gives 3, and an empty array gives
+        // The loop adds up the Quantity of every entry. For example,
+        // [{Quantity:2},{Quantity:3}] gives 5, and an empty array gives
         // 0.
         for (int i = 0; i < orderArr.length(); i++) {
             JSONObject rowD = orderArr.getJSONObject(i);
-            sourceCodeCount = rowD.getInt("Quantity");
+            sourceCodeCount += rowD.getInt("Quantity");
         }
 
         // A new layout manager and a new adapter are attached on every bind. This happens because
@@ -1164,6 +1164,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         res.append(rowValues.getAsString("TotalAmount"), mContext.getResources().getColor(R.color.greenColor));
         res.append(" 元");
         holder.tvCellTotalInfo.setText(res.getString());
+        holder.btnReturnOrderByCustom.setVisibility(View.GONE);
 
         if (status == 1) {
 
@@ -1179,8 +1180,8 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
 
             holder.btnAccept.setVisibility(View.GONE);
             holder.btnComplete.setVisibility(View.VISIBLE);
-            // The custom-return button is only ever made visible here and is never hidden in the
-            // other status branches. A recycled view can keep it visible.
+            // The custom-return button is hidden before the status branches and is only made
+            // visible here.
             if (rowValues.getAsInteger("IsMemberReturnOrder").equals(1)) {//是否允许用户退单
                 holder.btnReturnOrderByCustom.setVisibility(View.VISIBLE);
             }
@@ -1199,8 +1200,8 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
             holder.btnOperateBucket.setVisibility(View.VISIBLE);
             holder.btnAccountBook.setVisibility(View.VISIBLE);
             holder.btnBindAddressCode.setVisibility(View.VISIBLE);
-            // The cross-station button is hidden only for status 3. For status 1 and 2, it is
-            // shown by the checks below, which never hide it.
+            // The cross-station button is hidden here for status 3. For status 1 and 2, it is
+            // hidden first and then shown by the checks below.
             holder.btnSwitchOrderSpanStation.setVisibility(View.GONE);
         }
 
@@ -1289,6 +1290,9 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
             isNowAccept = isNowTransmit && l < 60 * 30;
         }
 
+        if (status == 1 || status == 2) {
+            holder.btnSwitchOrderSpanStation.setVisibility(View.GONE);
+        }
         if ((status == 1 || status == 2) && !CollectionUtils.isEmpty(stationWorkerArr)) {
             // Cross-station transfer requires StationTransmit to be non-zero for the user. It also
             // requires that the order is neither already transferred nor an accepted transfer.
@@ -1419,10 +1423,10 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         JSONArray orderArr = new JSONArray(rowValues.getAsString("OrderArr"));
 
         int sourceCodeCount = 0;
-        // Only the last entry's Quantity is kept, matching the new layout.
+        // The Quantity of every entry is summed, matching the new layout.
         for (int i = 0; i < orderArr.length(); i++) {
             JSONObject rowD = orderArr.getJSONObject(i);
-            sourceCodeCount = rowD.getInt("Quantity");
+            sourceCodeCount += rowD.getInt("Quantity");
         }
 
         holder.rvSourceCode.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
