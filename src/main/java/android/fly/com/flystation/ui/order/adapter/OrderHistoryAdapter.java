@@ -287,10 +287,14 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
             }
 
             // Remarks are fetched per bind for statuses 2 and 3. The callback writes into this
-            // holder when the reply arrives.
+            // holder when the reply arrives, if the holder still shows the same order.
+            helper.itemView.setTag(R.id.tvMineRemarkNew, item.getId());
             if (orderStatus == 2 || orderStatus == 3) {
                 helper.setGone(R.id.btnRemarkNew, false);
                 getMemberOrderRemarks(item.getId(), s -> {
+                    if (!Integer.valueOf(item.getId()).equals(helper.itemView.getTag(R.id.tvMineRemarkNew))) {
+                        return;
+                    }
                     try {
                         // An empty reply, a failed result or a blank mark all hide the remark row
                         // and clear its text.
@@ -442,6 +446,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
         Button button7 = helper.getView(R.id.CellButton6);
         Button button8 = helper.getView(R.id.CellButton7);
         Button button9 = helper.getView(R.id.CellButton8);
+        button8.setVisibility(View.GONE);
 
         if (orderStatus == 1) {
             button1.setText("接受订单");
@@ -452,8 +457,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
             button1.setEnabled(true);
             button7.setVisibility(View.GONE);
 
-            // The customer-return button is only ever made visible here and is never hidden in
-            // this method.
+            // The customer-return button is made visible only here.
             if (item.getIsMemberReturnOrder() == 1) {
                 button8.setVisibility(View.VISIBLE);
             }
