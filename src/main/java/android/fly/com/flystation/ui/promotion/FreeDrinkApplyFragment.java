@@ -126,9 +126,15 @@ public class FreeDrinkApplyFragment extends BaseFragment {
                 showNetworkFail();
                 return;
             }
-            // Unlike the list load, this parse has no JSONException guard, so a malformed reply
-            // throws inside the callback.
-            CommonResult result = JSON.parseObject(returnText, CommonResult.class);
+            // Like the list load, a malformed reply is reported as a parse failure.
+            CommonResult result;
+            try {
+                result = JSON.parseObject(returnText, CommonResult.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                showParseFail();
+                return;
+            }
             if (result.isSuccess()) {
                 showShort("操作成功");
                 // Refreshing resets to page 1 so the changed auto-confirm flag shows in the list.
@@ -166,8 +172,15 @@ public class FreeDrinkApplyFragment extends BaseFragment {
             showNetworkFail();
             return;
         }
-        // Same as authCheck: a malformed reply is not caught here.
-        CommonResult result = JSON.parseObject(returnText, CommonResult.class);
+        // Same as authCheck: a malformed reply is reported as a parse failure.
+        CommonResult result;
+        try {
+            result = JSON.parseObject(returnText, CommonResult.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            showParseFail();
+            return;
+        }
         if (result.isSuccess()) {
             showShort("报名成功");
             srlContent.autoRefresh();
@@ -183,6 +196,7 @@ public class FreeDrinkApplyFragment extends BaseFragment {
         StationModel.getInstance().stationPresentEventList(pageIndex, 1, returnText -> {
 
             if (StringUtils.isEmpty(returnText)) {
+                finishLoading();
                 showNetworkFail();
                 return;
             }
@@ -214,16 +228,23 @@ public class FreeDrinkApplyFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 } else {
-                    // On a failure reply the refresh or load-more indicator is not finished here.
+                    // On a failure reply the refresh or load-more indicator is finished here.
+                    finishLoading();
                     showShort(result.getMessage());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Parse failure also leaves the refresh or load-more indicator running.
+                // Parse failure also finishes the refresh or load-more indicator.
+                finishLoading();
                 showParseFail();
             }
 
         });
+    }
+
+    private void finishLoading() {
+        srlContent.finishRefresh(false);
+        srlContent.finishLoadMore(false);
     }
 
     /**
