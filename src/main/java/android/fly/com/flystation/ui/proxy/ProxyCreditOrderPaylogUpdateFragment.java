@@ -289,15 +289,14 @@ public class ProxyCreditOrderPaylogUpdateFragment extends BaseFragment {
         TvAddTime.setText(AddTime);
         TvTotalAmount.setText(""+TotalAmount);
 
-        // Float.parseFloat throws on empty or non-numeric text, so the amount field must hold a
-        // number before +/- is pressed.
+        // Empty or non-numeric text in the amount field counts as 0 when +/- is pressed.
         btnTotalAmountAdd.setOnClickListener(v -> {
-            float value = Float.parseFloat(getTextString(TvTotalAmount));
+            float value = parseTotalAmount();
             TvTotalAmount.setText(String.valueOf(value + 1));
         });
 
         btnTotalAmountSub.setOnClickListener(v -> {
-            float value = Float.parseFloat(getTextString(TvTotalAmount));
+            float value = parseTotalAmount();
             // The clamp only applies at 0 or below. For example, 0.5 becomes -0.5, because it is
             // still greater than 0 when checked.
             if (value <= 0) {
@@ -402,6 +401,14 @@ public class ProxyCreditOrderPaylogUpdateFragment extends BaseFragment {
             }
         } else {
             showNetworkFail();
+        }
+    }
+
+    private float parseTotalAmount() {
+        try {
+            return Float.parseFloat(getTextString(TvTotalAmount));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
