@@ -132,6 +132,7 @@ public class ProxyOderOnCreditHistoryFragment
      * decides both which request loadData sends and which adapter onCreditOrderList attaches.
      */
     private int mPayStatus = 0;
+    private int mRequestPayStatus = 0;
 
     @Override
     protected String getTitle() {
@@ -204,7 +205,7 @@ public class ProxyOderOnCreditHistoryFragment
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The counter is advanced before loading, so a failed page request is not retried
                 // by the next load-more. The next attempt asks for the following page.
-                mPageIndex++;
+                if (NetworkUtils.isConnected() && !loadingView.isStarting) mPageIndex++;
                 loadData();
             }
 
@@ -493,6 +494,7 @@ public class ProxyOderOnCreditHistoryFragment
                 KeyboardUtils.hideSoftInput(stlMaterialType);
 
                 mPayStatus = position ;
+                mPageIndex = 1;
                 loadData();
             }
 
@@ -547,8 +549,8 @@ public class ProxyOderOnCreditHistoryFragment
                                 Timber.i("SingleSelectDialog:%s", stationProduct);
                             }
                         }
-                        // A new filter reloads the list at the current page index. Page 1 replaces
-                        // the list; any other page appends to it.
+                        // A new filter reloads the list from page 1, which replaces the list.
+                        mPageIndex = 1;
                         loadData();
                     })
                     .show(getParentFragmentManager(), "StationProductSelectDialog");
@@ -624,6 +626,7 @@ public class ProxyOderOnCreditHistoryFragment
             // is shown either way.
             if (result.isSuccess()) {
                 proxyOderOnCreditHistoryAdapter.clearSelected();
+                mPageIndex = 1;
                 loadData(); // 清除选择后刷新
             }
 
@@ -650,6 +653,7 @@ public class ProxyOderOnCreditHistoryFragment
         if (loadingView.isStarting) return;
 
         loadingView.startAnimation();
+        mRequestPayStatus = mPayStatus;
 
         if(mPayStatus == 1){
             // The in-progress and completed tabs both query the paylog endpoint, with status pairs
@@ -671,9 +675,17 @@ public class ProxyOderOnCreditHistoryFragment
 
     private void onCreditOrderList(String returnText) {
         Timber.e(returnText);
+        if (mRequestPayStatus != mPayStatus) {
+            if (loadingView.isStarting) {
+                loadingView.stopAnimation();
+            }
+            loadData();
+            return;
+        }
+        srlContent.finishLoadMore();
         if (!StringUtils.isEmpty(returnText)) {
-            // The adapter is chosen from the tab current when the response arrives, not when the
-            // request was sent.
+            // A response for a tab other than the current one is dropped above and the current
+            // tab is reloaded, so the adapter matches the tab the request was sent for.
             if(mPayStatus == 1 || mPayStatus == 2) {
                 rvContent.setAdapter(proxyCreditOrderPaylogAdapter);
                 final CreditOrderPaylogListResult result = JSON.parseObject(returnText, CreditOrderPaylogListResult.class);
