@@ -134,6 +134,10 @@ public class ProxyOderOnCreditHistoryNewFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (loadingView.isStarting) {
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 mPageIndex++;
                 loadData();
             }
@@ -226,7 +230,8 @@ public class ProxyOderOnCreditHistoryNewFragment extends BaseFragment {
                                     Timber.i("SingleSelectDialog:%s", data);
                                 }
                             }
-                            // Reloads at the current page index without resetting it to 1.
+                            // Reloads from the first page.
+                            mPageIndex = 1;
                             loadData();
                         })
                         .show(getParentFragmentManager(), "StationProductSelectDialog"));
@@ -305,6 +310,7 @@ public class ProxyOderOnCreditHistoryNewFragment extends BaseFragment {
                         // shown whether or not the call succeeded.
                         if (baseResult.isSuccess()) {
                             proxyOderOnCreditHistoryAdapter.clearSelected();
+                            mPageIndex = 1;
                             loadData();
                         }
 
@@ -329,8 +335,7 @@ public class ProxyOderOnCreditHistoryNewFragment extends BaseFragment {
             return;
         }
         String key = getTextString(etKeyWord);
-        // While the spinner runs, a second load is dropped; refresh and load-more pages can be
-        // skipped this way.
+        // While the spinner runs, a second load is dropped; a refresh can be skipped this way.
         if (loadingView.isStarting)
             return;
         loadingView.startAnimation();
