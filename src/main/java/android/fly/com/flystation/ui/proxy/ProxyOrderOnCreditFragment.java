@@ -714,9 +714,11 @@ public class ProxyOrderOnCreditFragment extends BaseFragment {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove(fragment);
             // Allowing state loss lets this run from a network callback even after the state has
-            // been saved.
+            // been saved; the back stack pop is skipped in that case.
             ft.commitAllowingStateLoss();
-            fragmentManager.popBackStackImmediate();
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.popBackStackImmediate();
+            }
         }
     }
 
@@ -769,6 +771,7 @@ public class ProxyOrderOnCreditFragment extends BaseFragment {
 
                 result -> {
                     if (!StringUtils.isEmpty(result)) {
+                        try {
                         CreditCustomerGoodsResult productList = JSON.parseObject(result, CreditCustomerGoodsResult.class);
                         // The list is replaced even when it is empty, so the product dialog then
                         // reports no products.
@@ -785,6 +788,10 @@ public class ProxyOrderOnCreditFragment extends BaseFragment {
                         } else {
                             mSelectProduct = null;
                             btnSelectProducts.setText("没有产品");
+                        }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showNetworkFail();
                         }
 
 
