@@ -136,19 +136,17 @@ public class ProxyOrderPayNowFragment extends BaseFragment {
                     num = Integer.parseInt(s.toString());
                 }
                 // While a product is selected, the quantity drives the total. For example, 3 at a
-                // price of 2.5 writes "7.5" into etProductAmount.
+                // price of 2.5 writes "7" into etProductAmount.
                 if (mSelectedStationProduct != null) {
                     float amount = num * mSelectedStationProduct.getPrice();
-                    // The result is a float string such as "7.5" or "0.0". Both the amount buttons
-                    // and pay() read this field with Integer.parseInt, which throws on that text,
-                    // so any non-zero quantity with a product selected leaves the total
-                    // unparseable.
-                    etProductAmount.setText(String.valueOf(amount));
+                    // The total is written as whole-number text, because both the amount buttons
+                    // and pay() read this field with Integer.parseInt.
+                    etProductAmount.setText(String.valueOf((int) amount));
                 }
             }
         });
         // Sets the starting value. Because a product may already be selected, this also writes
-        // "0.0" into the total through the watcher above.
+        // "0" into the total through the watcher above.
         etProductNum.setText("0");
 
 
@@ -438,7 +436,7 @@ public class ProxyOrderPayNowFragment extends BaseFragment {
                         }
                     }
                     // Resets the quantity to 0 after every selection change. Through the quantity
-                    // watcher this also sets the total to "0.0" for the new product.
+                    // watcher this also sets the total to "0" for the new product.
                     resetCountAndAmount();
                 })
                 .show(getParentFragmentManager(), "StationProductSelectDialog");
