@@ -144,6 +144,7 @@ public class ProxySelfPickUpCustomSelectFragment extends BaseFragment {
                     if (CollectionUtils.isNotEmpty(allData)) {
                         proxyCustomSelectAdapter.setNewInstance(allData);
                     } else {
+                        proxyCustomSelectAdapter.setNewInstance(new ArrayList<>());
                         proxyCustomSelectAdapter.setEmptyView(getEmptyView());
                     }
                 } else {
