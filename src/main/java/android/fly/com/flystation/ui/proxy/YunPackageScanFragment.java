@@ -320,4 +320,12 @@ public class YunPackageScanFragment extends MyFragment {
         closeFragment();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null && localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
+        super.onDestroyView();
+    }
+
 }
