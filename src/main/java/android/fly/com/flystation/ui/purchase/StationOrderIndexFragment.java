@@ -978,8 +978,7 @@ public class StationOrderIndexFragment extends MyFragment
     }
 
     /**
-     * Appends dic only if no row has the same "ID". A row without an ID throws on equals; the
-     * exception is caught and the row is dropped.
+     * Appends dic only if no row has the same "ID". A listed row without an ID never matches.
      */
     public void checkAndWriteToArr(List<ContentValues> arr, ContentValues dic)
     {
@@ -994,7 +993,7 @@ public class StationOrderIndexFragment extends MyFragment
                 Integer nowID = dic.getAsInteger("ID");
 
                 //相同，返回。
-                if (orderID.equals(nowID))
+                if (orderID != null && orderID.equals(nowID))
                 {
                     return;
                 }
