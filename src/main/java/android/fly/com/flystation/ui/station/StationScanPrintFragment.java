@@ -133,6 +133,14 @@ public class StationScanPrintFragment extends MyFragment {
         closeFragment();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (localBroadcastManager != null && localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
+    }
+
     public void submit() {
         if (!NetworkUtils.isConnected()) {
             dropHUD.showNoNetworkFail();
