@@ -136,9 +136,9 @@ public class StationTruckUserEvaluteFragment extends MyFragment {
     @Override
     public boolean onBackPressed() {
         checkBack();
-        // Returning false leaves back handling to the host as well, after checkBack has already
+        // Returning true tells the host that back is handled here, since checkBack has already
         // closed this fragment.
-        return false;
+        return true;
     }
 
 
