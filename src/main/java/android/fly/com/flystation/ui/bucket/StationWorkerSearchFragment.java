@@ -113,9 +113,10 @@ public class StationWorkerSearchFragment extends BaseFragment {
         StationModel.getInstance().getStationWorkerSearchList(pageIndex, getTextString(etKeyWord),
                 response -> {
                     hideLoading();
-                    // An empty response is treated as a network failure and neither finishRefresh
-                    // nor finishLoadMore is called here.
+                    // An empty response is treated as a network failure and the pending refresh or
+                    // load-more is finished.
                     if (StringUtils.isEmpty(response)) {
+                        finishLoading(pageIndex);
                         showNetworkFail();
                         return;
                     }
@@ -144,6 +145,7 @@ public class StationWorkerSearchFragment extends BaseFragment {
                                 mPageIndex = pageIndex;
                             }
                         } else {
+                            finishLoading(pageIndex);
                             // A not-logged-in result is handed to noLoginCheck and no message is
                             // shown.
                             if (stationWorkerSearchListResult.isNoLogin()) {
@@ -154,8 +156,17 @@ public class StationWorkerSearchFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finishLoading(pageIndex);
                         showParseFail();
                     }
                 });
+    }
+
+    private void finishLoading(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 }
