@@ -585,6 +585,13 @@ public class CustomAddBigActivity extends BaseActivity {
             String district = options2Items.isEmpty() || options3Items.get(options1).isEmpty() || options3Items.get(options1).get(option2).isEmpty() ? ""
                     : options3Items.get(options1).get(option2).get(options3);
             tvCity.setText(province + " " + city + " " + district);
+            if (!province.equals(mProvince) || !city.equals(mCity)) {
+                mTown = "";
+                mAddressName = "";
+                mLatitude = 0;
+                mLongitude = 0;
+                sbAddressTitle.setRightText("");
+            }
             mProvince = province;
             mCity = city;
             mDistrict = district;
