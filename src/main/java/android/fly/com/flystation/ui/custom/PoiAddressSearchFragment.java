@@ -214,6 +214,7 @@ public class PoiAddressSearchFragment extends BaseFragment implements OnGetPoiSe
             // load-more.
             if (poiResult.getCurrentPageNum() == 0) {
                 if (CollectionUtils.isEmpty(poiResult.getAllPoi())) {
+                    poiInfoAdapter.setNewInstance(null);
                     poiInfoAdapter.setEmptyView(getEmptyView());
                 } else {
                     // The first result's province, city and area become the adapter's address
