@@ -109,6 +109,7 @@ public class PotentialCustomFragment extends BaseFragment {
         CustomModel.getInstance().getStationMember(pageIndex,7, "",data -> {
             hideLoading();
             if (StringUtils.isEmpty(data)){
+                finishLoadFailed(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -147,15 +148,26 @@ public class PotentialCustomFragment extends BaseFragment {
                         srlContent.finishLoadMore();
                     }
                 }else if (result.isNoLogin()){
+                    finishLoadFailed(pageIndex);
                     noLoginCheck();
                 }else{
+                    finishLoadFailed(pageIndex);
                     showShort(result.getMessage());
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                finishLoadFailed(pageIndex);
                 showNetworkFail();
             }
         });
+    }
+
+    private void finishLoadFailed(int pageIndex){
+        if (pageIndex == 1){
+            srlContent.finishRefresh(false);
+        }else{
+            srlContent.finishLoadMore(false);
+        }
     }
 
 
