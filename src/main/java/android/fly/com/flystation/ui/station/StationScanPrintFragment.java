@@ -36,6 +36,7 @@ public class StationScanPrintFragment extends MyFragment {
     private String Code = "";
     private int truckUserOrderID = 0;
     private int Type = 0;
+    private boolean firstResume = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,12 +125,16 @@ public class StationScanPrintFragment extends MyFragment {
     }
 
     /**
-     * Every resume closes this fragment, including the return from the scanner. A submit still in
-     * progress may then report after the screen is gone.
+     * Every resume after the first closes this fragment, including the return from the scanner. A
+     * submit still in progress may then report after the screen is gone.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (firstResume) {
+            firstResume = false;
+            return;
+        }
         closeFragment();
     }
 
