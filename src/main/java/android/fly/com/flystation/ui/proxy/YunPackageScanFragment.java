@@ -57,6 +57,7 @@ public class YunPackageScanFragment extends MyFragment {
     private String Code = "";
     private String SIGN = "";
     private Boolean ISQRCode = false;
+    private boolean firstResume = true;
 
     /**
      * Payment-collection mode (paytype 2); the keys written here must match the ones read in
@@ -315,8 +316,12 @@ public class YunPackageScanFragment extends MyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The fragment closes whenever it resumes, for example on returning from the scanner; any
-        // dialog is shown on myContext.
+        // The fragment closes whenever it resumes after the first, for example on returning from the
+        // scanner; any dialog is shown on myContext.
+        if (firstResume) {
+            firstResume = false;
+            return;
+        }
         closeFragment();
     }
 
