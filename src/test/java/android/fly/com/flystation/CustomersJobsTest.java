@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
+import com.peldevo.core.widgets.SettingBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.functions.Consumer;
@@ -433,6 +434,19 @@ public class CustomersJobsTest extends ServerTestBase {
         View newest = row(companies.getWindow().getDecorView(), 0);
         assertEquals("安华里超市", ((TextView) newest.findViewById(R.id.tvName)).getText().toString());
         assertEquals("未支付数量：0", ((TextView) newest.findViewById(R.id.tvNoPayCount)).getText().toString());
+    }
+
+    @Test
+    public void aRegionPickedAfterTheMapPlaceDropsThatPlaceFromTheBigCustomerForm() throws Exception {
+        FragmentActivity form = addForm("13900000008", "大客户");
+        EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
+                "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));
+        SettingBar place = form.findViewById(R.id.sbAddressTitle);
+        assertEquals("和平里商场", place.getRightText().toString());
+        // Another province: the place picked in Beijing is not sent with it.
+        pickDate(form.findViewById(R.id.tvCity), 1, 0, 0);
+        assertTrue(((TextView) form.findViewById(R.id.tvCity)).getText().toString().startsWith("河北省"));
+        assertEquals("", place.getRightText().toString());
     }
 
     /** Fills and submits the big-customer add form as a user does; the number the form gave. */
