@@ -351,10 +351,16 @@ public class CustomAddNormalActivity extends BaseActivity {
             String district = options2Items.isEmpty() || options3Items.get(options1).isEmpty() || options3Items.get(options1).get(option2).isEmpty() ? "" : options3Items.get(options1).get(option2).get(options3);
 
             tx += province + " " + city + " " + district;
-            // Picking a region here sets only province, city and district. The street (mTown), POI
-            // name and coordinates keep whatever value they had from an earlier map selection,
-            // which may belong to another area.
+            // Picking a region here sets province, city and district. Another province or city
+            // drops the street (mTown), POI name and coordinates of an earlier map selection.
             tvCity.setText(tx);
+            if (!province.equals(mProvince) || !city.equals(mCity)) {
+                mTown = null;
+                mAddressName = null;
+                mLatitude = 0;
+                mLongitude = 0;
+                sbAddressTitle.setRightText("");
+            }
             mProvince = province;
             mCity = city;
             mDistrict = district;
