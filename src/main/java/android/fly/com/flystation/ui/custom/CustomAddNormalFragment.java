@@ -361,6 +361,13 @@ public class CustomAddNormalFragment extends BaseFragment {
             // holds one district list per city, in the same order, as initAddress builds them.
             String districtName = options2Items.isEmpty() ? "" : options3Items.get(options1).isEmpty() ? "" : options3Items.get(options1).get(option2).isEmpty() ? "" : options3Items.get(options1).get(option2).get(options3);
             tvCity.setText(provinceName + " " + cityName + " " + districtName);
+            if (!provinceName.equals(mProvince) || !cityName.equals(mCity)) {
+                mTown = null;
+                mAddressName = null;
+                mLatitude = 0;
+                mLongitude = 0;
+                sbAddressTitle.setRightText("");
+            }
             mProvince = provinceName;
             mCity = cityName;
             mDistrict = districtName;
