@@ -106,10 +106,9 @@ public class InventoryAdjustListFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page index is advanced before the request, so it names the page being asked
-                // for.
-                mPageIndex++;
-                loadList(mPageIndex);
+                // The next page is asked for; mPageIndex moves on only once that page has loaded,
+                // so a failed load-more asks for the same page again.
+                loadList(mPageIndex + 1);
             }
 
             @Override
@@ -145,7 +144,14 @@ public class InventoryAdjustListFragment extends BaseNewFragment {
 
             @Override
             public void onNext(String returnText) {
-                StationStockAdjustResult result = JSON.parseObject(returnText, StationStockAdjustResult.class);
+                StationStockAdjustResult result;
+                try {
+                    result = JSON.parseObject(returnText, StationStockAdjustResult.class);
+                } catch (JSONException e) {
+                    showParseFail();
+                    e.printStackTrace();
+                    return;
+                }
                 if (result.isSuccess()) {
                     // Page 1 replaces the adapter data; later pages append to it.
                     if (pageIndex == 1) {
@@ -154,12 +160,12 @@ public class InventoryAdjustListFragment extends BaseNewFragment {
                             srlContent.finishRefreshWithNoMoreData();
                         }
                     } else {
-                        // When a later page is the last one its data is not appended, so only
-                        // pages before the last are added on load-more.
+                        // Every later page is appended, the last one too, which also ends
+                        // load-more.
+                        stationStockAdjustAdapter.addData(result.getData());
+                        mPageIndex = pageIndex;
                         if (result.isLastPage()) {
                             srlContent.finishLoadMoreWithNoMoreData();
-                        } else {
-                            stationStockAdjustAdapter.addData(result.getData());
                         }
                     }
                 } else {
