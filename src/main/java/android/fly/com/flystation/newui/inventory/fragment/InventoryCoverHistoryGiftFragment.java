@@ -81,8 +81,9 @@ public class InventoryCoverHistoryGiftFragment extends BaseNewFragment {
         srlInventGift.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                mPageIndex++;
-                loadData(mPageIndex);
+                // mPageIndex moves on only once the next page has loaded, so a failed load-more
+                // asks for the same page again.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -112,7 +113,7 @@ public class InventoryCoverHistoryGiftFragment extends BaseNewFragment {
      * 获取列表
      */
     private void loadData(final int pageIndex) {
-        // Each call fetches one page; the caller has already set mPageIndex to that page.
+        // Each call fetches one page; a later page becomes mPageIndex once it has loaded.
         InventoryModel.getInstance().getInventoryCoverHistoryGift(pageIndex).subscribe(new ToastObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -144,12 +145,11 @@ public class InventoryCoverHistoryGiftFragment extends BaseNewFragment {
                             }
                         } else {
                             srlInventGift.finishLoadMore();
-                            // A last page on load-more only marks no more data; its items are not
-                            // added.
+                            // A last page on load-more is added too and marks no more data.
+                            inventoryCoverHistoryGiftAdapter.addData(result.getData());
+                            mPageIndex = pageIndex;
                             if (result.isLastPage()) {
                                 srlInventGift.finishLoadMoreWithNoMoreData();
-                            } else {
-                                inventoryCoverHistoryGiftAdapter.addData(result.getData());
                             }
                         }
                     } else {
