@@ -57,9 +57,9 @@ public class InventoryCoverHistorySelfFragment extends BaseNewFragment {
         srlInventSelf.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // mPageIndex is advanced before the request and names the page being loaded.
-                mPageIndex++;
-                loadData(mPageIndex);
+                // mPageIndex moves on only once the next page has loaded, so a failed load-more
+                // asks for the same page again.
+                loadData(mPageIndex + 1);
             }
 
             @Override
@@ -108,12 +108,11 @@ public class InventoryCoverHistorySelfFragment extends BaseNewFragment {
                         }
                     } else {
                         srlInventSelf.finishLoadMore();
-                        // A last page on load-more only marks no more data; its items are not
-                        // appended.
+                        // A last page on load-more is appended too and marks no more data.
+                        inventoryCoverHistorySelfAdapter.addData(result.getData());
+                        mPageIndex = pageIndex;
                         if (result.isLastPage()) {
                             srlInventSelf.finishLoadMoreWithNoMoreData();
-                        } else {
-                            inventoryCoverHistorySelfAdapter.addData(result.getData());
                         }
                     }
 
