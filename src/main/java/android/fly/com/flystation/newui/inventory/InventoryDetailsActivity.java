@@ -262,13 +262,14 @@ public class InventoryDetailsActivity extends BaseActivity {
                 .setSelect(selectedMaterial)
                 .setOnSelectListener((dialogFragment, items) -> {
                     // In single-select mode the map holds at most one entry, so the last value
-                    // wins. If it is empty, selectedMaterial keeps its old value and the next line
-                    // needs it to be non-null.
+                    // wins. If it is empty, selectedMaterial keeps its old value, which may be null.
                     for (StationMaterial item : items.values()) {
                         selectedMaterial = item;
                         mGoodsID = selectedMaterial.getGoodsID();
                     }
-                    sbGoodsName.setRightText(selectedMaterial.getGoodsName());
+                    if (selectedMaterial != null) {
+                        sbGoodsName.setRightText(selectedMaterial.getGoodsName());
+                    }
                     srlContent.autoRefresh();
                 })
                 .setTitle("请选择物资")
@@ -286,12 +287,14 @@ public class InventoryDetailsActivity extends BaseActivity {
                 .setSelect(selectedWorker)
                 .setOnSelectListener((dialogFragment, items) -> {
                     // Same single-entry rule as the material dialog. An empty result with no
-                    // previous worker leaves selectedWorker null for the next line.
+                    // previous worker leaves selectedWorker null.
                     for (StationWorker item : items.values()) {
                         selectedWorker = item;
                         mStationWorkerID = selectedWorker.getId();
                     }
-                    sbWorkerName.setRightText(selectedWorker.getName());
+                    if (selectedWorker != null) {
+                        sbWorkerName.setRightText(selectedWorker.getName());
+                    }
                     srlContent.autoRefresh();
                 })
                 .setTitle("请选择配送员")
