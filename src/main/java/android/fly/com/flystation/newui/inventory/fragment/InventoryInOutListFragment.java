@@ -110,6 +110,15 @@ public class InventoryInOutListFragment extends BaseNewFragment {
                 addDisposable(d);
             }
             @Override
+            public void onFinish() {
+                // Stops the spinner whether the request succeeds or fails.
+                if(pageIndex==1){
+                    srlContent.finishRefresh();
+                }else{
+                    srlContent.finishLoadMore();
+                }
+            }
+            @Override
             public void onNext(String returnText) {
                 if(StringUtils.isEmpty(returnText)){
                     showNetworkFail();
@@ -142,7 +151,6 @@ public class InventoryInOutListFragment extends BaseNewFragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse failure leaves the refresh or load-more spinner as it was.
                     e.printStackTrace();
                     showParseFail();
                 }
