@@ -204,6 +204,7 @@ public class InventoryManageFragment extends BaseFragment {
             }
         } else {
             showNoNetworkFail();    //显示无网络错误提示
+            onLoadFailed(page);
         }
     }
 
