@@ -191,6 +191,7 @@ public class InventoryReturnBucketHistoryFragment extends BaseFragment {
     private void loadData(int pageIndex) {
         InventoryModel.getInstance().getReturnBucketOffline(mType, pageIndex, json -> {
             if (StringUtils.isEmpty(json)) {
+                finishLoading(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -221,13 +222,23 @@ public class InventoryReturnBucketHistoryFragment extends BaseFragment {
                     noLoginCheck();
                 } else {
                     // Shows the numeric result code rather than the server message. The refresh or
-                    // load-more indicator is not finished on this path or on the error paths.
+                    // load-more indicator is finished on this path and on the error paths.
+                    finishLoading(pageIndex);
                     showShort(result.getResult().intValue());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finishLoading(pageIndex);
                 showParseFail();
             }
         });
+    }
+
+    private void finishLoading(int pageIndex) {
+        if (pageIndex == 1) {
+            srlReturnBucket.finishRefresh(false);
+        } else {
+            srlReturnBucket.finishLoadMore(false);
+        }
     }
 }
