@@ -71,9 +71,14 @@ public class InventoryStockDialog extends BaseDialogFragment {
         tvQuantity.setText(String.valueOf(quantity));
         btnConfirm.setOnClickListener((view1) -> {
             KeyboardUtils.hideSoftInput(view1);
-            // parseInt throws NumberFormatException on an empty or non-numeric entry, and nothing
-            // here catches it.
-            int num = Integer.parseInt(getTextString(etNum));
+            // An empty or non-numeric entry shows a toast and keeps the dialog open.
+            int num;
+            try {
+                num = Integer.parseInt(getTextString(etNum));
+            } catch (NumberFormatException e) {
+                showShort("请输入盘点数量");
+                return;
+            }
             String mark = getTextString(etMark);
             // A reason is required only for a loss, when the count is below quantity; equal or
             // higher counts pass with an empty mark. Example: quantity 10, count 8, blank mark
