@@ -99,9 +99,11 @@ public class StationWorkerSelectDialog extends BaseDialogFragment {
         tvTitle.setText(mTitle);
         rvContent = root.findViewById(R.id.rvContent);
         btnConfirm = root.findViewById(R.id.btnConfirm);
-        // With auto-dismiss on, the dialog is dismissed before the listener runs. No minimum-count
-        // check is made here, so the map may be empty.
+        // With auto-dismiss on, the dialog is dismissed before the listener runs. Fewer than
+        // mMinSelect selected workers leave the dialog open, so the map holds at least that many.
         btnConfirm.setOnClickListener(v -> {
+            if (mSelectAdapter.getSelectData().size() < mMinSelect)
+                return;
             if (mAutoDismiss)
                 dismiss();
             if (mOnSelectListener != null)
