@@ -374,7 +374,7 @@ public class InventoryStocktakingActivity extends BaseActivity {
                                 inventoryStocktakingAdapter.setNewInstance(result.getData());
 
                             }else {
-                                showNetworkFail();
+                                showShort(result.getMessage());
 
                                 // On a server failure the list is cleared, so stale rows cannot be
                                 // counted.
