@@ -92,6 +92,7 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
     public void loadArticle(int index) {
         if (!NetworkUtils.isConnected()) {
             showNoNetworkFail();
+            finishLoading(index);
             return;
         }
         // The running animation doubles as a guard against overlapping requests. A skipped
@@ -111,6 +112,7 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
             }
             if (StringUtils.isEmpty(response)) {
                 showNetworkFail();
+                finishLoading(index);
                 return;
             }
             try {
@@ -125,8 +127,8 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
                         if (CollectionUtils.isEmpty(result.getData())) {
                             adapter.setEmptyView(getEmptyView());
                         }
-                        // Refresh and load-more are finished only on success; on failure, empty
-                        // responses or parse errors the spinner is left to the layout.
+                        // Refresh and load-more are finished here on success; on failure, empty
+                        // responses or parse errors they are finished through finishLoading.
                         srlContent.finishRefresh();
                         adapter.setNewInstance(result.getData());
 
@@ -139,13 +141,24 @@ public class AppPrivacyPolicyFragment extends BaseFragment {
                     }
                 } else if (result.isNoLogin()) {
                     noLoginCheck();
+                    finishLoading(index);
                 } else {
                     showShort(result.getMessage());
+                    finishLoading(index);
                 }
             } catch (JSONException e) {
                 showNetworkFail();
+                finishLoading(index);
             }
         });
+    }
+
+    private void finishLoading(int index) {
+        if (index == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+        }
     }
 
     /**
