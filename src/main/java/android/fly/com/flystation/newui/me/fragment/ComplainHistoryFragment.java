@@ -66,8 +66,8 @@ public class ComplainHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter goes up before the request; if that page fails, the next pull-up
-                // asks for the page after it.
+                // The counter goes up before the request and is rolled back if that page fails,
+                // so the next pull-up asks for the same page again.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -89,6 +89,12 @@ public class ComplainHistoryFragment extends BaseNewFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        onLoadFail(pageIndex);
                     }
 
                     @Override
@@ -119,19 +125,28 @@ public class ComplainHistoryFragment extends BaseNewFragment {
                                     stationComplainAdapter.addData(result.getData());
                                 }
                             } else {
-                                if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
+                                onLoadFail(pageIndex);
                                 if (result.isNoLogin()) {
                                     noLoginCheck();
                                 } else showShort(result.getMessage());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (pageIndex == 1) srlContent.finishRefresh(); else srlContent.finishLoadMore();
+                            onLoadFail(pageIndex);
 
                             showParseFail();
                         }
                     }
                 });
+    }
+
+    private void onLoadFail(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            mPageIndex = pageIndex - 1;
+            srlContent.finishLoadMore(false);
+        }
     }
 
     @Override
