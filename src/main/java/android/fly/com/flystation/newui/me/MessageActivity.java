@@ -146,6 +146,8 @@ public class MessageActivity extends BaseActivity {
         showLoading();
         StationModel.getInstance().getMessageList(page)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -156,6 +158,7 @@ public class MessageActivity extends BaseActivity {
                         try {
                             MessageListResult result = JSON.parseObject(returnText, MessageListResult.class);
                             if (result.isSuccess()) {
+                                loaded = true;
                                 // Page 1 replaces the rows; a later page is appended, and when
                                 // flagged as last it also ends load-more.
                                 if (page == 1) {
@@ -181,10 +184,14 @@ public class MessageActivity extends BaseActivity {
                     }
 
                     // The refresh and load-more indicators are closed here rather than in onNext,
-                    // so they also end on errors and unparseable bodies.
+                    // so they also end on errors and unparseable bodies. A failed load-more steps
+                    // the page back, so the next load-more asks for that page again.
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        if (!loaded && page > 1) {
+                            mPageIndex = page - 1;
+                        }
                         if (page == 1) {
                             srlContent.finishRefresh();
                         } else {
