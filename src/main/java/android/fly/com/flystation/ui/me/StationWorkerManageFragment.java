@@ -243,15 +243,17 @@ public class StationWorkerManageFragment extends BaseFragment {
      * Loads one page of workers. Page 1 replaces the adapter data, and any other page is appended.
      */
     private void loadList(int pageIndex) {
-        // With no connection the request is not sent. The refresh or load-more indicator is not
-        // finished on this path.
+        // With no connection the request is not sent, and the refresh or load-more indicator is
+        // finished as failed.
         if (!NetworkUtils.isConnected()) {
             showNoNetworkFail();
+            finishLoadFailed(pageIndex);
             return;
         }
         StationModel.getInstance().getStationWorkerList(pageIndex, response -> {
             if (StringUtils.isEmpty(response)) {
                 showNetworkFail();
+                finishLoadFailed(pageIndex);
                 return;
             }
             try {
