@@ -264,6 +264,12 @@ public class StationWorkerManageActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        finishLoadFailed(pageIndex);
+                    }
+
+                    @Override
                     public void onNext(String returnText) {
                         try {
                             final StationWorkerListResult listResult = JSON.parseObject(returnText, StationWorkerListResult.class);
