@@ -316,11 +316,13 @@ public class StationWorkerRecruitFragment extends BaseNewFragment {
      * 清空招聘填写栏数据
      */
     private void clearInput() {
-        // Only the headcount, place text and remark are reset. provinceStr, cityStr, districtStr
-        // and the chosen wage, delivery and perks stay set, so a second submit can reuse the old
-        // place values even though the place text now looks empty.
+        // The headcount, place and remark are reset. The chosen wage, delivery and perks stay
+        // set.
         etNum.setText("");
         sbWorkerPlace.setRightText("");
+        provinceStr = null;
+        cityStr = null;
+        districtStr = null;
         etMark.setText("");
     }
 
