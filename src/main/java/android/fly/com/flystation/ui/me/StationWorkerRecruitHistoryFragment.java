@@ -76,7 +76,7 @@ public class StationWorkerRecruitHistoryFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page counter goes up before the request is sent and is not rolled back when
+                // The page counter goes up before the request is sent and is rolled back when
                 // the request fails.
                 mPageIndex ++;
                 loadData(mPageIndex);
@@ -99,8 +99,9 @@ public class StationWorkerRecruitHistoryFragment extends BaseFragment {
     private void loadData(int pageIndex){
         StationModel.getInstance().getStationWorkerRecruitList(pageIndex, (responseJsonString)->{
             // An empty or null response is treated as a network failure, and the refresh or
-            // load-more indicator is not finished here.
+            // load-more indicator is finished here.
             if (TextUtils.isEmpty(responseJsonString)){
+                finishLoading(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -150,6 +151,9 @@ public class StationWorkerRecruitHistoryFragment extends BaseFragment {
         if (pageIndex == 1){
             srlContent.finishRefresh();
         }else {
+            if (mPageIndex == pageIndex){
+                mPageIndex --;
+            }
             srlContent.finishLoadMore();
         }
     }
