@@ -66,8 +66,8 @@ public class StationWorkerRecruitHistoryFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index is advanced before the request completes and is not rolled back on
-                // failure, so a failed load-more skips that page on the next try.
+                // The index is advanced before the request completes and is rolled back on
+                // failure, so a failed load-more asks for that page again on the next try.
                 mPageIndex++;
                 loadData(mPageIndex);
             }
@@ -86,6 +86,12 @@ public class StationWorkerRecruitHistoryFragment extends BaseNewFragment {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                finishLoading(pageIndex);
             }
 
             @Override
@@ -128,6 +134,9 @@ public class StationWorkerRecruitHistoryFragment extends BaseNewFragment {
         if (pageIndex == 1) {
             srlContent.finishRefresh();
         } else {
+            if (mPageIndex == pageIndex) {
+                mPageIndex--;
+            }
             srlContent.finishLoadMore();
         }
     }
