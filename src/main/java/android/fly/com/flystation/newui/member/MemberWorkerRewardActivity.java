@@ -71,6 +71,8 @@ public class MemberWorkerRewardActivity extends BaseActivity {
         StationModel.getInstance()
                 .getMemberWorkerRewardList(page)
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -79,6 +81,10 @@ public class MemberWorkerRewardActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        // A failed load-more steps the page back, so the next one asks for it again.
+                        if (!loaded && page > 1 && mPageIndex == page) {
+                            mPageIndex = page - 1;
+                        }
                         if (page == 1) {
                             srlContent.finishRefresh();
                         } else {
@@ -96,6 +102,7 @@ public class MemberWorkerRewardActivity extends BaseActivity {
                         try {
                             MemberWorkerRewardResult result = JSON.parseObject(returnText, MemberWorkerRewardResult.class);
                             if (result.isSuccess()) {
+                                loaded = true;
                                 if (page == 1) {
                                     if (result.isLastPage()) {
                                         srlContent.finishRefreshWithNoMoreData();
