@@ -100,6 +100,7 @@ public class NewListFragment extends BaseFragment {
     public void loadArticle(int pageIndex, int ColumnID) {
         if (!NetworkUtils.isConnected()) {
             showNoNetworkFail();
+            finishLoadFailed(pageIndex);
             return;
         }
         // A refresh or load-more dropped while a request runs still closes its header or footer.
@@ -126,6 +127,7 @@ public class NewListFragment extends BaseFragment {
         }
         if (StringUtils.isEmpty(returnText)) {
             showNetworkFail();
+            finishLoadFailed(pageIndex);
             return;
         }
         try {
@@ -153,6 +155,7 @@ public class NewListFragment extends BaseFragment {
                     srlContent.finishLoadMore();
                 }
             } else {
+                finishLoadFailed(pageIndex);
                 if (result.isNoLogin()) {
                     noLoginCheck();
                     return;
@@ -162,6 +165,15 @@ public class NewListFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
             showNetworkFail();
+            finishLoadFailed(pageIndex);
+        }
+    }
+
+    private void finishLoadFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
         }
     }
 
