@@ -525,6 +525,37 @@ public class MeStationJobsTest extends ServerTestBase {
         assertEquals("北京市 北京市 东城区", rowText(records, 1, 0, R.id.CellDistrict));
     }
 
+    @Test
+    public void aSecondRecruitmentAsksForThePlaceAgain() throws Exception {
+        StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
+        RecyclerView records = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> "4000-5000".contentEquals(((SettingBar) recruit.findViewById(R.id.sbWages)).getRightText()));
+        type(recruit, R.id.etNum, "2");
+        tap(recruit.findViewById(R.id.sbWorkerPlace));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(showing(recruit.getWindow().getDecorView(), "确定"));
+        tap(recruit.findViewById(R.id.btnSubmit));
+        confirm(recruit, "ReConfirmDialog");
+        rowText(records, 1, 0, R.id.CellDistrict);
+        // The published form shows no place; the next one is sent only once a place is picked.
+        assertEquals("", ((SettingBar) recruit.findViewById(R.id.sbWorkerPlace)).getRightText().toString());
+        type(recruit, R.id.etNum, "3");
+        tap(recruit.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择工作地点！", latestToast());
+    }
+
+    @Test
+    public void theRecruitmentHistoryPulledWithoutTheServerStopsRefreshing() throws Exception {
+        StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
+        View history = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView();
+        idleUntil(ServerTestBase::screenAtRest);
+        // The network is gone when the list is pulled again.
+        server.stop();
+        pull(history.findViewById(R.id.srlContent));
+        idleUntil(ServerTestBase::screenAtRest);
+    }
+
     /** A screen of 水站积分, opened from the user's me tab. */
     private <T extends Activity> T fromScores(String userName, int tab, int entry, Class<T> type) throws Exception {
         MeFragment me = meTab(userName, tab);
