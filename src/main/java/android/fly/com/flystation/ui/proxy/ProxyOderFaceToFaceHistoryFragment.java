@@ -129,20 +129,29 @@ public class ProxyOderFaceToFaceHistoryFragment extends BaseFragment {
     }
 
     public void loadList(int pageIndex) {
-        // With no connection this returns without finishing the refresh or load-more that started
-        // it.
+        // With no connection this finishes the refresh or load-more that started it and returns.
         if (!NetworkUtils.isConnected()) {
             showNoNetworkFail();
+            finishListLoading(pageIndex);
             return;
         }
         showLoading();
         OrderModel.getInstance().getTicketOrderListFromStation(pageIndex, response -> onLoadListResponse(pageIndex, response));
     }
 
+    private void finishListLoading(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh();
+        } else {
+            srlContent.finishLoadMore();
+        }
+    }
+
     private void onLoadListResponse(int pageIndex, String response) {
         hideLoading();
         if (StringUtils.isEmpty(response)) {
             showNetworkFail();
+            finishListLoading(pageIndex);
             return;
         }
         try {
@@ -172,6 +181,7 @@ public class ProxyOderFaceToFaceHistoryFragment extends BaseFragment {
                     srlContent.finishLoadMore();
                 }
             } else {
+                finishListLoading(pageIndex);
                 if (result.isNoLogin()) {
                     noLoginCheck();
                 } else {
@@ -181,6 +191,7 @@ public class ProxyOderFaceToFaceHistoryFragment extends BaseFragment {
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
             showNetworkFail();
+            finishListLoading(pageIndex);
         }
     }
 
