@@ -109,6 +109,7 @@ public class ProxyOrderFaceToFaceSelectGoodsFragment extends BaseFragment {
         StationModel.getInstance().getTicketPackageList(pageIndex, result -> {
             hideLoading();
             if (StringUtils.isEmpty(result)) {
+                finishRefreshOrLoadMore(pageIndex);
                 showNetworkFail();
                 return;
             }
