@@ -89,8 +89,8 @@ public class StationSearchFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page counter goes up before the request and is not rolled back if the
-                // request fails or is skipped, so the next load-more asks for the page after it.
+                // The page counter goes up before the request and is rolled back if the
+                // request fails or is skipped, so the next load-more asks for the same page again.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -109,20 +109,22 @@ public class StationSearchFragment extends BaseFragment {
 
         if (!NetworkUtils.isConnected()) {
             showNoNetworkFail();
+            finishLoadFailed(pageIndex);
             return;
         }
 
         // While a request is running, new calls are dropped, so a tap during loading does nothing;
-        // a dropped load-more still closes its footer.
+        // a dropped refresh or load-more still closes its indicator.
         if (loadingView.isStarting) {
-            srlContent.finishLoadMore();
+            finishLoadFailed(pageIndex);
             return;
         }
         // An empty keyword stops the load before any request, and the refresh or load-more
-        // indicator is not finished on this path.
+        // indicator is finished on this path.
         String keyWord = getTextString(etKeyWord);
         if (StringUtils.isEmpty(keyWord)) {
             showShort("请输入水站信息");
+            finishLoadFailed(pageIndex);
             return;
         }
         loadingView.startAnimation();
@@ -172,14 +174,25 @@ public class StationSearchFragment extends BaseFragment {
                     } else {
                         showShort(result.getMessage());
                     }
+                    finishLoadFailed(pageIndex);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 showNetworkFail();
+                finishLoadFailed(pageIndex);
             }
         } else {
             showNetworkFail();
+            finishLoadFailed(pageIndex);
         }
+    }
+
+    private void finishLoadFailed(int pageIndex) {
+        if (pageIndex > 1 && mPageIndex == pageIndex) {
+            mPageIndex--;
+        }
+        srlContent.finishRefresh();
+        srlContent.finishLoadMore();
     }
 
 }
