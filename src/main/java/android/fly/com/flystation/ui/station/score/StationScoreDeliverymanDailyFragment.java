@@ -117,13 +117,15 @@ public class StationScoreDeliverymanDailyFragment extends BaseFragment {
             hideLoading();
 
             // Whatever the response, the refresh or load-more animation ends here. An empty
-            // response is treated as a network failure.
+            // response is treated as a network failure, and a failed page is asked for again by
+            // the next load-more.
             if (pageIndex == 1) {
                 srlContent.finishRefresh();
             } else {
                 srlContent.finishLoadMore();
             }
             if (StringUtils.isEmpty(json)) {
+                rollBackPage(pageIndex);
                 showNetworkFail();
                 return;
             }
@@ -153,6 +155,7 @@ public class StationScoreDeliverymanDailyFragment extends BaseFragment {
                     }
                 }
             } else {
+                rollBackPage(pageIndex);
                 if (result.isNoLogin()) {
                     noLoginCheck();
                 } else {
@@ -161,6 +164,12 @@ public class StationScoreDeliverymanDailyFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void rollBackPage(int pageIndex) {
+        if (pageIndex > 1 && mPageIndex == pageIndex) {
+            mPageIndex--;
+        }
     }
 
     /**
