@@ -112,10 +112,11 @@ public class StationScoreDeliverymanFragment extends BaseFragment {
         UserModel.getInstance().getWorkerScoreList(pageIndex, mStationId, mCurrentStationWorker.getId(), json -> {
             hideLoading();
 
-            // An empty response is treated as a network failure, and the refresh indicator is not
-            // finished.
+            // An empty response is treated as a network failure, and the refresh indicator is
+            // finished as failed.
             if (StringUtils.isEmpty(json)) {
                 showNetworkFail();
+                finishLoadFailed(pageIndex);
                 return;
             }
 
@@ -142,6 +143,7 @@ public class StationScoreDeliverymanFragment extends BaseFragment {
                     }
                 }
             } else {
+                finishLoadFailed(pageIndex);
                 if (result.isNoLogin()) {
                     noLoginCheck();
                 } else {
@@ -150,6 +152,17 @@ public class StationScoreDeliverymanFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void finishLoadFailed(int pageIndex) {
+        if (pageIndex == 1) {
+            srlContent.finishRefresh(false);
+        } else {
+            srlContent.finishLoadMore(false);
+            if (mPageIndex == pageIndex) {
+                mPageIndex--;
+            }
+        }
     }
 
     /**
