@@ -75,10 +75,15 @@ public class StationScoreFragment extends BaseFragment {
         StationModel.getInstance().getStationScoreList(pageIndex, MyApplication.getInstance().getStationID(), json -> {
             hideLoading();
 
-            // An empty response counts as a network failure and leaves the refresh or load-more
-            // indicator unfinished.
+            // An empty response counts as a network failure and finishes the refresh or load-more
+            // indicator as failed.
             if (StringUtils.isEmpty(json)) {
                 showNetworkFail();
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh(false);
+                } else {
+                    srlContent.finishLoadMore(false);
+                }
                 return;
             }
 
