@@ -155,6 +155,11 @@ public class StationScoreWorkerMemberFragment extends BaseFragment {
             if (StringUtils.isEmpty(returnText)) {
 
                 showNetworkFail();
+                if (pageIndex == 1) {
+                    srlContent.finishRefresh();
+                } else {
+                    srlContent.finishLoadMore();
+                }
                 return;
 
             }
