@@ -87,6 +87,7 @@ public class ProxyOrderFaceToFaceSelectGoodsActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        finishRefreshOrLoadMore(pageIndex);
                     }
 
                     @Override
