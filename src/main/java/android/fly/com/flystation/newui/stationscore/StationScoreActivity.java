@@ -101,6 +101,12 @@ public class StationScoreActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        // Also runs after a network error, which no branch below sees.
+                        if(pageIndex==1){
+                            srlContent.finishRefresh();
+                        }else{
+                            srlContent.finishLoadMore();
+                        }
                     }
 
                     @Override
