@@ -121,6 +121,7 @@ public class StationScoreDeliverymanDailyActivity extends BaseActivity {
         StationModel.getInstance()
                 .getStationWorkerScoreLastDayList(pageIndex,mStationId,stationWorkerId)
                 .subscribe(new ToastObserver<String>(){
+                    private boolean loaded = false;
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -130,6 +131,10 @@ public class StationScoreDeliverymanDailyActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        // A failed later page is asked for again by the next load-more.
+                        if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                            mPageIndex = pageIndex - 1;
+                        }
                         if(pageIndex==1){
                             srlContent.finishRefresh();
                         }else{
@@ -142,6 +147,7 @@ public class StationScoreDeliverymanDailyActivity extends BaseActivity {
                         try {
                             StationWorkerScoreLastDayListResult result = JSON.parseObject(returnText,StationWorkerScoreLastDayListResult.class);
                             if(result.isSuccess()){
+                                loaded = true;
                                 if(pageIndex==1){
                                     // The refresh spinner is closed here on success; onFinish also
                                     // closes it for failure and parse-error paths.
