@@ -128,6 +128,7 @@ public class StationScoreDeliverymanActivity extends BaseActivity {
         showLoading();
         UserModel.getInstance().getWorkerScoreList(pageIndex,mStationId,mCurrentStationWorker.getId())
                 .subscribe(new ToastObserver<String>() {
+                    private boolean loaded = false;
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -137,6 +138,10 @@ public class StationScoreDeliverymanActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         hideLoading();
+                        // A failed later page is asked for again by the next load-more.
+                        if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                            mPageIndex = pageIndex - 1;
+                        }
                         // Unlike the other two screens, the spinner is closed in onFinish, so it
                         // closes on errors and parse failures as well.
                         if(pageIndex==1){
@@ -151,6 +156,7 @@ public class StationScoreDeliverymanActivity extends BaseActivity {
                         try {
                             UserScoreListResult result = JSON.parseObject(returnText,UserScoreListResult.class);
                             if(result.isSuccess()){
+                                loaded = true;
                                 if(pageIndex==1){
                                     stationScoreDeliverymanAdapter.setNewInstance(result.getData());
                                     if(result.isLastPage()){
