@@ -94,7 +94,8 @@ public class StationSearchActivity extends BaseActivity {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is raised before the request is made.
+                // The page number is raised before the request is made, and lowered again if
+                // that page does not load.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -112,6 +113,9 @@ public class StationSearchActivity extends BaseActivity {
         // While a request is running, further searches, refreshes and load-mores are dropped.
         if (loadingView.isStarting) {
             srlContent.finishLoadMore();
+            if (pageIndex > 1 && mPageIndex == pageIndex) {
+                mPageIndex = pageIndex - 1;
+            }
             return;
         }
 
@@ -119,12 +123,17 @@ public class StationSearchActivity extends BaseActivity {
         String keyWord = getTextString(etKeyWord);
         loadingView.startAnimation();
         StationModel.getInstance().stationSearch(pageIndex, keyWord).subscribe(new ToastObserver<String>() {
+            private boolean loaded = false;
+
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
             public void onFinish() {
+                if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
+                    mPageIndex = pageIndex - 1;
+                }
                 srlContent.finishRefresh();
                 srlContent.finishLoadMore();
                 loadingView.stopAnimation();
@@ -135,6 +144,7 @@ public class StationSearchActivity extends BaseActivity {
                 try {
                     StationSearchResult result = JSON.parseObject(returnText, StationSearchResult.class);
                     if (result.isSuccess()) {
+                        loaded = true;
                         // Page 1 replaces the list. Later pages append to it.
                         if (pageIndex == 1) {
                             // Marking no-more-data on the first page stops load-more from firing
