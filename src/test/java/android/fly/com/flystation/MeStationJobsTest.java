@@ -35,6 +35,7 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBuck
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanActivity;
+import android.fly.com.flystation.newui.stationscore.StationScoreActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanDailyActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreIndexActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreWorkerReturnActivity;
@@ -586,6 +587,16 @@ public class MeStationJobsTest extends ServerTestBase {
         server.stop();
         pull(daily.findViewById(R.id.srlContent));
         pull(returns.findViewById(R.id.srlContent));
+        idleUntil(ServerTestBase::screenAtRest);
+    }
+
+    @Test
+    public void theStationScoreListPulledWithoutTheServerStopsRefreshing() throws Exception {
+        StationScoreActivity station = fromScores("13800000001", 4, R.id.sbStationScore, StationScoreActivity.class);
+        idleUntil(ServerTestBase::screenAtRest);
+        // The network is gone when the list is pulled again.
+        server.stop();
+        pull(station.findViewById(R.id.srlContent));
         idleUntil(ServerTestBase::screenAtRest);
     }
 
