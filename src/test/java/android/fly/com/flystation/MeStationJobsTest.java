@@ -53,12 +53,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.peldevo.core.widgets.SwitchButton;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -66,6 +71,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.StubServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -588,6 +599,35 @@ public class MeStationJobsTest extends ServerTestBase {
         pull(daily.findViewById(R.id.srlContent));
         pull(returns.findViewById(R.id.srlContent));
         idleUntil(ServerTestBase::screenAtRest);
+    }
+
+    @Test
+    public void aScorePageThatFailedToLoadIsLoadedByTheNextLoadMore() throws Exception {
+        // Twenty-five scores of yesterday for the worker: two pages of twenty.
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8), Feature.OrderedField);
+        JSONArray scores = seed.getJSONObject("tables").getJSONArray("StationWorkerScoreLastday");
+        for (int id = 100; id < 123; id++) {
+            scores.add(new JSONObject(true).fluentPutAll(scores.getJSONObject(0)).fluentPut("ID", id));
+        }
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, file.toString());
+        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+        StationScoreDeliverymanDailyActivity daily = fromScores("13800000002", 2, R.id.sbWorkerDaily, StationScoreDeliverymanDailyActivity.class);
+        SmartRefreshLayout refresh = daily.findViewById(R.id.srlContent);
+        BaseQuickAdapter<?, ?> listed = (BaseQuickAdapter<?, ?>) ((RecyclerView) daily.findViewById(R.id.rvContent)).getAdapter();
+        idleUntil(() -> listed.getData().size() == 20 && screenAtRest());
+        // The second page is asked for while the network is gone, then again once it is back.
+        System.setProperty("flystation.baseUrl", "http://127.0.0.1:1/");
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        assertEquals(25, listed.getData().size());
     }
 
     @Test
