@@ -66,7 +66,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SegmentTabLayout;
@@ -80,13 +79,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import server.StubServer;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -547,19 +541,12 @@ public class InventoryJobsTest extends ServerTestBase {
     @Test
     public void loadingMorePendingAdjustmentsShowsTheLastPageToo() throws Exception {
         // Twenty pending adjustments beside the seeded three: a page of twenty, then a last page of three.
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8), Feature.OrderedField);
-        JSONArray adjustments = seed.getJSONObject("tables").getJSONArray("StationStockAdjust");
-        for (int id = 4; id <= 23; id++) {
-            adjustments.add(((JSONObject) adjustments.getJSONObject(0).clone()).fluentPut("ID", id));
-        }
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, file.toString());
-        System.setProperty("flystation.baseUrl", server.getBaseUrl());
-
+        seedWith(seed -> {
+            JSONArray adjustments = seed.getJSONObject("tables").getJSONArray("StationStockAdjust");
+            for (int id = 4; id <= 23; id++) {
+                adjustments.add(((JSONObject) adjustments.getJSONObject(0).clone()).fluentPut("ID", id));
+            }
+        });
         InventoryAdjustCheckActivity check = next(stock(), InventoryAdjustCheckActivity.class, R.id.AdjustBtn);
         RecyclerView pending = tabList(check, InventoryAdjustListFragment.class, 0, R.id.rvContent);
         assertEquals(20, size(pending));

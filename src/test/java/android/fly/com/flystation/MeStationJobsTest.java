@@ -53,10 +53,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -71,12 +69,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StubServer;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -604,18 +596,12 @@ public class MeStationJobsTest extends ServerTestBase {
     @Test
     public void aScorePageThatFailedToLoadIsLoadedByTheNextLoadMore() throws Exception {
         // Twenty-five scores of yesterday for the worker: two pages of twenty.
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8), Feature.OrderedField);
-        JSONArray scores = seed.getJSONObject("tables").getJSONArray("StationWorkerScoreLastday");
-        for (int id = 100; id < 123; id++) {
-            scores.add(new JSONObject(true).fluentPutAll(scores.getJSONObject(0)).fluentPut("ID", id));
-        }
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, file.toString());
-        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+        seedWith(seed -> {
+            JSONArray scores = seed.getJSONObject("tables").getJSONArray("StationWorkerScoreLastday");
+            for (int id = 100; id < 123; id++) {
+                scores.add(new JSONObject(true).fluentPutAll(scores.getJSONObject(0)).fluentPut("ID", id));
+            }
+        });
         StationScoreDeliverymanDailyActivity daily = fromScores("13800000002", 2, R.id.sbWorkerDaily, StationScoreDeliverymanDailyActivity.class);
         SmartRefreshLayout refresh = daily.findViewById(R.id.srlContent);
         BaseQuickAdapter<?, ?> listed = (BaseQuickAdapter<?, ?>) ((RecyclerView) daily.findViewById(R.id.rvContent)).getAdapter();

@@ -98,9 +98,14 @@ public abstract class ServerTestBase {
 
     /** Restarts the server with the station owner's account changed as given. */
     protected void ownerWith(Consumer<JSONObject> change) throws Exception {
+        seedWith(seed -> change.accept(seed.getJSONArray("accounts").getJSONObject(0)));
+    }
+
+    /** Restarts the server with its seed changed as given. */
+    protected void seedWith(Consumer<JSONObject> change) throws Exception {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                 StandardCharsets.UTF_8), Feature.OrderedField);
-        change.accept(seed.getJSONArray("accounts").getJSONObject(0));
+        change.accept(seed);
         Path file = Files.createTempFile("seed", ".json");
         file.toFile().deleteOnExit();
         Files.write(file, JSON.toJSONString(seed, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
