@@ -215,6 +215,11 @@ public class OrderPromotionDialog extends BaseDialogFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        srlContent.finishRefresh(false);
+                    } else {
+                        srlContent.finishLoadMore(false);
+                    }
                     showShort("套餐结果解析失败");
                 }
 
