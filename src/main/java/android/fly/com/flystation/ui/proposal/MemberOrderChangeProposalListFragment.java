@@ -60,8 +60,8 @@ public class MemberOrderChangeProposalListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is lowered again if the server
-                // answers with a failure.
+                // The page number is raised before the request and is lowered again if the request
+                // fails.
                 mPageIndex++;
                 loadList(mPageIndex);
             }
@@ -85,6 +85,7 @@ public class MemberOrderChangeProposalListFragment extends BaseFragment {
         StationModel.getInstance().getMemberOrderChangeProposalOperationList(mPageIndex, returnText -> {
             hideLoading();
             if (StringUtils.isEmpty(returnText)) {
+                onLoadListFailed(mPageIndex);
                 showNetworkFail();
                 return;
             }
