@@ -130,6 +130,12 @@ public class MemberOrderChangeProposalListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        onLoadListFailed(page);
+                        super.onError(e);
+                    }
+
+                    @Override
                     public void onFinish() {
                         hideLoading();
                     }
