@@ -138,6 +138,13 @@ public class OrderAfterSaleListActivity extends BaseActivity {
             }
 
             @Override
+            public void onError(Throwable e) {
+                srlContent.finishRefresh();
+                srlContent.finishLoadMore();
+                super.onError(e);
+            }
+
+            @Override
             public void onFinish() {
                 if (!loaded && pageIndex > 1 && mPageIndex == pageIndex) {
                     mPageIndex = pageIndex - 1;
