@@ -438,12 +438,19 @@ public class OrderAfterSaleAddActivity extends BaseActivity {
             showShort("请选择是否为客户更换产品");
             return;
         }
+        if (StringUtils.isEmpty(mSelectProblemText)) {
+            showShort("请选择产品质量问题");
+            return;
+        }
+        if (!StringUtils.equals("漏水", mSelectProblemText) && mSelectIsLeakage == -1) {
+            showShort("请选择产品是否漏水");
+            return;
+        }
 
         int isOpened = mSelectIsUsed == 0 ? 1 : 0;
         int isReturn = mSelectIsReturn;
         // Choosing the "漏水" problem hides the leakage row and forces isLeakage to 1. For any other
-        // problem the leakage choice is sent as it stands, which is -1 if it was never picked,
-        // because submit() does not check it.
+        // problem the leakage choice is checked above before submit.
         int isLeakage = StringUtils.equals("漏水", mSelectProblemText) ? 1 : mSelectIsLeakage;
         int isReplace = mSelectIsReplace;
 
