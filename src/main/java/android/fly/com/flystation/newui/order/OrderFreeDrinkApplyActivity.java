@@ -210,8 +210,15 @@ public class OrderFreeDrinkApplyActivity extends BaseActivity {
 
             @Override
             public void onNext(String returnText) {
-                // Unlike the other handlers, this parse is not wrapped in a JSONException catch.
-                CommonResult result = JSON.parseObject(returnText, CommonResult.class);
+                // Like the other handlers, a malformed reply is reported as a parse failure.
+                CommonResult result;
+                try {
+                    result = JSON.parseObject(returnText, CommonResult.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showParseFail();
+                    return;
+                }
                 if (result.isSuccess()) {
                     showShort("报名成功");
                     srlContent.autoRefresh();
