@@ -887,6 +887,44 @@ public class OrdersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void anAfterSaleRecordWaitsForItsLeakageAnswer() throws Exception {
+        orderCards();
+        tap(index.findViewById(R.id.ivRightMenu));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The entry sits in the menu's last group, below the first screen of groups.
+        RecyclerView groups = popup(index).findViewById(R.id.rvMenu);
+        groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), "售后服务");
+        OrderAfterSaleListActivity records = started(index, OrderAfterSaleListActivity.class);
+        rows(records.findViewById(R.id.rvContent), 1);
+        tap(records.findViewById(R.id.btnAdd));
+        OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
+        idleUntil(() -> ReflectionHelpers.getField(add, "mStationProducts") != null);
+        tap(add.findViewById(R.id.sbProduct));
+        shadowOf(Looper.getMainLooper()).idle();
+        View products = dialog(add, "StationProductSelectDialog").requireDialog().getWindow().getDecorView();
+        tap(products, "清泉桶装水");
+        tap(products.findViewById(R.id.btnConfirm));
+        for (int setting : new int[]{R.id.sbIsUsed, R.id.sbIsReturn, R.id.sbIsReplace}) {
+            tap(add.findViewById(setting));
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(popup(add), "是");
+        }
+        // A problem other than leakage shows the leakage row, which is left unanswered.
+        tap(add.findViewById(R.id.sbProblem));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(add), "口感不好");
+        EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(add.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择产品是否漏水", latestToast());
+        assertNull(dialog(add, "CommonDialog"));
+    }
+
+    @Test
     public void aBucketStatisticsSearchAfterARefusedKeywordLoads() throws Exception {
         searchAfterARefusedKeyword(bucketStatistics());
     }
