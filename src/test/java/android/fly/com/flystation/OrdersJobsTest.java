@@ -856,24 +856,7 @@ public class OrdersJobsTest extends ServerTestBase {
         assertTrue("not opened for a result", request.requestCode >= 0);
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
 
-        // The picker offers the goods the screen loads as it opens, and it shows nothing while it loads.
-        idleUntil(() -> ReflectionHelpers.getField(add, "mStationProducts") != null);
-        tap(add.findViewById(R.id.sbProduct));
-        shadowOf(Looper.getMainLooper()).idle();
-        View products = dialog(add, "StationProductSelectDialog").requireDialog().getWindow().getDecorView();
-        tap(products, "清泉桶装水");
-        tap(products.findViewById(R.id.btnConfirm));
-        for (int setting : new int[]{R.id.sbIsUsed, R.id.sbIsReturn, R.id.sbIsReplace}) {
-            tap(add.findViewById(setting));
-            shadowOf(Looper.getMainLooper()).idle();
-            tap(popup(add), "是");
-        }
-        tap(add.findViewById(R.id.sbProblem));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(popup(add), "漏水");
-        // The camera is a device: its screen hands the photo back by this event.
-        EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        fillAfterSale(add, "漏水");
 
         tap(add.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
@@ -900,6 +883,18 @@ public class OrdersJobsTest extends ServerTestBase {
         rows(records.findViewById(R.id.rvContent), 1);
         tap(records.findViewById(R.id.btnAdd));
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
+        // A problem other than leakage shows the leakage row, which is left unanswered.
+        fillAfterSale(add, "口感不好");
+
+        tap(add.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择产品是否漏水", latestToast());
+        assertNull(dialog(add, "CommonDialog"));
+    }
+
+    /** Picks 清泉桶装水, answers 是 to the three questions, picks the problem and hands back a photo. */
+    private void fillAfterSale(OrderAfterSaleAddActivity add, String problem) throws Exception {
+        // The picker offers the goods the screen loads as it opens, and it shows nothing while it loads.
         idleUntil(() -> ReflectionHelpers.getField(add, "mStationProducts") != null);
         tap(add.findViewById(R.id.sbProduct));
         shadowOf(Looper.getMainLooper()).idle();
@@ -911,17 +906,12 @@ public class OrdersJobsTest extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             tap(popup(add), "是");
         }
-        // A problem other than leakage shows the leakage row, which is left unanswered.
         tap(add.findViewById(R.id.sbProblem));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(popup(add), "口感不好");
+        tap(popup(add), problem);
+        // The camera is a device: its screen hands the photo back by this event.
         EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1));
         shadowOf(Looper.getMainLooper()).idle();
-
-        tap(add.findViewById(R.id.btnSubmit));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择产品是否漏水", latestToast());
-        assertNull(dialog(add, "CommonDialog"));
     }
 
     @Test
