@@ -539,6 +539,24 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void loadingMorePendingAdjustmentsShowsTheLastPageToo() throws Exception {
+        // Twenty pending adjustments beside the seeded three: a page of twenty, then a last page of three.
+        seedWith(seed -> {
+            JSONArray adjustments = seed.getJSONObject("tables").getJSONArray("StationStockAdjust");
+            for (int id = 4; id <= 23; id++) {
+                adjustments.add(((JSONObject) adjustments.getJSONObject(0).clone()).fluentPut("ID", id));
+            }
+        });
+        InventoryAdjustCheckActivity check = next(stock(), InventoryAdjustCheckActivity.class, R.id.AdjustBtn);
+        RecyclerView pending = tabList(check, InventoryAdjustListFragment.class, 0, R.id.rvContent);
+        assertEquals(20, size(pending));
+        RefreshLayout refresh = (RefreshLayout) pending.getParent();
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        assertEquals(23, size(pending));
+    }
+
+    @Test
     public void anAddedAdjustmentShowsItsGoodsKindAndStatusInThePendingTab() throws Exception {
         InventoryAdjustCheckActivity check = next(stock(), InventoryAdjustCheckActivity.class, R.id.AdjustBtn);
         RecyclerView pending = tabList(check, InventoryAdjustListFragment.class, 0, R.id.rvContent);

@@ -35,6 +35,7 @@ import android.fly.com.flystation.newui.station.fragment.StationQRCodeImpawnBuck
 import android.fly.com.flystation.newui.station.fragment.StationQRCodePromotionFragment;
 import android.fly.com.flystation.newui.station.fragment.StationWorkerRecruitHistoryFragment;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanActivity;
+import android.fly.com.flystation.newui.stationscore.StationScoreActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanDailyActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreIndexActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreWorkerReturnActivity;
@@ -52,12 +53,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.peldevo.core.widgets.SettingBar;
 import com.peldevo.core.widgets.SwitchButton;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -525,6 +529,37 @@ public class MeStationJobsTest extends ServerTestBase {
         assertEquals("北京市 北京市 东城区", rowText(records, 1, 0, R.id.CellDistrict));
     }
 
+    @Test
+    public void aSecondRecruitmentAsksForThePlaceAgain() throws Exception {
+        StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
+        RecyclerView records = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> "4000-5000".contentEquals(((SettingBar) recruit.findViewById(R.id.sbWages)).getRightText()));
+        type(recruit, R.id.etNum, "2");
+        tap(recruit.findViewById(R.id.sbWorkerPlace));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(showing(recruit.getWindow().getDecorView(), "确定"));
+        tap(recruit.findViewById(R.id.btnSubmit));
+        confirm(recruit, "ReConfirmDialog");
+        rowText(records, 1, 0, R.id.CellDistrict);
+        // The published form shows no place; the next one is sent only once a place is picked.
+        assertEquals("", ((SettingBar) recruit.findViewById(R.id.sbWorkerPlace)).getRightText().toString());
+        type(recruit, R.id.etNum, "3");
+        tap(recruit.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择工作地点！", latestToast());
+    }
+
+    @Test
+    public void theRecruitmentHistoryPulledWithoutTheServerStopsRefreshing() throws Exception {
+        StationWorkerRecruitActivity recruit = fromMeTab(R.id.sbStationWorkerRecruit, StationWorkerRecruitActivity.class);
+        View history = fragment(recruit, StationWorkerRecruitHistoryFragment.class).requireView();
+        idleUntil(ServerTestBase::screenAtRest);
+        // The network is gone when the list is pulled again.
+        server.stop();
+        pull(history.findViewById(R.id.srlContent));
+        idleUntil(ServerTestBase::screenAtRest);
+    }
+
     /** A screen of 水站积分, opened from the user's me tab. */
     private <T extends Activity> T fromScores(String userName, int tab, int entry, Class<T> type) throws Exception {
         MeFragment me = meTab(userName, tab);
@@ -555,6 +590,39 @@ public class MeStationJobsTest extends ServerTestBase {
         server.stop();
         pull(daily.findViewById(R.id.srlContent));
         pull(returns.findViewById(R.id.srlContent));
+        idleUntil(ServerTestBase::screenAtRest);
+    }
+
+    @Test
+    public void aScorePageThatFailedToLoadIsLoadedByTheNextLoadMore() throws Exception {
+        // Twenty-five scores of yesterday for the worker: two pages of twenty.
+        seedWith(seed -> {
+            JSONArray scores = seed.getJSONObject("tables").getJSONArray("StationWorkerScoreLastday");
+            for (int id = 100; id < 123; id++) {
+                scores.add(new JSONObject(true).fluentPutAll(scores.getJSONObject(0)).fluentPut("ID", id));
+            }
+        });
+        StationScoreDeliverymanDailyActivity daily = fromScores("13800000002", 2, R.id.sbWorkerDaily, StationScoreDeliverymanDailyActivity.class);
+        SmartRefreshLayout refresh = daily.findViewById(R.id.srlContent);
+        BaseQuickAdapter<?, ?> listed = (BaseQuickAdapter<?, ?>) ((RecyclerView) daily.findViewById(R.id.rvContent)).getAdapter();
+        idleUntil(() -> listed.getData().size() == 20 && screenAtRest());
+        // The second page is asked for while the network is gone, then again once it is back.
+        System.setProperty("flystation.baseUrl", "http://127.0.0.1:1/");
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        assertEquals(25, listed.getData().size());
+    }
+
+    @Test
+    public void theStationScoreListPulledWithoutTheServerStopsRefreshing() throws Exception {
+        StationScoreActivity station = fromScores("13800000001", 4, R.id.sbStationScore, StationScoreActivity.class);
+        idleUntil(ServerTestBase::screenAtRest);
+        // The network is gone when the list is pulled again.
+        server.stop();
+        pull(station.findViewById(R.id.srlContent));
         idleUntil(ServerTestBase::screenAtRest);
     }
 

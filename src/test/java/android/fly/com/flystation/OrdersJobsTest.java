@@ -856,6 +856,44 @@ public class OrdersJobsTest extends ServerTestBase {
         assertTrue("not opened for a result", request.requestCode >= 0);
         OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
 
+        fillAfterSale(add, "漏水");
+
+        tap(add.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
+        idleUntil(add::isFinishing);
+        assertEquals("提交成功", latestToast());
+        assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=54").getString("FailureMode"));
+        // Back on the list, its answer reloads it with the new record.
+        shadowOf(records).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("清泉桶装水", text(row(rows(records.findViewById(R.id.rvContent), 2), 0), R.id.tvGoodsName));
+    }
+
+    @Test
+    public void anAfterSaleRecordWaitsForItsLeakageAnswer() throws Exception {
+        orderCards();
+        tap(index.findViewById(R.id.ivRightMenu));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The entry sits in the menu's last group, below the first screen of groups.
+        RecyclerView groups = popup(index).findViewById(R.id.rvMenu);
+        groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup(index), "售后服务");
+        OrderAfterSaleListActivity records = started(index, OrderAfterSaleListActivity.class);
+        rows(records.findViewById(R.id.rvContent), 1);
+        tap(records.findViewById(R.id.btnAdd));
+        OrderAfterSaleAddActivity add = started(records, OrderAfterSaleAddActivity.class);
+        // A problem other than leakage shows the leakage row, which is left unanswered.
+        fillAfterSale(add, "口感不好");
+
+        tap(add.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择产品是否漏水", latestToast());
+        assertNull(dialog(add, "CommonDialog"));
+    }
+
+    /** Picks 清泉桶装水, answers 是 to the three questions, picks the problem and hands back a photo. */
+    private void fillAfterSale(OrderAfterSaleAddActivity add, String problem) throws Exception {
         // The picker offers the goods the screen loads as it opens, and it shows nothing while it loads.
         idleUntil(() -> ReflectionHelpers.getField(add, "mStationProducts") != null);
         tap(add.findViewById(R.id.sbProduct));
@@ -870,20 +908,10 @@ public class OrdersJobsTest extends ServerTestBase {
         }
         tap(add.findViewById(R.id.sbProblem));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(popup(add), "漏水");
+        tap(popup(add), problem);
         // The camera is a device: its screen hands the photo back by this event.
         EventBus.getDefault().post(new WaterCameraResultEvent(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1));
         shadowOf(Looper.getMainLooper()).idle();
-
-        tap(add.findViewById(R.id.btnSubmit));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(dialog(add, "CommonDialog").requireDialog().findViewById(R.id.btnConfirm));
-        idleUntil(add::isFinishing);
-        assertEquals("提交成功", latestToast());
-        assertEquals("漏水", serverRow("api/station/MemberAfterServiceList.php", "GoodsID=54").getString("FailureMode"));
-        // Back on the list, its answer reloads it with the new record.
-        shadowOf(records).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertEquals("清泉桶装水", text(row(rows(records.findViewById(R.id.rvContent), 2), 0), R.id.tvGoodsName));
     }
 
     @Test
