@@ -39,7 +39,6 @@ public class MemberOrderErrorAdapter extends BaseQuickAdapter<MemberOrderErrorLi
         myColorString.append(" 元");
         // Converting to String removes the spans, so the red color on the amount does not reach
         // the view; only the plain text does.
-        String hh = myColorString.getString().toString();
-        return hh;
+        return myColorString.getString().toString();
     }
 }
