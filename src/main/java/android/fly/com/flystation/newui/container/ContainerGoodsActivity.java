@@ -49,7 +49,7 @@ public class ContainerGoodsActivity extends BaseActivity {
     private SmartRefreshLayout srlContent;
     private RecyclerView rvContent;
 
-    private ContainerGoodsAdapter containerAdapter;
+    private ContainerGoodsAdapter containerGoodsAdapter;
 
     private LoadingPopupView addGoodsLoadingView;
     private LoadingPopupView stocktakingGoodsLoadingView;
@@ -97,12 +97,12 @@ public class ContainerGoodsActivity extends BaseActivity {
 
         tvContainerName.setText(mContainerName);
 
-        containerAdapter = new ContainerGoodsAdapter();
+        containerGoodsAdapter = new ContainerGoodsAdapter();
 
         // Only child views whose ids are registered here are passed to the child click listener
         // below.
-        containerAdapter.addChildClickViewIds(R.id.btnGoodsAdd, R.id.btnGoodsLog, R.id.btnGoodsStatistic, R.id.btnStocktaking);
-        containerAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+        containerGoodsAdapter.addChildClickViewIds(R.id.btnGoodsAdd, R.id.btnGoodsLog, R.id.btnGoodsStatistic, R.id.btnStocktaking);
+        containerGoodsAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             StationContainerGoodsItem goodsItem = (StationContainerGoodsItem) adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.btnGoodsLog:
@@ -121,13 +121,13 @@ public class ContainerGoodsActivity extends BaseActivity {
         });
 
         // Tapping a row opens the order history for this container, filtered to that one goods id.
-        containerAdapter.setOnItemClickListener((adapter, view, position) -> {
+        containerGoodsAdapter.setOnItemClickListener((adapter, view, position) -> {
             StationContainerGoodsItem goodsItem = (StationContainerGoodsItem) adapter.getItem(position);
             ContainerOrderHistoryActivity.start(getThis(), mId, mContainerName, goodsItem.getId());
         });
 
         rvContent.setLayoutManager(new LinearLayoutManager(getThis()));
-        rvContent.setAdapter(containerAdapter);
+        rvContent.setAdapter(containerGoodsAdapter);
 
         // This uses the same paging as the container list: refresh goes back to page 1 and
         // load-more moves one page on.
@@ -344,12 +344,12 @@ public class ContainerGoodsActivity extends BaseActivity {
                             if (result.isLastPage()) {
                                 srlContent.finishRefreshWithNoMoreData();
                             }
-                            containerAdapter.setNewInstance(result.getData());
+                            containerGoodsAdapter.setNewInstance(result.getData());
                         } else {
                             if (result.isLastPage()) {
                                 srlContent.finishLoadMoreWithNoMoreData();
                             }
-                            containerAdapter.addData(result.getData());
+                            containerGoodsAdapter.addData(result.getData());
                             mPageIndex = pageIndex;
                         }
                     } else if (result.isNoLogin()) {
