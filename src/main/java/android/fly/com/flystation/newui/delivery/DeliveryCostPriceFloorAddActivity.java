@@ -37,7 +37,7 @@ public class DeliveryCostPriceFloorAddActivity extends BaseActivity {
     private RecyclerView rvContent;
     private Button btnSubmit;
 
-    private DeliveryFloorPriceAdapter deliveryBasePriceAdapter;
+    private DeliveryFloorPriceAdapter deliveryFloorPriceAdapter;
 
     public static void start(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), DeliveryCostPriceFloorAddActivity.class);
@@ -66,23 +66,23 @@ public class DeliveryCostPriceFloorAddActivity extends BaseActivity {
         rvContent = findViewById(R.id.rvContent);
         btnSubmit = findViewById(R.id.btnSubmit);
 
-        deliveryBasePriceAdapter = new DeliveryFloorPriceAdapter();
+        deliveryFloorPriceAdapter = new DeliveryFloorPriceAdapter();
 
         rvContent.setLayoutManager(new LinearLayoutManager(getThis()));
-        rvContent.setAdapter(deliveryBasePriceAdapter);
+        rvContent.setAdapter(deliveryFloorPriceAdapter);
 
         // An empty or missing incoming list falls back to the default rows from floor 3 to 9.
         if (CollectionUtils.isNotEmpty(floorPrices)) {
-            deliveryBasePriceAdapter.setNewInstance(floorPrices);
+            deliveryFloorPriceAdapter.setNewInstance(floorPrices);
         } else {
-            deliveryBasePriceAdapter.setNewInstance(createFloorPriceList());
+            deliveryFloorPriceAdapter.setNewInstance(createFloorPriceList());
         }
 
         // Submit only happens after the confirm dialog's positive button; cancelling leaves the
         // screen open and posts nothing.
         btnSubmit.setOnClickListener(view -> {
             CommonDialog.newInstance().setTitle("操作提示").setMessage("确认信息无误后点击确认提交").setPositive(d -> {
-                List<FloorPrice> list = deliveryBasePriceAdapter.getData();
+                List<FloorPrice> list = deliveryFloorPriceAdapter.getData();
                 Timber.e(JSON.toJSONString(list));
                 EventBus.getDefault().postSticky(new DeliveryFloorPriceEvent(list));
                 finish();
