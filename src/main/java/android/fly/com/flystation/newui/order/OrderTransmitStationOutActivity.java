@@ -161,16 +161,16 @@ public class OrderTransmitStationOutActivity extends BaseActivity {
 
   public void submitDataCall(final String returnText) {
     try {
-      final CommonResult oilResult = JSON.parseObject(returnText, CommonResult.class);
-      if (oilResult.isSuccess()) {
-        showShort(oilResult.getMessage());
+      final CommonResult result = JSON.parseObject(returnText, CommonResult.class);
+      if (result.isSuccess()) {
+        showShort(result.getMessage());
         // The delay leaves the success toast visible before the screen closes.
         postDelayed(this::finish, 2000);
       } else {
-        if (oilResult.isNoLogin()) {
+        if (result.isNoLogin()) {
           noLoginCheck();
         } else {
-          showShort(oilResult.getMessage());
+          showShort(result.getMessage());
         }
       }
     } catch (JSONException e) {
