@@ -161,9 +161,9 @@ public class OrderStatisticsActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    final MemberOrderCountResult someResult = JSON.parseObject(returnText, MemberOrderCountResult.class);
-                    if (someResult.isSuccess()) {
-                        final MemberOrderCountResult.Data data = someResult.getData();
+                    final MemberOrderCountResult result = JSON.parseObject(returnText, MemberOrderCountResult.class);
+                    if (result.isSuccess()) {
+                        final MemberOrderCountResult.Data data = result.getData();
 
                         MyColorString myColorString = new MyColorString();
                         myColorString.append("本月共有 ");
@@ -243,10 +243,10 @@ public class OrderStatisticsActivity extends BaseActivity {
                     } else {
                         // A failed result caused by an expired login goes to the login check; any
                         // other failure shows the server's message.
-                        if (someResult.isNoLogin()) {
+                        if (result.isNoLogin()) {
                             noLoginCheck();
                         } else {
-                            showShort(someResult.getMessage());
+                            showShort(result.getMessage());
                         }
                     }
                 } catch (JSONException e) {
