@@ -162,12 +162,12 @@ public class InventoryReturnBucketHistoryFragment extends BaseNewFragment {
     private void showCheckDialog(BucketReturnOfflineItem item) {
         InventoryReturnBucketApplyDialog.newInstance(item.getAmount()).setOnFreeDrinkApplyDialogListener(new InventoryReturnBucketApplyDialog.OnFreeDrinkApplyDialogListener() {
             @Override
-            public void onAgree(InventoryReturnBucketApplyDialog drinkApplyDialog, Bitmap bitmap) {
+            public void onAgree(InventoryReturnBucketApplyDialog dialog, Bitmap bitmap) {
                 checkReturnBucketOffline(item.getOrderNum(), 1);
             }
 
             @Override
-            public void onDisagree(InventoryReturnBucketApplyDialog drinkApplyDialog) {
+            public void onDisagree(InventoryReturnBucketApplyDialog dialog) {
                 checkReturnBucketOffline(item.getOrderNum(), 2);
             }
         }).show(getParentFragmentManager(), "InventoryReturnBucketApplyDialog");
