@@ -266,10 +266,10 @@ public class DeliveryCostAddActivity extends BaseActivity {
             // 1.
             if (mStationDeliveryPrice.getIsCommon() == 1) {
                 tvType.setText(PRICE_TYPE[0]);
-                mType = 1;
+                mType = TYPE_COMMON;
             } else {
                 tvType.setText(PRICE_TYPE[1]);
-                mType = 0;
+                mType = TYPE_SPECIFIC;
             }
             onTypeChange(mType);
 
@@ -330,9 +330,9 @@ public class DeliveryCostAddActivity extends BaseActivity {
                             tvType.setText(text);
                             // the first entry is the common price
                             if (position == 0) {
-                                mType = 1;
+                                mType = TYPE_COMMON;
                             } else {
-                                mType = 0;
+                                mType = TYPE_SPECIFIC;
                             }
                             onTypeChange(mType);
                         })
@@ -435,7 +435,7 @@ public class DeliveryCostAddActivity extends BaseActivity {
         List<CustomLost> customLosts = deliveryCustomerAdapter.getData();
         // Customers are required only for a specific price (0). For a common price the member list
         // is still sent, even though its section is hidden.
-        if (mType == 0) {
+        if (mType == TYPE_SPECIFIC) {
             if (CollectionUtils.isEmpty(customLosts)) {
                 showShort("请添加指定客户");
                 return;
