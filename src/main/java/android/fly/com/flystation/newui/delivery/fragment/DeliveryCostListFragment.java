@@ -73,7 +73,7 @@ public class DeliveryCostListFragment extends BaseNewFragment {
      * Pages start at 1; a refresh resets to 1 and each load-more adds one once its page has loaded.
      */
     private int mPageIndex = 1;
-    private int mType = -1;
+    private int mType = TYPE_ALL;
     private DeliveryCostAdapter deliveryCostAdapter;
 
     //选中的商品
