@@ -53,8 +53,7 @@ public class DeliveryCustomerAdapter extends BaseSelectAdapter<CustomLost> {
     @Override
     public void addData(CustomLost data) {
         boolean isContans = false;
-        List<CustomLost> data1 = getData();
-        for (CustomLost customLost : data1) {
+        for (CustomLost customLost : getData()) {
             if (StringUtils.equals(customLost.getMemberID(), data.getMemberID())) {
                 isContans = true;
                 break;
