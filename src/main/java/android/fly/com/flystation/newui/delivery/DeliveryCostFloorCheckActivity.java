@@ -295,14 +295,14 @@ public class DeliveryCostFloorCheckActivity extends BaseActivity {
      * changing the keyword only takes effect on the next refresh.
      */
     private void loadData(int page) {
-        int currentUerId;
+        int workerId;
         if (isStationUser()) {
-            currentUerId = mCurrentStationWorker==null ? 0 : mCurrentStationWorker.getId();
+            workerId = mCurrentStationWorker==null ? 0 : mCurrentStationWorker.getId();
         } else {
-            currentUerId = getCurrentUerId();
+            workerId = getCurrentUerId();
         }
         DelivertModle.getInstance()
-                .getFeeOperateTypeList(page, operateType, status, currentUerId, getTextString(etKeyWord))
+                .getFeeOperateTypeList(page, operateType, status, workerId, getTextString(etKeyWord))
                 .subscribe(new ToastObserver<String>() {
                     @Override
                     public void onFinish() {
