@@ -358,15 +358,15 @@ public class InventoryMaterialReceiveFragment extends BaseNewFragment {
             String msg = JSON.toJSONString(materialReturn);
             Timber.i(msg);
 
-            boolean b = false;
+            boolean isContain = false;
             for (StationMaterial stationMaterial : inventoryReceiveMaterialAdapter.getData()) {
                 if (stationMaterial.getGoodsID().equals(materialReturn.getGoodsID())) {
-                    b = true;
+                    isContain = true;
                     break;
                 }
             }
 
-            if (b) {
+            if (isContain) {
                 continue;
             }
 
@@ -478,20 +478,20 @@ public class InventoryMaterialReceiveFragment extends BaseNewFragment {
             String msg = com.alibaba.fastjson.JSON.toJSONString(stationMaterial);
             Timber.i(msg);
 
-            boolean b = false;
+            boolean isContain = false;
             for (StationMaterial stationMaterial1 : inventoryReceiveMaterialAdapter.getData()) {
                 // Side effect: every existing row gets quantityTemp reset from quantity, which
                 // discards unsubmitted edits; it repeats once per default item.
                 stationMaterial1.setQuantityTemp(stationMaterial1.getQuantity());
 
                 if (stationMaterial1.getGoodsID().equals(stationMaterial.getGoodsID())) {
-                    b = true;
+                    isContain = true;
                 }
             }
 
             // Items already in the adapter are kept in the rebuilt list; only a repeat of a row
             // already collected here is skipped.
-            if (b && contains(list, stationMaterial)) {
+            if (isContain && contains(list, stationMaterial)) {
                 continue;
             }
 
