@@ -22,13 +22,13 @@ public class InventoryReturnBucketHistoryAdapter extends BaseQuickAdapter<Bucket
     protected void convert(BaseViewHolder holder, BucketReturnOfflineItem item) {
         // Only an isDeposit of 1 shows the paper deposit slip as present. Images load only for
         // isDeposit other than 0, so a value of 2 shows "无" yet still loads the picture.
-        String despiteStr = item.getIsDeposit()==1?"有":"无";
+        String depositStr = item.getIsDeposit()==1?"有":"无";
         holder.setText(R.id.tvBucketCount,"退桶数量："+item.getQuantity())
                 .setText(R.id.tvAmount,"退桶金额：¥"+item.getAmount())
                 .setText(R.id.tvCustomMobile,"客户电话："+ MobileUtils.hidePhoneNumber(item.getCustomerMobile()))
                 .setText(R.id.tvRedPacket,"接收资金："+item.getRedPackMemberName()+"("+MobileUtils.hidePhoneNumber(item.getRedPackMemberMobile())+")")
                 .setText(R.id.tvAddTime,"退桶时间："+item.getAddTime())
-                .setText(R.id.tvHasDeposit,"纸质押金条："+despiteStr)
+                .setText(R.id.tvHasDeposit,"纸质押金条："+depositStr)
                 .setText(R.id.tvStationWorkerName,"退桶人员："+item.getInputer());
 
         if (item.getIsDeposit() == 0) {
