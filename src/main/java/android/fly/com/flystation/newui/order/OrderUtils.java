@@ -26,7 +26,7 @@ public class OrderUtils {
    * Only goods IDs 214 and 215 are wash orders; all others are not.
    */
   public static boolean isWashOrder(int goodsId) {
-    if (goodsId == 214 || goodsId == 215) {
+    if (goodsId == OrderConstants.GOODS_TYPE_WASH || goodsId == OrderConstants.GOODS_TYPE_WASH2) {
       return true;
     }
 

@@ -21,6 +21,7 @@ import android.fly.com.flystation.db.AppDatabase;
 import android.fly.com.flystation.db.entity.OrderSourceCodeScanEntity;
 import android.fly.com.flystation.model.OrderModel;
 import android.fly.com.flystation.model.StationModel;
+import android.fly.com.flystation.newui.order.OrderConstants;
 import android.fly.com.flystation.newui.order.OrderUtils;
 import android.fly.com.flystation.ui.order.OrderClickParams;
 import android.fly.com.flystation.util.ReflectUtils;
@@ -1649,7 +1650,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
       v.setTag(rowValues);
       // These two GoodsID values route to orderCompleteWash; every other goods uses orderComplete.
       // The containsKey test keeps a row without GoodsID on the plain path.
-      if (rowValues.containsKey("GoodsID") && (214 == rowValues.getAsInteger("GoodsID") || 215 == rowValues.getAsInteger("GoodsID"))) {
+      if (rowValues.containsKey("GoodsID") && (OrderConstants.GOODS_TYPE_WASH == rowValues.getAsInteger("GoodsID") || OrderConstants.GOODS_TYPE_WASH2 == rowValues.getAsInteger("GoodsID"))) {
         ReflectUtils.callMethod(callObject, "orderCompleteWash", v);
       } else {
         ReflectUtils.callMethod(callObject, "orderComplete", v);
