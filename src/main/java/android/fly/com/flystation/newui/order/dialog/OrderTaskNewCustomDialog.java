@@ -4,6 +4,7 @@ import android.fly.com.flystation.R;
 import android.fly.com.flystation.data.OrderMemberRelationship;
 import android.fly.com.flystation.dialog.BaseDialogFragment;
 import android.fly.com.flystation.model.MemberModel;
+import android.fly.com.flystation.newui.order.OrderConstants;
 import android.fly.com.flystation.util.QRCodeUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -94,7 +95,7 @@ public class OrderTaskNewCustomDialog extends BaseDialogFragment {
         // otherwise it is only an acknowledgement.
         tvMessage.setText(mAutoCompleteOrder ? mOrderMemberRelationship.getTaskDetail().getUnfinishedTip()
                                              : mOrderMemberRelationship.getTaskDetail().getTaskTip());
-        if (mOrderMemberRelationship.getTaskTypeID() == 100) {
+        if (mOrderMemberRelationship.getTaskTypeID() == OrderConstants.OrderTaskType.NEW_CUSTOM_NO) {
             ivQrCode.setVisibility(View.VISIBLE);
             tvNewCustomer.setVisibility(View.VISIBLE);
             rgNewCustom.setVisibility(View.VISIBLE);
@@ -111,7 +112,7 @@ public class OrderTaskNewCustomDialog extends BaseDialogFragment {
         btnConfirm.setOnClickListener(view -> {
             // For type 100 the user must pick new or old customer; other types pass -1 to the
             // listener.
-            if (mOrderMemberRelationship.getTaskTypeID() == 100 && newCustomType == -1) {
+            if (mOrderMemberRelationship.getTaskTypeID() == OrderConstants.OrderTaskType.NEW_CUSTOM_NO && newCustomType == -1) {
                 showShort("请协助判断此地址是否为新家庭地址");
                 return;
             }
