@@ -87,7 +87,7 @@ public class OrderGetBucketDetailsDialog extends BaseDialogFragment {
     private EditText etOwnReason;
 
     private int mLocationInMemberNoAddress = -1;
-    private int mOwnReasonType = -1;
+    private int mOwnReasonType = OWN_BUCKET_REASON_NOTHING;
     private Bitmap mOwnPicBitmap;
     private boolean confirmed = false;
 
