@@ -736,12 +736,12 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
      * in the title and lists the stored scanned codes. Tab 2 keeps type-4 items, or the off-brand
      * default when none exist. An empty tab 1 stays empty.
      */
-    private List<StationMaterial> createDefaultReturnData(int goodsType) {
+    private List<StationMaterial> createDefaultReturnData(int returnType) {
         Set<StationMaterial> res = new HashSet<>();
         if (mDefaultReturnList != null) {
             boolean isContain;
             for (StationMaterial datum : mDefaultReturnList) {
-                if (goodsType == 0) {
+                if (returnType == 0) {
                     if (datum.getGoodsType() == 3 || datum.getGoodsType() == 4) {
                         continue;
                     }
@@ -755,7 +755,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                     if (!isContain) {
                         res.add(datum);
                     }
-                } else if (goodsType == 1) {
+                } else if (returnType == 1) {
                     if (datum.getGoodsType() == 3) {
                         // A negative balance means more buckets were returned than owed, shown as
                         // its absolute value.
@@ -773,7 +773,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                         }
                         tvMaterialNum.setText("扫码数量: " + CollectionUtils.size(mSourceCodeScanList));
                     }
-                } else if (goodsType == 2) {
+                } else if (returnType == 2) {
                     if (datum.getGoodsType() == 4) {
                         res.add(datum);
                     }
@@ -782,16 +782,16 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
         }
         if (res.isEmpty()) {
             List<StationMaterial> temp = new ArrayList<>();
-            if (goodsType == 2) {
+            if (returnType == 2) {
                 temp.add(RETURN_TYPE_EMPTY_OTHER_DATA);
-            } else if (goodsType != 1) {
+            } else if (returnType != 1) {
                 temp.add(RETURN_TYPE_MATERIAL_FLY);
                 temp.add(RETURN_TYPE_MATERIAL_SZSX);
                 temp.add(RETURN_TYPE_MATERIAL_XFL);
             }
             return temp;
         } else {
-            if (goodsType == 0) {
+            if (returnType == 0) {
                 boolean isHaveGoodsFly = contains(res, RETURN_TYPE_MATERIAL_FLY);
                 if (!isHaveGoodsFly) {
                     res.add(RETURN_TYPE_MATERIAL_FLY);
@@ -812,7 +812,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
     /**
      * Only tab 0 adds anything; other tabs always yield an empty list.
      */
-    private List<StationMaterial> createSelectReturnData(int goodsType) {
+    private List<StationMaterial> createSelectReturnData(int returnType) {
         Set<StationMaterial> res = new HashSet<>();
         boolean isStockContain;
         if (mStationMaterials == null) {
@@ -828,7 +828,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                     break;
                 }
             }
-            if (goodsType == 0) {
+            if (returnType == 0) {
                 /**
                  * 不是桶且物资还没有添加过
                  */
