@@ -660,18 +660,18 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
             return 0;
         }
 
-        long second_a;
-        long second_b;
+        long secondsFrom;
+        long secondsTo;
         try {
-            Date a = TimeUtils.string2Date(timeFrom);
-            Date nowDate = TimeUtils.string2Date(timeTo);
-            second_b = nowDate.getTime() / 1000;
-            second_a = a.getTime() / 1000;
+            Date dateFrom = TimeUtils.string2Date(timeFrom);
+            Date dateTo = TimeUtils.string2Date(timeTo);
+            secondsTo = dateTo.getTime() / 1000;
+            secondsFrom = dateFrom.getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
         }
-        return second_b - second_a;
+        return secondsTo - secondsFrom;
     }
 
     private void getMemberOrderRemarks(int orderId, final OnResultCallback callback) {
