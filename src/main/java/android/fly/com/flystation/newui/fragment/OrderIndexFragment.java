@@ -557,9 +557,9 @@ public class OrderIndexFragment extends BaseNewFragment {
                                     }
 
                                     @Override
-                                    public void onNext(String arr2) {
+                                    public void onNext(String returnText) {
                                         try {
-                                            BaseResult result = com.alibaba.fastjson.JSON.parseObject(arr2, BaseResult.class);
+                                            BaseResult result = com.alibaba.fastjson.JSON.parseObject(returnText, BaseResult.class);
                                             if (result.isSuccess()) {
                                                 // The dialog is dismissed only on success; a failure
                                                 // leaves it open so the user can pick again.
@@ -619,9 +619,9 @@ public class OrderIndexFragment extends BaseNewFragment {
                         }
 
                         @Override
-                        public void onNext(String arr2) {
+                        public void onNext(String returnText) {
                             try {
-                                StationGridListResult result = com.alibaba.fastjson.JSON.parseObject(arr2, StationGridListResult.class);
+                                StationGridListResult result = com.alibaba.fastjson.JSON.parseObject(returnText, StationGridListResult.class);
                                 if (result.isSuccess()) {
                                     // Only non-empty lists are cached, which keeps a miss on the
                                     // next call possible when the server returned nothing.
@@ -722,9 +722,9 @@ public class OrderIndexFragment extends BaseNewFragment {
             }
 
             @Override
-            public void onNext(String arr2) {
+            public void onNext(String returnText) {
                 try {
-                    JSONObject obj = new JSONObject(arr2);
+                    JSONObject obj = new JSONObject(returnText);
                     // A response without a Result field is silently ignored; the loading indicator
                     // is still hidden by onFinish.
                     if (obj.has("Result")) {
@@ -798,10 +798,10 @@ public class OrderIndexFragment extends BaseNewFragment {
                     }
 
                     @Override
-                    public void onNext(String arr2) {
+                    public void onNext(String returnText) {
                         // Binding reuses the scan endpoint with the option "StationBinding"; the
                         // reply has the same shape as the lookup.
-                        submitDataCall(StationCode, arr2);
+                        submitDataCall(StationCode, returnText);
                     }
                 });
             });
@@ -810,11 +810,11 @@ public class OrderIndexFragment extends BaseNewFragment {
         builder.create().show();
     }
 
-    private void submitDataCall(final String StationCode, final String arr2) {
+    private void submitDataCall(final String StationCode, final String returnText) {
         try {
             // An empty reply is treated as a network failure, not as a parse error.
-            if (!StringUtils.isEmpty(arr2)) {
-                JSONObject obj = new JSONObject(arr2);
+            if (!StringUtils.isEmpty(returnText)) {
+                JSONObject obj = new JSONObject(returnText);
                 if (obj.has("Result")) {
                     if (obj.getInt("Result") == 1) {
                         JSONObject resultArr = obj.getJSONObject("ResultArr");
