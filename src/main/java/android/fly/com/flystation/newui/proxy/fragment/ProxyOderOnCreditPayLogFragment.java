@@ -496,14 +496,14 @@ public class ProxyOderOnCreditPayLogFragment extends BaseFragment {
     }
 
     //处理代付接口返回，调起微信支付
-    private void ReplacePayCall(final String mreturn) {
+    private void ReplacePayCall(final String returnText) {
         // An empty reply counts as a network failure. A reply without "Result", or one that fails
         // to parse, is ignored without any message.
-        Timber.e(mreturn);
-        if(!StringUtils.isEmpty(mreturn)){
+        Timber.e(returnText);
+        if(!StringUtils.isEmpty(returnText)){
             JSONObject jsob = null;
             try {
-                jsob = new JSONObject(mreturn);
+                jsob = new JSONObject(returnText);
                 if(jsob.has("Result")) {
                     // Result 2 carries the payment parameters under "PayArr", -1 starts the login
                     // check, and any other value shows the server's "Message".
