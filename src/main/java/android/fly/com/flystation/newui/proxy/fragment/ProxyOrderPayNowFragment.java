@@ -254,17 +254,17 @@ public class ProxyOrderPayNowFragment extends BaseNewFragment {
         // The amount must lie between the full price and the full price minus the floating allowance
         BigDecimal payAccount = new BigDecimal(String.valueOf(amount));
         BigDecimal total = new BigDecimal(String.valueOf(productNum));
-        BigDecimal bigDecimal2 = new BigDecimal(String.valueOf(mSelectedStationProduct.getPrice()));
-        bigDecimal2 = bigDecimal2.multiply(total);
+        BigDecimal fullPrice = new BigDecimal(String.valueOf(mSelectedStationProduct.getPrice()));
+        fullPrice = fullPrice.multiply(total);
         BigDecimal floatingPrice = new BigDecimal(String.valueOf(this.mSelectedStationProduct.getFloatingPrice()));
         floatingPrice = floatingPrice.multiply(total);
-        BigDecimal bigDecimal1 = bigDecimal2.subtract(floatingPrice);
+        BigDecimal lowestPrice = fullPrice.subtract(floatingPrice);
         // Both ends are inclusive. With a floating price of 0 the amount must equal price ×
         // quantity exactly.
-        if (payAccount.compareTo(bigDecimal1) < 0 ||
-                payAccount.compareTo(bigDecimal2) > 0) {
-            String minPrice = bigDecimal1 + "";
-            String maxPrice = bigDecimal2 + "";
+        if (payAccount.compareTo(lowestPrice) < 0 ||
+                payAccount.compareTo(fullPrice) > 0) {
+            String minPrice = lowestPrice + "";
+            String maxPrice = fullPrice + "";
             showShort("商品价格在" + minPrice + "至" + maxPrice + "，请调整金额后重试！");
             return;
         }
