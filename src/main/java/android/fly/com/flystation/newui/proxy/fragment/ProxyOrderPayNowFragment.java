@@ -310,8 +310,8 @@ public class ProxyOrderPayNowFragment extends BaseNewFragment {
                             "用于扫码支付等场景"));
         }
 
-        final boolean isGranted1 = PermissionHelper.isPermissionGranted(PermissionHelper.getScanPermission());
-        if (!isGranted1) {
+        final boolean isGranted = PermissionHelper.isPermissionGranted(PermissionHelper.getScanPermission());
+        if (!isGranted) {
             Timber.e("requestCameraPermission");
             scanSourceCodePopupView.show();
         }
