@@ -362,8 +362,8 @@ public class StationQRCodePromotionFragment extends BaseNewFragment {
      */
     public void createImgCode(String QRUrl) {
         Bitmap code = QRCodeUtils.qrEncode(QRUrl, 180, 180);
-        Bitmap codeBitmap = ImageUtils.getBitmap(R.drawable.code_logo);
-        Bitmap bitmap2 = BitmapUtils.addLogo(code, codeBitmap);
+        Bitmap logoBitmap = ImageUtils.getBitmap(R.drawable.code_logo);
+        Bitmap bitmap2 = BitmapUtils.addLogo(code, logoBitmap);
         ivQrCode.setImageBitmap(bitmap2);
         mFinalBitmap = bitmap2;
     }
