@@ -114,8 +114,8 @@ public class StationQRCodePromotionFragment extends BaseNewFragment {
                         // is scaled to 150x150 and the scaled copy is recycled by
                         // bmpToByteArray(…, true), leaving mFinalBitmap untouched for later
                         // shares.
-                        Bitmap bitmap5 = Bitmap.createScaledBitmap(mFinalBitmap, 150, 150, true);
-                        byte[] resultmsg = WechatUtil.bmpToByteArray(bitmap5, true);
+                        Bitmap thumbBitmap = Bitmap.createScaledBitmap(mFinalBitmap, 150, 150, true);
+                        byte[] resultmsg = WechatUtil.bmpToByteArray(thumbBitmap, true);
                         msg.thumbData = resultmsg;
                         //发起请求
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
