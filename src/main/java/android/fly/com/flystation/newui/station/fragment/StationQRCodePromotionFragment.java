@@ -363,9 +363,9 @@ public class StationQRCodePromotionFragment extends BaseNewFragment {
     public void createImgCode(String QRUrl) {
         Bitmap code = QRCodeUtils.qrEncode(QRUrl, 180, 180);
         Bitmap logoBitmap = ImageUtils.getBitmap(R.drawable.code_logo);
-        Bitmap bitmap2 = BitmapUtils.addLogo(code, logoBitmap);
-        ivQrCode.setImageBitmap(bitmap2);
-        mFinalBitmap = bitmap2;
+        Bitmap qrCodeBitmap = BitmapUtils.addLogo(code, logoBitmap);
+        ivQrCode.setImageBitmap(qrCodeBitmap);
+        mFinalBitmap = qrCodeBitmap;
     }
 
 
