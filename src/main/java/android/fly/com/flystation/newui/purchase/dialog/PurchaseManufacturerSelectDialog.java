@@ -30,8 +30,7 @@ public class PurchaseManufacturerSelectDialog extends BaseDialogFragment {
     private String mTitle;
 
     public static PurchaseManufacturerSelectDialog newInstance() {
-        PurchaseManufacturerSelectDialog basicsDialog = new PurchaseManufacturerSelectDialog();
-        return basicsDialog;
+        return new PurchaseManufacturerSelectDialog();
     }
 
     public PurchaseManufacturerSelectDialog setOnSelectListener(OnSelectListener onSelectListener) {

@@ -31,8 +31,7 @@ public class SelectAddressDialog extends BaseDialogFragment {
     private OnSelectListener mOnSelectListener;
 
     public static SelectAddressDialog newInstance() {
-        SelectAddressDialog dialog = new SelectAddressDialog();
-        return dialog;
+        return new SelectAddressDialog();
     }
 
     public SelectAddressDialog setOnSelectListener(OnSelectListener listener) {

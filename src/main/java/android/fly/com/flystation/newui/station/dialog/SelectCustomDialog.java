@@ -34,8 +34,7 @@ public class SelectCustomDialog extends BaseDialogFragment {
     private Button btnConfirm;
 
     public static SelectCustomDialog newInstance() {
-        SelectCustomDialog dialog = new SelectCustomDialog();
-        return dialog;
+        return new SelectCustomDialog();
     }
 
     public SelectCustomDialog setOnSelectListener(OnSelectListener listener) {

@@ -32,8 +32,7 @@ public class SelectProductDialog extends BaseDialogFragment {
     private OnSelectListener mOnSelectListener;
 
     public static SelectProductDialog newInstance() {
-        SelectProductDialog dialog = new SelectProductDialog();
-        return dialog;
+        return new SelectProductDialog();
     }
 
     public SelectProductDialog setOnSelectListener(OnSelectListener listener) {
