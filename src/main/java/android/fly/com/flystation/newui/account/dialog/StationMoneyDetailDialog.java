@@ -105,8 +105,7 @@ public class StationMoneyDetailDialog extends BaseDialogFragment {
                     strings.add(s);
                 }
             }
-            String result = StringHelper.list2String(strings, "\n");
-            return result;
+            return StringHelper.list2String(strings, "\n");
         } catch (Exception e) { }
 
         return "";
