@@ -382,11 +382,11 @@ public class StationOrderIndexAdapter extends MyAdapter {
                 // Goods whose capped ticket count is 0 are left out of the ticket totals and the
                 // info text.
                 if (this.ticketCountArr.getAsInteger(this.ticketGoodsArr.get(jj)) != 0) {
-                    int goctl = this.ticketCountArr.getAsInteger(this.ticketGoodsArr.get(jj));
+                    int goodsTicketCount = this.ticketCountArr.getAsInteger(this.ticketGoodsArr.get(jj));
                     // The ticket value is RetailPrice times the capped ticket count. For example,
                     // 15 tickets at 2.5 give 37.5.
-                    float price = this.ticketGoodsPriceArr.getAsFloat(this.ticketGoodsArr.get(jj)) * goctl;
-                    ticketCount += goctl;
+                    float price = this.ticketGoodsPriceArr.getAsFloat(this.ticketGoodsArr.get(jj)) * goodsTicketCount;
+                    ticketCount += goodsTicketCount;
                     ticketAmount += price;
                     stationTicketcountInfo += this.ticketGoodsArr.get(jj) + this.ticketCountArr.getAsInteger(this.ticketGoodsArr.get(jj)) + "张," + price + "元 \n";
                 }
