@@ -399,8 +399,8 @@ public class PurchaseIndexFragment extends MyFragment {
         SmartRefreshLayout contentView = (SmartRefreshLayout) mInflater.inflate(R.layout.include_order_index_list, null, false);
         contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentView.setTag(index);
-        List<ContentValues> mPlanList = new ArrayList<>();
-        final StationOrderIndexAdapter adapter = new StationOrderIndexAdapter(getContext(), mPlanList, getRowUser());
+        List<ContentValues> planList = new ArrayList<>();
+        final StationOrderIndexAdapter adapter = new StationOrderIndexAdapter(getContext(), planList, getRowUser());
         adapter.tag = index;
         adapter.myNumKeyboard = myNumKeyboard;
         adapter.callObject = this;
@@ -408,7 +408,7 @@ public class PurchaseIndexFragment extends MyFragment {
         ListView lvContent = contentView.findViewById(R.id.lvContent);
         lvContent.setAdapter(adapter);
 
-        dataListHashMap.put(columnSign, mPlanList);
+        dataListHashMap.put(columnSign, planList);
         adapterHashMap.put(columnSign, adapter);
         pullRefreshViewHashMap.put(columnSign, contentView);
         // Pull-to-refresh reloads page 1 of this column after a 200 ms delay.
