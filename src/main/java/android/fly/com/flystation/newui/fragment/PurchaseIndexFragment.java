@@ -1023,8 +1023,8 @@ public class PurchaseIndexFragment extends MyFragment {
      * with a prompt to scan again.
      */
     private void doCode(String code, int truckUserOrderID) {
-        Observable<String> API = TruckUserModel.getInstance().getTruckUserScanPrint(code, 1, truckUserOrderID);
-        API.subscribe(new ToastObserver<String>() {
+        Observable<String> request = TruckUserModel.getInstance().getTruckUserScanPrint(code, 1, truckUserOrderID);
+        request.subscribe(new ToastObserver<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
