@@ -242,7 +242,7 @@ public class SubDistrictEditActivity extends BaseActivity {
         // The popup is built once and then reused. On first use it is shown twice, once here and
         // again below.
         if (loadingConfirmPopupView == null) {
-            loadingConfirmPopupView = (LoadingPopupView) new XPopup.Builder(getThis())
+            loadingConfirmPopupView = new XPopup.Builder(getThis())
                     .dismissOnBackPressed(false)
                     .isLightNavigationBar(true)
                     .asLoading("数据提交中...", LoadingPopupView.Style.ProgressBar);

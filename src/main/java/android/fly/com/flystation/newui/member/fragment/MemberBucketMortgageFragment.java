@@ -299,7 +299,7 @@ public class MemberBucketMortgageFragment extends BaseNewFragment {
         // The loading popup is built once and reused; it cannot be dismissed by back press or
         // outside touch, so only hideCheckLoading closes it.
         if(checkingPopupView == null) {
-            checkingPopupView = (LoadingPopupView) new XPopup.Builder(getContext())
+            checkingPopupView = new XPopup.Builder(getContext())
                     .dismissOnBackPressed(false)
                     .isLightNavigationBar(true)
                     .dismissOnTouchOutside(false)

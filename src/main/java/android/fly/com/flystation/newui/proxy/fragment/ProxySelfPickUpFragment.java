@@ -386,7 +386,7 @@ public class ProxySelfPickUpFragment extends BaseNewFragment {
      */
     protected void showPayLoading() {
         if (payLoadingPopupView == null) {
-            payLoadingPopupView = (LoadingPopupView) new XPopup.Builder(getContext())
+            payLoadingPopupView = new XPopup.Builder(getContext())
                     .dismissOnBackPressed(false)
                     .isLightNavigationBar(true)
                     .dismissOnTouchOutside(false)

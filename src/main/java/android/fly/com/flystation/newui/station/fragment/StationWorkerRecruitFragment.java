@@ -411,7 +411,7 @@ public class StationWorkerRecruitFragment extends BaseNewFragment {
         // The popup is created once and reused; on the first call show() runs twice, once inside
         // this block and once below.
         if (loadingIssuePopupView == null) {
-            loadingIssuePopupView = (LoadingPopupView) new XPopup.Builder(getContext())
+            loadingIssuePopupView = new XPopup.Builder(getContext())
                     .dismissOnBackPressed(false)
                     .isLightNavigationBar(true)
                     .asLoading("发布中...", LoadingPopupView.Style.ProgressBar);
