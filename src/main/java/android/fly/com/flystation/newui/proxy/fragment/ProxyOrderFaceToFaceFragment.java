@@ -393,10 +393,10 @@ public class ProxyOrderFaceToFaceFragment extends BaseNewFragment{
         scanPayLoadingPopupView.show();
     }
 
-    private void onStationPay(String s, String phone, String count, String totalPrice, String ticketPackageName) {
-        if (!StringUtils.isEmpty(s)) {
+    private void onStationPay(String returnText, String phone, String count, String totalPrice, String ticketPackageName) {
+        if (!StringUtils.isEmpty(returnText)) {
             try{
-                BaseResult result = JSON.parseObject(s, BaseResult.class);
+                BaseResult result = JSON.parseObject(returnText, BaseResult.class);
                 if (result.isSuccess()) {
                     // 关联订单-关系
                     if (!StringUtils.isEmpty(mOrderNum)){
