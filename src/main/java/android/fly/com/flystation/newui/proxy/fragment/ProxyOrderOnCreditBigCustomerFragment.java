@@ -441,8 +441,8 @@ public class ProxyOrderOnCreditBigCustomerFragment extends BaseNewFragment {
         // Tips are hidden when the two counts are equal, in back-entry mode, or when the product
         // is not category 1. Example: 5 goods and 3 buckets shows "owes 2" and opens the reason
         // box. 2 goods and 5 buckets shows "returns 3" and clears the reason.
-        boolean isEmpty = goodsNum == emptyBucketNum;
-        if (isEmpty || mSubmitType == SUBMIT_TYPE_OLD) {
+        boolean countsEqual = goodsNum == emptyBucketNum;
+        if (countsEqual || mSubmitType == SUBMIT_TYPE_OLD) {
             llTips.setVisibility(View.GONE);
             vTips.setVisibility(View.GONE);
         } else if (mSelectProduct != null && mSelectProduct.getCategoryID() != 1) {
