@@ -16,6 +16,7 @@ import android.fly.com.flystation.newui.customer.CustomSelfPickupListActivity;
 import android.fly.com.flystation.newui.customer.SubDistrictListActivity;
 import android.fly.com.flystation.newui.customer.adapter.CustomFamilyAdapter;
 import android.fly.com.flystation.newui.customer.adapter.CustomMenuAdapter;
+import android.fly.com.flystation.newui.customer.constants.CustomConstants;
 import android.fly.com.flystation.newui.customer.constants.CustomMenu;
 import android.fly.com.flystation.newui.customer.dialog.CustomConnectFamilyDialog;
 import android.fly.com.flystation.newui.customer.event.CustomConnectFamilyEvent;
@@ -87,25 +88,25 @@ public class CustomManageFragment extends BaseNewFragment {
             // show a toast.
             CustomMenu menu = (CustomMenu) adapter.getItem(position);
             switch (menu.getId()) {
-                case 1: // 小区管理
+                case CustomConstants.CustomMenu.CUSTOM_MENU_SUB_DISTRICT_MANAGE: // 小区管理
                     SubDistrictListActivity.start(this);
                     break;
-                case 2:// 我的客户
+                case CustomConstants.CustomMenu.CUSTOM_MENU_CUSTOM_MANAGE:// 我的客户
                     CustomMineActivity.start(this);
                     break;
-                case 3: // 家庭客户
+                case CustomConstants.CustomMenu.CUSTOM_MENU_FAMILY_MANAGE: // 家庭客户
                     CustomFamilyActivity.start(this);
                     break;
-                case 4:// 单位客户
+                case CustomConstants.CustomMenu.CUSTOM_MENU_COMPANY_MANAGE:// 单位客户
                     CustomCompanyActivity.start(this);
                     break;
-                case 5: // 潜在客户
+                case CustomConstants.CustomMenu.CUSTOM_MENU_POTENTIAL_CUSTOM: // 潜在客户
                     showShort("功能暂未开放");
                     break;
-                case 6: // 添加客户
+                case CustomConstants.CustomMenu.CUSTOM_MENU_ADD_CUSTOM: // 添加客户
                     CustomAddActivity.start(this);
                     break;
-                case 7: // 自提客户
+                case CustomConstants.CustomMenu.CUSTOM_MENU_SELF_PICKUP_CUSTOM: // 自提客户
                     CustomSelfPickupListActivity.start(this);
                     break;
                 default:
@@ -227,19 +228,19 @@ public class CustomManageFragment extends BaseNewFragment {
     private List<CustomMenu> createMenus() {
         List<CustomMenu> menus = new ArrayList<>();
 
-        menus.add(new CustomMenu(3, "家庭客户", R.mipmap.ic_custom_menu_family));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_FAMILY_MANAGE, "家庭客户", R.mipmap.ic_custom_menu_family));
 
-        menus.add(new CustomMenu(2, "我的客户", R.mipmap.ic_custom_menu_custom_manage));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_CUSTOM_MANAGE, "我的客户", R.mipmap.ic_custom_menu_custom_manage));
 
-        menus.add(new CustomMenu(4, "单位客户", R.mipmap.ic_custom_menu_companey));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_COMPANY_MANAGE, "单位客户", R.mipmap.ic_custom_menu_companey));
 
-        menus.add(new CustomMenu(1, "小区管理", R.mipmap.ic_custom_menu_sub_district_manage));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_SUB_DISTRICT_MANAGE, "小区管理", R.mipmap.ic_custom_menu_sub_district_manage));
 
-        menus.add(new CustomMenu(5, "潜在客户", R.mipmap.ic_custom_menu_potential_custom));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_POTENTIAL_CUSTOM, "潜在客户", R.mipmap.ic_custom_menu_potential_custom));
 
-        menus.add(new CustomMenu(6, "添加客户", R.mipmap.ic_custom_menu_add_custom));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_ADD_CUSTOM, "添加客户", R.mipmap.ic_custom_menu_add_custom));
 
-        menus.add(new CustomMenu(7, "自提客户", R.mipmap.ic_custom_menu_self_pickup));
+        menus.add(new CustomMenu(CustomConstants.CustomMenu.CUSTOM_MENU_SELF_PICKUP_CUSTOM, "自提客户", R.mipmap.ic_custom_menu_self_pickup));
 
         return menus;
     }
