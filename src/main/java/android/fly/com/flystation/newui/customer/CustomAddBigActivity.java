@@ -91,7 +91,7 @@ public class CustomAddBigActivity extends BaseActivity {
 
     private String mMobile;
     private int mFloor = FLOOR_TYPE_NOTHING;
-    private int mCustomType = -1;
+    private int mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_NOTHING;
     private String mAddressTag = "公司";
     private double mLatitude;
     private double mLongitude;
@@ -282,25 +282,25 @@ public class CustomAddBigActivity extends BaseActivity {
 
                     switch (text) {
                         case "线下大客户":
-                            mCustomType = 5;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_BIG_CUSTOM_OFF_LINE;
                             break;
                         case "大客户":
-                            mCustomType = 1;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_BIG_CUSTOM;
                             break;
                         case "公司员工":
-                            mCustomType = 4;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_STAFF;
                             break;
                         case "经销商":
-                            mCustomType = 5;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_DEALER;
                             break;
                         case "推广员":
-                            mCustomType = 3;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_PROMOTER;
                             break;
                         case "合作商户":
-                            mCustomType = 2;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_COOPERATE_BUSINESS;
                             break;
                         default:
-                            mCustomType = -1;
+                            mCustomType = CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_NOTHING;
                             break;
                     }
                     sbCustomType.setRightText(text);
@@ -374,7 +374,7 @@ public class CustomAddBigActivity extends BaseActivity {
             return;
         }
 
-        if(mCustomType == -1 ){
+        if(mCustomType == CustomConstants.BigCustomType.BIG_CUSTOM_TYPE_NOTHING ){
             showShort("请选择客户类型");
             return;
         }
