@@ -98,7 +98,7 @@ public class CustomAddNormalActivity extends BaseActivity {
      * -1 means no gender has been chosen. submit does not check this, so a customer can be sent
      * with gender -1.
      */
-    private int mGender = -1;
+    private int mGender = CustomConstants.Gender.GENDER_NOTHING;
     /**
      * The default matches rbTagFamily, which initViews checks at start. The checked-change
      * listener is set after that call, so it does not fire for the initial state.
@@ -179,13 +179,13 @@ public class CustomAddNormalActivity extends BaseActivity {
             // The codes sent to the server are 0 for man, 1 for woman, 2 for other, and -1 for
             // none.
             if (checkedId == R.id.rbMan) {
-                mGender = 0;
+                mGender = CustomConstants.Gender.GENDER_MAN;
             } else if (checkedId == R.id.rbWoman) {
-                mGender = 1;
+                mGender = CustomConstants.Gender.GENDER_WOMAN;
             } else if (checkedId == R.id.rbOther) {
-                mGender = 2;
+                mGender = CustomConstants.Gender.GENDER_OTHER;
             } else {
-                mGender = -1;
+                mGender = CustomConstants.Gender.GENDER_NOTHING;
             }
         });
         rgTag.setOnCheckedChangeListener((group, checkedId) -> {
