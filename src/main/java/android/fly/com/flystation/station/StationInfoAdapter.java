@@ -26,7 +26,7 @@ public class StationInfoAdapter extends MyAdapter {
     public boolean isEnabled(int position) {
         // A position that cannot be read as a row counts as disabled instead of throwing.
         try{
-            ContentValues dic = (ContentValues) getItem(position);
+            ContentValues dic = getItem(position);
             if(dic.containsKey("Clickable") == true){
                 return true;
             }else {
@@ -40,7 +40,7 @@ public class StationInfoAdapter extends MyAdapter {
     //实现数据填充到cell中的方法
     @Override
     public View getContentCellView(int position, View convertView, ViewGroup parent) {
-        ContentValues dic = (ContentValues)getItem(position);
+        ContentValues dic = getItem(position);
         // Every call inflates a fresh cell, and convertView is never reused. Because spacer and
         // content rows use different layouts, a recycled view could otherwise be the wrong type.
         View view = null;

@@ -294,7 +294,7 @@ public class StationSearchToUser extends MyFragment
 
     protected void listOnItemClick(Integer offset) 
     {   
-        ContentValues rowDic = (ContentValues)this.adapter.getItem(offset);
+        ContentValues rowDic = this.adapter.getItem(offset);
         
         if (rowDic.containsKey("ID"))
         {

@@ -28,7 +28,7 @@ public class UserSettingAdapter extends MyAdapter {
     @Override
     public boolean isEnabled(int position) {
         try {
-            ContentValues contentValues = (ContentValues) getItem(position);
+            ContentValues contentValues = getItem(position);
             if(contentValues != null && contentValues.containsKey("Clickable")){
                 return true;
             }
@@ -40,7 +40,7 @@ public class UserSettingAdapter extends MyAdapter {
     @Override
     public View getContentCellView(int position, View convertView, ViewGroup parent) {
         try {
-            ContentValues contentValues = (ContentValues) getItem(position);
+            ContentValues contentValues = getItem(position);
             ContentValues userValues = user.detail();
 
             ContentValues stationValues = user.stationDetail();
