@@ -392,7 +392,7 @@ public class StationComplain extends MyFragment {
             content.put("Token", rowUser.getAsString("Token"));
             // Assumes a kind is selected. An empty selection throws, and the catch below silently
             // drops the submit.
-            content.put("Kind", (String) this.kindSelectView.itemSelectedTitleArr().get(0));
+            content.put("Kind", this.kindSelectView.itemSelectedTitleArr().get(0));
             content.put("Respondent", this.respondentEditText.getText().toString());
             content.put("Content", this.contentEditText.getText().toString());
 

@@ -174,7 +174,7 @@ public class StationStatisticsDaily extends MyFragment {
             postArr.put("LessUrl", "https://api.watersite.example/");
             postArr.put("ScriptPath", "api/station/StationStatisticsDaily.php");
             postArr.put("Token", user.detail().getAsString("Token"));
-            postArr.put("TodayTime", ((String) yearSelectView.itemSelectedTitleArr().get(0)).replace("年", "") + "-" + ((String) monthSelectView.itemSelectedTitleArr().get(0)).replace("月", "") + "-" + (String) daySelectView.itemSelectedTitleArr().get(0));
+            postArr.put("TodayTime", yearSelectView.itemSelectedTitleArr().get(0).replace("年", "") + "-" + monthSelectView.itemSelectedTitleArr().get(0).replace("月", "") + "-" + daySelectView.itemSelectedTitleArr().get(0));
 
             loadingView.startAnimation();
             // The reply arrives through loadCountCall, looked up by this name.
@@ -213,7 +213,7 @@ public class StationStatisticsDaily extends MyFragment {
                                 // The date label is read again from the pickers, so if a picker
                                 // changed while the request was in flight it can show a different
                                 // date from the one the figures are for.
-                                resultMonth.setText(((String) yearSelectView.itemSelectedTitleArr().get(0)).replace("年", "") + "-" + ((String) monthSelectView.itemSelectedTitleArr().get(0)).replace("月", "") + "-" + (String) daySelectView.itemSelectedTitleArr().get(0));
+                                resultMonth.setText(yearSelectView.itemSelectedTitleArr().get(0).replace("年", "") + "-" + monthSelectView.itemSelectedTitleArr().get(0).replace("月", "") + "-" + daySelectView.itemSelectedTitleArr().get(0));
 
                                 // Columns 1 to 5 are opening balance, total in, total out, total
                                 // frozen and closing balance; suffix 1 fills the XJ row, 2 the

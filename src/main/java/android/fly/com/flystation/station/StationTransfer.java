@@ -308,7 +308,7 @@ public class StationTransfer extends MyFragment {
                 // Records the type selected when the listener is created. When the popup closes, a
                 // different type wipes the chosen target, because that target belongs to the old
                 // type.
-                String  selectTypeValue = (String)toTypeSelectView.itemSelectedTitleArr().get(0);
+                String  selectTypeValue = toTypeSelectView.itemSelectedTitleArr().get(0);
 
                 @Override
                 public void selectViewItemSelectedChange() {
@@ -332,14 +332,14 @@ public class StationTransfer extends MyFragment {
 
                 @Override
                 public void selectViewPopViewDidHidden() {
-                    if(!selectTypeValue.equals((String)toTypeSelectView.itemSelectedTitleArr().get(0))){
+                    if(!selectTypeValue.equals(toTypeSelectView.itemSelectedTitleArr().get(0))){
                         toID = null;
                         toName = null;
                         toMobile = null;
                         toUserName = null;
                         toUserNameBtn.setText("点击选择");
 
-                        selectTypeValue = (String)toTypeSelectView.itemSelectedTitleArr().get(0);
+                        selectTypeValue = toTypeSelectView.itemSelectedTitleArr().get(0);
 
                         // backInfo is also cleared, so a later return to this page cannot bring
                         // back a target of the wrong type.
@@ -529,7 +529,7 @@ public class StationTransfer extends MyFragment {
                         parm.put("ScriptPath", "api/station/TransferAdd.php");
                         parm.put("Token", userDetail.getAsString("Token"));
                         parm.put("ToID", toID);
-                        parm.put("ToType", (String)toTypeSelectView.itemSelectedTitleArr().get(0));
+                        parm.put("ToType", toTypeSelectView.itemSelectedTitleArr().get(0));
                         // The sender is always this station, sent with the fixed type "配送站".
                         // ToType is the type currently selected in the form.
                         parm.put("FromUserID", stationDetail.getAsString("ID").toString());
@@ -731,7 +731,7 @@ public class StationTransfer extends MyFragment {
      */
     public void searchOnClick(View sender) {
         StationSearchToUser searchUser = new StationSearchToUser();
-        searchUser.kindIndex = (String)toTypeSelectView.itemSelectedTitleArr().get(0);
+        searchUser.kindIndex = toTypeSelectView.itemSelectedTitleArr().get(0);
         startFragment(searchUser);
     }
 }
