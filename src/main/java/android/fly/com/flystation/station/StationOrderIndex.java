@@ -331,7 +331,7 @@ public class StationOrderIndex extends MyFragment {
                 if (rowObject.has("ArrivalPrice")) {   //产品订单
 
                     totalQuantity += rowObject.getInt("Quantity") * rowObject.getInt("GoodsQuantity");
-                    totalPrice += (double) rowObject.getInt("Quantity") * (double) rowObject.getDouble("ArrivalPrice");
+                    totalPrice += (double) rowObject.getInt("Quantity") * rowObject.getDouble("ArrivalPrice");
                     if (rowObject.getInt("CategoryKind") != 1) isNonStandard = true;
 
                 }
