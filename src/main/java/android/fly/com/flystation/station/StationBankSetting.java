@@ -100,10 +100,10 @@ public class StationBankSetting extends MyFragment {
             return;
         }
 
-        String m = bankNumEditText.getText().toString();
+        String bankNum = bankNumEditText.getText().toString();
         // An empty number already fails here, since 0 < 12, so the empty check below never
         // triggers.
-        if (m.length() < 12 || m.length() > 30) {
+        if (bankNum.length() < 12 || bankNum.length() > 30) {
             dropHUD.showFailText("请输入正确的银行卡卡号！");
             bankNumEditText.requestFocus();
             return;
@@ -155,16 +155,16 @@ public class StationBankSetting extends MyFragment {
                                 //写入缓存，当前用户数据
                                 if (responseJSON.has("RowUser"))
                                 {
-                                    JSONObject m = responseJSON.getJSONObject("RowUser");
-                                    user.writeUserDic(m);
+                                    JSONObject rowUser = responseJSON.getJSONObject("RowUser");
+                                    user.writeUserDic(rowUser);
                                 }
                                 dropHUD.showSuccessText(responseJSON.getString("Message"));
                                 //清除已填内容
                                 cleanAllInput();
                                 //更新输入框内容
-                                ContentValues m = user.detail();
-                                bankNameEditText.setText(m.getAsString("BankName"));
-                                bankNumEditText.setText(m.getAsString("BankNum"));
+                                ContentValues userDetail = user.detail();
+                                bankNameEditText.setText(userDetail.getAsString("BankName"));
+                                bankNumEditText.setText(userDetail.getAsString("BankNum"));
                             }
                             else if (responseJSON.getInt("Result") == -1)
                             {
@@ -188,8 +188,8 @@ public class StationBankSetting extends MyFragment {
     public void onResume() {
         // The fields are reloaded from the cache on every resume, so any unsaved edits are lost.
         super.onResume();
-        ContentValues m = user.detail();
-        bankNameEditText.setText(m.getAsString("BankName"));
-        bankNumEditText.setText(m.getAsString("BankNum"));
+        ContentValues userDetail = user.detail();
+        bankNameEditText.setText(userDetail.getAsString("BankName"));
+        bankNumEditText.setText(userDetail.getAsString("BankNum"));
     }
 }
