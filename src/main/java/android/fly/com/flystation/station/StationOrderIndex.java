@@ -453,10 +453,9 @@ public class StationOrderIndex extends MyFragment {
                 loadingView.stopAnimation();
 
                 if (responseString.length() != 0) {
-                    String stringTemp = responseString;
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(stringTemp);
+                        jsonObject = new JSONObject(responseString);
                         if (jsonObject.has("Result")) {
                             if (jsonObject.getInt("Result") == 1) {
                                 if (jsonObject.has("RowUser")) { //刷新成功，取出Token
@@ -581,8 +580,7 @@ public class StationOrderIndex extends MyFragment {
                     try {     //上面已经赋值，不能放在try里面
 
                         if (responseString.length() != 0) {
-                            String stringTemp = responseString;
-                            JSONObject jsonObject = new JSONObject(stringTemp);
+                            JSONObject jsonObject = new JSONObject(responseString);
                             if (jsonObject.has("Result")) {
                                 if (jsonObject.getInt("Result") == 1) {     //读取数据成功
                                     if (jsonObject.has("RowUser")) { //刷新成功，取出Token
