@@ -133,9 +133,9 @@ public class StationCash extends MyFragment {
                 LinearLayout verticalLinearLayout = (LinearLayout) mInflater.inflate(R.layout.public_linearlayout, null, false);
                 // A view can have only one parent, so the cached page view is detached from its
                 // previous container before it is added to the new one; otherwise addView throws.
-                LinearLayout superViewGroup3 = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
-                if (superViewGroup3 != null) {
-                    superViewGroup3.removeView(columnSonViewDic.get(columnSign));
+                LinearLayout oldParent = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
+                if (oldParent != null) {
+                    oldParent.removeView(columnSonViewDic.get(columnSign));
                 }
                 verticalLinearLayout.addView(columnSonViewDic.get(columnSign));
                 return verticalLinearLayout;
@@ -169,9 +169,9 @@ public class StationCash extends MyFragment {
                     LinearLayout verticalLinearLayout = (LinearLayout) pageList;
                     verticalLinearLayout.removeAllViews();
 
-                    LinearLayout superViewGroup3 = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
-                    if (superViewGroup3 != null) {
-                        superViewGroup3.removeView(columnSonViewDic.get(columnSign));
+                    LinearLayout oldParent = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
+                    if (oldParent != null) {
+                        oldParent.removeView(columnSonViewDic.get(columnSign));
                     }
                     verticalLinearLayout.addView(columnSonViewDic.get(columnSign));
 

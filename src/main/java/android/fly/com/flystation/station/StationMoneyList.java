@@ -217,9 +217,9 @@ public class StationMoneyList extends MyFragment {
                 // A cached page view can be attached to only one parent, so it is detached from
                 // its old container before being added to the new one. Without this, addView
                 // throws.
-                LinearLayout vTeg = (LinearLayout)columnSonViewDic.get(sign).getParent();
-                if(vTeg != null){
-                    vTeg.removeView(columnSonViewDic.get(sign));
+                LinearLayout oldParent = (LinearLayout)columnSonViewDic.get(sign).getParent();
+                if(oldParent != null){
+                    oldParent.removeView(columnSonViewDic.get(sign));
                 }
                 view.addView(columnSonViewDic.get(sign));
                 return view;
@@ -256,9 +256,9 @@ public class StationMoneyList extends MyFragment {
                     // PageScrollView reuses container views. Clearing first stops two page views
                     // from stacking in one container.
                     view.removeAllViews();
-                    LinearLayout vTeg = (LinearLayout) columnSonViewDic.get(sign).getParent();
-                    if(vTeg != null){
-                        vTeg.removeView(columnSonViewDic.get(sign));
+                    LinearLayout oldParent = (LinearLayout) columnSonViewDic.get(sign).getParent();
+                    if(oldParent != null){
+                        oldParent.removeView(columnSonViewDic.get(sign));
                     }
                     view.addView(columnSonViewDic.get(sign));
                 }catch (Exception e){
