@@ -92,7 +92,7 @@ public class MemberOrderError extends MyFragment {
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshArticle();
+                        refreshList();
                     }
                 }, 200);
             }
@@ -124,7 +124,7 @@ public class MemberOrderError extends MyFragment {
      * Reloads from page 1. With no network, the pull gesture is ended here, because no reply will
      * come to end it in loadListCall.
      */
-    public void refreshArticle() {
+    public void refreshList() {
         try {
             if (!myFunc.isEnableInternet(myContext)) {
                 dropHUD.showNoNetworkFail();
