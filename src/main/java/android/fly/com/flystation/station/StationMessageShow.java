@@ -231,11 +231,11 @@ public class StationMessageShow extends MyFragment {
             }
 
             @Override
-            public void changeViewTag(View pageView, int theType, int theIndex) {
+            public void changeViewTag(View pageView, int oldPage, int newPage) {
                 try {
-                    String nowPageSign = columnSign(theIndex);
+                    String nowPageSign = columnSign(newPage);
                     if (columnSonViewDic.containsKey(nowPageSign) == false) {
-                        columnSonViewDic.put(nowPageSign, drawColumnSonView(theIndex));
+                        columnSonViewDic.put(nowPageSign, drawColumnSonView(newPage));
                     }
                     LinearLayout pageBoxView = (LinearLayout) pageView;
                     pageBoxView.removeAllViews();

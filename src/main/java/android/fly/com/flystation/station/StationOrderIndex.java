@@ -198,13 +198,13 @@ public class StationOrderIndex extends MyFragment {
             }
 
             @Override
-            public void changeViewTag(View view, int index, int viewTag) {    //更改参数提供给外部
+            public void changeViewTag(View view, int oldPage, int newPage) {    //更改参数提供给外部
 
                 try {
 
-                    String columnSign = columnSign(viewTag);
+                    String columnSign = columnSign(newPage);
                     if (!columnSonViewDic.containsKey(columnSign)) {
-                        PullRefreshView pullRefreshView = drawColumnSonView(viewTag);
+                        PullRefreshView pullRefreshView = drawColumnSonView(newPage);
                         columnSonViewDic.put(columnSign, pullRefreshView);
                     }
 
