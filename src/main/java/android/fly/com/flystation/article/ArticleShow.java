@@ -45,8 +45,7 @@ public class ArticleShow extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         super.onCreateView(inflater,container,savedInstanceState);
-        View view = inflater.inflate(R.layout.article_show, container, false);
-        return view;
+        return inflater.inflate(R.layout.article_show, container, false);
     }
 
     @Override

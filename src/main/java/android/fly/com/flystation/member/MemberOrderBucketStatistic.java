@@ -32,8 +32,7 @@ public class MemberOrderBucketStatistic extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.member_order_bucket_statistic, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.member_order_bucket_statistic, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MemberOrderCount extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.member_order_count, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.member_order_count, container, false);
     }
 
     @Override

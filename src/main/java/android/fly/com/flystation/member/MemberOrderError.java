@@ -29,8 +29,7 @@ public class MemberOrderError extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.member_order_error, container, false);
-        return view;
+        return inflater.inflate(R.layout.member_order_error, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MemberOrderLost extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.member_order_lost,container,false);
-        return view;
+        return inflater.inflate(R.layout.member_order_lost,container,false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class MemberOrderSearch extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.member_order_search,container,false);
-        return view;
+        return inflater.inflate(R.layout.member_order_search,container,false);
     }
 
     @Override

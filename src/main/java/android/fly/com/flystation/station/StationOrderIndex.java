@@ -55,8 +55,7 @@ public class StationOrderIndex extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.station_order_index, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.station_order_index, container, false);
     }
 
     @Override

@@ -27,9 +27,7 @@ public class StationProcessDealRecordList extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.station_invoice_apply, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.station_invoice_apply, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class StationRecharge extends MyFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {        
-        View view = inflater.inflate(R.layout.station_recharge, container, false);
-        return view;
+        return inflater.inflate(R.layout.station_recharge, container, false);
     }
     
     @Override

@@ -15,8 +15,7 @@ public class StationRechargeSuccess extends MyFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {        
-        View view = inflater.inflate(R.layout.station_recharge_success, container, false);
-        return view;
+        return inflater.inflate(R.layout.station_recharge_success, container, false);
     }
     
     @Override

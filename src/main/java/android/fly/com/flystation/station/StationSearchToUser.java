@@ -35,8 +35,7 @@ public class StationSearchToUser extends MyFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {        
-        View view = inflater.inflate(R.layout.station_search_touser, container, false);
-        return view;
+        return inflater.inflate(R.layout.station_search_touser, container, false);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class StationTransferMoney extends MyFragment  {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View myView = inflater.inflate(R.layout.station_invoice_apply, container, false);
-    return myView;
+    return inflater.inflate(R.layout.station_invoice_apply, container, false);
   }
 
 	@Override

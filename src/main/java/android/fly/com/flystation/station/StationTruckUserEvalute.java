@@ -33,8 +33,7 @@ public class StationTruckUserEvalute extends MyFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View myView = inflater.inflate(R.layout.station_truckuser_evaluate, container, false);
-    return myView;
+    return inflater.inflate(R.layout.station_truckuser_evaluate, container, false);
   }
 
 	@Override

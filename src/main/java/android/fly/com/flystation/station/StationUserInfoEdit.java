@@ -31,8 +31,7 @@ public class StationUserInfoEdit extends MyFragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View myView = inflater.inflate(R.layout.station_userinfo_edit, container, false);
-    return myView;
+    return inflater.inflate(R.layout.station_userinfo_edit, container, false);
   }
 
   @Override

@@ -23,8 +23,7 @@ public class StationUserTemperature extends MyFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View myView = inflater.inflate(R.layout.station_user_temperature, container, false);
-    return myView;
+    return inflater.inflate(R.layout.station_user_temperature, container, false);
   }
 
   @Override

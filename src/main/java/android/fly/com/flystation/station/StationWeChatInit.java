@@ -27,8 +27,7 @@ public class StationWeChatInit extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.station_wechat_hint, container, false);
-        return root;
+        return inflater.inflate(R.layout.station_wechat_hint, container, false);
     }
 
     @Override

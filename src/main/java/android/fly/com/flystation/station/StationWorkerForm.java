@@ -41,8 +41,7 @@ public class StationWorkerForm extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.station_worker_form, container, false);
-        return root;
+        return inflater.inflate(R.layout.station_worker_form, container, false);
     }
 
     @Override

@@ -38,9 +38,7 @@ public class StationWorkerList extends MyFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.station_worker_list, container,false);
-        
-        return view;
+        return inflater.inflate(R.layout.station_worker_list, container,false);
     }
     
     @Override

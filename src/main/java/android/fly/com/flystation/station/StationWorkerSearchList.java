@@ -36,9 +36,7 @@ public class StationWorkerSearchList extends MyFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.station_worker_search_list, container,false);
-        
-        return view;
+        return inflater.inflate(R.layout.station_worker_search_list, container,false);
     }
     
     @Override

@@ -14,8 +14,7 @@ public class UserAbout extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.user_about, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.user_about, container, false);
     }
 
     @Override

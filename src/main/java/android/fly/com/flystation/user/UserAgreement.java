@@ -25,8 +25,7 @@ public class UserAgreement extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.user_agreement, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.user_agreement, container, false);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class UserIndex extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.user_index, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.user_index, container, false);
     }
 
     @Override
