@@ -66,6 +66,8 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.permissionx.guolindev.PermissionX;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.Calendar;
 
@@ -580,8 +582,8 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
             // type 5 with errcode 0 is a successful payment, and the extdata chooses the follow-up
             // page. Errcode -2 means cancelled and -1 means failed.
             if (json1.has("_wxapi_command_type")) {
-                if (json1.getInt("_wxapi_command_type") == 5) {
-                    if (json1.getInt("_wxapi_baseresp_errcode") == 0) {
+                if (json1.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                    if (json1.getInt("_wxapi_baseresp_errcode") == BaseResp.ErrCode.ERR_OK) {
                         if (json1.has("_wxapi_payresp_extdata")) {
                             if (json1.getString("_wxapi_payresp_extdata").equals("Recharge")) {
 
@@ -604,12 +606,12 @@ public class Index2 extends MyFragmentActivity implements ToastAction {
                                 thisFragment.startFragment(new OrderFragmentOld());
                             }
                         }
-                    } else if (json1.getInt("_wxapi_baseresp_errcode") == -2) {
+                    } else if (json1.getInt("_wxapi_baseresp_errcode") == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         Toast.makeText(this, "支付已取消", Toast.LENGTH_LONG).show();
-                    } else if (json1.getInt("_wxapi_baseresp_errcode") == -1) {
+                    } else if (json1.getInt("_wxapi_baseresp_errcode") == BaseResp.ErrCode.ERR_COMM) {
                         Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
                     }
-                } else if (json1.getInt("_wxapi_command_type") == 19) {
+                } else if (json1.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     if (json1.getInt("_launch_wxminiprogram_ext_msg") == 1) {
 
                         Intent intent1 = new Intent();
