@@ -217,8 +217,8 @@ public class ArticleHelp extends MyFragment{
             for (int i = 0; i < fArr.size(); i++) {
                 // Duplicates are matched by integer "ID"; a row missing "ID" throws inside
                 // getAsInteger(...).equals, is caught below and is not added.
-                ContentValues eArr = fArr.get(i);
-                if (eArr.getAsInteger("ID").equals(obj.getAsInteger("ID"))){
+                ContentValues rowValues = fArr.get(i);
+                if (rowValues.getAsInteger("ID").equals(obj.getAsInteger("ID"))){
                     isExist = true;
                     break;
                 }

@@ -449,8 +449,8 @@ public class ArticleIndex extends MyFragment {
         try {
             boolean isExist = false;
             for (int i = 0; i < fArr.size(); i++) {
-                ContentValues eArr = fArr.get(i);
-                if (eArr.getAsInteger("ID").equals(obj.getAsInteger("ID"))){
+                ContentValues rowValues = fArr.get(i);
+                if (rowValues.getAsInteger("ID").equals(obj.getAsInteger("ID"))){
                     isExist = true;
                     break;
                 }
