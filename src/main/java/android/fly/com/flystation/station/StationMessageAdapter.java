@@ -65,25 +65,25 @@ public class StationMessageAdapter extends MyAdapter
             {
                 // 标题
                 holder.cellTitle.setTextColor(myContext.getResources().getColor(R.color.darkGrayColor));
-                ContentValues retArr = getItem(position);
+                ContentValues rowValues = getItem(position);
 
                 // Handled messages show a grey title. Otherwise the server color is used only when
                 // the value contains "#", which Color.parseColor needs.
-                if (retArr.getAsInteger("HasReply") == 1)
+                if (rowValues.getAsInteger("HasReply") == 1)
                 {
                     holder.cellTitle.setTextColor(myContext.getResources().getColor(R.color.lightGrayColor));
                 }
-                else if (retArr.getAsString("TitleColor").indexOf("#") != -1)
+                else if (rowValues.getAsString("TitleColor").indexOf("#") != -1)
                 {
-                    holder.cellTitle.setTextColor(Color.parseColor(retArr.getAsString("TitleColor")));
+                    holder.cellTitle.setTextColor(Color.parseColor(rowValues.getAsString("TitleColor")));
                 }
                 // Bold wins over italic when both letters are present. The typeface is always set,
                 // so a recycled view never keeps the old style.
-                if (retArr.getAsString("TitleType").indexOf("B") != -1)
+                if (rowValues.getAsString("TitleType").indexOf("B") != -1)
                 {
                     holder.cellTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 }
-                else if (retArr.getAsString("TitleType").indexOf("I") != -1)
+                else if (rowValues.getAsString("TitleType").indexOf("I") != -1)
                 {
                     holder.cellTitle.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
                 }
@@ -91,13 +91,13 @@ public class StationMessageAdapter extends MyAdapter
                 {
                     holder.cellTitle.setTypeface(Typeface.DEFAULT);
                 }
-                holder.cellTitle.setText(retArr.getAsString("Title"));
+                holder.cellTitle.setText(rowValues.getAsString("Title"));
 
                 // 发布时间
-                holder.cellPubDate.setText("发布日期：" + myFunc.timeToDate(retArr.getAsString("AddTime")));
+                holder.cellPubDate.setText("发布日期：" + myFunc.timeToDate(rowValues.getAsString("AddTime")));
 
                 // 处理情况
-                if (retArr.getAsInteger("HasReply") == 1)
+                if (rowValues.getAsInteger("HasReply") == 1)
                 {
                     holder.cellReply.setTextColor(myContext.getResources().getColor(R.color.lightGrayColor));
                     holder.cellReply.setText("处理：已处理");
