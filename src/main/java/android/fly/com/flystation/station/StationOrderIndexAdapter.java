@@ -122,22 +122,22 @@ public class StationOrderIndexAdapter extends MyAdapter {
                 // OrderArr is parsed only when it looks like a JSON array; otherwise CellGoodsList
                 // keeps its layout text.
                 if (rowValues.getAsString("OrderArr").contains("[")) {
-                    MyColorString arrivalPriceArr = new MyColorString();
+                    MyColorString goodsListText = new MyColorString();
                     JSONArray jsonArray = new JSONArray(rowValues.getAsString("OrderArr"));
                     for (int i=0; i<jsonArray.length(); i++) {
                         if (i > 0) {
-                            arrivalPriceArr.append("\n");
+                            goodsListText.append("\n");
                         }
                         JSONObject rowValues2 = jsonArray.getJSONObject(i);
-                        arrivalPriceArr.append(rowValues2.getString("GoodsName"), myContext.getResources().getColor(R.color.darkGrayColor));
-                        arrivalPriceArr.append(" -- ");
-                        arrivalPriceArr.append(rowValues2.getString("ArrivalPrice"), myContext.getResources().getColor(R.color.redColor));
-                        arrivalPriceArr.append(" 元 × ");
-                        arrivalPriceArr.append(rowValues2.getString("Quantity"), myContext.getResources().getColor(R.color.redColor));
-                        arrivalPriceArr.append(" 桶（件）");
+                        goodsListText.append(rowValues2.getString("GoodsName"), myContext.getResources().getColor(R.color.darkGrayColor));
+                        goodsListText.append(" -- ");
+                        goodsListText.append(rowValues2.getString("ArrivalPrice"), myContext.getResources().getColor(R.color.redColor));
+                        goodsListText.append(" 元 × ");
+                        goodsListText.append(rowValues2.getString("Quantity"), myContext.getResources().getColor(R.color.redColor));
+                        goodsListText.append(" 桶（件）");
                     }
                     TextView cellGoodsList = (TextView) convertView.findViewById(R.id.CellGoodsList);
-                    cellGoodsList.setText(arrivalPriceArr.getString());
+                    cellGoodsList.setText(goodsListText.getString());
                 }
 
                 MyColorString TC = new MyColorString();
