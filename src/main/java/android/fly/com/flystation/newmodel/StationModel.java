@@ -262,11 +262,10 @@ public class StationModel {
     /**
      * 可创建送手机订单的次数
      */
-    public Observable<String> stationPresentCouponCount(String eventID) {
+    public Observable<String> stationPresentCouponCount(String memberId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/StationPresentCouponCount.php");
-        // The argument is sent under the key "MemberID" despite its parameter name.
-        contentValues.put("MemberID", eventID);
+        contentValues.put("MemberID", memberId);
         return APIRequestNew.getInstance().post(contentValues);
     }
 
