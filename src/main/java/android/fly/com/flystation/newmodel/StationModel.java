@@ -333,14 +333,12 @@ public class StationModel {
         return APIRequestNew.getInstance().get(contentValues);
     }
 
-    public Observable<String> addMemberOrderChangeProposalOperation(int proposalPosition, String markEditText, String placeRequestTimeHours, String placeRequestTimeMin) {
+    public Observable<String> addMemberOrderChangeProposalOperation(int newStationID, String markEditText, String openTime, String closeTime) {
         ContentValues contentValues = new ContentValues();
-        // The proposal position is sent as the target station ID.
-        contentValues.put("NewStationID", proposalPosition);
+        contentValues.put("NewStationID", newStationID);
         contentValues.put("Mark", markEditText);
-        // The hours and minutes arguments are sent as OpenTime and CloseTime respectively.
-        contentValues.put("OpenTime", placeRequestTimeHours);
-        contentValues.put("CloseTime", placeRequestTimeMin);
+        contentValues.put("OpenTime", openTime);
+        contentValues.put("CloseTime", closeTime);
         contentValues.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
         // One script serves add, list, acceptReplace and stopReplace; the "Action" value selects which.
         contentValues.put("Action", "add");
