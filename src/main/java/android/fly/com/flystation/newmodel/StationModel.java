@@ -516,11 +516,11 @@ public class StationModel {
         return APIRequestNew.getInstance().get(contentValues);
     }
 
-    public Observable<String> getMemberOrderTrans(String stype,String dtype){
+    public Observable<String> getMemberOrderTrans(String fromTime,String toTime){
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/MemberOrderTrans.php");
-        contentValues.put("FromTime", stype);
-        contentValues.put("ToTime", dtype);
+        contentValues.put("FromTime", fromTime);
+        contentValues.put("ToTime", toTime);
         return APIRequestNew.getInstance().get(contentValues);
     }
 
