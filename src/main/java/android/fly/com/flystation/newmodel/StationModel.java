@@ -1029,14 +1029,13 @@ public class StationModel {
         return APIRequestNew.getInstance().post(contentValues);
     }
 
-    public Observable<String> bindAddressID2StationGrid(int gridId, int addressId, String province, String code) {
+    public Observable<String> bindAddressID2StationGrid(int gridId, int addressId, String memberAddress, String memberOrderNum) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/StationGridMemberAddressRecordBind.php");
         contentValues.put("GridID", gridId);
         contentValues.put("MemberAddressID", addressId);
-        // The province argument is sent as the full MemberAddress and code as MemberOrderNum.
-        contentValues.put("MemberAddress", province);
-        contentValues.put("MemberOrderNum", code);
+        contentValues.put("MemberAddress", memberAddress);
+        contentValues.put("MemberOrderNum", memberOrderNum);
         return APIRequestNew.getInstance().post(contentValues);
 
     }
