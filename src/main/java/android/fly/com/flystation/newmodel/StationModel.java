@@ -1090,12 +1090,11 @@ public class StationModel {
         return APIRequestNew.getInstance().get(contentValues);
     }
 
-    public Observable<String> payBySelfPickup(String id, String number, String productId, int productNum) {
+    public Observable<String> payBySelfPickup(String mobile, String code, String productId, int productNum) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/AddPickupOrder.php");
-        // id is sent as the member mobile and number as the check code.
-        contentValues.put("MemberMobile", id);
-        contentValues.put("CheckCode", number);
+        contentValues.put("MemberMobile", mobile);
+        contentValues.put("CheckCode", code);
         contentValues.put("GoodsID", productId);
         contentValues.put("Quantity", productNum);
         return APIRequestNew.getInstance().post(contentValues);
