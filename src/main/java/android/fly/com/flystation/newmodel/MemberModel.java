@@ -34,15 +34,15 @@ public class MemberModel {
     /**
      * 未支付劵包转订单
      *
-     * @param aim               购买人ID
+     * @param memberID          购买人ID
      * @param couponPackageID   购买的劵包ID
      * @param quantity          购买的劵包数量
      * @return
      */
-    public Observable<String> addCouponOrderWithoutPay(int aim, int couponPackageID, int quantity){
+    public Observable<String> addCouponOrderWithoutPay(int memberID, int couponPackageID, int quantity){
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/member/CouponOrderWithoutPay.php");
-        contentValues.put("MemberID", aim);
+        contentValues.put("MemberID", memberID);
         contentValues.put("CouponPackageID", couponPackageID);
         contentValues.put("Quantity", quantity);
         return APIRequestNew.getInstance().post(contentValues);
@@ -51,7 +51,7 @@ public class MemberModel {
     /**
      * 后台添加桶订单
      *
-     * @param aim               余桶人ID
+     * @param memberID          余桶人ID
      * @param memberOrderID     父订单号
      * @param addressID         地址ID
      * @param address           地址代码
@@ -60,7 +60,7 @@ public class MemberModel {
      * @param type              余桶类型
      * @return
      */
-    public Observable<String> orderBucketOperation(int aim, int memberOrderID, int addressID, String address,
+    public Observable<String> orderBucketOperation(int memberID, int memberOrderID, int addressID, String address,
                                                    int stationWorkerID, int quantity, int type){
         // Sends the same keys and values as the int overload of addOrderBucketOperation, so both
         // reach the server as the same "add" request.
@@ -68,7 +68,7 @@ public class MemberModel {
         contentValues.put("ScriptPath", "api/member/MemberOrderBucketOperation.php");
         contentValues.put("op", "add");
         contentValues.put("MemberOrderID", memberOrderID);
-        contentValues.put("MemberID", aim);
+        contentValues.put("MemberID", memberID);
         contentValues.put("MemberAddressID", addressID);
         contentValues.put("Address", address);
         contentValues.put("Quantity", quantity);
@@ -80,7 +80,7 @@ public class MemberModel {
     /**
      * 桶积累或欠桶充值
      *
-     * @param aim               余桶人ID
+     * @param memberID          余桶人ID
      * @param addressID         地址ID
      * @param addressCode       地址代码
      * @param stationWorkerID   员工ID
@@ -88,12 +88,12 @@ public class MemberModel {
      * @param type              余桶类型
      * @return
      */
-    public Observable<String> addOrderBucketOperation(int aim, String addressID, String addressCode,
+    public Observable<String> addOrderBucketOperation(int memberID, String addressID, String addressCode,
                                                        int stationWorkerID, int quantity, int type){
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/member/MemberOrderBucketOperation.php");
         contentValues.put("op", "add");
-        contentValues.put("MemberID", aim);
+        contentValues.put("MemberID", memberID);
         contentValues.put("Address", addressCode);
         contentValues.put("AddressID", addressID);
         contentValues.put("Type", type);
@@ -105,13 +105,13 @@ public class MemberModel {
     /**
      * Same request as orderBucketOperation, tied to the parent order through MemberOrderID.
      */
-    public Observable<String> addOrderBucketOperation(int aim, int memberOrderID, int addressID, String address,
+    public Observable<String> addOrderBucketOperation(int memberID, int memberOrderID, int addressID, String address,
                                                       int stationWorkerID, int quantity, int type){
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/member/MemberOrderBucketOperation.php");
         contentValues.put("op", "add");
         contentValues.put("MemberOrderID", memberOrderID);
-        contentValues.put("MemberID", aim);
+        contentValues.put("MemberID", memberID);
         contentValues.put("MemberAddressID", addressID);
         contentValues.put("Address", address);
         contentValues.put("Quantity", quantity);
@@ -150,13 +150,13 @@ public class MemberModel {
      * 获取个人欠桶详情
      *
      * @param page      页码
-     * @param aim       会员mobile
+     * @param memberMobile 会员mobile
      * @return
      */
-    public Observable<String> getMemberOrderBucketStatistic(int page, String aim){
+    public Observable<String> getMemberOrderBucketStatistic(int page, String memberMobile){
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/member/MemberOrderBucketStatistic.php");
-        contentValues.put("MemberMobile", aim);
+        contentValues.put("MemberMobile", memberMobile);
         contentValues.put("Page", page);
         contentValues.put("PageSize", 25);
         return APIRequestNew.getInstance().get(contentValues);
