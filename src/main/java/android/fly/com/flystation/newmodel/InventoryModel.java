@@ -283,15 +283,12 @@ public class InventoryModel {
         return APIRequestNew.getInstance().get(values);
     }
 
-    /**
-     * The "type" argument is sent under the key "GoodsID".
-     */
-    public Observable<String> getStationStockList(int page, String type, int place, int StationWorkerId) {
+    public Observable<String> getStationStockList(int page, String goodsId, int place, int StationWorkerId) {
         ContentValues values = new ContentValues();
         values.put("ScriptPath", "api/station/StationStockList.php");
         values.put("Page", page);
         values.put("PageSize", 20);
-        values.put("GoodsID", type);
+        values.put("GoodsID", goodsId);
         values.put("Place", place);
         values.put("StationWorkerID", StationWorkerId); //0 所有工人 -1 站点库存
         return APIRequestNew.getInstance().get(values);
@@ -304,10 +301,10 @@ public class InventoryModel {
     }
 
     //站点进出货统计
-    public Observable<String> getStationStockListStatistics(int place, int StationWorkerId, String type, String fromTime, String toTime) {
+    public Observable<String> getStationStockListStatistics(int place, int StationWorkerId, String goodsId, String fromTime, String toTime) {
         ContentValues values = new ContentValues();
         values.put("ScriptPath", "api/station/StationStockListStatistics.php");
-        values.put("GoodsID", type);
+        values.put("GoodsID", goodsId);
         values.put("StationWorkerID", StationWorkerId);
         values.put("Place", place);
         values.put("FromDate", fromTime);
@@ -316,11 +313,11 @@ public class InventoryModel {
     }
 
     //站点进出货统计
-    public Observable<String> getStationStockListStatisticsNew(int place, int StationWorkerId, int kind, String type, String fromTime,
+    public Observable<String> getStationStockListStatisticsNew(int place, int StationWorkerId, int kind, String goodsId, String fromTime,
                                                                String toTime) {
         ContentValues values = new ContentValues();
         values.put("ScriptPath", "api/station/StationStockListStatisticsNew.php");
-        values.put("GoodsID", type);
+        values.put("GoodsID", goodsId);
         values.put("Place", place);
         values.put("StationWorkerID", StationWorkerId);
         values.put("Kind", kind);
