@@ -49,7 +49,7 @@ public class PayTypeBottomDialog extends BottomPopupView {
 
     @Override
     protected int getPopupWidth() {
-        return (int) ScreenUtils.getScreenWidth();
+        return ScreenUtils.getScreenWidth();
     }
 
     @Override
