@@ -48,7 +48,7 @@ public class JSONUtils {
                 // The keys of ContentValues are always String, so the cast holds; JSONObject.put
                 // can still throw on NaN or infinite doubles.
                 Map.Entry<String, Object> entry = (Map.Entry)entries.next();
-                data.put((String)entry.getKey(), entry.getValue());
+                data.put(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
             System.out.println("contentValuesToJSONObject Exception:" + e);
