@@ -21,8 +21,7 @@ public class MobileUtils {
         }
         // Keeps the first three characters and everything from index 7; for example, 13812345678
         // becomes 138****5678.
-        String pattern11 = phoneNoStr.substring(0,3)+"****"+phoneNoStr.substring(7);
-        return pattern11;
+        return phoneNoStr.substring(0,3)+"****"+phoneNoStr.substring(7);
     }
     //获取最后四位数
     public static String last4Number(String str){
@@ -30,7 +29,6 @@ public class MobileUtils {
         if (StringUtils.isEmpty(str)||StringUtils.length(str)<=4) {
             return str;
         }
-        String pattern11 = str.substring(str.length() - 4);
-        return pattern11;
+        return str.substring(str.length() - 4);
     }
 }

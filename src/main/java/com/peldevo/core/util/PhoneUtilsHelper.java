@@ -10,7 +10,6 @@ public class PhoneUtilsHelper {
         if (StringUtils.isEmpty(phoneNoStr)||StringUtils.length(phoneNoStr)<7) {
             return phoneNoStr;
         }
-        String pattern11 = phoneNoStr.substring(0,3)+"****"+phoneNoStr.substring(7);
-        return pattern11;
+        return phoneNoStr.substring(0,3)+"****"+phoneNoStr.substring(7);
     }
 }
