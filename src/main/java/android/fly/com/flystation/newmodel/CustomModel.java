@@ -50,15 +50,15 @@ public class CustomModel {
      * @params SearchKey 为空返回所有
      */
     // page = 1   页数
-    public Observable<String> getFamilyList(int nPage, int nPageSize2, int stationid, String keyX) {
+    public Observable<String> getFamilyList(int nPage, int nPageSize, int stationid, String searchKey) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/FamilyAddressList.php");
 
         params.put("StationID", stationid);
         params.put("Page", nPage);
-        // An empty keyX returns every address for the station.
-        params.put("SearchKey", keyX);
-        params.put("PageSize", nPageSize2);
+        // An empty searchKey returns every address for the station.
+        params.put("SearchKey", searchKey);
+        params.put("PageSize", nPageSize);
         return APIRequestNew.getInstance().get(params);
     }
 
