@@ -416,24 +416,24 @@ public class StationModel {
      *
      * @param page       page
      * @param stationID  stationID
-     * @param listenner1 listener
+     * @param listener listener
      */
-    public void getStationScoreList(int page, int stationID, OnResultCallback listenner1) {
+    public void getStationScoreList(int page, int stationID, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "/api/station/StationScoreList.php");
         params.put("StationID", stationID);
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listenner1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param page       page
      * @param stationID  station ID
      * @param userID     user Id, -1 表示不限
-     * @param listenner1 listener
+     * @param listener listener
      */
-    public void getStationWorkerScoreLastDayList(int page, int stationID, int userID, OnResultCallback listenner1) {
+    public void getStationWorkerScoreLastDayList(int page, int stationID, int userID, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "/api/station/StationWorkerScoreLastdayList.php");
         params.put("StationID", stationID);
@@ -441,45 +441,45 @@ public class StationModel {
         if (userID != -1) params.put("UserID", userID);
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listenner1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param page       page
      * @param stationID  station id
      * @param userID     userid
-     * @param listenner1 listener
+     * @param listener listener
      */
-    public void getStationWorkerReturnMemberOrderList(int page, int stationID, int userID, OnResultCallback listenner1) {
+    public void getStationWorkerReturnMemberOrderList(int page, int stationID, int userID, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "/api/station/StationWorkerReturnMemberOrderList.php");
         params.put("StationID", stationID);
         params.put("StationWorkerID", userID);
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listenner1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param page       page
      * @param stationID  stationID
      * @param userID     userID
-     * @param listenner1 listener
+     * @param listener listener
      */
-    public void getStationWorkerMemberScoreList(int page, int stationID, int userID, OnResultCallback listenner1) {
+    public void getStationWorkerMemberScoreList(int page, int stationID, int userID, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "/api/station/StationWorkerMemberScoreList.php");
         params.put("StationID", stationID);
         params.put("StationWorkerID", userID);
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listenner1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * 换站申请
      */
-    public void addMemberOrderChangeProposalOperation(int newStationID, String markEditText, String OpenTime, String CloseTime, OnResultCallback listener1) {
+    public void addMemberOrderChangeProposalOperation(int newStationID, String markEditText, String OpenTime, String CloseTime, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("NewStationID", newStationID);
         params.put("Mark", markEditText);
@@ -487,33 +487,33 @@ public class StationModel {
         params.put("CloseTime", CloseTime);
         params.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
         params.put("Action", "add");
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * 历史换站申请记录
      *
      * @param page      page
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getMemberOrderChangeProposalOperationList(int page, OnResultCallback listener1) {
+    public void getMemberOrderChangeProposalOperationList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
         params.put("Action", "list");
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * 同意换站申请
      */
-    public void checkMemberOrderChangeProposalOperation(int id, String operation, OnResultCallback listener1) {
+    public void checkMemberOrderChangeProposalOperation(int id, String operation, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
         params.put("Action", "acceptReplace");
         params.put("ID", id);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
@@ -592,26 +592,26 @@ public class StationModel {
 
     /**
      * @param page      页码
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getStationWorkerRecruitList(int page, OnResultCallback listener1) {
+    public void getStationWorkerRecruitList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationWorkerRecruitList.php");
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
 
     /**
      * 招聘初始数据
      *
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getStationWorkerRecruitInitData(OnResultCallback listener1) {
+    public void getStationWorkerRecruitInitData(OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationWorkerRecruitInitData.php");
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
@@ -622,7 +622,7 @@ public class StationModel {
      * @param city            城市
      * @param district        区域
      */
-    public void addStationWorkerRecruit(String num, String province, String city, String district, String wage, String monthlyDelivery, String isCar, String isRoom, String isFood, String mark, OnResultCallback listener1) {
+    public void addStationWorkerRecruit(String num, String province, String city, String district, String wage, String monthlyDelivery, String isCar, String isRoom, String isFood, String mark, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationWorkerRecruitAdd.php");
         params.put("RecruitNum", num);
@@ -635,7 +635,7 @@ public class StationModel {
         params.put("IsRoom", isRoom);
         params.put("IsFood", isFood);
         params.put("Content", mark);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
 
@@ -643,14 +643,14 @@ public class StationModel {
      * 获得投诉列表
      *
      * @param page      page
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getComplainList(int page, OnResultCallback listener1) {
+    public void getComplainList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/ComplainList.php");
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
@@ -659,15 +659,15 @@ public class StationModel {
      * @param kind       投诉对象分类
      * @param respondent 被投诉人
      * @param content    投诉内容
-     * @param listener1  listener
+     * @param listener  listener
      */
-    public void addComplain(String kind, String respondent, String content, OnResultCallback listener1) {
+    public void addComplain(String kind, String respondent, String content, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/ComplainAdd.php");
         params.put("Kind", kind);
         params.put("Respondent", respondent);
         params.put("Content", content);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
 
@@ -675,40 +675,40 @@ public class StationModel {
      * 获得 员工 奖励
      *
      * @param page      page
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getMemberWorkerRewardList(int page, OnResultCallback listener1) {
+    public void getMemberWorkerRewardList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MemberWorkerReward.php");
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param year      年份
      * @param month     月份
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getMemberOrderCount(String year, String month, OnResultCallback listener1) {
+    public void getMemberOrderCount(String year, String month, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MemberOrderCount.php");
         params.put("Year", year);
         params.put("Month", month);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * @param fromTime  from
      * @param toTime    to
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getMemberOrderTrans(String fromTime, String toTime, OnResultCallback listener1) {
+    public void getMemberOrderTrans(String fromTime, String toTime, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MemberOrderTrans.php");
         params.put("FromTime", fromTime);
         params.put("ToTime", toTime);
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
 
@@ -716,22 +716,22 @@ public class StationModel {
      * @param page    页码
      * @param keyWord 关键字
      */
-    public void getStationWorkerSearchList(int page, String keyWord, OnResultCallback listener1) {
+    public void getStationWorkerSearchList(int page, String keyWord, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationWorkerSearchList.php");
         params.put("Page", page);
         params.put("PageSize", 20);
         params.put("Keyword", keyWord);
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param page      page
      * @param stationID stationID
      * @param memberID  memberID
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getMemberAddressSearchList(int page, int stationID, int memberID, OnResultCallback listener1) {
+    public void getMemberAddressSearchList(int page, int stationID, int memberID, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MemberAddressSearchList.php");
         params.put("Page", page);
@@ -740,7 +740,7 @@ public class StationModel {
         params.put("MemberID", memberID);
         // Keyword is always sent as an empty string, so this call never filters by keyword.
         params.put("Keyword", "");
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
@@ -748,14 +748,14 @@ public class StationModel {
      *
      * @param page 页码
      */
-    public void getTicketPackageList(int page, OnResultCallback listener1) {
+    public void getTicketPackageList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/TicketPackageList.php");
         params.put("Page", page);
         params.put("PageSize", 20);
         params.put("IsThird", "station");
         params.put("IsSelling", 1);
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     public void getTicketPackageDetails(int packageID, OnResultCallback listener) {
@@ -783,9 +783,9 @@ public class StationModel {
      * @param fromUserId 付款人
      * @param amount     转账的金额
      * @param mark       转账备注
-     * @param listener1  listener
+     * @param listener  listener
      */
-    public void transferAdd(String toID, String toType, int fromUserId, String amount, String mark, OnResultCallback listener1) {
+    public void transferAdd(String toID, String toType, int fromUserId, String amount, String mark, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/TransferAdd.php");
         params.put("ToID", toID);
@@ -795,21 +795,21 @@ public class StationModel {
         params.put("Amount", amount);
         params.put("Info", "转账");
         params.put("Mark", mark);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * @param userID    用户id
      * @param page      页码
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getTransferList(int userID, int page, OnResultCallback listener1) {
+    public void getTransferList(int userID, int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/TransferList.php");
         params.put("UserID", userID);
         params.put("Page", page);
         params.put("PageSize", 20);
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
@@ -817,16 +817,16 @@ public class StationModel {
      *
      * @param page        page
      * @param index       会员类型
-     * @param callBacker1 listener
+     * @param listener listener
      */
-    public void getStationToUserList(int page, String index, String searchKey, OnResultCallback callBacker1) {
+    public void getStationToUserList(int page, String index, String searchKey, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationToUserList.php");
         params.put("Page", page);
         params.put("PageSize", 20);
         params.put("Kind", index);
         params.put("SearchStr", searchKey);
-        APIRequest.getInstance().get(params, callBacker1);
+        APIRequest.getInstance().get(params, listener);
     }
 
 
@@ -835,51 +835,51 @@ public class StationModel {
      *
      * @param stationId stationId
      * @param amount    amount
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void weChatPay(int stationId, String amount, OnResultCallback listener1) {
+    public void weChatPay(int stationId, String amount, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/WeChatPay.php");
         params.put("StationID", stationId);
         params.put("Action", "Create");
         params.put("PayAmount", amount);
-        APIRequest.getInstance().post(params, listener1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
-     * @param listener1 listener
+     * @param listener listener
      */
-    public void getWeChatPayInfo(OnResultCallback listener1) {
+    public void getWeChatPayInfo(OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/WeChatPay.php");
         params.put("Action", "WeChatInfo");
-        APIRequest.getInstance().get(params, listener1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param page       page
-     * @param listenenr1 listener
+     * @param listener listener
      */
-    public void getWeChatPayList(int page, OnResultCallback listenenr1) {
+    public void getWeChatPayList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/WeChatPay.php");
         params.put("Page", page);
         params.put("PageSize", 20);
         params.put("Action", "List");
-        APIRequest.getInstance().get(params, listenenr1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param content    content
      * @param action     action
-     * @param listenenr1 listener
+     * @param listener listener
      */
-    public void getStationScan(String content, String action, OnResultCallback listenenr1) {
+    public void getStationScan(String content, String action, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationScan.php");
         params.put("Code", content);
         params.put("Action", action);
-        APIRequest.getInstance().get(params, listenenr1);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
@@ -942,9 +942,9 @@ public class StationModel {
      * @param quantity     quantity
      * @param memberMobile memberMobile
      * @param taskID       会员订单任务id
-     * @param listenenr1   listener
+     * @param listener   listener
      */
-    public void stationScanPay(String payCode, String packageID, String quantity, String memberMobile, int taskID, OnResultCallback listenenr1) {
+    public void stationScanPay(String payCode, String packageID, String quantity, String memberMobile, int taskID, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/umspay/StationScanPay.php");
         params.put("PayCode", payCode);
@@ -955,23 +955,23 @@ public class StationModel {
         params.put("TicketPackageID", packageID);
         params.put("Quantity", quantity);
         params.put("MemberMobile", memberMobile);
-        APIRequest.getInstance().post(params, listenenr1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * Overload with no task. It sends MemberOrderTaskID as 0.
      */
-    public void stationScanPay(String payCode, String packageID, String quantity, String memberMobile, OnResultCallback listenenr1) {
-        stationScanPay(payCode, packageID, quantity, memberMobile, 0, listenenr1);
+    public void stationScanPay(String payCode, String packageID, String quantity, String memberMobile, OnResultCallback listener) {
+        stationScanPay(payCode, packageID, quantity, memberMobile, 0, listener);
     }
 
     /**
      * @param payCode        支付code
      * @param payAmount      支付金额
      * @param memberOrderNum memberOrderNum
-     * @param listenenr1     listener
+     * @param listener     listener
      */
-    public void stationScanPay(String payCode, String payAmount, String memberOrderNum, OnResultCallback listenenr1) {
+    public void stationScanPay(String payCode, String payAmount, String memberOrderNum, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/umspay/StationScanPay.php");
         params.put("PayCode", payCode);
@@ -980,7 +980,7 @@ public class StationModel {
         params.put("location", "BD09");
         params.put("PayAmount", payAmount);
         params.put("MemberOrderNum", memberOrderNum);
-        APIRequest.getInstance().post(params, listenenr1);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
@@ -1403,12 +1403,12 @@ public class StationModel {
         APIRequest.getInstance().get(params, listener);
     }
 
-    public void bindAddressID2Station(int addressID, String code, OnResultCallback callbackLoad1) {
+    public void bindAddressID2Station(int addressID, String code, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/member/MemberAddressCodeBind.php");
         params.put("MemberAddressID", addressID);
         params.put("Code", code);
-        APIRequest.getInstance().post(params, callbackLoad1);
+        APIRequest.getInstance().post(params, listener);
     }
 
 
