@@ -887,15 +887,15 @@ public class StationModel {
      *
      * @param page    页码
      * @param tag     类型
-     * @param takeOut 回调
+     * @param listener 回调
      */
-    public void getStationTicketList(int page, int tag, OnResultCallback takeOut) {
+    public void getStationTicketList(int page, int tag, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("Kind", tag);
         params.put("Page", page);
         params.put("PageSize", 20);
         params.put("ScriptPath", "api/station/StationTicketList.php");
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
@@ -905,10 +905,10 @@ public class StationModel {
      * @param tag      类型
      * @param fromTime 开始时间
      * @param toTime   结束时间
-     * @param takeOut  接收回调的接口
+     * @param listener  接收回调的接口
      */
     public void getStationTicketExchangeList(int page, int tag, String fromTime, String toTime,
-                                             OnResultCallback takeOut) {
+                                             OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("Kind", tag);
         params.put("Page", page);
@@ -916,7 +916,7 @@ public class StationModel {
         params.put("ScriptPath", "api/station/StationTicketExchangeList.php");
         params.put("FromTime", fromTime);
         params.put("ToTime", toTime);
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
@@ -924,15 +924,15 @@ public class StationModel {
      *
      * @param page    页
      * @param tag     类型
-     * @param takeOut 接口
+     * @param listener 接口
      */
-    public void getStationTicketDispatchList(int page, int tag, OnResultCallback takeOut) {
+    public void getStationTicketDispatchList(int page, int tag, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("Kind", tag);
         params.put("Page", page);
         params.put("PageSize", 10);
         params.put("ScriptPath", "api/station/StationTicketDispatchList.php");
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
 
@@ -992,9 +992,9 @@ public class StationModel {
      * @param startTime      开始时间
      * @param endTime        结束时间
      * @param memberOrderNum 订单号
-     * @param takeOut        接口
+     * @param listener        接口
      */
-    public void getMoneyList(int tag, String moneyKind, int page, String startTime, String endTime, String memberOrderNum, OnResultCallback takeOut) {
+    public void getMoneyList(int tag, String moneyKind, int page, String startTime, String endTime, String memberOrderNum, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MoneyList.php");
         params.put("Kind", tag);
@@ -1004,20 +1004,20 @@ public class StationModel {
         params.put("FromTime", startTime);
         params.put("ToTime", endTime);
         params.put("OrderNum", memberOrderNum);
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * 获得类型
      *
      * @param kind    kind
-     * @param takeOut takeOut
+     * @param listener listener
      */
-    public void getMoneyKind(int kind, OnResultCallback takeOut) {
+    public void getMoneyKind(int kind, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/MoneyKind.php");
         params.put("Kind", kind);
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
 
@@ -1025,26 +1025,26 @@ public class StationModel {
      * 确认 打印回执
      *
      * @param orderNum 订单号
-     * @param takeOut  回调
+     * @param listener  回调
      */
-    public void checkPrint(String orderNum, OnResultCallback takeOut) {
+    public void checkPrint(String orderNum, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/CheckPrint.php");
         params.put("OrderNum", orderNum);
-        APIRequest.getInstance().post(params, takeOut);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * 站内各项
      *
      * @param time    日期
-     * @param takeOut 接口
+     * @param listener 接口
      */
-    public void getStationStatisticsDaily(String time, OnResultCallback takeOut) {
+    public void getStationStatisticsDaily(String time, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationStatisticsDaily.php");
         params.put("TodayTime", time);
-        APIRequest.getInstance().post(params, takeOut);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
@@ -1052,46 +1052,46 @@ public class StationModel {
      *
      * @param kind    kind
      * @param time    time
-     * @param takeOut takeOut
+     * @param listener listener
      */
-    public void getStationTicketStatisticsDaily(int kind, String time, OnResultCallback takeOut) {
+    public void getStationTicketStatisticsDaily(int kind, String time, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/StationTicketStatisticsDaily.php");
         params.put("Kind", kind);
         params.put("TodayTime", time);
-        APIRequest.getInstance().post(params, takeOut);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
      * @param page    页码
-     * @param takeOut 回调函数
+     * @param listener 回调函数
      */
-    public void getTicketPromotionMemberList(int page, OnResultCallback takeOut) {
+    public void getTicketPromotionMemberList(int page, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/TicketPromotionMemberList.php");
         params.put("Page", page);
         params.put("PageSize", 10);
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
      * @param id      id
-     * @param takeOut 回调
+     * @param listener 回调
      */
-    public void getTicketPromotionFlagContacted(int id, OnResultCallback takeOut) {
+    public void getTicketPromotionFlagContacted(int id, OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/TicketPromotionFlagContacted.php");
         params.put("ID", id);
-        APIRequest.getInstance().get(params, takeOut);
+        APIRequest.getInstance().get(params, listener);
     }
 
     /**
-     * @param takeOut 回调
+     * @param listener 回调
      */
-    public void getTicketPromotionStationTarget(OnResultCallback takeOut) {
+    public void getTicketPromotionStationTarget(OnResultCallback listener) {
         ContentValues params = new ContentValues();
         params.put("ScriptPath", "api/station/TicketPromotionStationTarget.php");
-        APIRequest.getInstance().post(params, takeOut);
+        APIRequest.getInstance().post(params, listener);
     }
 
     /**
