@@ -223,20 +223,20 @@ public class OrderModel {
      * 操作工单
      * @param memberOrderID
      * @param operation
-     * @param isAutomatic
+     * @param isRangeAddressMap
      * @param columnIndex
      * @param data
      * @param minutevalue
      * @return
      */
-    public Observable<String> orderOperation(String memberOrderID, String operation, int isAutomatic, int columnIndex, String data, String minutevalue,String rainValue, String backBucketValue,String OtherBucketValue,int isBucketManage) {
+    public Observable<String> orderOperation(String memberOrderID, String operation, int isRangeAddressMap, int columnIndex, String data, String minutevalue,String rainValue, String backBucketValue,String OtherBucketValue,int isBucketManage) {
         // This is the generic operation call. The caller chooses the Operation and its Data. The
-        // columnIndex value is sent as "Kind", and isAutomatic is sent as "IsRangeAddressMap".
+        // columnIndex value is sent as "Kind".
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/member/OrderOperation.php");
         contentValues.put("Operation", operation);
         contentValues.put("MemberOrderID", memberOrderID);
-        contentValues.put("IsRangeAddressMap", isAutomatic);
+        contentValues.put("IsRangeAddressMap", isRangeAddressMap);
         contentValues.put("Data", data);
         contentValues.put("Kind", columnIndex);
         contentValues.put("RainValue", rainValue);
