@@ -230,16 +230,16 @@ public class AbstractFragment extends Fragment implements ToastAction, HandlerAc
      * the key is missing or the object cannot be read, and the stored user is then left unchanged.
      */
     protected RowUser changeRowUser(JSONObject result) {
-        RowUser temp = null;
+        RowUser rowUser = null;
         try {
             if (result.has("RowUser")) {
-                temp = JSON.parseObject(result.getJSONObject("RowUser").toString(), RowUser.class);
-                setRowUser(temp);
+                rowUser = JSON.parseObject(result.getJSONObject("RowUser").toString(), RowUser.class);
+                setRowUser(rowUser);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return temp;
+        return rowUser;
     }
 
     /**
