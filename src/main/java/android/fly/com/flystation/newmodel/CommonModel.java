@@ -190,13 +190,13 @@ public class CommonModel {
         }
         List<String> userList = new ArrayList<>();
         userList.add(szUserID);
-        // Despite the name this is milliseconds: 5 minutes gives 5*60*1000 = 300000. int overflows
-        // above about 35791 minutes.
-        int nSecondTime = nMinuteTime * 60 * 1000;
+        // Milliseconds: 5 minutes gives 5*60*1000 = 300000. int overflows above about 35791
+        // minutes.
+        int nMilliSecondTime = nMinuteTime * 60 * 1000;
         long nEndTimeStamp = TimeUtils.getNowMills();
         // The window ends now and starts nMinuteTime minutes earlier; both ends are formatted with
         // TimeUtils' default pattern.
-        long nStartTimeStamp = nEndTimeStamp - nSecondTime;
+        long nStartTimeStamp = nEndTimeStamp - nMilliSecondTime;
         String szStartTime = TimeUtils.millis2String(nStartTimeStamp);
         String szEndTime = TimeUtils.millis2String(nEndTimeStamp);
         RecordBody recordBody = new RecordBody(userList, szStartTime, szEndTime);
