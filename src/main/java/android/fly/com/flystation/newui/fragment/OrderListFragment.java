@@ -47,6 +47,7 @@ import android.fly.com.flystation.newui.bucket.OrderBucketDetailActivity;
 import android.fly.com.flystation.newui.event.OrderListLoadEvent;
 import android.fly.com.flystation.newui.inventory.InventoryMaterialActivity;
 import android.fly.com.flystation.newui.member.MemberBucketMortgageActivity;
+import android.fly.com.flystation.newui.order.OrderConstants;
 import android.fly.com.flystation.newui.order.OrderAddressRemarksActivity;
 import android.fly.com.flystation.newui.order.OrderFreeDrinkApplyActivity;
 import android.fly.com.flystation.newui.order.OrderRemarkActivity;
@@ -2249,9 +2250,9 @@ public class OrderListFragment extends BaseNewFragment {
             showTicketPromotionDialog(result);
         } else if (taskTypeId >= 300 && taskTypeId <= 399) {
             showFaceToFaceTicketDialog(item, result, isCompleteOrder);
-        } else if (taskTypeId == 400) {
+        } else if (taskTypeId == OrderConstants.OrderTaskType.TICKET_GIFT) {
             giftTicket(item);
-        } else if (taskTypeId == 901) {
+        } else if (taskTypeId == OrderConstants.OrderTaskType.FOLLOW_FLY_WEICHAT) {
             showWechatQRCodeDialog(result);
         } else {
             if (isCompleteOrder) {
