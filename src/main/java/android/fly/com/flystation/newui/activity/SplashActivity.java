@@ -58,12 +58,12 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onUserAgreementClick() {
-                        StationLoginAgreementDialog.newInstance("用户服务协议", 1).show(getSupportFragmentManager(), "UserAgreement");
+                        StationLoginAgreementDialog.newInstance("用户服务协议", StationLoginAgreementDialog.KIND_USER_AGREEMENT).show(getSupportFragmentManager(), "UserAgreement");
                     }
 
                     @Override
                     public void onUserPrivacyClick() {
-                        StationLoginAgreementDialog.newInstance("隐私政策", 2).show(getSupportFragmentManager(), "UserPrivacy");
+                        StationLoginAgreementDialog.newInstance("隐私政策", StationLoginAgreementDialog.KIND_USER_PRIVACY).show(getSupportFragmentManager(), "UserPrivacy");
                     }
 
                     @Override
