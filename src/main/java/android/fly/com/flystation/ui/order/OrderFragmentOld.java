@@ -1649,23 +1649,23 @@ public class OrderFragmentOld extends MyFragment{
                             // Entries are "name，mobile" strings. The worker ID is recovered by
                             // matching name and mobile back against stationWorkerArr, and the
                             // station owner entry maps to -1. No match means nothing is submitted.
-                            String reobot = list.get(which);
-                            //选中负责人时tempid为-1
-                            String tempID = "";
-                            if (reobot.contains("负责人")){
-                                tempID = "-1";
+                            String itemText = list.get(which);
+                            //选中负责人时stationWorkerID为-1
+                            String stationWorkerID = "";
+                            if (itemText.contains("负责人")){
+                                stationWorkerID = "-1";
                             }else{
                                 for (int i = 0; i < stationWorkerArr.size(); i++) {
                                     ContentValues rowValues = stationWorkerArr.get(i);
                                     String returnName = rowValues.getAsString("Name");
                                     String returnMobel = rowValues.getAsString("Mobile");
-                                    if (reobot.contains(returnName) && reobot.contains(returnMobel)){
-                                        tempID = rowValues.getAsString("ID");
+                                    if (itemText.contains(returnName) && itemText.contains(returnMobel)){
+                                        stationWorkerID = rowValues.getAsString("ID");
                                     }
                                 }
                             }
-                            if (!StringUtils.isEmpty(tempID)){
-                                submitData("OrderSend", orderNum, tempID);
+                            if (!StringUtils.isEmpty(stationWorkerID)){
+                                submitData("OrderSend", orderNum, stationWorkerID);
                             }
                             dialog.dismiss();
             }).setNegativeButton("取消转发", (dialog, which)->{
