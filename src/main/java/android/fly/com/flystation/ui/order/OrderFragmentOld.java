@@ -1645,7 +1645,7 @@ public class OrderFragmentOld extends MyFragment{
             List<String> list = createOrderSwitchWorker(rowValue, stationWorkerArr);
             new MyDialog.Builder(getContext())
                     .setTitle("请选择送水员")
-                    .setItems((CharSequence[]) list.toArray(new String[list.size()]), (dialog, which)->{
+                    .setItems(list.toArray(new String[list.size()]), (dialog, which)->{
                             // Entries are "name，mobile" strings. The worker ID is recovered by
                             // matching name and mobile back against stationWorkerArr, and the
                             // station owner entry maps to -1. No match means nothing is submitted.
