@@ -617,7 +617,6 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
         if (StringUtils.isEmpty(start)) {
             return 0;
         }
-        long l;
 
         try {
             Date d1 = TimeUtils.string2Date(start);
@@ -625,8 +624,7 @@ public class OrderHistoryAdapter extends BaseQuickAdapter<Order, BaseViewHolder>
 
             long diff = d2.getTime() / 1000 - d1.getTime() / 1000;
 
-            l = diff;
-            return l;
+            return diff;
 
         } catch (Exception e) {
             e.printStackTrace();
