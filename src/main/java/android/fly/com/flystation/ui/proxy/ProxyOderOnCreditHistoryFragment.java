@@ -402,10 +402,10 @@ public class ProxyOderOnCreditHistoryFragment
                             // sent.
                             int wxSdkVersion = WeiChatConstants.wechatAPI.getWXAppSupportAPI();
                             if (index == 0) {
-                                WXTextObject wxht = new WXTextObject();
-                                wxht.text = strUrl;
+                                WXTextObject textObject = new WXTextObject();
+                                textObject.text = strUrl;
                                 WXMediaMessage msg = new WXMediaMessage();
-                                msg.mediaObject = wxht;
+                                msg.mediaObject = textObject;
                                 msg.description = "示例贸易简单挂帐单链接";
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 // The timestamp gives each request a distinct transaction id. The
@@ -416,10 +416,10 @@ public class ProxyOderOnCreditHistoryFragment
                                 req.scene = SendMessageToWX.Req.WXSceneSession;
                                 WeiChatConstants.wechatAPI.sendReq(req);
                             }else if (index == 1) {
-                                WXImageObject wxhi = new WXImageObject(finalBitmap);
+                                WXImageObject imageObject = new WXImageObject(finalBitmap);
 
                                 WXMediaMessage msg = new WXMediaMessage();
-                                msg.mediaObject = wxhi;
+                                msg.mediaObject = imageObject;
                                 // WeChat needs a small thumbnail separately from the full image,
                                 // so the QR bitmap is scaled to 150x150 for it.
                                 msg.thumbData = WechatUtil.bmpToByteArray(Bitmap.createScaledBitmap(finalBitmap, 150, 150, true),true);
