@@ -588,11 +588,11 @@ public class ProxyOderOnCreditHistoryFragment
         List<ProxyOderOnCreditHistory> selectedData = new ArrayList<>(proxyOderOnCreditHistoryAdapter.getSelectData().values());
         // The first selected order is the reference. Every selected order must have the same goods
         // ID and member ID as it.
-        ProxyOderOnCreditHistory temp = selectedData.get(0);
+        ProxyOderOnCreditHistory firstSelected = selectedData.get(0);
 
         for (ProxyOderOnCreditHistory proxyOderOnCreditHistory : proxyOderOnCreditHistoryAdapter.getSelectData().values()) {
-            if(StringUtils.equals(temp.getGoodsID(),proxyOderOnCreditHistory.getGoodsID())
-                && StringUtils.equals(temp.getMemberID(), proxyOderOnCreditHistory.getMemberID())) {
+            if(StringUtils.equals(firstSelected.getGoodsID(),proxyOderOnCreditHistory.getGoodsID())
+                && StringUtils.equals(firstSelected.getMemberID(), proxyOderOnCreditHistory.getMemberID())) {
                 orderNumList.add(proxyOderOnCreditHistory.getMemberOrderNum());
             }else{
                 CommonDialog.newInstance()
