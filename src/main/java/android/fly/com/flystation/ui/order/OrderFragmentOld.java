@@ -1692,9 +1692,9 @@ public class OrderFragmentOld extends MyFragment{
                     + "（负责人）");
         }
         for (int i = 0; i < stationWorkerArr.size(); i++) {
-            ContentValues temp = stationWorkerArr.get(i);
-            if (!Objects.equals(temp.getAsInteger("ID"), row.getAsInteger("StationWorkerTempID"))) {
-                result.add(temp.getAsString("Name")+ "，" + temp.getAsString("Mobile"));
+            ContentValues worker = stationWorkerArr.get(i);
+            if (!Objects.equals(worker.getAsInteger("ID"), row.getAsInteger("StationWorkerTempID"))) {
+                result.add(worker.getAsString("Name")+ "，" + worker.getAsString("Mobile"));
             }
         }
         return result;
