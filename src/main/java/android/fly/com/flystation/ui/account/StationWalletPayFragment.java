@@ -49,9 +49,9 @@ public class StationWalletPayFragment extends MyFragment {
     public static StationWalletPayFragment newInstance(float _Amount) {
         Bundle args = new Bundle(); //用来传递数据
         args.putFloat(ARG_AMOUNT, _Amount);
-        StationWalletPayFragment fagment = new StationWalletPayFragment();
-        fagment.setArguments(args);
-        return fagment;
+        StationWalletPayFragment fragment = new StationWalletPayFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

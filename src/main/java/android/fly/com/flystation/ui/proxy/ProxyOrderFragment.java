@@ -41,11 +41,11 @@ public class ProxyOrderFragment extends BaseFragment {
     }
 
     public static ProxyOrderFragment newInstance(int currentTab) {
-        ProxyOrderFragment ofrg = new ProxyOrderFragment();
+        ProxyOrderFragment fragment = new ProxyOrderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_CURRENT_TAB, currentTab);
-        ofrg.setArguments(bundle);
-        return ofrg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private static final String ARG_MOBILE = "_ARG_MOBILE_";
@@ -67,7 +67,7 @@ public class ProxyOrderFragment extends BaseFragment {
 
 
     public static ProxyOrderFragment newInstance(int currentTab, String orderNum, String mobile, int ticketPackageId, int memberOrderTaskId, boolean canEditMobile) {
-        ProxyOrderFragment ofrg = new ProxyOrderFragment();
+        ProxyOrderFragment fragment = new ProxyOrderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_CURRENT_TAB, currentTab);
         bundle.putString(ARG_MOBILE, mobile);
@@ -75,8 +75,8 @@ public class ProxyOrderFragment extends BaseFragment {
         bundle.putString(ARG_ORDER_NUM, orderNum);
         bundle.putInt(ARG_MEMBER_ORDER_TASK_ID, memberOrderTaskId);
         bundle.putBoolean(ARG_CAN_EDIT_MOBILE, canEditMobile);
-        ofrg.setArguments(bundle);
-        return ofrg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
