@@ -255,12 +255,12 @@ public class InventoryMaterialLostAddFragment extends BaseFragment {
      * Fixed product entry not sent by the server: ID "113", price 10, floating price 11.
      */
     private StationProduct createOtherEmptyBucket(){
-        StationProduct item2 = new StationProduct();
-        item2.setId("113");
-        item2.setName("杂牌空桶");
-        item2.setPrice(10);
-        item2.setFloatingPrice(11);
-        return item2;
+        StationProduct item = new StationProduct();
+        item.setId("113");
+        item.setName("杂牌空桶");
+        item.setPrice(10);
+        item.setFloatingPrice(11);
+        return item;
     }
 
     private void showSelectGoodsDialog() {
