@@ -951,8 +951,7 @@ public class OrderFragmentOld extends MyFragment{
                     .setOnVirtualCallDialogClickListener(new OrderVirtualCallDialog.OnVirtualCallDialogClickListener() {
                         @Override
                         public void onConfirm(OrderVirtualCallDialog dialog) {
-                            String finalMobile = backup;
-                            openByDialRecord(finalMobile, 1, rowValues.getAsString("OrderNum"));
+                            openByDialRecord(backup, 1, rowValues.getAsString("OrderNum"));
                         }
 
                         @Override
