@@ -945,13 +945,13 @@ public class OrderFragmentOld extends MyFragment{
         // Numbers longer than 11 characters that contain "-" are split. The part after "-" goes to
         // the virtual call dialog, and confirming dials the part before it.
         if (mobile.length() > 11 && mobile.contains("-")) {
-            String backup = StringHelper.substringBefore(mobile, "-");
-            String part2 = StringHelper.substringAfter(mobile, "-");
-            OrderVirtualCallDialog.newInstance(part2)
+            String dialNumber = StringHelper.substringBefore(mobile, "-");
+            String queryNumber = StringHelper.substringAfter(mobile, "-");
+            OrderVirtualCallDialog.newInstance(queryNumber)
                     .setOnVirtualCallDialogClickListener(new OrderVirtualCallDialog.OnVirtualCallDialogClickListener() {
                         @Override
                         public void onConfirm(OrderVirtualCallDialog dialog) {
-                            openByDialRecord(backup, 1, rowValues.getAsString("OrderNum"));
+                            openByDialRecord(dialNumber, 1, rowValues.getAsString("OrderNum"));
                         }
 
                         @Override
