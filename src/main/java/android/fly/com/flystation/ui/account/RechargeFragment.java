@@ -74,7 +74,7 @@ public class RechargeFragment extends MyFragment {
         amountEditText.setText("");
     }
 
-    String str;
+    String payKindText;
 
     //提交按钮被点击
     public void submitButtonClick() {
@@ -105,11 +105,11 @@ public class RechargeFragment extends MyFragment {
             for (int i = 0; i < RGPayKind.getChildCount(); i++) {
                 RadioButton rb = (RadioButton) RGPayKind.getChildAt(i);
                 if (rb.isChecked()) {
-                    str = rb.getText().toString().trim();
+                    payKindText = rb.getText().toString().trim();
 
                     // Match is on the visible label text, so renaming the button in the layout
                     // silently routes it to the dialog path instead.
-                    if (str.equals("钱包支付")) {
+                    if (payKindText.equals("钱包支付")) {
                         RowUser rowUser = getRowUser();
                         // Only a value of 1 opens the wallet page; any other value shows a hint
                         // and stops, without falling back to the dialog.

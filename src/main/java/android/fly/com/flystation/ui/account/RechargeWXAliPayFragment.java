@@ -73,7 +73,7 @@ public class RechargeWXAliPayFragment extends MyFragment {
         amountEditText.setText("");
     }
 
-    String str;
+    String payKindText;
 
     //提交按钮被点击
     public void submitButtonClick() {
@@ -105,9 +105,9 @@ public class RechargeWXAliPayFragment extends MyFragment {
             for (int i = 0; i < RGPayKind.getChildCount(); i++) {
                 RadioButton rb = (RadioButton) RGPayKind.getChildAt(i);
                 if (rb.isChecked()) {
-                    str = rb.getText().toString().trim();
+                    payKindText = rb.getText().toString().trim();
 
-                    if (str.equals("支付宝支付")) {
+                    if (payKindText.equals("支付宝支付")) {
                         PaymentChannel[0] = "aliPay";
                     }
                     break;
