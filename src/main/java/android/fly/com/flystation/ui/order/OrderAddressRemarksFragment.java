@@ -128,9 +128,9 @@ public class OrderAddressRemarksFragment extends BaseFragment {
     }
 
     public void submitButtonOnClick() {
-        String mr = getTextString(etMark);
+        String mark = getTextString(etMark);
         // An empty remark is rejected here, so this screen cannot clear an existing remark.
-        if (StringUtils.isEmpty(mr)) {
+        if (StringUtils.isEmpty(mark)) {
             showShort("请输入备注！");
             return;
         }
@@ -139,7 +139,7 @@ public class OrderAddressRemarksFragment extends BaseFragment {
                 .setTitle("操作提示")
                 .setMessage("确认保存？")
                 .setPositive(v -> {
-                    StationModel.getInstance().changeMemberAddressMark(memberAddressID, mr, this::submitDataCall);
+                    StationModel.getInstance().changeMemberAddressMark(memberAddressID, mark, this::submitDataCall);
                 }).show(getParentFragmentManager(), "CommonDialog");
     }
 
