@@ -490,8 +490,8 @@ public class MemberBucketImpawnRefundFragment extends MyFragment {
             String numberStr = searchEditText.getText().toString();
             String reg = "[0-9]*";
             Pattern pattern = Pattern.compile(reg);
-            boolean b = pattern.matcher(numberStr).matches();
-            if(b==true){
+            boolean isAllDigits = pattern.matcher(numberStr).matches();
+            if(isAllDigits==true){
                 int lengthNumber=searchEditText.getText().length();
                 if(lengthNumber!=4&&lengthNumber!=11) {
                     dropHUD.showFailText("请填写4位手机尾号，或手机全部号码！");
