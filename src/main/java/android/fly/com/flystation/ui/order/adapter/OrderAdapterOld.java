@@ -804,8 +804,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         String payedStr = "已支付";
         String waitPayStr = "到付";
         if (StringUtils.equals(payKind, "兑换码")) {
-            payedStr = "兑换码支付";
-            return payedStr;
+            return "兑换码支付";
         }
         if (payStatus == 1) {
             if (StringUtils.equals(payKind, waitPayStr)) {
