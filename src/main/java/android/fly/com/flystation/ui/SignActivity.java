@@ -58,8 +58,7 @@ public class SignActivity extends BaseActivity {
         return intent;
     }
     public static Intent createIntent(Fragment context) {
-        Intent intent = new Intent(context.getActivity(), SignActivity.class);
-        return intent;
+        return new Intent(context.getActivity(), SignActivity.class);
     }
     @Override
     protected int getContentViewId() {
