@@ -90,7 +90,7 @@ public class DeliveryCostListFragment extends BaseFragment {
         if (getArguments() != null) {
             // Falls back to -1 so a missing argument behaves like the "all" filter rather than 0,
             // which is the "other" type.
-            mType = getArguments().getInt(ARG_TYPE, -1);
+            mType = getArguments().getInt(ARG_TYPE, TYPE_ALL);
         }
     }
 
