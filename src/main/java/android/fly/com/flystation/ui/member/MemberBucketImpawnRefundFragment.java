@@ -578,7 +578,7 @@ public class MemberBucketImpawnRefundFragment extends MyFragment {
     public void checkAndWriteToArr(List<ContentValues> arr, ContentValues dic) {
         try {
             for (int i = 0; i < arr.size(); i++) {
-                ContentValues item = (ContentValues)arr.get(i);
+                ContentValues item = arr.get(i);
                 if (item.getAsInteger("ID").equals(dic.getAsInteger("ID"))) {
                     return;
                 }
