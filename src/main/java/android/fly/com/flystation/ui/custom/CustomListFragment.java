@@ -59,7 +59,7 @@ public class CustomListFragment extends BaseFragment {
 
         customMemberAdapter = new CustomMemberAdapter();
         customMemberAdapter.setOnItemLongClickListener((adapter, view1, position) -> {
-            showDeleteDialog((MemberItem) customMemberAdapter.getItem(position));
+            showDeleteDialog(customMemberAdapter.getItem(position));
             return true;
         });
 
