@@ -408,9 +408,9 @@ public class MemberBucketImpawnRefundFragment extends MyFragment {
         }
     }
 
-    public void fulfilButtonClick(View ret) {
+    public void fulfilButtonClick(View view) {
         try {
-            ContentValues dic = (ContentValues) ret.getTag();
+            ContentValues dic = (ContentValues) view.getTag();
             CommonDialog.newInstance().setTitle("操作提示").setMessage("确定完成订单？").setPositive(dialog -> {
                 loadingView.startAnimation();
                 // Argument 1 completes the order and 0 in fulfilButtonClick0 cancels it. In both
@@ -422,9 +422,9 @@ public class MemberBucketImpawnRefundFragment extends MyFragment {
         }
     }
 
-    public void fulfilButtonClick0(View ret) {
+    public void fulfilButtonClick0(View view) {
         try {
-            ContentValues dic = (ContentValues) ret.getTag();
+            ContentValues dic = (ContentValues) view.getTag();
             CommonDialog.newInstance().setTitle("操作提示").setMessage("确定取消订单？").setPositive(dialog -> {
                 loadingView.startAnimation();
                 MemberModel.getInstance().bucketImpawnRefundFinish(dic.getAsInteger("ID"), 0, this::submitDataCall);
@@ -464,9 +464,9 @@ public class MemberBucketImpawnRefundFragment extends MyFragment {
     }
 
     //拨打会员电话
-    public void callMobile(View ret) {
+    public void callMobile(View view) {
         String Mobile;
-        Mobile = ret.getTag().toString();
+        Mobile = view.getTag().toString();
         this.openByDialRecord(Mobile, 4, "");
     }
 
