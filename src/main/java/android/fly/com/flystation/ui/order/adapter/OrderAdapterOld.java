@@ -1285,8 +1285,8 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         // An order accepted less than 30 × 60 = 1800 seconds ago on an immediate-timeliness order
         // is treated as just accepted. This assumes getStringTimeDiff returns seconds.
         if (!StringUtils.isEmpty(acceptTime)) {
-            long l = TimeUtilsHelper.getStringTimeDiff(rowValues.getAsString("AcceptTime"), TimeUtils.getNowString());
-            isNowAccept = isNowTransmit && l < 60 * 30;
+            long diff = TimeUtilsHelper.getStringTimeDiff(rowValues.getAsString("AcceptTime"), TimeUtils.getNowString());
+            isNowAccept = isNowTransmit && diff < 60 * 30;
         }
 
         if (status == 1 || status == 2) {
