@@ -316,8 +316,7 @@ public class InventoryMaterialReceiveFragment extends BaseFragment {
             return new ArrayList<>(res);
         }
         for (StationMaterial material : mStationMaterials) {
-            String s = JSON.toJSONString(material);
-            Timber.i(s);
+            Timber.i(JSON.toJSONString(material));
             boolean find = false;
             for (StationMaterial itemMaterial : inventoryReceiveMaterialAdapter.getData()) {
                 if (itemMaterial.getGoodsID().equals(material.getGoodsID())) {
@@ -404,8 +403,7 @@ public class InventoryMaterialReceiveFragment extends BaseFragment {
     private List<StationMaterial> createDefaultReceiveData() {
         Set<StationMaterial> res = new LinkedHashSet<>();
         for (StationMaterial material : mDefaultReceiveList) {
-            String s = JSON.toJSONString(material);
-            Timber.i(s);
+            Timber.i(JSON.toJSONString(material));
             boolean find = false;
             for (StationMaterial itemMaterial : inventoryReceiveMaterialAdapter.getData()) {
                 // As a side effect, this syncs quantityTemp to quantity on every existing adapter
