@@ -651,11 +651,11 @@ public class TransferAccountsFragment extends MyFragment {
 
     //-----选择转入对象-----//
     public void searchOnClick(View sender) {
-        TransferAccountsSelectFragment ui = new TransferAccountsSelectFragment();
+        TransferAccountsSelectFragment fragment = new TransferAccountsSelectFragment();
         // The selection page receives the current type title so it can list matching recipients;
         // the choice comes back through onAccountSelect.
-        ui.kindIndex = toTypeSelectView.itemSelectedTitleArr().get(0);
-        startFragment(ui);
+        fragment.kindIndex = toTypeSelectView.itemSelectedTitleArr().get(0);
+        startFragment(fragment);
     }
 
 }
