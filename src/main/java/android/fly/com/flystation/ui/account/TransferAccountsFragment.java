@@ -654,7 +654,7 @@ public class TransferAccountsFragment extends MyFragment {
         TransferAccountsSelectFragment fragment = new TransferAccountsSelectFragment();
         // The selection page receives the current type title so it can list matching recipients;
         // the choice comes back through onAccountSelect.
-        fragment.kindIndex = toTypeSelectView.itemSelectedTitleArr().get(0);
+        fragment.kindTitle = toTypeSelectView.itemSelectedTitleArr().get(0);
         startFragment(fragment);
     }
 

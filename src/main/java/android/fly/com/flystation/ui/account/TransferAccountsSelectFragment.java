@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class TransferAccountsSelectFragment extends MyFragment {
 
-    public String kindIndex = null;
+    public String kindTitle = null;
     public String backTag = null;
     private EditText searchEdit;
 
@@ -170,9 +170,9 @@ public class TransferAccountsSelectFragment extends MyFragment {
             // or repeated searches do not send duplicate requests.
             if(loadingView.isStarting) return;
             loadingView.startAnimation();
-            // The page number, kindIndex and the current search text are sent. A new search always
+            // The page number, kindTitle and the current search text are sent. A new search always
             // starts again at page 1.
-            StationModel.getInstance().getStationToUserList(page, kindIndex, getTextString(searchEdit), urlString -> {
+            StationModel.getInstance().getStationToUserList(page, kindTitle, getTextString(searchEdit), urlString -> {
                 if(loadingView.isStarting) loadingView.stopAnimation();
                 loadListCall(urlString);
             });
