@@ -153,9 +153,9 @@ public class WeChatCashTwoFragment extends MyFragment {
                 // A page view can be reused by the scroller while its column content is still
                 // attached to an older wrapper; detaching it first avoids the "child already has a
                 // parent" exception on addView.
-                LinearLayout sonSonLayer = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
-                if (sonSonLayer != null) {
-                    sonSonLayer.removeView(columnSonViewDic.get(columnSign));
+                LinearLayout parentView = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
+                if (parentView != null) {
+                    parentView.removeView(columnSonViewDic.get(columnSign));
                 }
                 publicRefreshListView.addView(columnSonViewDic.get(columnSign));
                 return publicRefreshListView;
@@ -183,9 +183,9 @@ public class WeChatCashTwoFragment extends MyFragment {
 
                     // Same detach-then-attach rule as in viewForPage; here the scroller hands back
                     // an existing wrapper, which is emptied first so it never holds two columns.
-                    LinearLayout sonSonLayer = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
-                    if (sonSonLayer != null) {
-                        sonSonLayer.removeView(columnSonViewDic.get(columnSign));
+                    LinearLayout parentView = (LinearLayout) columnSonViewDic.get(columnSign).getParent();
+                    if (parentView != null) {
+                        parentView.removeView(columnSonViewDic.get(columnSign));
                     }
                     publicRefreshListView.addView(columnSonViewDic.get(columnSign));
                 } catch (Exception e) {
