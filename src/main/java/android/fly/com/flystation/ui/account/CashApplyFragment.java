@@ -161,9 +161,9 @@ public class CashApplyFragment extends MyFragment{
                 // A cached view may still be attached to an earlier wrapper, and Android refuses
                 // to add a view that already has a parent, so it is detached before being added to
                 // the new wrapper.
-                LinearLayout sonLayout = (LinearLayout) columnSonViewDic.get(key).getParent();
-                if(sonLayout!=null){
-                    sonLayout.removeView(columnSonViewDic.get(key));
+                LinearLayout parentView = (LinearLayout) columnSonViewDic.get(key).getParent();
+                if(parentView!=null){
+                    parentView.removeView(columnSonViewDic.get(key));
                 }
                 v.addView(columnSonViewDic.get(key));
 
@@ -194,9 +194,9 @@ public class CashApplyFragment extends MyFragment{
                     // The recycled wrapper is emptied first so that it holds only the page now
                     // being shown.
                     v.removeAllViews();
-                    LinearLayout sonLayout = (LinearLayout) columnSonViewDic.get(key).getParent();
-                    if(sonLayout!=null){
-                        sonLayout.removeView(columnSonViewDic.get(key));
+                    LinearLayout parentView = (LinearLayout) columnSonViewDic.get(key).getParent();
+                    if(parentView!=null){
+                        parentView.removeView(columnSonViewDic.get(key));
                     }
                     v.addView(columnSonViewDic.get(key));
 
