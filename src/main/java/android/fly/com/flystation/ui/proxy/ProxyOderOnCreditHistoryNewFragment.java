@@ -182,14 +182,14 @@ public class ProxyOderOnCreditHistoryNewFragment extends BaseFragment {
             goodsName = proxyCreditLogEntity.getGoodsName();
         }
 
-        StringBuffer selectStatic = new StringBuffer();
-        selectStatic.append("已选中" + size + "单");
+        StringBuffer selectStatistic = new StringBuffer();
+        selectStatistic.append("已选中" + size + "单");
         // When the summed count is 0, only the order count is shown, with no product name.
         if (goodsCount != 0) {
-            selectStatic.append("," + goodsName);
-            selectStatic.append(" X" + goodsCount);
+            selectStatistic.append("," + goodsName);
+            selectStatistic.append(" X" + goodsCount);
         }
-        tvSelectStatistic.setText(selectStatic);
+        tvSelectStatistic.setText(selectStatistic);
     }
 
     private void initListener() {
