@@ -1656,9 +1656,9 @@ public class OrderFragmentOld extends MyFragment{
                             }else{
                                 for (int i = 0; i < stationWorkerArr.size(); i++) {
                                     ContentValues rowValues = stationWorkerArr.get(i);
-                                    String returnName = rowValues.getAsString("Name");
-                                    String returnMobel = rowValues.getAsString("Mobile");
-                                    if (itemText.contains(returnName) && itemText.contains(returnMobel)){
+                                    String workerName = rowValues.getAsString("Name");
+                                    String workerMobile = rowValues.getAsString("Mobile");
+                                    if (itemText.contains(workerName) && itemText.contains(workerMobile)){
                                         stationWorkerID = rowValues.getAsString("ID");
                                     }
                                 }
