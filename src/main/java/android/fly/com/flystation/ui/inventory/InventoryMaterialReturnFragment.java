@@ -25,6 +25,7 @@ import android.fly.com.flystation.model.CommonModel;
 import android.fly.com.flystation.model.InventoryModel;
 import android.fly.com.flystation.newui.inventory.adapter.InventoryReturnMaterialAdapter;
 import android.fly.com.flystation.newui.inventory.dialog.StationWorkerSelectDialog;
+import android.fly.com.flystation.ui.inventory.constant.InventoryConstants;
 import android.fly.com.flystation.util.SPHelper;
 import android.fly.com.flystation.util.SourceCodeHelper;
 import android.fly.com.flystation.util.StationUtils;
@@ -101,7 +102,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
      * 0 is products, 1 is company buckets and 2 is off-brand buckets, matching the tab order in
      * mReturnTitles.
      */
-    private int mReturnType = 0;
+    private int mReturnType = InventoryConstants.RETURN_TYPE_MATERIAL;
 
     private final StationMaterial RETURN_TYPE_EMPTY_OTHER_DATA = new StationMaterial("113", "杂牌桶", "0",
                                                                                      4);
@@ -295,7 +296,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {
-                    mReturnType = 0;
+                    mReturnType = InventoryConstants.RETURN_TYPE_MATERIAL;
                     tvGoodsAdd.setVisibility(View.VISIBLE);
                     tvMaterialName.setText("物资名称");
                     tvMaterialNum.setVisibility(View.GONE);
@@ -303,14 +304,14 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                     llDistance.setVisibility(View.GONE);
                     tvGoodsAddBy.setVisibility(View.GONE);
                 } else if (position == 1) {
-                    mReturnType = 1;
+                    mReturnType = InventoryConstants.RETURN_TYPE_EMPTY_MINE;
                     tvGoodsAdd.setVisibility(View.VISIBLE);
                     tvMaterialNum.setVisibility(View.VISIBLE);
                     tvGoodsAdd.setText("扫码退桶");
                     llDistance.setVisibility(View.VISIBLE);
                     tvGoodsAddBy.setVisibility(View.VISIBLE);
                 } else {
-                    mReturnType = 2;
+                    mReturnType = InventoryConstants.RETURN_TYPE_EMPTY_OTHER;
                     tvGoodsAdd.setVisibility(View.GONE);
                     tvMaterialName.setText("物资名称");
                     tvMaterialNum.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
         tvGoodsAdd.setOnClickListener(view -> {
             Timber.e("tvGoodsAdd");
             KeyboardUtils.hideSoftInput(tvGoodsAdd);
-            if (1 == mReturnType) {
+            if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
                 if (!isInScanLocation()) {
                     showShort("请在水站内添加物资");
                     return;
@@ -441,7 +442,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
     private void showAddBucketDialog() {
         Timber.e("tvGoodsAdd");
         KeyboardUtils.hideSoftInput(tvGoodsAdd);
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             if (!isInScanLocation()) {
                 showShort("请在水站内添加物资");
                 return;
@@ -552,7 +553,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
         String bucketSNLists = list2String(inventoryReturnMaterialAdapter.getData(), ",");
         // A company-bucket return is sent as a single form with goodsID 54 and quantity equal to
         // the number of codes. The codes themselves go in the comma-joined SN string.
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             if (!isInScanLocation()) {
                 showShort("请在水站内提交物资");
                 return;
@@ -654,7 +655,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
             return;
         }
         try {
-            if (1 == mReturnType) {
+            if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
                 StationStockListAddResult result = JSON.parseObject(response, StationStockListAddResult.class);
                 if (result.isSuccess()) {
                     //清除已扫描的数据，仅当前配送员的
@@ -697,9 +698,9 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                 // Non-bucket returns close the screen on success, while a successful bucket return
                 // stays on the screen and reloads the worker's stock.
                 if (result.isSuccess()) {
-                    if (mReturnType == 0) {
+                    if (mReturnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
                         showShort("退产品成功");
-                    } else if (2 == mReturnType) {
+                    } else if (InventoryConstants.RETURN_TYPE_EMPTY_OTHER == mReturnType) {
                         showShort("退杂牌空桶成功");
                     } else {
                         showLong(result.getMessage());
@@ -884,7 +885,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
         Set<StationMaterial> res = new HashSet<>();
         if (mDefaultReturnList != null) {
             for (StationMaterial stationMaterial : mDefaultReturnList) {
-                if (returnType == 0) {
+                if (returnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
                     boolean exist = false;
                     if (stationMaterial.getGoodsType() == 3
                             || stationMaterial.getGoodsType() == 4) {
@@ -901,7 +902,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                     if (!exist) {
                         res.add(stationMaterial);
                     }
-                } else if (returnType == 1) {
+                } else if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_MINE) {
                     // Only type-3 entries drive the company-bucket tab. A negative quantity means
                     // more was returned than owed, for example -2 is shown as "多还2", and zero
                     // shows as "待还0".
@@ -926,7 +927,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                         }
                         tvMaterialNum.setText("扫码数量: " + CollectionUtils.size(mSourceCodeScanList));
                     }
-                } else if (returnType == 2) {
+                } else if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_OTHER) {
                     if (stationMaterial.getGoodsType() == 4) {
                         res.add(stationMaterial);
                     }
@@ -937,9 +938,9 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
         // the product tab gets the three fixed materials, and the bucket tab starts empty.
         if (res.isEmpty()) {
             List<StationMaterial> defaultList = new ArrayList<>();
-            if (returnType == 2) {
+            if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_OTHER) {
                 defaultList.add(RETURN_TYPE_EMPTY_OTHER_DATA);
-            } else if (returnType == 1) {
+            } else if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_MINE) {
                 // 退公司桶没有默认数据
             } else {
                 defaultList.add(RETURN_TYPE_MATERIAL_FLY);
@@ -950,7 +951,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
         }
         // The product tab always offers the three fixed materials, added only when no entry with
         // the same goodsID is already present.
-        if (returnType == 0) {
+        if (returnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
             if (!contains(res, RETURN_TYPE_MATERIAL_FLY)) {
                 res.add(RETURN_TYPE_MATERIAL_FLY);
             }
@@ -987,7 +988,7 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                     break;
                 }
             }
-            if (returnType == 0 && !exist) {
+            if (returnType == InventoryConstants.RETURN_TYPE_MATERIAL && !exist) {
                 if (stationMaterial.getGoodsType() == 3
                         || stationMaterial.getGoodsType() == 4) {
                     continue;
