@@ -403,8 +403,7 @@ public class StationWalletAccountOpenFragment extends MyFragment {
     public void onFragmentManagerBackStackChanged() {
         // When this fragment is on top again after the back stack changes, the page is reloaded
         // after 500 ms to show the current account state.
-        boolean isTrueVisible = isTrueVisible();
-        if (isTrueVisible) {
+        if (isTrueVisible()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

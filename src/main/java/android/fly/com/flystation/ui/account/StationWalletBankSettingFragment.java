@@ -126,8 +126,7 @@ public class StationWalletBankSettingFragment extends MyFragment {
     public void onFragmentManagerBackStackChanged() {
         // Each time this fragment becomes visible again after a back stack change, the card list
         // is reloaded after 500 ms.
-        boolean isTrueVisible = isTrueVisible();
-        if (isTrueVisible) {
+        if (isTrueVisible()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -149,8 +149,7 @@ public class StationBucketTransferFragment extends MyFragment {
     public void onFragmentManagerBackStackChanged() {
         // Reloads only when this page is the one really visible, so that changes made in a
         // sub-page appear here. The reload runs after a delay of 500 ms.
-        boolean trueVisible = isTrueVisible();
-        if(trueVisible){
+        if(isTrueVisible()){
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
