@@ -985,8 +985,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
             holder.vGrid.setVisibility(View.GONE);
         }
 
-        String OrderAssignTime = assignTime;
-        holder.tvCellAssignTime.setText(OrderAssignTime);
+        holder.tvCellAssignTime.setText(assignTime);
 
         holder.tvCellOrderNum.setText(rowValues.getAsString("OrderNum"));
 
