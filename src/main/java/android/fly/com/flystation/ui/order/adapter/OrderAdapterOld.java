@@ -331,8 +331,8 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         holder.tvMemberAddressRemarkNew.setText(StringUtils.isEmpty(addressMarkStr) ? "点击写备注" : addressMarkStr);
 
         //处理桶的欠押情况
-        int isMemberPairLog = rowValues.getAsInteger("IsMemberPailLog");
-        holder.llOweBucketNew.setVisibility(isMemberPairLog == 1 ? View.VISIBLE : View.GONE);
+        int isMemberPailLog = rowValues.getAsInteger("IsMemberPailLog");
+        holder.llOweBucketNew.setVisibility(isMemberPailLog == 1 ? View.VISIBLE : View.GONE);
 
         //处理拾桶订单流程
         int bucketMortgageorrRefundStatus = rowValues.getAsInteger("IsBucketImpawnRefund");
