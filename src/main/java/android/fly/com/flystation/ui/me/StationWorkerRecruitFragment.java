@@ -334,9 +334,9 @@ public class StationWorkerRecruitFragment extends BaseFragment {
 
             // Every field is read before the confirm dialog opens, so the values sent are the ones
             // present when submit was tapped.
-            String isAutoCar = mSelectHasCar == 0 ? "是" : "否";
-            String isQuiltinRoom = mSelectHasRoom == 0 ? "是" : "否";
-            String isQuiltinFood = mSelectHasFood == 0 ? "是" : "否";
+            String hasCar = mSelectHasCar == 0 ? "是" : "否";
+            String hasRoom = mSelectHasRoom == 0 ? "是" : "否";
+            String hasFood = mSelectHasFood == 0 ? "是" : "否";
             String mark = getTextString(etMark);
 
             CommonDialog.newInstance()
@@ -345,7 +345,7 @@ public class StationWorkerRecruitFragment extends BaseFragment {
                     .setPositive(iDialog -> {
                         showIssueLoading();
                         StationModel.getInstance().addStationWorkerRecruit(num, provinceStr, cityStr, districtStr, wages, deliveryCountStr,
-                                isAutoCar, isQuiltinRoom, isQuiltinFood, mark,
+                                hasCar, hasRoom, hasFood, mark,
                                 response -> {
                                     hideIssueLoading();
                                     if (StringUtils.isEmpty(response)) {
