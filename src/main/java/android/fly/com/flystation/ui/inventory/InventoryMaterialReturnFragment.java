@@ -676,9 +676,9 @@ public class InventoryMaterialReturnFragment extends BaseFragment {
                     // On a rejected bucket return, resultArr holds JSON strings whose BucketCode
                     // marks the codes to flag. Every list item is compared against every entry,
                     // and matching items get repeatScan set.
-                    List<StationMaterial> data2 = inventoryReturnMaterialAdapter.getData();
+                    List<StationMaterial> materials = inventoryReturnMaterialAdapter.getData();
                     int index = 0;
-                    for (StationMaterial stationMaterial : data2) {
+                    for (StationMaterial stationMaterial : materials) {
                         for (String str : result.getResultArr()) {
                             JSONObject jsonObject = JSONObject.parseObject(str);
                             if (jsonObject.getString("BucketCode").equals(stationMaterial.getBucketSN())) {
