@@ -282,7 +282,7 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                 if (result != null) {
                     // Path keeps the last chosen image, whether it came from the gallery or the
                     // camera.
-                    Uri[] result1 = {result};
+                    Uri[] results = {result};
                     Path = result;
                     if (result != null) {
                         ContentResolver resolver = null;
@@ -305,7 +305,7 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                             }
                         }
                     }
-                    mUploadCallbackAboveL.onReceiveValue(result1);
+                    mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
