@@ -451,18 +451,18 @@ public class CustomAddBigFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    BaseResult result1 = JSON.parseObject(result, BaseResult.class);
-                    if (result1.isSuccess()) {
-                        showShort(result1.getMessage());
+                    BaseResult baseResult = JSON.parseObject(result, BaseResult.class);
+                    if (baseResult.isSuccess()) {
+                        showShort(baseResult.getMessage());
                         // Other screens are told about the new customer before this fragment
                         // closes.
                         EventBus.getDefault().post(new CustomAddSuccessEvent());
                         closeFragment();
                     } else {
-                        if (result1.isNoLogin()) {
+                        if (baseResult.isNoLogin()) {
                             noLoginCheck();
                         } else {
-                            showShort(result1.getMessage());
+                            showShort(baseResult.getMessage());
                         }
                     }
                 } catch (JSONException exception) {
@@ -661,15 +661,15 @@ public class CustomAddBigFragment extends BaseFragment {
             }
 
             try {
-                SendCheckCodeResult result1 = JSON.parseObject(result, SendCheckCodeResult.class);
-                if (result1.isSuccess()) {
+                SendCheckCodeResult sendCheckCodeResult = JSON.parseObject(result, SendCheckCodeResult.class);
+                if (sendCheckCodeResult.isSuccess()) {
                     showShort("发送成功");
                     cvSendMessage.start();
                 } else {
-                    if (result1.isNoLogin()) {
+                    if (sendCheckCodeResult.isNoLogin()) {
                         noLoginCheck();
                     } else {
-                        showShort(result1.getMessage());
+                        showShort(sendCheckCodeResult.getMessage());
                     }
                 }
             } catch (JSONException exception) {
