@@ -343,13 +343,13 @@ public class StationOrderIndexFragment extends MyFragment
                 // The pager gets a fresh wrapper each time, while the cached column view is moved
                 // into it; a view may have only one parent, so it is detached from its previous
                 // wrapper first.
-                LinearLayout tempView = (LinearLayout) mInflater.inflate(R.layout.public_linearlayout, null, false);
+                LinearLayout pageWrapper = (LinearLayout) mInflater.inflate(R.layout.public_linearlayout, null, false);
 
                 LinearLayout parentView = (LinearLayout) columnSonViewDic.get(sonViewSign).getParent();
                 if (parentView != null) parentView.removeView(columnSonViewDic.get(sonViewSign));
-                tempView.addView(columnSonViewDic.get(sonViewSign));
+                pageWrapper.addView(columnSonViewDic.get(sonViewSign));
 
-                return tempView;
+                return pageWrapper;
             }
 
             @Override
@@ -381,12 +381,12 @@ public class StationOrderIndexFragment extends MyFragment
                         columnSonViewDic.put(sonViewSign, drawColumnSonView(newTag));
                     }
 
-                    LinearLayout tempView = (LinearLayout) pageView;
-                    tempView.removeAllViews();
+                    LinearLayout pageWrapper = (LinearLayout) pageView;
+                    pageWrapper.removeAllViews();
 
                     LinearLayout parentView = (LinearLayout) columnSonViewDic.get(sonViewSign).getParent();
                     if (parentView != null) parentView.removeView(columnSonViewDic.get(sonViewSign));
-                    tempView.addView(columnSonViewDic.get(sonViewSign));
+                    pageWrapper.addView(columnSonViewDic.get(sonViewSign));
                 }
                 catch (Exception e)
                 {
