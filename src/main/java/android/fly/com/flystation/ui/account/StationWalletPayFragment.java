@@ -262,9 +262,9 @@ public class StationWalletPayFragment extends MyFragment {
                         Bitmap bm = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                        byte[] appicon = baos.toByteArray();
-                        byte[] outName = deflateCompress(appicon);// 压缩
-                        String base64 = Base64.encodeToString(outName, Base64.NO_WRAP);
+                        byte[] jpegBytes = baos.toByteArray();
+                        byte[] compressedBytes = deflateCompress(jpegBytes);// 压缩
+                        String base64 = Base64.encodeToString(compressedBytes, Base64.NO_WRAP);
                         // ----------------------调用js文件界面解析-------------------
                             if(saveFlag == 1){
                                 base64 = base64.replaceAll("\\+","%2B");
@@ -307,9 +307,9 @@ public class StationWalletPayFragment extends MyFragment {
                             Bitmap bm = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                            byte[] appicon = baos.toByteArray();
-                            byte[] outName = deflateCompress(appicon);// 压缩
-                            String base64 = Base64.encodeToString(outName, Base64.NO_WRAP);
+                            byte[] jpegBytes = baos.toByteArray();
+                            byte[] compressedBytes = deflateCompress(jpegBytes);// 压缩
+                            String base64 = Base64.encodeToString(compressedBytes, Base64.NO_WRAP);
                             // ----------------------调用js文件界面解析-------------------
                             if(saveFlag == 1){
                                 base64 = base64.replaceAll("\\+","%2B");
@@ -340,9 +340,9 @@ public class StationWalletPayFragment extends MyFragment {
                         Bitmap bm = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                        byte[] appicon = baos.toByteArray();
-                        byte[] outName = deflateCompress(appicon);// 压缩
-                        String base64 = Base64.encodeToString(outName, Base64.NO_WRAP);
+                        byte[] jpegBytes = baos.toByteArray();
+                        byte[] compressedBytes = deflateCompress(jpegBytes);// 压缩
+                        String base64 = Base64.encodeToString(compressedBytes, Base64.NO_WRAP);
                         // ----------------------调用js文件界面解析-------------------
                         if(saveFlag == 1){
                             base64 = base64.replaceAll("\\+","%2B");
