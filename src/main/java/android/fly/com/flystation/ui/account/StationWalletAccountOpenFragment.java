@@ -235,8 +235,8 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                                 // Base64-encoded without line breaks, so it fits on one JavaScript
                                 // line.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                                byte[] photo1 = baos.toByteArray();
-                                byte[] compress = deflateCompress(photo1);
+                                byte[] jpegBytes = baos.toByteArray();
+                                byte[] compress = deflateCompress(jpegBytes);
                                 String photo = Base64.encodeToString(compress, Base64.NO_WRAP);
                                 // Flag is set by the page: IDF() sets 1 and goes to
                                 // onSaveCallback, IDZ() sets 2 and goes to onSaveCallback1. With
@@ -292,8 +292,8 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, result);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                                byte[] photo1 = baos.toByteArray();
-                                byte[] compress = deflateCompress(photo1);
+                                byte[] jpegBytes = baos.toByteArray();
+                                byte[] compress = deflateCompress(jpegBytes);
                                 String photo = Base64.encodeToString(compress, Base64.NO_WRAP);
                                 if (Flag == 1) {
                                     webView.loadUrl("javascript:onSaveCallback('" + photo.replaceAll("\\+", "%2B") + "')");
@@ -323,8 +323,8 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // Camera shots use quality 20, the lowest here.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
-                            byte[] photo1 = baos.toByteArray();
-                            byte[] compress = deflateCompress(photo1);
+                            byte[] jpegBytes = baos.toByteArray();
+                            byte[] compress = deflateCompress(jpegBytes);
                             String photo = Base64.encodeToString(compress, Base64.NO_WRAP);
                             if (Flag == 1) {
                                 webView.loadUrl("javascript:onSaveCallback('" + photo.replaceAll("\\+", "%2B") + "')");
