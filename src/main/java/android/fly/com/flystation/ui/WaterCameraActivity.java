@@ -356,27 +356,27 @@ public class WaterCameraActivity extends AppCompatActivity implements ToastActio
 							// portrait preview, then compresses it under 3 MB.
 							matrix.setScale(0.7f, 0.7f);
 							matrix.postRotate(90);
-							Bitmap bitmap1 = (Bitmap) o;
-							bitmap1 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, false);
-							return compressImage(bitmap1);
+							Bitmap photo = (Bitmap) o;
+							photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, false);
+							return compressImage(photo);
 						}).map(o -> {
 							Timber.i("onPictureTaken");
-							Bitmap bitmap1 = (Bitmap) o;
+							Bitmap photo = (Bitmap) o;
 							// Captures the on-screen watermark panel, so llWater must still be
 							// laid out and visible at this point; it is hidden only in onNext.
-							Bitmap bitmap2 = ImageUtils.view2Bitmap(llWater);//获取截屏
+							Bitmap watermark = ImageUtils.view2Bitmap(llWater);//获取截屏
 							Matrix matrix1 = new Matrix();
 							matrix1.postScale(2, 2);
-							int width = bitmap2.getWidth();
-							int height = bitmap2.getHeight();
+							int width = watermark.getWidth();
+							int height = watermark.getHeight();
 							// The watermark is resized to half the photo width, keeping its aspect
 							// ratio: a 400x100 panel on a 2000-wide photo becomes 1000x250.
-							int scale = bitmap1.getWidth() / 2;
-							bitmap2 = Bitmap.createScaledBitmap(bitmap2, scale, (height * scale) / width, true);
+							int scale = photo.getWidth() / 2;
+							watermark = Bitmap.createScaledBitmap(watermark, scale, (height * scale) / width, true);
 							// Places the watermark 40dp in from the bottom-right corner, with
 							// alpha 170 out of 255.
-							bitmap1 = ImageUtils.addImageWatermark(bitmap1, bitmap2, bitmap1.getWidth() - bitmap2.getWidth() - SizeUtils.dp2px(40), bitmap1.getHeight() - bitmap2.getHeight() - SizeUtils.dp2px(40), 170);
-							return bitmap1;
+							photo = ImageUtils.addImageWatermark(photo, watermark, photo.getWidth() - watermark.getWidth() - SizeUtils.dp2px(40), photo.getHeight() - watermark.getHeight() - SizeUtils.dp2px(40), 170);
+							return photo;
 						}).compose(new IOObservableTransformer<>()).subscribe(new Observer<Bitmap>() {
 							@Override
 							public void onSubscribe(Disposable d) {
