@@ -2,6 +2,7 @@ package android.fly.com.flystation.ui.inventory.adapter;
 
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.data.StationMaterial;
+import android.fly.com.flystation.ui.inventory.constant.InventoryConstants;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -51,14 +52,14 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
     protected void convert(BaseViewHolder holder, StationMaterial item) {
         // When returning, only the name is shown; otherwise the amount still owed is added after
         // it, e.g. "Pipe(待还3)".
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             holder.setText(R.id.tvName, item.getGoodsName());
         } else {
             holder.setText(R.id.tvName, item.getGoodsName() + "(待还" + item.getQuantity() + ")");
         }
         // Red marks a repeat scan only in return mode; the else branch resets the colour to black
         // because holders are reused across rows.
-        if (item.isRepeatScan() && 1 == mReturnType) {
+        if (item.isRepeatScan() && InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             holder.setTextColor(R.id.tvName, Color.RED);
             holder.setTextColor(R.id.tvSN, Color.RED);
             holder.setTextColor(R.id.tvAddTime, Color.RED);
@@ -72,7 +73,7 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
         Button btnSub = holder.getView(R.id.btnSub);
         // The SN and add time are set only in return mode; in other modes those views are hidden
         // below.
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             holder.setText(R.id.tvSN,item.getBucketSN());
             holder.setText(R.id.tvAddTime,item.getAddTime());
         }
@@ -135,19 +136,19 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
 
     public boolean isCanDelete() {
         // True in both modes 0 and 1; any other type hides the delete icon.
-        return mReturnType == 0 || 1 == mReturnType;
+        return mReturnType == InventoryConstants.RETURN_TYPE_MATERIAL || InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     public boolean isCanEditNum() {
-        return 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     public boolean isShowTVSN() {
-        return 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     public boolean isShowTVTime() {
-        return 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     /**
