@@ -2,6 +2,7 @@ package android.fly.com.flystation.newui.inventory.adapter;
 
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.data.StationMaterial;
+import android.fly.com.flystation.newui.inventory.constant.InventoryConstants;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -53,14 +54,14 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
     protected void convert(BaseViewHolder baseViewHolder, StationMaterial resultArrInOutDTO) {
 
         // Outside type 1 the name also shows the outstanding quantity, for example "X(待还3)".
-        if (1 != mReturnType)
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE != mReturnType)
             baseViewHolder.setText(R.id.tvName, resultArrInOutDTO.getGoodsName() + "(待还" + resultArrInOutDTO.getQuantity() + ")");
         else
             baseViewHolder.setText(R.id.tvName, resultArrInOutDTO.getGoodsName());
 
         // Both branches set the colours so a recycled row never keeps red from an earlier repeat
         // scan.
-        if (resultArrInOutDTO.isRepeatScan() && 1 == mReturnType) {
+        if (resultArrInOutDTO.isRepeatScan() && InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             baseViewHolder.setTextColor(R.id.tvName, Color.RED);
             baseViewHolder.setTextColor(R.id.tvSN, Color.RED);
             baseViewHolder.setTextColor(R.id.tvAddTime, Color.RED);
@@ -69,7 +70,7 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
             baseViewHolder.setTextColor(R.id.tvSN, Color.BLACK);
             baseViewHolder.setTextColor(R.id.tvAddTime, Color.BLACK);
         }
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             baseViewHolder.setText(R.id.tvSN, resultArrInOutDTO.getBucketSN());
             baseViewHolder.setText(R.id.tvAddTime, resultArrInOutDTO.getAddTime());
         }
@@ -132,19 +133,19 @@ public class InventoryReturnMaterialAdapter extends BaseQuickAdapter<StationMate
     }
 
     public boolean isCanDelete() {
-        return 0 == mReturnType || 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_MATERIAL == mReturnType || InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     public boolean isCanEditNum() {
-        return 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     public boolean isShowTVSN() {
-        return 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     public boolean isShowTVTime() {
-        return 1 == mReturnType;
+        return InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType;
     }
 
     /**

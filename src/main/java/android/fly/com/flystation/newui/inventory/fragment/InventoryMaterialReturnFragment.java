@@ -21,6 +21,7 @@ import android.fly.com.flystation.http.OnResultCallback2;
 import android.fly.com.flystation.http2.subscriber.ToastObserver;
 import android.fly.com.flystation.newmodel.CommonModel;
 import android.fly.com.flystation.newmodel.InventoryModel;
+import android.fly.com.flystation.newui.inventory.constant.InventoryConstants;
 import android.fly.com.flystation.newui.inventory.adapter.InventoryReturnMaterialAdapter;
 import android.fly.com.flystation.newui.inventory.dialog.StationWorkerSelectDialog;
 import android.fly.com.flystation.util.SPHelper;
@@ -77,7 +78,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
     private final StationMaterial RETURN_TYPE_MATERIAL_SZSX = new StationMaterial("3", "山知水心", "1", 1);
     private final StationMaterial RETURN_TYPE_MATERIAL_XFL = new StationMaterial("5", "小飞龙", "1", 1);
 
-    private int mReturnType = 0;
+    private int mReturnType = InventoryConstants.RETURN_TYPE_MATERIAL;
     private RecyclerView rvMaterial;
     /**
      * Static, so the scan callback and dialogs reach whatever adapter the latest view created;
@@ -242,20 +243,20 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                 // Tab positions match mReturnTitles: 0 products, 1 company buckets by scan, 2
                 // off-brand buckets. Each switch rebuilds the list, discarding unsaved edits.
                 if (position == 0) {
-                    mReturnType = 0;
+                    mReturnType = InventoryConstants.RETURN_TYPE_MATERIAL;
                     tvGoodsAdd.setVisibility(View.VISIBLE);
                     tvMaterialName.setText("物资名称");
                     tvMaterialNum.setVisibility(View.GONE);
                     tvGoodsAdd.setText("添加物资");
                     tvGoodsAddBy.setVisibility(View.GONE);
                 } else if (position == 1) {
-                    mReturnType = 1;
+                    mReturnType = InventoryConstants.RETURN_TYPE_EMPTY_MINE;
                     tvGoodsAdd.setVisibility(View.VISIBLE);
                     tvMaterialNum.setVisibility(View.VISIBLE);
                     tvGoodsAdd.setText("扫码退桶");
                     tvGoodsAddBy.setVisibility(View.VISIBLE);
                 } else {
-                    mReturnType = 2;
+                    mReturnType = InventoryConstants.RETURN_TYPE_EMPTY_OTHER;
                     tvGoodsAdd.setVisibility(View.GONE);
                     tvMaterialName.setText("物资名称");
                     tvMaterialNum.setVisibility(View.GONE);
@@ -291,7 +292,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
         tvGoodsAdd.setOnClickListener((v) -> {
             Timber.e("tvGoodsAdd");
             KeyboardUtils.hideSoftInput(tvGoodsAdd);
-            if (1 == mReturnType) {
+            if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
                 // The explanation popup is built once and reused; it is shown only while the scan
                 // permission is missing, and dismissed when the request ends.
                 if (popupView == null) {
@@ -324,7 +325,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
     private void showAddBucketDialog() {
         Timber.e("tvGoodsAdd");
         KeyboardUtils.hideSoftInput(tvGoodsAdd);
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             CommonInputDialog.newInstance().setTitle("空桶溯源码")
                     .setHintMessage("请输入空桶溯源码")
                     .setAutoDismiss(false)
@@ -406,7 +407,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
     private void submit() {
         List<StationMaterialForm> stationMaterials = new ArrayList<>();
         String materialSN = list2String(inventoryReturnMaterialAdapter.getData(), ",");
-        if (1 == mReturnType) {
+        if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
             int size = CollectionUtils.size(inventoryReturnMaterialAdapter.getData());
             if (size > 0) {
                 StationMaterialForm createMaterialForm = new StationMaterialForm();
@@ -509,7 +510,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
      */
     private void onSubmitCall(String returnText) {
         try {
-            if (1 == mReturnType) {
+            if (InventoryConstants.RETURN_TYPE_EMPTY_MINE == mReturnType) {
                 StationStockListAddResult stationStockListAddResult = JSON.parseObject(returnText, StationStockListAddResult.class);
                 if (stationStockListAddResult.isSuccess()) {
                     // On success this worker's stored scan rows are cleared, and the
@@ -549,9 +550,9 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
             } else {
                 BaseResult result = JSON.parseObject(returnText, BaseResult.class);
                 if (result.isSuccess()) {
-                    if (mReturnType == 0) {
+                    if (mReturnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
                         showShort("退产品成功");
-                    } else if (2 == mReturnType) {
+                    } else if (InventoryConstants.RETURN_TYPE_EMPTY_OTHER == mReturnType) {
                         showShort("退杂牌空桶成功");
                     } else {
                         showLong(result.getMessage());
@@ -741,7 +742,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
         if (mDefaultReturnList != null) {
             boolean isContain;
             for (StationMaterial datum : mDefaultReturnList) {
-                if (returnType == 0) {
+                if (returnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
                     if (datum.getGoodsType() == 3 || datum.getGoodsType() == 4) {
                         continue;
                     }
@@ -755,7 +756,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                     if (!isContain) {
                         res.add(datum);
                     }
-                } else if (returnType == 1) {
+                } else if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_MINE) {
                     if (datum.getGoodsType() == 3) {
                         // A negative balance means more buckets were returned than owed, shown as
                         // its absolute value.
@@ -773,7 +774,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                         }
                         tvMaterialNum.setText("扫码数量: " + CollectionUtils.size(mSourceCodeScanList));
                     }
-                } else if (returnType == 2) {
+                } else if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_OTHER) {
                     if (datum.getGoodsType() == 4) {
                         res.add(datum);
                     }
@@ -782,16 +783,16 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
         }
         if (res.isEmpty()) {
             List<StationMaterial> temp = new ArrayList<>();
-            if (returnType == 2) {
+            if (returnType == InventoryConstants.RETURN_TYPE_EMPTY_OTHER) {
                 temp.add(RETURN_TYPE_EMPTY_OTHER_DATA);
-            } else if (returnType != 1) {
+            } else if (returnType != InventoryConstants.RETURN_TYPE_EMPTY_MINE) {
                 temp.add(RETURN_TYPE_MATERIAL_FLY);
                 temp.add(RETURN_TYPE_MATERIAL_SZSX);
                 temp.add(RETURN_TYPE_MATERIAL_XFL);
             }
             return temp;
         } else {
-            if (returnType == 0) {
+            if (returnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
                 boolean isHaveGoodsFly = contains(res, RETURN_TYPE_MATERIAL_FLY);
                 if (!isHaveGoodsFly) {
                     res.add(RETURN_TYPE_MATERIAL_FLY);
@@ -828,7 +829,7 @@ public class InventoryMaterialReturnFragment extends BaseNewFragment {
                     break;
                 }
             }
-            if (returnType == 0) {
+            if (returnType == InventoryConstants.RETURN_TYPE_MATERIAL) {
                 /**
                  * 不是桶且物资还没有添加过
                  */
