@@ -29,7 +29,7 @@ public class StationSearchToUser extends MyFragment
     private StationSearchToUserAdapter adapter = null;
     protected List<ContentValues> dataList = null;
     private EditText searchEdit;
-    public String kindIndex = null;
+    public String kindTitle = null;
     public String backTag = null;
 
     @Override
@@ -203,10 +203,10 @@ public class StationSearchToUser extends MyFragment
             apiPostParam.put("ScriptPath", "api/station/StationToUserList.php");
             apiPostParam.put("Token", loginDetailInfo.getAsString("Token"));
             // Each page re-reads the search field, so editing it between pages mixes results from
-            // different queries. kindIndex may be null.
+            // different queries. kindTitle may be null.
             apiPostParam.put("Page", page);
             apiPostParam.put("PageSize", 20); //每页20条数据 
-            apiPostParam.put("Kind", this.kindIndex);
+            apiPostParam.put("Kind", this.kindTitle);
             apiPostParam.put("SearchStr", searchEdit.getText().toString());
 
             this.apiRequest.get(apiPostParam, "loadListCall");

@@ -731,7 +731,7 @@ public class StationTransfer extends MyFragment {
      */
     public void searchOnClick(View sender) {
         StationSearchToUser searchUser = new StationSearchToUser();
-        searchUser.kindIndex = toTypeSelectView.itemSelectedTitleArr().get(0);
+        searchUser.kindTitle = toTypeSelectView.itemSelectedTitleArr().get(0);
         startFragment(searchUser);
     }
 }

@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 public class AccountSelectTransferAccountActivity extends BaseActivity {
     private static final String ARG_KIND_INDEX = "kindIndex";
 
-    public static void start(Fragment context, String kindIndex) {
+    public static void start(Fragment context, String kindTitle) {
         Intent intent = new Intent(context.getActivity(), AccountSelectTransferAccountActivity.class);
-        intent.putExtra(ARG_KIND_INDEX, kindIndex);
+        intent.putExtra(ARG_KIND_INDEX, kindTitle);
         context.startActivity(intent);
     }
 
@@ -51,12 +51,12 @@ public class AccountSelectTransferAccountActivity extends BaseActivity {
      */
     private int mPageIndex = 1;
 
-    private String kindIndex = null;
+    private String kindTitle = null;
 
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        kindIndex = intent.getStringExtra(ARG_KIND_INDEX);
+        kindTitle = intent.getStringExtra(ARG_KIND_INDEX);
     }
 
     @Override
@@ -126,12 +126,12 @@ public class AccountSelectTransferAccountActivity extends BaseActivity {
     }
 
     /**
-     * Loads one page for the given keyword and kindIndex. Page 1 replaces the adapter data, and
+     * Loads one page for the given keyword and kindTitle. Page 1 replaces the adapter data, and
      * later pages append to it.
      */
     public void loadList(final int pageIndex, String keyWord) {
         showLoading();
-        StationModel.getInstance().getStationToUserList(pageIndex, kindIndex, keyWord).subscribe(new ToastObserver<String>() {
+        StationModel.getInstance().getStationToUserList(pageIndex, kindTitle, keyWord).subscribe(new ToastObserver<String>() {
             @Override
             public void onFinish() {
                 hideLoading();
