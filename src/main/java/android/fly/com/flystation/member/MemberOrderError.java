@@ -29,8 +29,7 @@ public class MemberOrderError extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.member_order_error, container, false);
-        return view;
+        return inflater.inflate(R.layout.member_order_error, container, false);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class MemberOrderError extends MyFragment {
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshArticle();
+                        refreshList();
                     }
                 }, 200);
             }
@@ -124,7 +123,7 @@ public class MemberOrderError extends MyFragment {
      * Reloads from page 1. With no network, the pull gesture is ended here, because no reply will
      * come to end it in loadListCall.
      */
-    public void refreshArticle() {
+    public void refreshList() {
         try {
             if (!myFunc.isEnableInternet(myContext)) {
                 dropHUD.showNoNetworkFail();

@@ -262,11 +262,10 @@ public class StationModel {
     /**
      * 可创建送手机订单的次数
      */
-    public Observable<String> stationPresentCouponCount(String eventID) {
+    public Observable<String> stationPresentCouponCount(String memberId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/StationPresentCouponCount.php");
-        // The argument is sent under the key "MemberID" despite its parameter name.
-        contentValues.put("MemberID", eventID);
+        contentValues.put("MemberID", memberId);
         return APIRequestNew.getInstance().post(contentValues);
     }
 
@@ -334,14 +333,12 @@ public class StationModel {
         return APIRequestNew.getInstance().get(contentValues);
     }
 
-    public Observable<String> addMemberOrderChangeProposalOperation(int proposalPosition, String markEditText, String placeRequestTimeHours, String placeRequestTimeMin) {
+    public Observable<String> addMemberOrderChangeProposalOperation(int newStationID, String markEditText, String openTime, String closeTime) {
         ContentValues contentValues = new ContentValues();
-        // The proposal position is sent as the target station ID.
-        contentValues.put("NewStationID", proposalPosition);
+        contentValues.put("NewStationID", newStationID);
         contentValues.put("Mark", markEditText);
-        // The hours and minutes arguments are sent as OpenTime and CloseTime respectively.
-        contentValues.put("OpenTime", placeRequestTimeHours);
-        contentValues.put("CloseTime", placeRequestTimeMin);
+        contentValues.put("OpenTime", openTime);
+        contentValues.put("CloseTime", closeTime);
         contentValues.put("ScriptPath", "api/station/MemberOrderChangeProposalOperation.php");
         // One script serves add, list, acceptReplace and stopReplace; the "Action" value selects which.
         contentValues.put("Action", "add");
@@ -519,11 +516,11 @@ public class StationModel {
         return APIRequestNew.getInstance().get(contentValues);
     }
 
-    public Observable<String> getMemberOrderTrans(String stype,String dtype){
+    public Observable<String> getMemberOrderTrans(String fromTime,String toTime){
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/MemberOrderTrans.php");
-        contentValues.put("FromTime", stype);
-        contentValues.put("ToTime", dtype);
+        contentValues.put("FromTime", fromTime);
+        contentValues.put("ToTime", toTime);
         return APIRequestNew.getInstance().get(contentValues);
     }
 
@@ -1032,14 +1029,13 @@ public class StationModel {
         return APIRequestNew.getInstance().post(contentValues);
     }
 
-    public Observable<String> bindAddressID2StationGrid(int gridId, int addressId, String province, String code) {
+    public Observable<String> bindAddressID2StationGrid(int gridId, int addressId, String memberAddress, String memberOrderNum) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/StationGridMemberAddressRecordBind.php");
         contentValues.put("GridID", gridId);
         contentValues.put("MemberAddressID", addressId);
-        // The province argument is sent as the full MemberAddress and code as MemberOrderNum.
-        contentValues.put("MemberAddress", province);
-        contentValues.put("MemberOrderNum", code);
+        contentValues.put("MemberAddress", memberAddress);
+        contentValues.put("MemberOrderNum", memberOrderNum);
         return APIRequestNew.getInstance().post(contentValues);
 
     }
@@ -1094,12 +1090,11 @@ public class StationModel {
         return APIRequestNew.getInstance().get(contentValues);
     }
 
-    public Observable<String> payBySelfPickup(String id, String number, String productId, int productNum) {
+    public Observable<String> payBySelfPickup(String mobile, String code, String productId, int productNum) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ScriptPath", "api/station/AddPickupOrder.php");
-        // id is sent as the member mobile and number as the check code.
-        contentValues.put("MemberMobile", id);
-        contentValues.put("CheckCode", number);
+        contentValues.put("MemberMobile", mobile);
+        contentValues.put("CheckCode", code);
         contentValues.put("GoodsID", productId);
         contentValues.put("Quantity", productNum);
         return APIRequestNew.getInstance().post(contentValues);

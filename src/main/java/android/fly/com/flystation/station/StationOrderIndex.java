@@ -55,8 +55,7 @@ public class StationOrderIndex extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.station_order_index, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.station_order_index, container, false);
     }
 
     @Override
@@ -198,13 +197,13 @@ public class StationOrderIndex extends MyFragment {
             }
 
             @Override
-            public void changeViewTag(View view, int index, int viewTag) {    //更改参数提供给外部
+            public void changeViewTag(View view, int oldPage, int newPage) {    //更改参数提供给外部
 
                 try {
 
-                    String columnSign = columnSign(viewTag);
+                    String columnSign = columnSign(newPage);
                     if (!columnSonViewDic.containsKey(columnSign)) {
-                        PullRefreshView pullRefreshView = drawColumnSonView(viewTag);
+                        PullRefreshView pullRefreshView = drawColumnSonView(newPage);
                         columnSonViewDic.put(columnSign, pullRefreshView);
                     }
 
@@ -331,7 +330,7 @@ public class StationOrderIndex extends MyFragment {
                 if (rowObject.has("ArrivalPrice")) {   //产品订单
 
                     totalQuantity += rowObject.getInt("Quantity") * rowObject.getInt("GoodsQuantity");
-                    totalPrice += (double) rowObject.getInt("Quantity") * (double) rowObject.getDouble("ArrivalPrice");
+                    totalPrice += (double) rowObject.getInt("Quantity") * rowObject.getDouble("ArrivalPrice");
                     if (rowObject.getInt("CategoryKind") != 1) isNonStandard = true;
 
                 }
@@ -453,10 +452,9 @@ public class StationOrderIndex extends MyFragment {
                 loadingView.stopAnimation();
 
                 if (responseString.length() != 0) {
-                    String stringTemp = responseString;
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(stringTemp);
+                        jsonObject = new JSONObject(responseString);
                         if (jsonObject.has("Result")) {
                             if (jsonObject.getInt("Result") == 1) {
                                 if (jsonObject.has("RowUser")) { //刷新成功，取出Token
@@ -581,8 +579,7 @@ public class StationOrderIndex extends MyFragment {
                     try {     //上面已经赋值，不能放在try里面
 
                         if (responseString.length() != 0) {
-                            String stringTemp = responseString;
-                            JSONObject jsonObject = new JSONObject(stringTemp);
+                            JSONObject jsonObject = new JSONObject(responseString);
                             if (jsonObject.has("Result")) {
                                 if (jsonObject.getInt("Result") == 1) {     //读取数据成功
                                     if (jsonObject.has("RowUser")) { //刷新成功，取出Token

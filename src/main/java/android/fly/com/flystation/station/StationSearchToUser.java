@@ -29,14 +29,13 @@ public class StationSearchToUser extends MyFragment
     private StationSearchToUserAdapter adapter = null;
     protected List<ContentValues> dataList = null;
     private EditText searchEdit;
-    public String kindIndex = null;
+    public String kindTitle = null;
     public String backTag = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {        
-        View view = inflater.inflate(R.layout.station_search_touser, container, false);
-        return view;
+        return inflater.inflate(R.layout.station_search_touser, container, false);
     }
 
     @Override
@@ -204,10 +203,10 @@ public class StationSearchToUser extends MyFragment
             apiPostParam.put("ScriptPath", "api/station/StationToUserList.php");
             apiPostParam.put("Token", loginDetailInfo.getAsString("Token"));
             // Each page re-reads the search field, so editing it between pages mixes results from
-            // different queries. kindIndex may be null.
+            // different queries. kindTitle may be null.
             apiPostParam.put("Page", page);
             apiPostParam.put("PageSize", 20); //每页20条数据 
-            apiPostParam.put("Kind", this.kindIndex);
+            apiPostParam.put("Kind", this.kindTitle);
             apiPostParam.put("SearchStr", searchEdit.getText().toString());
 
             this.apiRequest.get(apiPostParam, "loadListCall");
@@ -294,7 +293,7 @@ public class StationSearchToUser extends MyFragment
 
     protected void listOnItemClick(Integer offset) 
     {   
-        ContentValues rowDic = (ContentValues)this.adapter.getItem(offset);
+        ContentValues rowDic = this.adapter.getItem(offset);
         
         if (rowDic.containsKey("ID"))
         {

@@ -235,8 +235,8 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                                 // Base64-encoded without line breaks, so it fits on one JavaScript
                                 // line.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                                byte[] photo1 = baos.toByteArray();
-                                byte[] compress = deflateCompress(photo1);
+                                byte[] jpegBytes = baos.toByteArray();
+                                byte[] compress = deflateCompress(jpegBytes);
                                 String photo = Base64.encodeToString(compress, Base64.NO_WRAP);
                                 // Flag is set by the page: IDF() sets 1 and goes to
                                 // onSaveCallback, IDZ() sets 2 and goes to onSaveCallback1. With
@@ -282,7 +282,7 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                 if (result != null) {
                     // Path keeps the last chosen image, whether it came from the gallery or the
                     // camera.
-                    Uri[] result1 = {result};
+                    Uri[] results = {result};
                     Path = result;
                     if (result != null) {
                         ContentResolver resolver = null;
@@ -292,8 +292,8 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, result);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                                byte[] photo1 = baos.toByteArray();
-                                byte[] compress = deflateCompress(photo1);
+                                byte[] jpegBytes = baos.toByteArray();
+                                byte[] compress = deflateCompress(jpegBytes);
                                 String photo = Base64.encodeToString(compress, Base64.NO_WRAP);
                                 if (Flag == 1) {
                                     webView.loadUrl("javascript:onSaveCallback('" + photo.replaceAll("\\+", "%2B") + "')");
@@ -305,7 +305,7 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                             }
                         }
                     }
-                    mUploadCallbackAboveL.onReceiveValue(result1);
+                    mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
@@ -323,8 +323,8 @@ public class StationWalletAccountOpenFragment extends MyFragment {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // Camera shots use quality 20, the lowest here.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
-                            byte[] photo1 = baos.toByteArray();
-                            byte[] compress = deflateCompress(photo1);
+                            byte[] jpegBytes = baos.toByteArray();
+                            byte[] compress = deflateCompress(jpegBytes);
                             String photo = Base64.encodeToString(compress, Base64.NO_WRAP);
                             if (Flag == 1) {
                                 webView.loadUrl("javascript:onSaveCallback('" + photo.replaceAll("\\+", "%2B") + "')");
@@ -403,8 +403,7 @@ public class StationWalletAccountOpenFragment extends MyFragment {
     public void onFragmentManagerBackStackChanged() {
         // When this fragment is on top again after the back stack changes, the page is reloaded
         // after 500 ms to show the current account state.
-        boolean isTrueVisible = isTrueVisible();
-        if (isTrueVisible) {
+        if (isTrueVisible()) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

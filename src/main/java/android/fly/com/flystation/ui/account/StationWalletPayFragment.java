@@ -49,9 +49,9 @@ public class StationWalletPayFragment extends MyFragment {
     public static StationWalletPayFragment newInstance(float _Amount) {
         Bundle args = new Bundle(); //用来传递数据
         args.putFloat(ARG_AMOUNT, _Amount);
-        StationWalletPayFragment fagment = new StationWalletPayFragment();
-        fagment.setArguments(args);
-        return fagment;
+        StationWalletPayFragment fragment = new StationWalletPayFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -262,9 +262,9 @@ public class StationWalletPayFragment extends MyFragment {
                         Bitmap bm = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                        byte[] appicon = baos.toByteArray();
-                        byte[] outName = deflateCompress(appicon);// 压缩
-                        String base64 = Base64.encodeToString(outName, Base64.NO_WRAP);
+                        byte[] jpegBytes = baos.toByteArray();
+                        byte[] compressedBytes = deflateCompress(jpegBytes);// 压缩
+                        String base64 = Base64.encodeToString(compressedBytes, Base64.NO_WRAP);
                         // ----------------------调用js文件界面解析-------------------
                             if(saveFlag == 1){
                                 base64 = base64.replaceAll("\\+","%2B");
@@ -307,9 +307,9 @@ public class StationWalletPayFragment extends MyFragment {
                             Bitmap bm = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                            byte[] appicon = baos.toByteArray();
-                            byte[] outName = deflateCompress(appicon);// 压缩
-                            String base64 = Base64.encodeToString(outName, Base64.NO_WRAP);
+                            byte[] jpegBytes = baos.toByteArray();
+                            byte[] compressedBytes = deflateCompress(jpegBytes);// 压缩
+                            String base64 = Base64.encodeToString(compressedBytes, Base64.NO_WRAP);
                             // ----------------------调用js文件界面解析-------------------
                             if(saveFlag == 1){
                                 base64 = base64.replaceAll("\\+","%2B");
@@ -340,9 +340,9 @@ public class StationWalletPayFragment extends MyFragment {
                         Bitmap bm = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-                        byte[] appicon = baos.toByteArray();
-                        byte[] outName = deflateCompress(appicon);// 压缩
-                        String base64 = Base64.encodeToString(outName, Base64.NO_WRAP);
+                        byte[] jpegBytes = baos.toByteArray();
+                        byte[] compressedBytes = deflateCompress(jpegBytes);// 压缩
+                        String base64 = Base64.encodeToString(compressedBytes, Base64.NO_WRAP);
                         // ----------------------调用js文件界面解析-------------------
                         if(saveFlag == 1){
                             base64 = base64.replaceAll("\\+","%2B");

@@ -945,14 +945,13 @@ public class OrderFragmentOld extends MyFragment{
         // Numbers longer than 11 characters that contain "-" are split. The part after "-" goes to
         // the virtual call dialog, and confirming dials the part before it.
         if (mobile.length() > 11 && mobile.contains("-")) {
-            String backup = StringHelper.substringBefore(mobile, "-");
-            String part2 = StringHelper.substringAfter(mobile, "-");
-            OrderVirtualCallDialog.newInstance(part2)
+            String dialNumber = StringHelper.substringBefore(mobile, "-");
+            String queryNumber = StringHelper.substringAfter(mobile, "-");
+            OrderVirtualCallDialog.newInstance(queryNumber)
                     .setOnVirtualCallDialogClickListener(new OrderVirtualCallDialog.OnVirtualCallDialogClickListener() {
                         @Override
                         public void onConfirm(OrderVirtualCallDialog dialog) {
-                            String finalMobile = backup;
-                            openByDialRecord(finalMobile, 1, rowValues.getAsString("OrderNum"));
+                            openByDialRecord(dialNumber, 1, rowValues.getAsString("OrderNum"));
                         }
 
                         @Override
@@ -1645,27 +1644,27 @@ public class OrderFragmentOld extends MyFragment{
             List<String> list = createOrderSwitchWorker(rowValue, stationWorkerArr);
             new MyDialog.Builder(getContext())
                     .setTitle("请选择送水员")
-                    .setItems((CharSequence[]) list.toArray(new String[list.size()]), (dialog, which)->{
+                    .setItems(list.toArray(new String[list.size()]), (dialog, which)->{
                             // Entries are "name，mobile" strings. The worker ID is recovered by
                             // matching name and mobile back against stationWorkerArr, and the
                             // station owner entry maps to -1. No match means nothing is submitted.
-                            String reobot = list.get(which);
-                            //选中负责人时tempid为-1
-                            String tempID = "";
-                            if (reobot.contains("负责人")){
-                                tempID = "-1";
+                            String itemText = list.get(which);
+                            //选中负责人时stationWorkerID为-1
+                            String stationWorkerID = "";
+                            if (itemText.contains("负责人")){
+                                stationWorkerID = "-1";
                             }else{
                                 for (int i = 0; i < stationWorkerArr.size(); i++) {
                                     ContentValues rowValues = stationWorkerArr.get(i);
-                                    String returnName = rowValues.getAsString("Name");
-                                    String returnMobel = rowValues.getAsString("Mobile");
-                                    if (reobot.contains(returnName) && reobot.contains(returnMobel)){
-                                        tempID = rowValues.getAsString("ID");
+                                    String workerName = rowValues.getAsString("Name");
+                                    String workerMobile = rowValues.getAsString("Mobile");
+                                    if (itemText.contains(workerName) && itemText.contains(workerMobile)){
+                                        stationWorkerID = rowValues.getAsString("ID");
                                     }
                                 }
                             }
-                            if (!StringUtils.isEmpty(tempID)){
-                                submitData("OrderSend", orderNum, tempID);
+                            if (!StringUtils.isEmpty(stationWorkerID)){
+                                submitData("OrderSend", orderNum, stationWorkerID);
                             }
                             dialog.dismiss();
             }).setNegativeButton("取消转发", (dialog, which)->{
@@ -1692,9 +1691,9 @@ public class OrderFragmentOld extends MyFragment{
                     + "（负责人）");
         }
         for (int i = 0; i < stationWorkerArr.size(); i++) {
-            ContentValues temp = stationWorkerArr.get(i);
-            if (!Objects.equals(temp.getAsInteger("ID"), row.getAsInteger("StationWorkerTempID"))) {
-                result.add(temp.getAsString("Name")+ "，" + temp.getAsString("Mobile"));
+            ContentValues worker = stationWorkerArr.get(i);
+            if (!Objects.equals(worker.getAsInteger("ID"), row.getAsInteger("StationWorkerTempID"))) {
+                result.add(worker.getAsString("Name")+ "，" + worker.getAsString("Mobile"));
             }
         }
         return result;

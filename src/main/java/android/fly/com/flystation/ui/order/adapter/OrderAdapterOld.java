@@ -331,8 +331,8 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         holder.tvMemberAddressRemarkNew.setText(StringUtils.isEmpty(addressMarkStr) ? "点击写备注" : addressMarkStr);
 
         //处理桶的欠押情况
-        int isMemberPairLog = rowValues.getAsInteger("IsMemberPailLog");
-        holder.llOweBucketNew.setVisibility(isMemberPairLog == 1 ? View.VISIBLE : View.GONE);
+        int isMemberPailLog = rowValues.getAsInteger("IsMemberPailLog");
+        holder.llOweBucketNew.setVisibility(isMemberPailLog == 1 ? View.VISIBLE : View.GONE);
 
         //处理拾桶订单流程
         int bucketMortgageorrRefundStatus = rowValues.getAsInteger("IsBucketImpawnRefund");
@@ -804,8 +804,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         String payedStr = "已支付";
         String waitPayStr = "到付";
         if (StringUtils.equals(payKind, "兑换码")) {
-            payedStr = "兑换码支付";
-            return payedStr;
+            return "兑换码支付";
         }
         if (payStatus == 1) {
             if (StringUtils.equals(payKind, waitPayStr)) {
@@ -986,8 +985,7 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
             holder.vGrid.setVisibility(View.GONE);
         }
 
-        String OrderAssignTime = assignTime;
-        holder.tvCellAssignTime.setText(OrderAssignTime);
+        holder.tvCellAssignTime.setText(assignTime);
 
         holder.tvCellOrderNum.setText(rowValues.getAsString("OrderNum"));
 
@@ -1286,8 +1284,8 @@ public class OrderAdapterOld extends BaseAdapter implements ToastAction {
         // An order accepted less than 30 × 60 = 1800 seconds ago on an immediate-timeliness order
         // is treated as just accepted. This assumes getStringTimeDiff returns seconds.
         if (!StringUtils.isEmpty(acceptTime)) {
-            long l = TimeUtilsHelper.getStringTimeDiff(rowValues.getAsString("AcceptTime"), TimeUtils.getNowString());
-            isNowAccept = isNowTransmit && l < 60 * 30;
+            long diff = TimeUtilsHelper.getStringTimeDiff(rowValues.getAsString("AcceptTime"), TimeUtils.getNowString());
+            isNowAccept = isNowTransmit && diff < 60 * 30;
         }
 
         if (status == 1 || status == 2) {
