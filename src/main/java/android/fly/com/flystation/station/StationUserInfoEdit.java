@@ -98,6 +98,7 @@ public class StationUserInfoEdit extends MyFragment
     final ContentValues requestDataDic = new ContentValues();
     requestDataDic.put("MainUrl", "https://api.station-app.example/");
     requestDataDic.put("LessUrl", "https://api.station-app.example/");
+    requestDataDic.put("ScriptPath", "api/user/UserInfoUpdate.php");
     requestDataDic.put("Token", user.loginToken());
     requestDataDic.put("Name", this.nameEditText.getText().toString());
     requestDataDic.put("Mobile", this.mobileEditText.getText().toString());
