@@ -20,6 +20,9 @@ import android.fly.com.flystation.newui.fragment.PurchaseIndexFragment;
 import android.fly.com.flystation.newui.purchase.PurchaseDriverListActivity;
 import android.fly.com.flystation.newui.purchase.PurchaseTruckerLocationActivity;
 import android.fly.com.flystation.newui.station.StationTruckUserEvaluteActivity;
+import android.fly.com.flystation.ui.FragmentActivity;
+import android.fly.com.flystation.ui.account.StationWalletBankSettingFragment;
+import android.fly.com.flystation.ui.account.bucketmanage.StationBucketTransferInFragment;
 import android.fly.com.flystation.newui.purchase.adapter.StationOrderIndexAdapter;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -251,6 +254,18 @@ public class AccountsJobsTest extends ServerTestBase {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(invoices).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(picture, given.get(0)[0]);
+    }
+
+    @Test
+    public void theBankCardPageOpensTheBucketTransferInWhenItAsks() throws Exception {
+        login("13800000001");
+        // Nothing opens the bank card page today: it is put in the plain fragment screen.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(R.id.IndexPageFrameLayout, new StationWalletBankSettingFragment()).commitNow();
+        // As the page's script calls the bridge.
+        ReflectionHelpers.callInstanceMethod(shadowOf((WebView) host.findViewById(R.id.WebView)).getJavascriptInterface("oa_jsi"), "bucketTransferIn");
+        idleUntil(() -> host.getSupportFragmentManager().findFragmentByTag(StationBucketTransferInFragment.class.getName()) != null);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class StationWalletBankSettingFragment extends MyFragment {
         webView.setZoomControlHidden();
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
+        webView.addJavascriptInterface(new JSInterface(this), "oa_jsi");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
