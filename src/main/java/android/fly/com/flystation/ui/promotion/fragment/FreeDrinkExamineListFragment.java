@@ -372,21 +372,25 @@ public class FreeDrinkExamineListFragment extends BaseFragment {
                 showNetworkFail();
                 return;
             }
-            // Unlike the other callbacks, this parse is not wrapped in a JSONException handler.
-            CommonResult result = JSON.parseObject(returnText, CommonResult.class);
-            // Login loss is checked before success here, the reverse of the order in
-            // onEditRemarkCallback.
-            if (result.isNoLogin()) {
-                noLoginCheck();
-            } else if (result.isSuccess()) {
-                EventBus.getDefault().post(new FreeDrinkExamineChangeEvent());
-                if (isAgree) {
-                    showShort("审核通过");
+            try {
+                CommonResult result = JSON.parseObject(returnText, CommonResult.class);
+                // Login loss is checked before success here, the reverse of the order in
+                // onEditRemarkCallback.
+                if (result.isNoLogin()) {
+                    noLoginCheck();
+                } else if (result.isSuccess()) {
+                    EventBus.getDefault().post(new FreeDrinkExamineChangeEvent());
+                    if (isAgree) {
+                        showShort("审核通过");
+                    } else {
+                        showShort("审核不通过");
+                    }
                 } else {
-                    showShort("审核不通过");
+                    showShort(result.getMessage());
                 }
-            } else {
-                showShort(result.getMessage());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                showParseFail();
             }
         });
     }
