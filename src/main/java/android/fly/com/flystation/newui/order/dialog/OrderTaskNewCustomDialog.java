@@ -139,7 +139,7 @@ public class OrderTaskNewCustomDialog extends BaseDialogFragment {
                                   String url = jsonObject.getString("QRUrl");
                                   if (!StringUtils.isEmpty(url)) {
                                       Bitmap qrBitmap = QRCodeUtils.qrEncode(url, 180, 180);
-                                      Bitmap shotBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.code_logo);
+                                      Bitmap shotBitmap = BitmapFactory.decodeResource(ivQrCode.getResources(), R.drawable.code_logo);
                                       Bitmap targetBitmap = BitmapUtils.addLogo(qrBitmap, shotBitmap);
                                       ivQrCode.setImageBitmap(targetBitmap);
                                   } else {
