@@ -57,8 +57,9 @@ public class OrderWechatQRCodeDialog extends BaseDialogFragment {
      * 获取二维码
      */
     private void getQRCode() {
-        // The request runs when the view is built; the callback touches tvMessage and ivQrCode, so
-        // it relies on the view still being present when the result arrives.
+        // The request runs when the view is built; the callback touches only tvMessage and ivQrCode
+        // (the logo is read through ivQrCode's resources), so a result that arrives after the
+        // dialog is closed still finds them.
         MemberModel.getInstance().getMemberCodeInfo("MemberQRCodeDetail", result -> {
             // An empty result, a JSON error, a Result other than 1, or an unhandled Status all
             // hide the QR image.
@@ -87,7 +88,7 @@ public class OrderWechatQRCodeDialog extends BaseDialogFragment {
                                 // Encodes the URL as a 180 x 180 bitmap and then lays the
                                 // code_logo drawable over it.
                                 Bitmap bitmap = QRCodeUtils.qrEncode(qrUrl, 180, 180);
-                                bitmap = BitmapUtils.addLogo(bitmap, BitmapFactory.decodeResource(getResources(), R.drawable.code_logo));
+                                bitmap = BitmapUtils.addLogo(bitmap, BitmapFactory.decodeResource(ivQrCode.getResources(), R.drawable.code_logo));
                                 ivQrCode.setImageBitmap(bitmap);
                                 ivQrCode.setVisibility(View.VISIBLE);
                             } else {
