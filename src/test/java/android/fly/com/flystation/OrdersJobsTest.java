@@ -28,6 +28,7 @@ import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.newui.order.OrderStatisticsActivity;
 import android.fly.com.flystation.newui.order.OrderTransmitStationOutActivity;
 import android.fly.com.flystation.newui.order.OrderWashActivity;
+import android.fly.com.flystation.newui.order.dialog.OrderReturnDialog;
 import android.fly.com.flystation.newui.proxy.ProxyOrderActivity;
 import android.fly.com.flystation.newui.station.StationPromotionQRCodeDetailActivity;
 import android.fly.com.flystation.newui.station.StationSearchActivity;
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -258,6 +260,17 @@ public class OrdersJobsTest extends ServerTestBase {
         assertEquals("OrderBack", row.getString("Operation"));
         assertEquals("客户地址有误", row.getString("Data"));
         idleUntil(() -> orderIds(list).equals(Arrays.asList(4004)));
+    }
+
+    @Test
+    public void aReturnDialogRecreatedWithItsScreenClosesItself() throws Exception {
+        loginAsOwner();
+        ActivityController<Index> screen = Robolectric.buildActivity(Index.class).setup();
+        OrderReturnDialog.newInstance().setOrder(new Order()).showNow(screen.get().getSupportFragmentManager(), "OrderReturnDialog");
+        // As on turning the phone: the dialog comes back without its order and listener.
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(screen.get(), "OrderReturnDialog"));
     }
 
     @Test

@@ -49,6 +49,11 @@ public class OrderReturnDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // Recreated by the system, the dialog has neither order nor listener: it closes itself.
+        if (mOrder == null) {
+            dismiss();
+            return;
+        }
         tvMessage = findViewById(R.id.tvMessage);
         rgReturnType = findViewById(R.id.rgReturnType);
         etMessage = findViewById(R.id.etMessage);
