@@ -46,6 +46,11 @@ public class OrderReturnDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // Recreated by the system, the dialog has neither order nor listener: it closes itself.
+        if (mOrder == null) {
+            dismiss();
+            return;
+        }
         tvMessage = (TextView) findViewById(R.id.tvMessage);
         rgReturnType = (RadioGroup) findViewById(R.id.rgReturnType);
         etMessage = (EditText) findViewById(R.id.etMessage);
