@@ -43,6 +43,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -293,6 +294,32 @@ public class MeStationJobsTest extends ServerTestBase {
         type(form.get(), R.id.etName, "孙师傅二");
         submitWorker(manage, form);
         rowShows(list, 0, R.id.CellName, "孙师傅二");
+    }
+
+    @Test
+    public void anAddedWorkerLeavesTheSettingsOfTheWorkerWhoseRowHeTakes() throws Exception {
+        seedWith(seed -> seed.getJSONObject("tables").put("StationWorkerAttributeSetting", JSONArray.parseArray(
+                "[{\"ID\": 1, \"StationID\": 501, \"UserID\": 1002, \"UserName\": \"李师傅\", \"IsStockControl\": 1,"
+                        + " \"IsOpenSeaHide\": 1, \"IsMemberBucketLent\": 0, \"AddTime\": \"2026-12-01 09:00:00\"}]")));
+        login("13800000001", "123456");
+        StationWorkerManageActivity manage = open(StationWorkerManageActivity.class);
+        RecyclerView list = manage.findViewById(R.id.rvContent);
+        assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
+        rowShows(list, 0, R.id.tvBucketPail, "关闭（不可欠桶）");
+
+        // The reloaded list shows the added worker, who has no settings, in 李师傅's former row.
+        addWorker(manage, "孙师傅", "13800000004", "123456");
+        assertEquals("孙师傅", rowText(list, 4, 0, R.id.CellName));
+        rowShows(list, 0, R.id.tvBucketPail, "未设置欠桶限额（可随意欠桶）");
+
+        RecyclerView again = open(StationWorkerManageActivity.class).findViewById(R.id.rvContent);
+        assertEquals("孙师傅", rowText(again, 4, 0, R.id.CellName));
+        again.scrollToPosition(1);
+        assertEquals("李师傅", rowText(again, 4, 1, R.id.CellName));
+        rowShows(again, 1, R.id.tvBucketPail, "关闭（不可欠桶）");
+        View li = again.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(((CompoundButton) li.findViewById(R.id.svStockControl)).isChecked());
+        assertTrue(((CompoundButton) li.findViewById(R.id.svSeaHide)).isChecked());
     }
 
     @Test

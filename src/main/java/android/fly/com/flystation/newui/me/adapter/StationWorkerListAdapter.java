@@ -81,8 +81,10 @@ public class StationWorkerListAdapter extends BaseQuickAdapter<StationWorkerList
         LinearLayout llGoldServiceRate = helper.getView(R.id.llGoldServiceRate);
         TextView tvBucketPail = helper.getView(R.id.tvBucketPail);
         LinearLayout llBucketPail = helper.getView(R.id.llBucketPail);
-        // These setChecked calls run before the new listeners are attached, but any listener left
-        // from an earlier bind of this holder is still set and fires for the change.
+        // Any listener left from an earlier bind of this holder is removed first, so these
+        // setChecked calls fire no listener; the new ones are attached after them.
+        svStockControl.setOnCheckedChangeListener(null);
+        svSeaHide.setOnCheckedChangeListener(null);
         if (data == null) {
             svStockControl.setChecked(false);
             svSeaHide.setChecked(false);
