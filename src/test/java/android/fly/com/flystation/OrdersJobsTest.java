@@ -51,6 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -986,6 +987,33 @@ public class OrdersJobsTest extends ServerTestBase {
         RecyclerView rejected = visibleList(examine);
         pull((SmartRefreshLayout) rejected.getParent());
         assertEquals("水站驳回", text(row(rows(rejected, 1), 0), R.id.tvStatus));
+    }
+
+    @Test
+    public void aCouponLookupAnsweredAfterItsRowShowsAnotherApplicationLeavesThatRow() throws Exception {
+        seedWith(seed -> seed.getJSONObject("tables").put("StationPresentCouponCount", JSON.parseArray("[{\"StationID\": 501,"
+                + " \"MemberID\": \"3002\", \"TotalCouponCount\": 6, \"UsedCouponCount\": 1, \"UsableCouponCount\": 4,"
+                + " \"FailedCouponCount\": 1, \"AddTime\": \"2026-12-12 10:00:00\"}]")));
+        orderCards();
+        menu("免费喝水");
+        OrderFreeDrinkExamineActivity examine = started(index, OrderFreeDrinkExamineActivity.class);
+        tap(examine.getWindow().getDecorView(), "待处理");
+        RecyclerView pending = rows(visibleList(examine), 1);
+        tap(examine.getWindow().getDecorView(), "已通过");
+        RecyclerView approved = rows(visibleList(examine), 1);
+        String counts = "免费兑换券：总数 6 张、 已使用 1 张、 可用 4 张、 失效 1 张";
+        idleUntil(() -> counts.equals(text(row(approved, 0), R.id.tvCouponCount)));
+
+        // 张三's row is bound to 赵四's approved application, then back to 张三's before 赵四's coupons are looked up.
+        BaseViewHolder reused = (BaseViewHolder) pending.findViewHolderForAdapterPosition(0);
+        BaseQuickAdapter<?, BaseViewHolder> approvedRows = (BaseQuickAdapter<?, BaseViewHolder>) approved.getAdapter();
+        approvedRows.bindViewHolder(reused, 0);
+        ((BaseQuickAdapter<?, BaseViewHolder>) pending.getAdapter()).bindViewHolder(reused, 0);
+        // A row bound to 赵四's after them shows his coupons once that later lookup is answered.
+        BaseViewHolder later = approvedRows.createViewHolder(approved, approvedRows.getItemViewType(0));
+        approvedRows.bindViewHolder(later, 0);
+        idleUntil(() -> counts.equals(text(later.itemView, R.id.tvCouponCount)));
+        assertEquals("", text(reused.itemView, R.id.tvCouponCount));
     }
 
     @Test

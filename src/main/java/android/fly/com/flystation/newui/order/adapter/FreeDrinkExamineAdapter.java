@@ -30,6 +30,7 @@ public class FreeDrinkExamineAdapter extends BaseQuickAdapter<FreeDrinkExamineIt
     protected void convert(BaseViewHolder holder, FreeDrinkExamineItem item) {
 
 
+        holder.itemView.setTag(item);
         int status = item.getStatus();
 
         holder.setText(R.id.tvStationName, "参与水站：" + item.getStationName())
@@ -72,9 +73,13 @@ public class FreeDrinkExamineAdapter extends BaseQuickAdapter<FreeDrinkExamineIt
                     .setGone(R.id.tvMarkConnect, false)
                     .setText(R.id.tvMarkConnect, item.getCallbackStatus() == 1 ? "已联系" : "标记已联系");
 
-            // This asynchronous lookup runs on every bind. The callback writes to the holder it
-            // captured, which may by then be showing another row after recycling.
+            // This asynchronous lookup runs on every bind. Each bind tags the holder with its
+            // application, so an answer that comes after the holder was reused for another row is
+            // dropped.
             StationModel.getInstance().stationPresentCouponCount(item.getMemberID(), s -> {
+                if (holder.itemView.getTag() != item) {
+                    return;
+                }
 
                 // An empty response counts as a failed lookup, so both coupon views are hidden
                 // rather than left stale.
