@@ -45,10 +45,13 @@ public class StationWorkerListAdapter extends BaseQuickAdapter<StationWorkerList
     }
 
     private void loadAttribute(BaseViewHolder helper, StationWorkerListItem item) {
-        // The request is issued on every bind, and the callback writes into whatever views this
-        // holder has by then. If the holder was recycled to another worker before the reply came,
-        // that row shows this worker's values.
+        // The request is issued on every bind. Each bind tags the holder with its worker, so a
+        // reply that comes after the holder was recycled to another worker is dropped.
+        helper.itemView.setTag(item);
         StationModel.getInstance().stationWorkerAttribute(item.getStationID(), item.getId(), returnText -> {
+            if (helper.itemView.getTag() != item) {
+                return;
+            }
             if (StringUtils.isEmpty(returnText)) {
                 // An empty reply is treated like "no settings yet": all fields show defaults and
                 // toggles go through addAttribute.
