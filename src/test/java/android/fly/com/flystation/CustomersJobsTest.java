@@ -8,6 +8,7 @@ import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.customer.CustomAddActivity;
 import android.fly.com.flystation.newui.customer.CustomAddNormalActivity;
 import android.fly.com.flystation.newui.customer.CustomCompanyActivity;
+import android.fly.com.flystation.newui.customer.CustomPotentialActivity;
 import android.fly.com.flystation.newui.customer.PoiAddressSearchActivity;
 import android.fly.com.flystation.newui.customer.SubDistrictListActivity;
 import android.fly.com.flystation.newui.customer.event.PoiInfoEvent;
@@ -17,6 +18,7 @@ import android.fly.com.flystation.newui.fragment.CustomManageFragment;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
+import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -419,6 +421,21 @@ public class CustomersJobsTest extends ServerTestBase {
         assertTrue(orders.getGlobalVisibleRect(new Rect()));
         tap(orders);
         assertEquals("13900000001", started(mine).getIntent().getStringExtra("mobile"));
+    }
+
+    @Test
+    public void aPotentialCustomersOrderButtonOpensThatCustomersOrders() throws Exception {
+        // 张三 is the station's potential customer (IsLost 2); the menu does not open the list yet.
+        seedWith(seed -> seed.getJSONObject("tables").getJSONArray("StationMember").getJSONObject(0).put("IsLost", 2));
+        login("13800000001");
+        CustomPotentialActivity potential = open(CustomPotentialActivity.class);
+        View root = potential.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        while (shadowOf(potential).getNextStartedActivity() != null) ;
+        tap(row(root, 0).findViewById(R.id.OrderIB));
+        FragmentActivity orders = started(potential);
+        assertEquals(OrderSearchActivity.class, orders.getClass());
+        assertEquals("13900000001", orders.getIntent().getStringExtra("mobile"));
     }
 
     @Test

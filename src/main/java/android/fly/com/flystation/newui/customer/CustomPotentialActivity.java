@@ -12,7 +12,7 @@ import android.fly.com.flystation.http2.subscriber.ToastObserver;
 import android.fly.com.flystation.newmodel.CustomModel;
 import android.fly.com.flystation.newui.customer.adapter.CustomAdapter;
 import android.fly.com.flystation.newui.customer.dialog.StationOrderQRCodeDialog;
-import android.fly.com.flystation.ui.order.OrderFragmentOld;
+import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.widgets.myview.MyColorString;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,7 +69,7 @@ public class CustomPotentialActivity extends BaseActivity {
             int id = view.getId();
             switch (id) {
                 case R.id.OrderIB:// 查看订单
-                    OrderFragmentOld.newInstance(item.getMobile());
+                    OrderSearchActivity.start(getThis(), item.getMobile());
                     break;
                 case R.id.OutIB:// 转移客户
                     startMemberTransStation(item);
