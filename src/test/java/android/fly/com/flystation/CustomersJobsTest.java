@@ -36,6 +36,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.peldevo.core.widgets.SettingBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -698,6 +699,17 @@ public class CustomersJobsTest extends ServerTestBase {
         submitCost(started(costs));
         idleUntil(() -> atRest(root));
         assertNotNull(withText(row(root, 0), "清泉桶装水"));
+    }
+
+    @Test
+    public void theCustomerPickerOfANewDeliveryCostHidesItsLoadingOnceListed() throws Exception {
+        FragmentActivity costs = deliveryCosts();
+        tap(costs.findViewById(R.id.ivAdd));
+        FragmentActivity form = started(costs);
+        tap(form.findViewById(R.id.tvAddMember));
+        View customers = started(form).getWindow().getDecorView();
+        idleUntil(() -> rows(customers) == 4 && atRest(customers));
+        assertNull(find(customers, view -> view instanceof LoadingPopupView));
     }
 
     /** The grid station owner's grids, from the Me tab, once listed. */

@@ -107,6 +107,7 @@ public class DeliveryCostMemberSelectActivity extends BaseActivity {
                 .subscribe(new ToastObserver<String>() {
                     @Override
                     public void onFinish() {
+                        hideLoading();
                         if (page == 1) {
                             srlContent.finishRefresh();
                         } else {
