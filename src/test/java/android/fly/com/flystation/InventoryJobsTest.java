@@ -921,6 +921,26 @@ public class InventoryJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void loadingMoreOffBrandBucketRecordsShowsTheNextPage() throws Exception {
+        // Twenty records beside the seeded two: a page of twenty, then a last page of two.
+        seedWith(seed -> {
+            JSONArray records = seed.getJSONObject("tables").getJSONArray("MemberNonCompanyBucketRecord");
+            for (int id = 3; id <= 22; id++) {
+                records.add(((JSONObject) records.getJSONObject(0).clone()).fluentPut("ID", String.valueOf(id)));
+            }
+        });
+        InventoryNonCompanyBucketRecordActivity records = fromOrderMenu("杂牌桶记录", InventoryNonCompanyBucketRecordActivity.class);
+        fromDecember(records.getWindow().getDecorView());
+        RefreshLayout refresh = records.findViewById(R.id.srlContent);
+        pull(refresh);
+        RecyclerView rows = list(records);
+        assertEquals(20, size(rows));
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        assertEquals(22, size(rows));
+    }
+
+    @Test
     public void aLendFromAnotherStationIsReceived() throws Exception {
         InventoryManageActivity stock = stock();
         click(stock.findViewById(R.id.btnLend));

@@ -701,9 +701,10 @@ public class InventoryModel {
     }
 
     // 获取用户非公司桶出入库记录
-    public Observable<String> getMemberNonCompanyBucketRecordList(int StationWorkerID, String FromTime, String ToTime) {
+    public Observable<String> getMemberNonCompanyBucketRecordList(int page, int StationWorkerID, String FromTime, String ToTime) {
         ContentValues values = new ContentValues();
         values.put("ScriptPath", "api/station/MemberNonCompanyBucketRecordList.php");
+        values.put("Page", page);
         values.put("StationWorkerID", StationWorkerID);
         values.put("FromTime", FromTime);
         values.put("ToTime", ToTime);

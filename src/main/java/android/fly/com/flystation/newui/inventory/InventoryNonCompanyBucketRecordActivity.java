@@ -276,8 +276,7 @@ public class InventoryNonCompanyBucketRecordActivity extends BaseActivity {
     }
 
     private void loadData(final int pageIndex) {
-        // pageIndex is not sent with the request; the same filters are queried for every page.
-        InventoryModel.getInstance().getMemberNonCompanyBucketRecordList(mStationWorkerId, mStartTime, mEndTime)
+        InventoryModel.getInstance().getMemberNonCompanyBucketRecordList(pageIndex, mStationWorkerId, mStartTime, mEndTime)
                 .safeSubscribe(new ToastObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -290,8 +289,7 @@ public class InventoryNonCompanyBucketRecordActivity extends BaseActivity {
                             MemberNonCompanyBucketRecordListResult result = JSON.parseObject(returnText, MemberNonCompanyBucketRecordListResult.class);
                             if (result.isSuccess()) {
                                 mStatistic = result.getStatistic();
-                                // Page 1 replaces the list and any later page appends to it, so
-                                // the same record set can repeat on load-more.
+                                // Page 1 replaces the list and any later page appends to it.
                                 if (pageIndex == 1) {
                                     inventoryNonCompanyBucketRecordAdapter.setNewInstance(result.getData());
                                     if (result.isLastPage()) {// 设置无更多数据;当前页是最后一页的时候
