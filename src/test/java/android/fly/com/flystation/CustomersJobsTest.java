@@ -8,6 +8,7 @@ import android.fly.com.flystation.index.Index;
 import android.fly.com.flystation.newui.customer.CustomAddActivity;
 import android.fly.com.flystation.newui.customer.CustomAddNormalActivity;
 import android.fly.com.flystation.newui.customer.CustomCompanyActivity;
+import android.fly.com.flystation.newui.customer.CustomPotentialActivity;
 import android.fly.com.flystation.newui.customer.PoiAddressSearchActivity;
 import android.fly.com.flystation.newui.customer.SubDistrictListActivity;
 import android.fly.com.flystation.newui.customer.event.PoiInfoEvent;
@@ -17,6 +18,7 @@ import android.fly.com.flystation.newui.fragment.CustomManageFragment;
 import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
+import android.fly.com.flystation.newui.order.OrderSearchActivity;
 import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.peldevo.core.widgets.SettingBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -422,6 +425,21 @@ public class CustomersJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aPotentialCustomersOrderButtonOpensThatCustomersOrders() throws Exception {
+        // 张三 is the station's potential customer (IsLost 2); the menu does not open the list yet.
+        seedWith(seed -> seed.getJSONObject("tables").getJSONArray("StationMember").getJSONObject(0).put("IsLost", 2));
+        login("13800000001");
+        CustomPotentialActivity potential = open(CustomPotentialActivity.class);
+        View root = potential.getWindow().getDecorView();
+        idleUntil(() -> rows(root) == 1 && atRest(root));
+        while (shadowOf(potential).getNextStartedActivity() != null) ;
+        tap(row(root, 0).findViewById(R.id.OrderIB));
+        FragmentActivity orders = started(potential);
+        assertEquals(OrderSearchActivity.class, orders.getClass());
+        assertEquals("13900000001", orders.getIntent().getStringExtra("mobile"));
+    }
+
+    @Test
     public void bigCustomersAreAddedUnderTheNextNumbersAndListedAsCompanies() throws Exception {
         // The station has one big customer: the next numbers are today's second and third.
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
@@ -681,6 +699,17 @@ public class CustomersJobsTest extends ServerTestBase {
         submitCost(started(costs));
         idleUntil(() -> atRest(root));
         assertNotNull(withText(row(root, 0), "清泉桶装水"));
+    }
+
+    @Test
+    public void theCustomerPickerOfANewDeliveryCostHidesItsLoadingOnceListed() throws Exception {
+        FragmentActivity costs = deliveryCosts();
+        tap(costs.findViewById(R.id.ivAdd));
+        FragmentActivity form = started(costs);
+        tap(form.findViewById(R.id.tvAddMember));
+        View customers = started(form).getWindow().getDecorView();
+        idleUntil(() -> rows(customers) == 4 && atRest(customers));
+        assertNull(find(customers, view -> view instanceof LoadingPopupView));
     }
 
     /** The grid station owner's grids, from the Me tab, once listed. */

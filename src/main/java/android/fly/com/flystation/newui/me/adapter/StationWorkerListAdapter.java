@@ -45,10 +45,13 @@ public class StationWorkerListAdapter extends BaseQuickAdapter<StationWorkerList
     }
 
     private void loadAttribute(BaseViewHolder helper, StationWorkerListItem item) {
-        // The request is issued on every bind, and the callback writes into whatever views this
-        // holder has by then. If the holder was recycled to another worker before the reply came,
-        // that row shows this worker's values.
+        // The request is issued on every bind. Each bind tags the holder with its worker, so a
+        // reply that comes after the holder was recycled to another worker is dropped.
+        helper.itemView.setTag(item);
         StationModel.getInstance().stationWorkerAttribute(item.getStationID(), item.getId(), returnText -> {
+            if (helper.itemView.getTag() != item) {
+                return;
+            }
             if (StringUtils.isEmpty(returnText)) {
                 // An empty reply is treated like "no settings yet": all fields show defaults and
                 // toggles go through addAttribute.
@@ -81,8 +84,10 @@ public class StationWorkerListAdapter extends BaseQuickAdapter<StationWorkerList
         LinearLayout llGoldServiceRate = helper.getView(R.id.llGoldServiceRate);
         TextView tvBucketPail = helper.getView(R.id.tvBucketPail);
         LinearLayout llBucketPail = helper.getView(R.id.llBucketPail);
-        // These setChecked calls run before the new listeners are attached, but any listener left
-        // from an earlier bind of this holder is still set and fires for the change.
+        // Any listener left from an earlier bind of this holder is removed first, so these
+        // setChecked calls fire no listener; the new ones are attached after them.
+        svStockControl.setOnCheckedChangeListener(null);
+        svSeaHide.setOnCheckedChangeListener(null);
         if (data == null) {
             svStockControl.setChecked(false);
             svSeaHide.setChecked(false);
