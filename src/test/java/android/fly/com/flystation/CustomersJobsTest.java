@@ -712,6 +712,15 @@ public class CustomersJobsTest extends ServerTestBase {
         assertNull(find(customers, view -> view instanceof LoadingPopupView));
     }
 
+    @Test
+    public void theGoodsPickerOfAListedDeliveryCostListsTheStationsGoods() throws Exception {
+        FragmentActivity costs = deliveryCosts();
+        tap(row(costs.getWindow().getDecorView(), 0).findViewById(R.id.tvEditGoods));
+        idleUntil(() -> costs.getSupportFragmentManager().findFragmentByTag("StationProductSelectDialog") != null);
+        View goods = ((DialogFragment) costs.getSupportFragmentManager().findFragmentByTag("StationProductSelectDialog")).requireDialog().getWindow().getDecorView();
+        idleUntil(() -> withText(goods, "清泉桶装水") != null);
+    }
+
     /** The grid station owner's grids, from the Me tab, once listed. */
     private FragmentActivity grids() throws Exception {
         tap(tab("13800000003", 4, MeFragment.class).requireView().findViewById(R.id.sbGridManage));

@@ -1,5 +1,6 @@
 package android.fly.com.flystation.ui.delivery;
 
+import android.fly.com.flystation.MyApplication;
 import android.fly.com.flystation.R;
 import android.fly.com.flystation.base.BaseFragment;
 import android.fly.com.flystation.data.StationDeliveryPrice;
@@ -10,6 +11,7 @@ import android.fly.com.flystation.dialog.CommonDialog;
 import android.fly.com.flystation.dialog.StationProductSelectDialog;
 import android.fly.com.flystation.http2.subscriber.ToastObserver;
 import android.fly.com.flystation.newmodel.DelivertModle;
+import android.fly.com.flystation.newmodel.OrderModel;
 import android.fly.com.flystation.newui.delivery.adapter.DeliveryCostAdapter;
 import android.fly.com.flystation.newui.delivery.event.DeliveryChangeEvent;
 import android.fly.com.flystation.newui.delivery.event.DeliveryCostDetailsEvent;
@@ -145,8 +147,10 @@ public class DeliveryCostListFragment extends BaseFragment {
                 loadData(mPageIndex);
             }
         });
-        // Triggers onRefresh, which performs the first page-1 load; this is the only initial load.
+        // Triggers onRefresh, which performs the first page-1 load; this is the list's only initial
+        // load.
         srlContent.autoRefresh();
+        loadCollectionInfoData();
     }
 
     /**
@@ -253,6 +257,29 @@ public class DeliveryCostListFragment extends BaseFragment {
                 });
     }
 
+    private void loadCollectionInfoData() {
+        OrderModel.getInstance()
+                .getCollectionInfoData(MyApplication.getInstance().getStationID()).subscribe(new ToastObserver<String>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onNext(String s) {
+                try {
+                    CollectionInfoDataResult result = JSON.parseObject(s, CollectionInfoDataResult.class);
+                    if (result.isSuccess()) {
+                        mStationProducts.clear();
+                        mStationProducts.addAll(result.getData());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showParseFail();
+                }
+            }
+        });
+    }
 
     //选择商品
     private void showSelectGoodsDialog(StationDeliveryPrice costItem) {

@@ -10,6 +10,7 @@ import android.fly.com.flystation.dialog.CommonDialog;
 import android.fly.com.flystation.dialog.StationProductSelectDialog;
 import android.fly.com.flystation.http2.subscriber.ToastObserver;
 import android.fly.com.flystation.newmodel.DelivertModle;
+import android.fly.com.flystation.newmodel.OrderModel;
 import android.fly.com.flystation.newui.delivery.DeliveryCostAddActivity;
 import android.fly.com.flystation.newui.delivery.DeliveryCostPriceBaseAddActivity;
 import android.fly.com.flystation.newui.delivery.DeliveryCostPriceFloorAddActivity;
@@ -184,6 +185,7 @@ public class DeliveryCostListFragment extends BaseNewFragment {
         });
         // Starts the first load; the refresh callback sets page 1 and calls loadData.
         srlContent.autoRefresh();
+        loadCollectionInfoData();
 
     }
 
@@ -281,6 +283,30 @@ public class DeliveryCostListFragment extends BaseNewFragment {
                     }
                 });
 
+    }
+
+    private void loadCollectionInfoData() {
+        OrderModel.getInstance().getCollectionInfoData(getStationID()).subscribe(new ToastObserver<String>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                addDisposable(disposable);
+            }
+
+            @Override
+            public void onNext(String returnText) {
+                try {
+                    CollectionInfoDataResult result = JSON.parseObject(returnText, CollectionInfoDataResult.class);
+                    if (result.isSuccess()) {
+                        mStationProducts.clear();
+                        mStationProducts.addAll(result.getData());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showParseFail();
+                }
+            }
+
+        });
     }
 
     /**
