@@ -49,6 +49,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -987,6 +988,30 @@ public class OrdersJobsTest extends ServerTestBase {
         RecyclerView rejected = visibleList(examine);
         pull((SmartRefreshLayout) rejected.getParent());
         assertEquals("水站驳回", text(row(rows(rejected, 1), 0), R.id.tvStatus));
+    }
+
+    @Test
+    public void aFreeDrinkPageThatFailedToLoadIsLoadedByTheNextLoadMore() throws Exception {
+        // Twenty-three pending applications: two pages of twenty.
+        seedWith(seed -> {
+            JSONArray applications = seed.getJSONObject("tables").getJSONArray("StationPresentMember");
+            for (int id = 100; id < 122; id++) {
+                applications.add(new JSONObject(true).fluentPutAll(applications.getJSONObject(0)).fluentPut("ID", id));
+            }
+        });
+        orderCards();
+        menu("免费喝水");
+        OrderFreeDrinkExamineActivity examine = started(index, OrderFreeDrinkExamineActivity.class);
+        tap(examine.getWindow().getDecorView(), "待处理");
+        RecyclerView pending = rows(visibleList(examine), 20);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) pending.getParent();
+        // The second page is asked for while the network is gone, then again once it is back.
+        System.setProperty("flystation.baseUrl", "http://127.0.0.1:1/");
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        idleUntil(ServerTestBase::screenAtRest);
+        System.setProperty("flystation.baseUrl", server.getBaseUrl());
+        idleUntil(() -> screenAtRest() && refresh.autoLoadMore());
+        rows(pending, 23);
     }
 
     @Test

@@ -193,10 +193,9 @@ public class OrderFreeDrinkExamineListFragment extends BaseNewFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // mPage is advanced before the request and is not rolled back on failure, so the
-                // next load-more asks for the page after the one that failed.
-                mPage++;
-                loadData(mPage);
+                // The next page is asked for; mPage moves on only once that page has loaded, so a
+                // failed load-more asks for the same page again.
+                loadData(mPage + 1);
             }
 
             @Override
@@ -434,6 +433,7 @@ public class OrderFreeDrinkExamineListFragment extends BaseNewFragment {
                                         srlContent.finishLoadMoreWithNoMoreData();
                                     }
                                     freeDrinkExamineAdapter.addData(items);
+                                    mPage = page;
                                 }
                             }else {
                                 showShort(result.getMessage());

@@ -57,7 +57,8 @@ public class FreeDrinkExamineListFragment extends BaseFragment {
     private int mType;
 
     /**
-     * Page numbers start at 1; a refresh resets to 1 and each load-more adds one.
+     * Page numbers start at 1; a refresh resets to 1 and each load-more adds one once its page has
+     * loaded.
      */
     private int mPage = 1;
 
@@ -206,10 +207,9 @@ public class FreeDrinkExamineListFragment extends BaseFragment {
         srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back when the request
-                // fails, so a failed load-more skips that page on the next try.
-                mPage++;
-                loadData(mPage);
+                // The next page is asked for; mPage moves on only once that page has loaded, so a
+                // failed load-more asks for the same page again.
+                loadData(mPage + 1);
             }
 
             @Override
@@ -429,6 +429,7 @@ public class FreeDrinkExamineListFragment extends BaseFragment {
                         if (result.isLastPage())
                             srlContent.finishLoadMoreWithNoMoreData();
                         freeDrinkExamineAdapter.addData(items);
+                        mPage = page;
                     }
                 } else {
                     showShort(result.getMessage());
