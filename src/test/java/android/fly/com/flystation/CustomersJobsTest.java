@@ -443,15 +443,22 @@ public class CustomersJobsTest extends ServerTestBase {
     public void bigCustomersAreAddedUnderTheNextNumbersAndListedAsCompanies() throws Exception {
         // The station has one big customer: the next numbers are today's second and third.
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        assertEquals("DK" + today + "0002", addBigCustomer("13900000008", "和平里超市"));
+        assertEquals("DK" + today + "0002", addBigCustomer("13900000008", "和平里超市", "合作商户"));
         assertTrue(numberStep.isFinishing());
-        assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市"));
+        assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市", "合作商户"));
         FragmentActivity companies = fromCustomersTab("单位客户");
         idleUntil(() -> rows(companies.getWindow().getDecorView()) == 3);
         // The newest company first, with no unpaid on-credit orders yet.
         View newest = row(companies.getWindow().getDecorView(), 0);
         assertEquals("安华里超市", ((TextView) newest.findViewById(R.id.tvName)).getText().toString());
         assertEquals("未支付数量：0", ((TextView) newest.findViewById(R.id.tvNoPayCount)).getText().toString());
+    }
+
+    @Test
+    public void aDealerIsAddedAsADealerNotAsAnOfflineBigCustomer() throws Exception {
+        addBigCustomer("13900000008", "和平里经销部", "经销商");
+        // 5 is 线下大客户's type.
+        assertEquals(6, serverRows("api/station/BigCustomerList.php", "").getJSONObject(0).getIntValue("CustomerType"));
     }
 
     @Test
@@ -467,12 +474,12 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("", place.getRightText().toString());
     }
 
-    /** Fills and submits the big-customer add form as a user does; the number the form gave. */
-    private String addBigCustomer(String mobile, String company) throws Exception {
+    /** Fills and submits the big-customer add form with this type as a user does; the number the form gave. */
+    private String addBigCustomer(String mobile, String company, String type) throws Exception {
         FragmentActivity form = addForm(mobile, "大客户");
         TextView number = form.findViewById(R.id.tvMemberSN);
         idleUntil(() -> number.length() > 0);
-        choose(form, R.id.sbCustomType, "合作商户");
+        choose(form, R.id.sbCustomType, type);
         ((EditText) form.findViewById(R.id.etCompanyName)).setText(company);
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
                 "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));

@@ -271,8 +271,8 @@ public class CustomAddBigActivity extends BaseActivity {
     }
 
     /**
-     * Maps the chosen label to the numeric type the server expects. Both "线下大客户" and "经销商" map to
-     * 5. Labels not listed here reset the type to -1, which submit rejects.
+     * Maps the chosen label to the numeric type the server expects. Labels not listed here reset the
+     * type to -1, which submit rejects.
      */
     private void showCustomTypeSelectDialog() {
         new XPopup.Builder(getThis())

@@ -287,8 +287,7 @@ public class CustomAddBigFragment extends BaseFragment {
                 .isViewMode(true)
                 .isDestroyOnDismiss(true)
                 .asBottomList("请选择客户类型", CustomConstants.CUSTOM_TYPE, null, (position, item) -> {
-                    // Both "线下大客户" and "经销商" map to 5, so the server cannot tell them apart. Any
-                    // label not listed here resets the type to -1, which submit then rejects.
+                    // Any label not listed here resets the type to -1, which submit then rejects.
                     switch (item) {
                         case "合作商户":
                             mCustomType = 2;
@@ -303,7 +302,7 @@ public class CustomAddBigFragment extends BaseFragment {
                             mCustomType = 5;
                             break;
                         case "经销商":
-                            mCustomType = 5;
+                            mCustomType = 6;
                             break;
                         case "公司员工":
                             mCustomType = 4;

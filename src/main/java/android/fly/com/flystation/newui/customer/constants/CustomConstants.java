@@ -36,7 +36,7 @@ public final class CustomConstants {
         /**
          * 经销商
          */
-        public static final int BIG_CUSTOM_TYPE_DEALER = 5;
+        public static final int BIG_CUSTOM_TYPE_DEALER = 6;
 
         /**
          * 大客户
