@@ -1743,12 +1743,12 @@ public class OrderFragmentOld extends MyFragment{
             int IsStationCollectionCodeSetAmount = rowValues.getAsInteger("IsStationCollectionCodeSetAmount");
             if (IsStationCollectionCodeSetAmount == 1)
                 newLargePayCut = rowValues.getAsInteger("FloatingPrice");
-            // The amount range uses int prices, which truncates decimal prices. The floating price
-            // applies only when IsStationCollectionCodeSetAmount is 1. For example, price 18,
-            // quantity 2 and floating 3 give a minimum of 36 - 6 = 30 and a maximum of 36.
-            setNumView.minNum = orderObj.getInt("GoodsPrice") * orderObj.getInt("Quantity") -
+            // The amount range rounds the goods total as the shown total is rounded. The floating
+            // price applies only when IsStationCollectionCodeSetAmount is 1. For example, price 18.5,
+            // quantity 2 and floating 3 give a minimum of 37 - 6 = 31 and a maximum of 37.
+            setNumView.minNum = Math.round(TotalPayNums) -
                     (newLargePayCut * orderObj.getInt("Quantity"));
-            setNumView.maxNum = orderObj.getInt("GoodsPrice") * orderObj.getInt("Quantity");
+            setNumView.maxNum = Math.round(TotalPayNums);
             int showTotal = Math.round(rowValues.getAsFloat("TotalAmount"));
             if (showTotal > 0) setNumView.textField.setText(showTotal + "");
             else setNumView.textField.setText("0");
