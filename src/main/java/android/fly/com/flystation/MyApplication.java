@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.SDKInitializer;
 import com.blankj.utilcode.util.StringUtils;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -138,7 +139,9 @@ public class MyApplication extends Application {
      * 初始化百度地图和定位
      */
     public void initMap() {
+        SDKInitializer.setAgreePrivacy(this, true);
         LocationClient.setAgreePrivacy(true);
+        SDKInitializer.initialize(this);
     }
 
     /**
