@@ -19,7 +19,6 @@ import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
 import android.fly.com.flystation.newui.order.OrderSearchActivity;
-import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
@@ -48,14 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -199,14 +194,6 @@ public class CustomersJobsTest extends ServerTestBase {
 
     private static View row(View root, int position) {
         return list(root).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The rows of a list script as the stand-in server holds them. */
-    private JSONArray serverRows(String script, String query) throws Exception {
-        URL url = new URL(server.getBaseUrl() + script + "?Token=" + SPHelper.getToken() + "&" + query);
-        try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(scanner.useDelimiter("\\A").next()).getJSONArray("ResultArr");
-        }
     }
 
     @Test

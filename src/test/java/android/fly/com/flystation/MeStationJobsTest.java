@@ -323,6 +323,29 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void bothSwitchesOfAWorkerWithoutSettingsMakeOneSettingsRecord() throws Exception {
+        seedWith(seed -> seed.getJSONObject("tables").put("StationWorkerAttributeSetting", JSONArray.parseArray(
+                "[{\"ID\": 1, \"StationID\": 501, \"UserID\": 1002, \"UserName\": \"李师傅\", \"IsStockControl\": 1,"
+                        + " \"IsOpenSeaHide\": 1, \"IsMemberBucketLent\": 0, \"AddTime\": \"2026-12-01 09:00:00\"}]")));
+        login("13800000001", "123456");
+        RecyclerView list = open(StationWorkerManageActivity.class).findViewById(R.id.rvContent);
+        assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
+        list.scrollToPosition(1);
+        assertEquals("赵师傅", rowText(list, 3, 1, R.id.CellName));
+        rowShows(list, 1, R.id.tvBucketPail, "未设置欠桶限额（可随意欠桶）");
+
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svStockControl));
+        rowShows(list, 1, R.id.tvBucketPail, "关闭（不可欠桶）");
+        int requests = server.requestCount();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svSeaHide));
+        idleUntil(() -> server.requestCount() > requests);
+        JSONArray records = serverRows("api/station/StationWorkerAttributeSettingList.php", "UserID=1006");
+        assertEquals(1, records.size());
+        assertEquals(1, records.getJSONObject(0).getIntValue("IsStockControl"));
+        assertEquals(1, records.getJSONObject(0).getIntValue("IsOpenSeaHide"));
+    }
+
+    @Test
     public void aWorkerAddedInTheWorkerManagementLogsInAsAWorkerOfTheStation() throws Exception {
         login("13800000001", "123456");
         addWorker(open(StationWorkerManageActivity.class), "周师傅", "13800000009", "654321");

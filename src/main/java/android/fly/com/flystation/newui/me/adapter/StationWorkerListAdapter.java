@@ -169,13 +169,18 @@ public class StationWorkerListAdapter extends BaseQuickAdapter<StationWorkerList
                                     if (!baseResult.isSuccess()) {
                                         sv.setChecked(!sv.isChecked());
                                         showShort(baseResult.getMessage());
+                                    } else {
+                                        // The record now exists: rebinding the row loads it, so
+                                        // both switches change it instead of adding another.
+                                        notifyItemChanged(getItemPosition(item));
                                     }
                                 } catch (JSONException e) {
                                     sv.setChecked(!sv.isChecked());
                                     e.printStackTrace();
                                 } finally {
                                     // Runs on success and on failure, and replaces the per-row
-                                    // listener from displayAttribute with this adapter.
+                                    // listener from displayAttribute with this adapter, until a
+                                    // rebound row attaches new ones.
                                     sv.setOnCheckedChangeListener(this);
                                 }
                             }
