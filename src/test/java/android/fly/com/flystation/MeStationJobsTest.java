@@ -39,6 +39,8 @@ import android.fly.com.flystation.newui.stationscore.StationScoreActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanDailyActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreIndexActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreWorkerReturnActivity;
+import android.fly.com.flystation.ui.me.StationComplainHistoryFragment;
+import android.fly.com.flystation.ui.me.StationComplainIndexFragment;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -275,6 +277,23 @@ public class MeStationJobsTest extends ServerTestBase {
         type(complain, R.id.etContent, "进门没有换鞋套");
         tap(complain.findViewById(R.id.btnSubmit));
         confirm(complain, "CommonDialog");
+        assertEquals("进门没有换鞋套", rowText(history, 3, 0, R.id.CellContent));
+    }
+
+    @Test
+    public void aComplaintSentOnTheOlderComplaintScreenShowsInItsHistory() throws Exception {
+        login("13800000001", "123456");
+        // Nothing opens the older complaint screen today: it is put in the plain fragment screen.
+        FragmentActivity host = open(android.fly.com.flystation.ui.FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(R.id.IndexPageFrameLayout, new StationComplainIndexFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = fragment(host, StationComplainHistoryFragment.class).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2);
+        type(host, R.id.etRespondent, "赵师傅");
+        type(host, R.id.etContent, "进门没有换鞋套");
+        tap(host.findViewById(R.id.btnSubmit));
+        confirm(host, "CommonDialog");
         assertEquals("进门没有换鞋套", rowText(history, 3, 0, R.id.CellContent));
     }
 

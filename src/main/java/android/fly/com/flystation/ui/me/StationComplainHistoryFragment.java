@@ -5,7 +5,7 @@ import android.fly.com.flystation.base.BaseFragment;
 import android.fly.com.flystation.data.result.ComplainListResult;
 import android.fly.com.flystation.model.StationModel;
 import android.fly.com.flystation.newui.me.adapter.StationComplainAdapter;
-import android.fly.com.flystation.newui.me.event.StationWorkerRecruitChangeEvent;
+import android.fly.com.flystation.newui.me.event.StationComplainChangeEvent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +52,7 @@ public class StationComplainHistoryFragment extends BaseFragment {
      * Refreshes on this event; the null check covers events arriving before initViews.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStationWorkerRecruitChange(StationWorkerRecruitChangeEvent event) {
+    public void onStationComplainChange(StationComplainChangeEvent event) {
         if (srlContent != null) {
             srlContent.autoRefresh();
         }
