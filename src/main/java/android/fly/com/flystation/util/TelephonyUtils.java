@@ -8,6 +8,9 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.RequiresApi;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
@@ -95,12 +98,27 @@ public class TelephonyUtils {
             // Up to API 30 the deprecated listen call is used, from API 31
             // registerTelephonyCallback with the activity's main executor, so callbacks run on the
             // main thread.
+            // Either is released when the activity is destroyed, so it stops receiving call states
+            // and no longer holds the callback's activity.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                telephonyManager.listen(new MyPhoneStateListener(appPhoneStateListener), PhoneStateListener.LISTEN_CALL_STATE);
+                MyPhoneStateListener phoneStateListener = new MyPhoneStateListener(appPhoneStateListener);
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                releaseOnDestroy(() -> telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 /*Ensure that your app holds the READ_PHONE_STATE permission already*/
-                telephonyManager.registerTelephonyCallback(weakReference.get().getMainExecutor(), new MyCallStateListener(appPhoneStateListener));
+                MyCallStateListener callStateListener = new MyCallStateListener(appPhoneStateListener);
+                telephonyManager.registerTelephonyCallback(weakReference.get().getMainExecutor(), callStateListener);
+                releaseOnDestroy(() -> telephonyManager.unregisterTelephonyCallback(callStateListener));
             }
         }
+    }
+
+    // The app's activities are AppCompatActivity, so the activity owns a Lifecycle.
+    private void releaseOnDestroy(Runnable release) {
+        ((LifecycleOwner) weakReference.get()).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                release.run();
+            }
+        });
     }
 }
