@@ -19,7 +19,6 @@ import android.fly.com.flystation.newui.fragment.MeFragment;
 import android.fly.com.flystation.newui.fragment.OrderIndexFragment;
 import android.fly.com.flystation.newui.grid.StationGridManageActivity;
 import android.fly.com.flystation.newui.order.OrderSearchActivity;
-import android.fly.com.flystation.util.SPHelper;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.CommonTabLayout;
@@ -48,14 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -199,14 +194,6 @@ public class CustomersJobsTest extends ServerTestBase {
 
     private static View row(View root, int position) {
         return list(root).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The rows of a list script as the stand-in server holds them. */
-    private JSONArray serverRows(String script, String query) throws Exception {
-        URL url = new URL(server.getBaseUrl() + script + "?Token=" + SPHelper.getToken() + "&" + query);
-        try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(scanner.useDelimiter("\\A").next()).getJSONArray("ResultArr");
-        }
     }
 
     @Test
@@ -443,15 +430,22 @@ public class CustomersJobsTest extends ServerTestBase {
     public void bigCustomersAreAddedUnderTheNextNumbersAndListedAsCompanies() throws Exception {
         // The station has one big customer: the next numbers are today's second and third.
         String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        assertEquals("DK" + today + "0002", addBigCustomer("13900000008", "和平里超市"));
+        assertEquals("DK" + today + "0002", addBigCustomer("13900000008", "和平里超市", "合作商户"));
         assertTrue(numberStep.isFinishing());
-        assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市"));
+        assertEquals("DK" + today + "0003", addBigCustomer("13900000007", "安华里超市", "合作商户"));
         FragmentActivity companies = fromCustomersTab("单位客户");
         idleUntil(() -> rows(companies.getWindow().getDecorView()) == 3);
         // The newest company first, with no unpaid on-credit orders yet.
         View newest = row(companies.getWindow().getDecorView(), 0);
         assertEquals("安华里超市", ((TextView) newest.findViewById(R.id.tvName)).getText().toString());
         assertEquals("未支付数量：0", ((TextView) newest.findViewById(R.id.tvNoPayCount)).getText().toString());
+    }
+
+    @Test
+    public void aDealerIsAddedAsADealerNotAsAnOfflineBigCustomer() throws Exception {
+        addBigCustomer("13900000008", "和平里经销部", "经销商");
+        // 5 is 线下大客户's type.
+        assertEquals(6, serverRows("api/station/BigCustomerList.php", "").getJSONObject(0).getIntValue("CustomerType"));
     }
 
     @Test
@@ -467,12 +461,12 @@ public class CustomersJobsTest extends ServerTestBase {
         assertEquals("", place.getRightText().toString());
     }
 
-    /** Fills and submits the big-customer add form as a user does; the number the form gave. */
-    private String addBigCustomer(String mobile, String company) throws Exception {
+    /** Fills and submits the big-customer add form with this type as a user does; the number the form gave. */
+    private String addBigCustomer(String mobile, String company, String type) throws Exception {
         FragmentActivity form = addForm(mobile, "大客户");
         TextView number = form.findViewById(R.id.tvMemberSN);
         idleUntil(() -> number.length() > 0);
-        choose(form, R.id.sbCustomType, "合作商户");
+        choose(form, R.id.sbCustomType, type);
         ((EditText) form.findViewById(R.id.etCompanyName)).setText(company);
         EventBus.getDefault().post(new PoiInfoEvent(new PoiInfoBean("北京市", "北京市", "东城区", "和平里街道",
                 "和平里商场", "和平里北街9号", 0, 39.96, 116.42), null));
@@ -710,6 +704,15 @@ public class CustomersJobsTest extends ServerTestBase {
         View customers = started(form).getWindow().getDecorView();
         idleUntil(() -> rows(customers) == 4 && atRest(customers));
         assertNull(find(customers, view -> view instanceof LoadingPopupView));
+    }
+
+    @Test
+    public void theGoodsPickerOfAListedDeliveryCostListsTheStationsGoods() throws Exception {
+        FragmentActivity costs = deliveryCosts();
+        tap(row(costs.getWindow().getDecorView(), 0).findViewById(R.id.tvEditGoods));
+        idleUntil(() -> costs.getSupportFragmentManager().findFragmentByTag("StationProductSelectDialog") != null);
+        View goods = ((DialogFragment) costs.getSupportFragmentManager().findFragmentByTag("StationProductSelectDialog")).requireDialog().getWindow().getDecorView();
+        idleUntil(() -> withText(goods, "清泉桶装水") != null);
     }
 
     /** The grid station owner's grids, from the Me tab, once listed. */

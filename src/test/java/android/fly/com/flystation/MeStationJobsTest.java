@@ -39,6 +39,8 @@ import android.fly.com.flystation.newui.stationscore.StationScoreActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreDeliverymanDailyActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreIndexActivity;
 import android.fly.com.flystation.newui.stationscore.StationScoreWorkerReturnActivity;
+import android.fly.com.flystation.ui.me.StationComplainHistoryFragment;
+import android.fly.com.flystation.ui.me.StationComplainIndexFragment;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -279,6 +281,23 @@ public class MeStationJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aComplaintSentOnTheOlderComplaintScreenShowsInItsHistory() throws Exception {
+        login("13800000001", "123456");
+        // Nothing opens the older complaint screen today: it is put in the plain fragment screen.
+        FragmentActivity host = open(android.fly.com.flystation.ui.FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(R.id.IndexPageFrameLayout, new StationComplainIndexFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = fragment(host, StationComplainHistoryFragment.class).requireView().findViewById(R.id.rvContent);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 2);
+        type(host, R.id.etRespondent, "赵师傅");
+        type(host, R.id.etContent, "进门没有换鞋套");
+        tap(host.findViewById(R.id.btnSubmit));
+        confirm(host, "CommonDialog");
+        assertEquals("进门没有换鞋套", rowText(history, 3, 0, R.id.CellContent));
+    }
+
+    @Test
     public void addingOrEditingAWorkerReloadsTheOpenWorkerList() throws Exception {
         MeFragment me = meTab("13800000001", 4);
         tap(me.requireView().findViewById(R.id.sbStationWorkerManage));
@@ -320,6 +339,29 @@ public class MeStationJobsTest extends ServerTestBase {
         View li = again.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(((CompoundButton) li.findViewById(R.id.svStockControl)).isChecked());
         assertTrue(((CompoundButton) li.findViewById(R.id.svSeaHide)).isChecked());
+    }
+
+    @Test
+    public void bothSwitchesOfAWorkerWithoutSettingsMakeOneSettingsRecord() throws Exception {
+        seedWith(seed -> seed.getJSONObject("tables").put("StationWorkerAttributeSetting", JSONArray.parseArray(
+                "[{\"ID\": 1, \"StationID\": 501, \"UserID\": 1002, \"UserName\": \"李师傅\", \"IsStockControl\": 1,"
+                        + " \"IsOpenSeaHide\": 1, \"IsMemberBucketLent\": 0, \"AddTime\": \"2026-12-01 09:00:00\"}]")));
+        login("13800000001", "123456");
+        RecyclerView list = open(StationWorkerManageActivity.class).findViewById(R.id.rvContent);
+        assertEquals("李师傅", rowText(list, 3, 0, R.id.CellName));
+        list.scrollToPosition(1);
+        assertEquals("赵师傅", rowText(list, 3, 1, R.id.CellName));
+        rowShows(list, 1, R.id.tvBucketPail, "未设置欠桶限额（可随意欠桶）");
+
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svStockControl));
+        rowShows(list, 1, R.id.tvBucketPail, "关闭（不可欠桶）");
+        int requests = server.requestCount();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svSeaHide));
+        idleUntil(() -> server.requestCount() > requests);
+        JSONArray records = serverRows("api/station/StationWorkerAttributeSettingList.php", "UserID=1006");
+        assertEquals(1, records.size());
+        assertEquals(1, records.getJSONObject(0).getIntValue("IsStockControl"));
+        assertEquals(1, records.getJSONObject(0).getIntValue("IsOpenSeaHide"));
     }
 
     @Test
